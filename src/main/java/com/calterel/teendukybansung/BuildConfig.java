@@ -1,0 +1,5 @@
+package com.calterel.teendukybansung;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.qq.engine.action.ease;
+
+/**
+ * Declares no members.
+ */
+public class EaseIn {
+}

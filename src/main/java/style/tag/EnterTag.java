@@ -1,0 +1,8 @@
+package style.tag;
+
+/**
+ * Tag subtype that adds nothing to Tag.
+ */
+public class EnterTag extends Tag{
+
+}

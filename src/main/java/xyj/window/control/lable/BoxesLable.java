@@ -1,0 +1,161 @@
+package xyj.window.control.lable;
+
+import com.qq.engine.drawing.RectangleF;
+import com.qq.engine.graphics.image.Image;
+import com.qq.engine.scene.Node;
+import com.qq.engine.scene.Sprite;
+import com.qq.engine.scene.SpriteFrame;
+
+/**
+ * 盒子Lable
+ *
+ *
+ *
+ */
+public class BoxesLable extends Node {
+    /**
+     * Source image is a 3x3 grid of gridWH cells: corners, edges and centre.
+     */
+    private Image boxImg;
+    private int gridWH;
+    private StretchingLable[] bars;
+    private Sprite[] cornerSps;
+
+    /**
+     * @param boxImg BoxesDrawable
+     * @param rect 坐标和尺寸
+     * @param gridWH  绘制时候的九宫格WH
+     */
+    public static BoxesLable create(Image boxImg, RectangleF rect, int gridWH) {
+        BoxesLable bl = new BoxesLable();
+        bl.init(boxImg, rect, gridWH);
+        return bl;
+    }
+
+    /**
+     * Assumes a square grid whose cell is one third of the image width.
+     */
+    public static BoxesLable create(Image boxImg, RectangleF rect) {
+        BoxesLable bl = new BoxesLable();
+        bl.init(boxImg, rect, boxImg.getWidth()/3);
+        return bl;
+    }
+
+    public void init(Image boxImg, RectangleF rect, int gridWH) {
+        super.init();
+
+        setPosition(rect.x, rect.y);
+        setContentSize(rect.width, rect.height);
+
+        this.boxImg = boxImg;
+        this.gridWH = gridWH;
+        initLines();
+        initCorners();
+    }
+
+    /**
+     * 初始化边缘，拉伸填充
+     */
+    protected void initLines() {
+        int w = (int) size.width;
+        int h = (int) size.height;
+
+        bars = new StretchingLable[5];
+
+        // Top width
+        if(w > gridWH*2) {
+            float gh = gridWH;
+            // When the box is too short for two full cells, each edge takes half the height, e.g.
+            // h 30 with gridWH 20 gives 15px edges.
+            if(h <= gridWH*2) {
+                gh = h/2F;
+            }
+            bars[0] = StretchingLable.create(SpriteFrame.create(boxImg, new RectangleF(gridWH, 0, gridWH, gh)), w-gridWH*2, gh);
+            bars[0].setPosition(gridWH, 0);
+            bars[0].setAnchor(10);
+            addChild(bars[0]);
+
+            // The bottom edge is cut from the bottom of the source cell row so its outer border
+            // stays.
+            bars[1] = StretchingLable.create(SpriteFrame.create(boxImg, new RectangleF(gridWH, gridWH*3-gh, gridWH, gh)), w-gridWH*2, gh);
+            bars[1].setPosition(gridWH, h-gh);
+            bars[1].setAnchor(10);
+            addChild(bars[1]);
+        }
+
+        // left height
+        if(h > gridWH*2) {
+            float gw = gridWH;
+            if(w <= gridWH*2) {
+                gw = w/2F;
+            }
+            bars[2] = StretchingLable.create(SpriteFrame.create(boxImg, new RectangleF(0, gridWH, gw, gridWH)), gw, h-gridWH*2);
+            bars[2].setPosition(0, gridWH);
+            bars[2].setAnchor(10);
+            addChild(bars[2]);
+
+            bars[3] = StretchingLable.create(SpriteFrame.create(boxImg, new RectangleF(gridWH*3-gw, gridWH, gw, gridWH)), gw, h-gridWH*2);
+            bars[3].setPosition(w-gw, gridWH);
+            bars[3].setAnchor(10);
+            addChild(bars[3]);
+        }
+
+        // The centre exists only when both axes exceed two cells; bars entries stay null
+        // otherwise.
+        if(w > gridWH*2 && h > gridWH*2) {
+            // center
+            bars[4] = StretchingLable.create(SpriteFrame.create(boxImg, new RectangleF(gridWH, gridWH, gridWH, gridWH)), w-gridWH*2, h-gridWH*2);
+            bars[4].setPosition(gridWH, gridWH);
+            bars[4].setAnchor(10);
+            addChild(bars[4]);
+        }
+
+    }
+
+    /**
+     * 初始化角
+     */
+    protected void initCorners() {
+        float w = size.width;
+        float h = size.height;
+
+        float gw = gridWH;
+        float offx = 0;
+        float gh = gridWH;
+        float offy = 0;
+        if(w < gridWH*2) {
+            gw = w/2F;
+            offx = gridWH-gw;
+        }
+        if(h < gridWH*2) {
+            gh = h/2F;
+            offy = gridWH-gh;
+        }
+        float sx;
+        float f;
+        cornerSps = new Sprite[4];
+        for (int i = 0; i < cornerSps.length; i++) {
+            // Even indices are left corners, indices 2 and 3 are bottom corners.
+            if(i%2 == 0) {
+                sx = 0;
+            }else {
+                sx = gridWH*2+offx;
+            }
+            if(i<2) {
+                f = 0;
+            }else {
+                f = gridWH*2+offy;
+            }
+            cornerSps[i] = Sprite.create(boxImg, new RectangleF(sx, f, gw, gh));
+            cornerSps[i].setAnchor(10);
+            addChild(cornerSps[i]);
+        }
+
+        // Corner order is top-left, top-right, bottom-left, bottom-right.
+        cornerSps[0].setPosition(0, 0);
+        cornerSps[1].setPosition(w-gw, 0);
+        cornerSps[2].setPosition(0, h-gh);
+        cornerSps[3].setPosition(w-gw, h-gh);
+    }
+
+}

@@ -1,0 +1,8 @@
+package xyj.window.control.popbox;
+
+/**
+ * Callback run by PopDelegates.pop for every registered delegate.
+ */
+public interface IPopDelegate {
+	void pop();
+}
