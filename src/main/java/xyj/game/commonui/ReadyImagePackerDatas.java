@@ -23,7 +23,7 @@ public class ReadyImagePackerDatas {
 	}
 
 	protected static void addImagePackerDatas(String path) {
-		GLResourceLoader loader = ImagesUtil.getResourceLoader(0, path);
+		GLResourceLoader loader = ImagesUtil.getResourceLoader(0, path + ".png");
 		// The layout is read from path plus ".json" and keyed by the loader's key, so the image
 		// and its layout share an identity.
 		ImagePackerData.create(loader.key, ResLoader.getResourceAsStream(path+".json", (byte)0));

@@ -260,7 +260,7 @@ public class ViewJump {
 					controller.show(activity);
 					break;
 				case ViewFlag.FLAG_SMITHY_DUJIN:// 装备独尽
-					activity = DujinView.create_2();
+					activity = DujinView.createActivity();
 					controller.backToTop();
 					controller.show(activity);
 					break;

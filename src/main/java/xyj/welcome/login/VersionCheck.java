@@ -30,7 +30,7 @@ public class VersionCheck {
 				!isLoadRes?
 				ResLoadView.create()
 				:isCleanRes?
-				CleanResView.create_3():
+				CleanResView.createCleanRes():
 				ChannelServer.channel.getLoginView()
 			:null;
 	}

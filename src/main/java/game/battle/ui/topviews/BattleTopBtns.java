@@ -105,7 +105,7 @@ public class BattleTopBtns extends Layer implements IEventCallback {
 				} else if (result.value == 2) {
 					// Guards against stacking a second chat view.
 					if (!BattleChatView.isOpen) {
-						mBattleScene.show(BattleChatView.create_2());
+						mBattleScene.show(BattleChatView.createDefault());
 					}
 				} else if (result.value == 3) {
 				} else if (result.value == 4) {

@@ -148,8 +148,8 @@ public class DuplicateController extends RoomController {
 	
 	@Override
 	public void showRoomList() {
-		if(current == null) show(DupListView.create_2());
-		else replace(DupListView.create_2());
+		if(current == null) show(DupListView.createView());
+		else replace(DupListView.createView());
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class DuplicateRoom extends RoomViewActivity implements IListItem{
 		
 		DupListItem dli = (DupListItem) btnLayer.getButtonByFlag(2);
 		if (dli == null) {
-			dli = DupListItem.create_2(comRes.imgDupListBtns[0], comRes.imgDupListBtns[1], 1);
+			dli = DupListItem.createItem(comRes.imgDupListBtns[0], comRes.imgDupListBtns[1], 1);
 			dli.setInRoom(true);
 			dli.setImgPassIcos(comRes.imgPassIcos);
 			dli.setImgIcos(comRes.imgDupListItemIcos);

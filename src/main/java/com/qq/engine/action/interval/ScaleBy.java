@@ -1,0 +1,39 @@
+package com.qq.engine.action.interval;
+
+import com.qq.engine.action.IntervalAction;
+import com.qq.engine.scene.NodeProperty;
+
+/**
+ * Adds to the node's scale: 0.15 makes a node of scale 1 end at 1.15.
+ */
+public class ScaleBy extends IntervalAction {
+	private float byX, byY;
+	private float startX, startY;
+
+	protected ScaleBy(float duration, float byX, float byY) {
+		super(duration);
+		this.byX = byX;
+		this.byY = byY;
+	}
+
+	public static ScaleBy create_2(float duration, float byX, float byY) {
+		return new ScaleBy(duration, byX, byY);
+	}
+
+	@Override
+	public void start(NodeProperty node) {
+		super.start(node);
+		startX = node.getScaleX();
+		startY = node.getScaleY();
+	}
+
+	@Override
+	public void update(float t) {
+		target.setScale(startX + byX * t, startY + byY * t);
+	}
+
+	@Override
+	public IntervalAction reverse() {
+		return new ScaleBy(duration, -byX, -byY);
+	}
+}

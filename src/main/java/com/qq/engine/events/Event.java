@@ -1,0 +1,60 @@
+package com.qq.engine.events;
+
+import com.qq.engine.scene.Layer;
+
+/**
+ * One touch or key event on its way down the layers of the running scene. The first layer that
+ * takes it marks it handled; the layers after it then leave it alone.
+ */
+public class Event {
+
+	public static final int TOUCH_BEGAN = 0;
+	public static final int TOUCH_MOVED = 1;
+	public static final int TOUCH_ENDED = 2;
+	public static final int TOUCH_INTERRUPTED = 3;
+	public static final int KEY_DOWN = 4;
+	public static final int KEY_UP = 5;
+
+	/** One of the constants above. */
+	public final int type;
+	/** The touch point in game coordinates (1280x720); 0 for keys. */
+	public final int x;
+	public final int y;
+	/** The Android key code of a key event; 0 for touches. */
+	public final int keyCode;
+
+	private Layer handler;
+
+	private Event(int type, int x, int y, int keyCode) {
+		this.type = type;
+		this.x = x;
+		this.y = y;
+		this.keyCode = keyCode;
+	}
+
+	public static Event touch(int type, int x, int y) {
+		return new Event(type, x, y, 0);
+	}
+
+	public static Event key(int type, int keyCode) {
+		return new Event(type, 0, 0, keyCode);
+	}
+
+	/**
+	 * Marks the event as taken by layer.
+	 */
+	public void handled(Layer layer) {
+		this.handler = layer;
+	}
+
+	public boolean isHandled() {
+		return handler != null;
+	}
+
+	/**
+	 * The layer that took the event, or null.
+	 */
+	public Layer getHandler() {
+		return handler;
+	}
+}

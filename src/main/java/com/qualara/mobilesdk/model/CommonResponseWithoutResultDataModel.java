@@ -1,0 +1,7 @@
+package com.qualara.mobilesdk.model;
+
+/**
+ * An answer that carries no data, only status and message.
+ */
+public class CommonResponseWithoutResultDataModel extends BaseResponseModel<Void> {
+}

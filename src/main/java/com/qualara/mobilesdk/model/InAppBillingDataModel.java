@@ -1,0 +1,7 @@
+package com.qualara.mobilesdk.model;
+
+/**
+ * The data of an accepted purchase report, handed to the game's OnInAppBillingCalbackListener.
+ */
+public class InAppBillingDataModel {
+}

@@ -1,0 +1,7 @@
+package com.qualara.mobilesdk.model;
+
+/**
+ * The answer to a reported Google Play purchase.
+ */
+public class InAppBillingResponseModel extends BaseResponseModel<InAppBillingDataModel> {
+}

@@ -1,0 +1,7 @@
+package com.qualara.mobilesdk.model;
+
+/**
+ * The answer to a card payment.
+ */
+public class PaymentResponseModel extends BaseResponseModel<PaymentDataModel> {
+}

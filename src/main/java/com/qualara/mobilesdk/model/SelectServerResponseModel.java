@@ -1,0 +1,7 @@
+package com.qualara.mobilesdk.model;
+
+/**
+ * The answer to a game server selection.
+ */
+public class SelectServerResponseModel extends BaseResponseModel<SelectServerDataModel> {
+}

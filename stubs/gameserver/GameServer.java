@@ -1,0 +1,218 @@
+package gameserver;
+
+import com.qq.engine.net.Packet;
+
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Stand-in for the game's server, which can't be had (not the original: only what lets the
+ * client's own code run). It listens on 127.0.0.1, speaks the client's frames
+ * (com.qq.engine.net.Packet) and answers each request from its own in-memory state: accounts,
+ * their tokens and roles. One process plays both the login address and the one game server that
+ * its server list names. Requests it has no answer for are logged and left unanswered.
+ * <p>
+ * The port comes from the first line ("host:port") of assets/xiyou/xconfig.ini, the setting the
+ * client connects by, or from the first argument. Files the client downloads are read from the
+ * folder of the system property gameserver.files (default stubs/gameserver/files).
+ */
+public class GameServer {
+
+	/** The ids and name of the one game server in the server list. */
+	static final short SERVER_ID = 1;
+	static final String SERVER_NAME = "S1";
+
+	final int port;
+	final File files = new File(System.getProperty("gameserver.files", "stubs/gameserver/files"));
+	private final ServerSocket serverSocket;
+	private final Object lock = new Object();
+
+	final HashMap<String, Account> accounts = new HashMap<String, Account>();
+	final HashMap<Integer, Role> roles = new HashMap<Integer, Role>();
+	final ArrayList<Session> sessions = new ArrayList<Session>();
+	int nextUserId = 10001;
+	int nextRoleId = 20001;
+
+	private final LoginModule login = new LoginModule(this);
+	private final RoleModule role = new RoleModule(this);
+	private final SquareModule square = new SquareModule(this);
+
+	/** An account and what the server keeps for it. */
+	static class Account {
+		int userId;
+		String name;
+		String password;
+		String token;
+		short lastServerId;
+		int lastRoleId;
+		final ArrayList<Role> roles = new ArrayList<Role>();
+	}
+
+	/** One connection and who signed in on it. */
+	class Session {
+		final Socket socket;
+		private final DataOutputStream out;
+		Account account;
+		Role role;
+
+		Session(Socket socket) throws IOException {
+			this.socket = socket;
+			out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+		}
+
+		/**
+		 * Sends a reply of the module the request came in on.
+		 */
+		void send(Packet request, Packet reply) {
+			reply.setModule(request.getModule());
+			synchronized (out) {
+				try {
+					reply.write(out);
+					out.flush();
+				} catch (IOException e) {
+					close();
+				}
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private GameServer(int port) throws IOException {
+		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		this.port = serverSocket.getLocalPort();
+	}
+
+	/**
+	 * Starts listening on 127.0.0.1:port (0 picks a free port) on daemon threads.
+	 */
+	public static GameServer start(int port) throws IOException {
+		final GameServer server = new GameServer(port);
+		Thread accept = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				server.accept();
+			}
+		}, "GameServer " + server.port);
+		accept.setDaemon(true);
+		accept.start();
+		return server;
+	}
+
+	/**
+	 * Starts on the port of xconfig.ini's first line.
+	 */
+	public static GameServer start() throws IOException {
+		return start(configuredPort());
+	}
+
+	static int configuredPort() throws IOException {
+		InputStream in = GameServer.class.getResourceAsStream("/assets/xiyou/xconfig.ini");
+		if (in == null) {
+			throw new IOException("assets/xiyou/xconfig.ini is not on the class path");
+		}
+		String first = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n")[0].trim();
+		in.close();
+		return Integer.parseInt(first.substring(first.lastIndexOf(':') + 1));
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void stop() {
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+		}
+		synchronized (lock) {
+			for (Session s : sessions) {
+				s.close();
+			}
+		}
+	}
+
+	private void accept() {
+		while (!serverSocket.isClosed()) {
+			try {
+				final Socket socket = serverSocket.accept();
+				Thread reader = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						serve(socket);
+					}
+				}, "GameServer session");
+				reader.setDaemon(true);
+				reader.start();
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		Session session = null;
+		try {
+			session = new Session(socket);
+			synchronized (lock) {
+				sessions.add(session);
+			}
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			while (true) {
+				Packet request = Packet.read(in);
+				synchronized (lock) {
+					if (!login.handle(session, request) && !role.handle(session, request) && !square.handle(session, request)) {
+						log("no answer to module " + request.getModule() + " type " + request.getType());
+					}
+				}
+			}
+		} catch (IOException e) {
+			// the client closed the connection
+		} finally {
+			synchronized (lock) {
+				sessions.remove(session);
+			}
+			if (session != null) {
+				session.close();
+			}
+		}
+	}
+
+	/**
+	 * @return the account that holds this token, or null
+	 */
+	Account accountByToken(int userId, String token) {
+		for (Account a : accounts.values()) {
+			if (a.userId == userId && a.token != null && a.token.equals(token)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	static void log(String message) {
+		System.out.println("[gameserver] " + message);
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : configuredPort();
+		GameServer server = start(port);
+		log("listening on 127.0.0.1:" + server.port);
+		Thread.currentThread().join();
+	}
+}

@@ -1,0 +1,122 @@
+package gameserver;
+
+import com.qq.engine.net.Packet;
+
+import java.util.Random;
+
+import gameserver.GameServer.Session;
+
+/**
+ * Part of the game-server stand-in (see GameServer): the role module 1 that the client's
+ * xyj.net.handler.RoleHandler speaks, as far as creating a role and entering the game with it.
+ */
+class RoleModule {
+
+	static final int MODULE = 1;
+	/** Longest role name, in characters. */
+	static final int NAME_LENGTH = 12;
+	private static final String[] FAMILY = { "孙", "猪", "沙", "唐", "白", "敖", "杨", "哪" };
+	private static final String[][] GIVEN = { { "悟空", "天蓬", "悟净", "玄奘", "龙马", "丙", "戬", "吒" },
+			{ "紫霞", "嫦娥", "铁扇", "红孩", "玉兔", "青霞", "白晶", "小青" } };
+
+	private final GameServer server;
+	private final Random random = new Random();
+
+	RoleModule(GameServer server) {
+		this.server = server;
+	}
+
+	boolean handle(Session s, Packet in) {
+		if (in.getModule() != MODULE) {
+			return false;
+		}
+		switch (in.getType()) {
+		case 17:
+			create(s, in);
+			return true;
+		case 71:
+			randomName(s, in);
+			return true;
+		case 18:
+			enter(s, in);
+			return true;
+		}
+		return false;
+	}
+
+	private boolean nameTaken(String name) {
+		for (Role r : server.roles.values()) {
+			if (r.name.equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Creates a role of the signed-in account; the reply is read by RoleHandler.resCreate.
+	 */
+	private void create(Session s, Packet in) {
+		String name = in.decodeString().trim();
+		byte gender = in.decodeByte();
+		String error = null;
+		if (s.account == null) {
+			error = "请先登录";
+		} else if (name.length() == 0) {
+			error = "昵称不能为空";
+		} else if (name.length() > NAME_LENGTH) {
+			error = "昵称过长";
+		} else if (nameTaken(name)) {
+			error = "昵称已被使用";
+		}
+		Packet p = new Packet(80);
+		if (error == null) {
+			Role r = new Role();
+			r.id = server.nextRoleId++;
+			r.account = s.account;
+			r.name = name;
+			r.gender = gender;
+			server.roles.put(r.id, r);
+			s.account.roles.add(r);
+			p.setId(r.id);
+		} else {
+			p.setOption(1);
+			p.enter(error);
+		}
+		s.send(in, p);
+	}
+
+	/**
+	 * A name of the gender's list that no role has yet; read by RoleHandler.resRandomName.
+	 */
+	private void randomName(Session s, Packet in) {
+		String[] given = GIVEN[in.decodeByte() == 0 ? 0 : 1];
+		String name;
+		do {
+			name = FAMILY[random.nextInt(FAMILY.length)] + given[random.nextInt(given.length)];
+			if (nameTaken(name)) {
+				name += random.nextInt(1000);
+			}
+		} while (nameTaken(name));
+		Packet p = new Packet(72);
+		p.enter(name);
+		s.send(in, p);
+	}
+
+	/**
+	 * Enters the game with a role of the signed-in account; read by RoleHandler.resRoleLogin.
+	 */
+	private void enter(Session s, Packet in) {
+		Role r = server.roles.get(in.decodeInt());
+		Packet p = new Packet(21);
+		if (r == null || s.account == null || r.account != s.account) {
+			p.setOption(1);
+			p.enter("角色不存在");
+		} else {
+			s.role = r;
+			s.account.lastRoleId = r.id;
+			r.writeHero(p);
+		}
+		s.send(in, p);
+	}
+}
