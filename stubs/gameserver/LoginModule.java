@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import gameserver.GameServer.Account;
 import gameserver.GameServer.Session;
+import webapi.WebApi;
 
 /**
  * Part of the game-server stand-in (see GameServer): the sign-in module 0 that the client's
@@ -22,15 +23,21 @@ class LoginModule {
 	static final byte VERSION_MAIN = 3, VERSION_SUB = 31;
 	static final String UPDATE_LINK = "http://127.0.0.1/update";
 	static final int NOTICE_PAGE = 3;
+	/** Login type of a sign-in SDK session (xyj.channel.MBZChannel.LOGIN_TYPE_SDK). */
+	static final byte SDK_LOGIN = 1;
 
 	private final GameServer server;
 	private final SecureRandom random = new SecureRandom();
 	/** Notices as title and text, newest first. */
 	final ArrayList<String[]> notices = new ArrayList<String[]>();
+	/** Tips shown while loading. */
+	final ArrayList<String> tips = new ArrayList<String>();
 
 	LoginModule(GameServer server) {
 		this.server = server;
 		notices.add(new String[] { "公告", GameServer.SERVER_NAME + "服已开启" });
+		tips.add("每天签到可以领取奖励");
+		tips.add("体力用完后可以购买");
 	}
 
 	boolean handle(Session s, Packet in) throws IOException {
@@ -46,6 +53,14 @@ class LoginModule {
 			return true;
 		case 48:
 			notice(s, in);
+			return true;
+		case 96:
+			Packet p = new Packet(97);
+			p.enter((byte) tips.size());
+			for (String tip : tips) {
+				p.enter(tip);
+			}
+			s.send(in, p);
 			return true;
 		case 16:
 			login(s, in);
@@ -104,14 +119,34 @@ class LoginModule {
 		p.enter((short) 0); // lastRoleLocation
 	}
 
+	/**
+	 * Signs in with account and password, or (login type SDK_LOGIN) with the name and token of a
+	 * session of the sign-in SDK's web API, which makes the account on its first sign-in.
+	 */
 	private void login(Session s, Packet in) {
 		String name = in.decodeString();
 		String password = in.decodeString();
+		boolean sdk = in.decodeByte() == SDK_LOGIN;
 		Account a = server.accounts.get(name);
+		String error = null;
+		if (sdk) {
+			if (!WebApi.isSignedIn(name, password)) {
+				error = "SDK登录已失效，请重新登录";
+			} else if (a == null) {
+				a = new Account();
+				a.userId = server.nextUserId++;
+				a.name = name;
+				server.accounts.put(name, a);
+			}
+		} else if (a == null) {
+			error = "账号不存在";
+		} else if (a.password == null || !a.password.equals(password)) {
+			error = "密码错误";
+		}
 		Packet p = new Packet(17);
-		if (a == null || !a.password.equals(password)) {
+		if (error != null) {
 			p.setOption(1);
-			p.enter(a == null ? "账号不存在" : "密码错误");
+			p.enter(error);
 		} else {
 			signIn(s, a, p);
 			p.enter(false); // no UC session id

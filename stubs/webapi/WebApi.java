@@ -41,6 +41,9 @@ public class WebApi {
 		final List<JsonObject> transactions = new ArrayList<JsonObject>();
 	}
 
+	/** Every WebApi of this process, for isSignedIn. */
+	private static final List<WebApi> INSTANCES = new ArrayList<WebApi>();
+
 	private final Map<String, Account> accountsByName = new HashMap<String, Account>();
 	private final Map<String, Account> accountsById = new HashMap<String, Account>();
 	/** Card key (vendor:serial:code) to its amount; a used card is removed. */
@@ -51,6 +54,30 @@ public class WebApi {
 	private final Set<String> activatedDevices = new HashSet<String>();
 	private final Set<String> pushIds = new HashSet<String>();
 	private final SecureRandom random = new SecureRandom();
+
+	public WebApi() {
+		synchronized (INSTANCES) {
+			INSTANCES.add(this);
+		}
+	}
+
+	/**
+	 * The check a game server makes of a login: true when a WebApi of this process has the user
+	 * signed in with that token.
+	 */
+	public static boolean isSignedIn(String userName, String token) {
+		synchronized (INSTANCES) {
+			for (WebApi api : INSTANCES) {
+				synchronized (api) {
+					Account account = api.accountsByName.get(userName.toLowerCase());
+					if (account != null && account.token != null && account.token.equals(token)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
 
 	/** A gift code the API will accept once. */
 	public synchronized void addGiftCode(String code) {
@@ -182,7 +209,7 @@ public class WebApi {
 		if (account.email == null) {
 			return answer(FAILED, "Account " + account.userName + " has no e-mail address", null);
 		}
-		String newPass = Long.toString(Math.abs(random.nextLong()) % 100000000L, 36);
+		String newPass = Integer.toString(random.nextInt(Integer.MAX_VALUE), 36);
 		account.md5Pass = md5(newPass);
 		System.out.println("webapi: mail to " + account.email + ": new password of " + account.userName
 				+ " is " + newPass);

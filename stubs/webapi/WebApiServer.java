@@ -144,9 +144,8 @@ public class WebApiServer {
 	 */
 	private static JsonObject unwrap(String text) {
 		try {
-			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SHARED_KEY, "DESede"));
-			String json = new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+			String json = new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)),
+					StandardCharsets.UTF_8);
 			return JsonParser.parseString(json).getAsJsonObject();
 		} catch (Exception e) {
 			return null;
@@ -154,8 +153,13 @@ public class WebApiServer {
 	}
 
 	private static String wrap(String json) throws Exception {
+		return Base64.getEncoder().encodeToString(
+				cipher(Cipher.ENCRYPT_MODE).doFinal(json.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private static Cipher cipher(int mode) throws Exception {
 		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SHARED_KEY, "DESede"));
-		return Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(StandardCharsets.UTF_8)));
+		cipher.init(mode, new SecretKeySpec(SHARED_KEY, "DESede"));
+		return cipher;
 	}
 }

@@ -14,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 
+import com.google.gson.JsonObject;
 import com.qq.engine.GameDriver;
 import com.qq.engine.graphics.GGamePerform;
 
+import webapi.WebApiServer;
 import xyj.channel.MBZChannel;
 import xyj.config.XConfig;
 import xyj.data.role.HeroData;
@@ -30,14 +32,15 @@ import xyj.service.channel.ChannelServer;
 import xyj.talkingdata.TalkingDataServer;
 
 /**
- * The way into the game through the client's own handlers, against the game-server stand-in:
- * register, server list, role list, role creation, entering with the role, the square's role list
- * and a second sign-in that finds the role again.
+ * The way into the game through the client's own handlers, against the game-server stand-in: the
+ * login of a sign-in SDK session, the server list, the role list, role creation, entering with the
+ * role and the square's role list; a second login finds the role again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
 
 	private GameServer server;
+	private WebApiServer webApi;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,13 +49,15 @@ public class SignInFlowTest {
 		ChannelServer.channel = new MBZChannel();
 		HandlerManage.registerHandler();
 		server = GameServer.start(0);
+		webApi = WebApiServer.start(0);
 		XConfig.DEFAULT_IP = "127.0.0.1:" + server.getPort();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		NetSystem.close();
 		server.stop();
+		webApi.close();
 	}
 
 	private void runFramesUntil(Callable<Boolean> condition) throws Exception {
@@ -64,15 +69,36 @@ public class SignInFlowTest {
 		}
 	}
 
+	/** Logs in as MBZChannel does once the SDK has signed in. */
+	private void sdkLogin(String userName, String token) throws Exception {
+		final LoginHandler login = HandlerManage.getLoginHandler();
+		LoginData data = new LoginData();
+		data.account = userName;
+		data.password = token;
+		data.loginType = MBZChannel.LOGIN_TYPE_SDK;
+		ChannelServer.channel.setLoginData(data);
+		ChannelServer.channel.reqLogin();
+		runFramesUntil(() -> login.loginEnable);
+	}
+
 	@Test
-	public void registerCreateARoleAndEnterTheGame() throws Exception {
+	public void signInCreateARoleAndEnterTheGame() throws Exception {
 		final LoginHandler login = HandlerManage.getLoginHandler();
 		final RoleHandler role = HandlerManage.getRoleHandler();
-		NetSystem.getGameConn().openDirect(XConfig.DEFAULT_IP, false);
-		login.registerEnable = false;
-		login.reqRegister("monkey1", "peach1", "");
-		runFramesUntil(() -> login.registerEnable);
-		assertEquals(0, login.registerOption);
+		JsonObject register = new JsonObject();
+		register.addProperty("cmd", "REGISTER");
+		JsonObject fields = new JsonObject();
+		fields.addProperty("appid", "xyj");
+		fields.addProperty("appSecret", "xyj_secret");
+		fields.addProperty("username", "monkey");
+		fields.addProperty("rawpass", "peach1");
+		register.add("data", fields);
+		String token = webApi.getApi().handle(register).getAsJsonObject("data").get("token").getAsString();
+
+		sdkLogin("monkey", "not-the-token");
+		assertEquals(1, login.loginOption);
+		sdkLogin("monkey", token);
+		assertEquals(0, login.loginOption);
 
 		login.serverListEnable = false;
 		login.reqServerList();
@@ -89,7 +115,6 @@ public class SignInFlowTest {
 		role.reqCreate(login.userId, "Wukong", (byte) 0);
 		runFramesUntil(() -> role.createEnable);
 		assertEquals(0, role.createOption);
-
 		role.roleLoginEnable = false;
 		role.reqRoleLogin(role.firstRoleId);
 		runFramesUntil(() -> role.roleLoginEnable);
@@ -101,21 +126,9 @@ public class SignInFlowTest {
 		runFramesUntil(() -> HandlerManage.getRoomHandler().showHandlerEnable);
 		assertEquals(0, HandlerManage.getRoomHandler().roleVoList.size());
 
-		// signing in again finds the role entered last; a wrong password is refused
 		NetSystem.close();
-		NetSystem.openDirect(XConfig.DEFAULT_IP, false);
-		LoginData data = new LoginData();
-		data.account = "monkey1";
-		data.password = "peach1";
-		login.loginEnable = false;
-		login.reqLogin(data);
-		runFramesUntil(() -> login.loginEnable);
-		assertEquals(0, login.loginOption);
+		sdkLogin("monkey", token);
 		assertEquals(role.firstRoleId, login.lastRoleId);
-		data.password = "banana";
-		login.loginEnable = false;
-		login.reqLogin(data);
-		runFramesUntil(() -> login.loginEnable);
-		assertEquals(1, login.loginOption);
+		assertEquals(sv.serverID, login.lastServerId);
 	}
 }

@@ -2,6 +2,7 @@ package com.qualara.mobilesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.widget.TextView;
@@ -9,38 +10,25 @@ import android.widget.TextView;
 import com.galtato.mbzgamesdk.R;
 import com.qualara.mobilesdk.activity.ChangePassActivity;
 import com.qualara.mobilesdk.activity.ForgotPassActivity;
+import com.qualara.mobilesdk.activity.LogOutFromWidgetActivity;
 import com.qualara.mobilesdk.activity.ProfileActivity;
 import com.qualara.mobilesdk.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 
 /**
- * The logged user's account screens and calls: change password, forgot password, profile and
- * logout, each answered by the web API.
+ * The logged user's account screens and calls: change password, forgot password, profile,
+ * logout (also from the widget), server selection and service activation, each answered by the
+ * web API.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-	private SdkTestSupport support;
+public class AccountScreensTest extends SdkTestCase {
 	private String success;
-
-	@Before
-	public void setUp() throws Exception {
-		support = new SdkTestSupport();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		support.server.close();
-	}
 
 	@Test
 	public void changePasswordSendsTheCurrentOneAsMd5() throws Exception {
-		support.register("carol", "first1", null);
-		MobileSDK.getInstance().doChangePassword(support.host, new MobileSDK.OnChangePassCallBackListener() {
+		register("carol", "first1", null);
+		MobileSDK.getInstance().doChangePassword(host, new MobileSDK.OnChangePassCallBackListener() {
 			public void onChangePassSuccess(String message) {
 				success = message;
 			}
@@ -52,21 +40,21 @@ public class AccountScreensTest {
 			public void onFormClose() {
 			}
 		});
-		ChangePassActivity screen = support.startedActivity(ChangePassActivity.class);
-		SdkTestSupport.type(screen, R.id.change_pass_edt_current_pass, "first1");
-		SdkTestSupport.type(screen, R.id.change_pass_edt_new_pass, "second2");
-		SdkTestSupport.type(screen, R.id.change_pass_edt_confirm_new_pass, "second2");
+		ChangePassActivity screen = startedActivity(ChangePassActivity.class);
+		type(screen, R.id.change_pass_edt_current_pass, "first1");
+		type(screen, R.id.change_pass_edt_new_pass, "second2");
+		type(screen, R.id.change_pass_edt_confirm_new_pass, "second2");
 		screen.findViewById(R.id.change_pass_bt_change_pass).performClick();
-		SdkTestSupport.waitFor(() -> success != null);
+		waitFor(() -> success != null);
 
 		assertEquals("Password changed", success);
-		assertEquals("Password changed", SdkTestSupport.shownMessage(screen));
+		assertEquals("Password changed", shownMessage(screen));
 	}
 
 	@Test
 	public void forgotPasswordShowsTheApiAnswer() throws Exception {
-		support.register("dave", "first1", "dave@example.org");
-		MobileSDK.getInstance().doForgotPassEmail(support.host, new MobileSDK.OnForgotPassCallbackListener() {
+		register("dave", "first1", "dave@example.org");
+		MobileSDK.getInstance().doForgotPassEmail(host, new MobileSDK.OnForgotPassCallbackListener() {
 			public void onForgotPassSuccess(String message) {
 				success = message;
 			}
@@ -78,18 +66,18 @@ public class AccountScreensTest {
 			public void onFormClose() {
 			}
 		});
-		ForgotPassActivity screen = support.startedActivity(ForgotPassActivity.class);
-		SdkTestSupport.type(screen, R.id.forgot_pass_edt_user_name, "dave");
+		ForgotPassActivity screen = startedActivity(ForgotPassActivity.class);
+		type(screen, R.id.forgot_pass_edt_user_name, "dave");
 		screen.findViewById(R.id.forgot_pass_btn_get_pass).performClick();
-		SdkTestSupport.waitFor(() -> success != null);
+		waitFor(() -> success != null);
 
-		assertEquals("A new password has been sent to the e-mail of dave", SdkTestSupport.shownMessage(screen));
+		assertEquals("A new password has been sent to the e-mail of dave", shownMessage(screen));
 	}
 
 	@Test
 	public void profileShowsTheAccount() throws Exception {
-		support.register("erin", "first1", "erin@example.org");
-		MobileSDK.getInstance().doGetProfile(support.host, new MobileSDK.OnGetProfileCallbackListener() {
+		register("erin", "first1", "erin@example.org");
+		MobileSDK.getInstance().doGetProfile(host, new MobileSDK.OnGetProfileCallbackListener() {
 			public void onGetProfileSuccess(String message) {
 				success = message;
 			}
@@ -101,8 +89,8 @@ public class AccountScreensTest {
 			public void onFormClose() {
 			}
 		});
-		ProfileActivity screen = support.startedActivity(ProfileActivity.class);
-		SdkTestSupport.waitFor(() -> success != null);
+		ProfileActivity screen = startedActivity(ProfileActivity.class);
+		waitFor(() -> success != null);
 
 		assertEquals("erin", ((TextView) screen.findViewById(R.id.profile_tv_account_name)).getText().toString());
 		assertEquals("erin@example.org", ((TextView) screen.findViewById(R.id.profile_tv_email)).getText().toString());
@@ -111,9 +99,9 @@ public class AccountScreensTest {
 
 	@Test
 	public void logoutClearsTheStoredSession() throws Exception {
-		support.register("frank", "first1", null);
+		register("frank", "first1", null);
 		final boolean[] loggedOut = new boolean[1];
-		MobileSDK.getInstance().doLogOut(support.host, new MobileSDK.OnLogOutCallbackListener() {
+		MobileSDK.getInstance().doLogOut(host, new MobileSDK.OnLogOutCallbackListener() {
 			public void onLogoutSucess() {
 				loggedOut[0] = true;
 			}
@@ -122,8 +110,56 @@ public class AccountScreensTest {
 				fail(message);
 			}
 		});
-		SdkTestSupport.waitFor(() -> loggedOut[0]);
+		waitFor(() -> loggedOut[0]);
 
-		assertFalse(CommonUtils.checkUserSessionExist(support.host));
+		assertFalse(CommonUtils.checkUserSessionExist(host));
+	}
+
+	@Test
+	public void widgetLogoutTellsTheGame() throws Exception {
+		register("gus", "first1", null);
+		MobileSDK.getInstance().showWidget(host, new MobileSDK.OnWidgetListener() {
+			public void onLogoutSucess(String message) {
+				success = message;
+			}
+
+			public void onLogoutError(String message) {
+				fail(message);
+			}
+		});
+		LogOutFromWidgetActivity screen = Robolectric.buildActivity(LogOutFromWidgetActivity.class).setup().get();
+		waitFor(() -> success != null);
+
+		assertEquals("Logged out", success);
+		assertTrue(screen.isFinishing());
+		assertFalse(CommonUtils.checkUserSessionExist(host));
+	}
+
+	@Test
+	public void selectServerAndActiveServiceAreAnswered() throws Exception {
+		register("gail", "first1", null);
+		final String[] answers = new String[2];
+		MobileSDK.getInstance().doSelectServer(host, "s7", new MobileSDK.OnSelectServerCallbackListener() {
+			public void onSelectServerSuccess(String message) {
+				answers[0] = message;
+			}
+
+			public void onSelectServerError(String message) {
+				fail(message);
+			}
+		});
+		MobileSDK.getInstance().doActiveService(host, new MobileSDK.OnActiveDeviceCallbackListener() {
+			public void onActiveDeviceSuccess(String message) {
+				answers[1] = message;
+			}
+
+			public void onActiveDeviceError(String message) {
+				fail(message);
+			}
+		});
+		waitFor(() -> answers[0] != null && answers[1] != null);
+
+		assertEquals("Server s7 selected", answers[0]);
+		assertEquals("Service activated on this device", answers[1]);
 	}
 }

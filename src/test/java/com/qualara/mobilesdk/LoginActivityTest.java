@@ -11,34 +11,18 @@ import com.qualara.mobilesdk.model.MBZUserSession;
 import com.qualara.mobilesdk.utils.CommonUtils;
 import com.qualara.mobilesdk.utils.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * MobileSDK.doLogin's screen signs an account in through the web API, and shows the API's refusal
  * of a wrong password.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-	private SdkTestSupport support;
+public class LoginActivityTest extends SdkTestCase {
 	private MBZUserSession loggedIn;
 	private String loginError;
 
-	@Before
-	public void setUp() throws Exception {
-		support = new SdkTestSupport();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		support.server.close();
-	}
-
 	private LoginActivity openLogin(String userName, String password) {
-		MobileSDK.getInstance().doLogin(support.host, new MobileSDK.OnLoginCallbackListener() {
+		MobileSDK.getInstance().doLogin(host, new MobileSDK.OnLoginCallbackListener() {
 			public void onLoginSuccess(MBZUserSession userSession) {
 				loggedIn = userSession;
 			}
@@ -50,39 +34,39 @@ public class LoginActivityTest {
 			public void onFormClose() {
 			}
 		});
-		LoginActivity screen = support.startedActivity(LoginActivity.class);
-		SdkTestSupport.type(screen, R.id.login_edt_account_name, userName);
-		SdkTestSupport.type(screen, R.id.login_edt_password, password);
+		LoginActivity screen = startedActivity(LoginActivity.class);
+		type(screen, R.id.login_edt_account_name, userName);
+		type(screen, R.id.login_edt_password, password);
 		screen.findViewById(R.id.login_bt_login).performClick();
 		return screen;
 	}
 
 	@Test
 	public void registeredAccountLogsIn() throws Exception {
-		MBZUserSession registered = support.register("alice", "secret1", null);
-		PreferenceUtils.deleteLoginInfo(support.host);
+		MBZUserSession registered = register("alice", "secret1", null);
+		PreferenceUtils.deleteLoginInfo(host);
 
 		LoginActivity screen = openLogin("alice", "secret1");
-		SdkTestSupport.waitFor(() -> loggedIn != null);
+		waitFor(() -> loggedIn != null);
 
 		assertEquals(registered.getUserId(), loggedIn.getUserId());
 		assertFalse(registered.getToken().equals(loggedIn.getToken()));
 		assertTrue(screen.isFinishing());
-		assertEquals(loggedIn.getToken(), PreferenceUtils.getLoginResponse(support.host).getToken());
+		assertEquals(loggedIn.getToken(), PreferenceUtils.getLoginResponse(host).getToken());
 	}
 
 	@Test
 	public void wrongPasswordShowsTheApiError() throws Exception {
-		support.register("bob", "secret2", null);
-		PreferenceUtils.deleteLoginInfo(support.host);
+		register("bob", "secret2", null);
+		PreferenceUtils.deleteLoginInfo(host);
 
 		LoginActivity screen = openLogin("bob", "secret3");
-		SdkTestSupport.waitFor(() -> loginError != null);
+		waitFor(() -> loginError != null);
 
 		assertEquals("Wrong password", loginError);
-		assertEquals("Wrong password", SdkTestSupport.shownMessage(screen));
+		assertEquals("Wrong password", shownMessage(screen));
 		assertNull(loggedIn);
 		assertFalse(screen.isFinishing());
-		assertFalse(CommonUtils.checkUserSessionExist(support.host));
+		assertFalse(CommonUtils.checkUserSessionExist(host));
 	}
 }

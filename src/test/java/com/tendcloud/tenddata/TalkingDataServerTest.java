@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import xyj.talkingdata.TalkingDataServer;
 @RunWith(RobolectricTestRunner.class)
 public class TalkingDataServerTest {
 
+	@Before
 	@After
 	public void tearDown() {
 		ChannelServer.channel = null;

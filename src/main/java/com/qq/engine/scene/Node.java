@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class Node extends NodeProperty {
 	/** Turn (setTransRot) to rotation in degrees, the same table as Graphics.drawTransImage. */
-	private static final int[] TRANS_DEGREES = { 180, 180, 0, 180, 270, 90, 270, 90 };
+	private static final int[] TRANS_DEGREES = { 0, 180, 0, 180, 270, 90, 270, 90 };
 
 	protected Node parent;
 	/** Children in drawing order: by z-order, then in the order they were added; null until the first addChild. */
@@ -42,7 +42,7 @@ public class Node extends NodeProperty {
 	protected int transRot;
 	protected boolean isGray;
 	/** Local transform: node space to parent space. */
-	protected Matrix matrix = new Matrix();
+	protected Matrix localMatrix = new Matrix();
 	/** Node space to game space, valid after handleTransform. */
 	protected Matrix worldMatrix = new Matrix();
 	/** The content box in game space; null until the transform is first computed. */
@@ -55,12 +55,6 @@ public class Node extends NodeProperty {
 	protected boolean swallowsTouches;
 
 	private ArrayList<Matrix> matrixStack;
-
-	public static Node create() {
-		Node node = new Node();
-		node.init();
-		return node;
-	}
 
 	protected void init() {
 	}
@@ -85,11 +79,7 @@ public class Node extends NodeProperty {
 		child.zOrder = zOrder;
 		child.parent = this;
 		child.parentChangeTrans = true;
-		int i = childrens.size();
-		while (i > 0 && childrens.get(i - 1).zOrder > zOrder) {
-			i--;
-		}
-		childrens.add(i, child);
+		insertChild(child);
 		if (isRunning) {
 			child.onEnter();
 		}
@@ -172,14 +162,17 @@ public class Node extends NodeProperty {
 	public void setZOrder(int zOrder) {
 		this.zOrder = zOrder;
 		if (parent != null) {
-			Node p = parent;
-			p.childrens.remove(this);
-			int i = p.childrens.size();
-			while (i > 0 && p.childrens.get(i - 1).zOrder > zOrder) {
-				i--;
-			}
-			p.childrens.add(i, this);
+			parent.childrens.remove(this);
+			parent.insertChild(this);
 		}
+	}
+
+	private void insertChild(Node child) {
+		int i = childrens.size();
+		while (i > 0 && childrens.get(i - 1).zOrder > child.zOrder) {
+			i--;
+		}
+		childrens.add(i, child);
 	}
 
 	// ---- life cycle
@@ -225,9 +218,16 @@ public class Node extends NodeProperty {
 	 */
 	public void updating(float dt) {
 		update(dt);
+		updateChildren(dt);
+	}
+
+	void updateChildren(float dt) {
 		if (childrens != null) {
-			for (int i = 0; i < childrens.size(); i++) {
-				childrens.get(i).updating(dt);
+			for (Node child : childrens.toArray(new Node[childrens.size()])) {
+				// A child removed by an earlier one this frame is left alone.
+				if (child.parent == this) {
+					child.updating(dt);
+				}
 			}
 		}
 	}
@@ -327,8 +327,19 @@ public class Node extends NodeProperty {
 		setScale(-scaleX, scaleY);
 	}
 
+	/**
+	 * The content box in game space, brought up to date with the node's and its parents' changes.
+	 */
 	public RectangleF getWorldRect() {
+		refreshTransform();
 		return worldRect;
+	}
+
+	private void refreshTransform() {
+		if (parent != null) {
+			parent.refreshTransform();
+		}
+		handleTransform();
 	}
 
 	/**
@@ -338,22 +349,22 @@ public class Node extends NodeProperty {
 	public void transformSelf() {
 		float ax = anchorPoint.x * size.width;
 		float ay = anchorPoint.y * size.height;
-		matrix.reset();
+		localMatrix.reset();
 		if (anchorPointForPosition) {
-			matrix.preTranslate(position.x + ax, position.y + ay);
+			localMatrix.preTranslate(position.x + ax, position.y + ay);
 		} else {
-			matrix.preTranslate(position.x, position.y);
+			localMatrix.preTranslate(position.x, position.y);
 		}
-		matrix.preRotate(rotation);
-		matrix.preScale(scaleX, scaleY);
-		matrix.preTranslate(-ax, -ay);
+		localMatrix.preRotate(rotation);
+		localMatrix.preScale(scaleX, scaleY);
+		localMatrix.preTranslate(-ax, -ay);
 		if (transRot != 0) {
-			matrix.preTranslate(size.width / 2, size.height / 2);
-			matrix.preRotate(TRANS_DEGREES[transRot & 7] - 180);
+			localMatrix.preTranslate(size.width / 2, size.height / 2);
+			localMatrix.preRotate(TRANS_DEGREES[transRot & 7]);
 			if (transRot == 1 || transRot == 2 || transRot == 4 || transRot == 7) {
-				matrix.preScale(-1, 1);
+				localMatrix.preScale(-1, 1);
 			}
-			matrix.preTranslate(-size.width / 2, -size.height / 2);
+			localMatrix.preTranslate(-size.width / 2, -size.height / 2);
 		}
 	}
 
@@ -363,9 +374,9 @@ public class Node extends NodeProperty {
 	public void transformToWorld() {
 		if (parent != null) {
 			worldMatrix.set(parent.worldMatrix);
-			worldMatrix.preConcat(matrix);
+			worldMatrix.preConcat(localMatrix);
 		} else {
-			worldMatrix.set(matrix);
+			worldMatrix.set(localMatrix);
 		}
 		RectF r = new RectF(0, 0, size.width, size.height);
 		worldMatrix.mapRect(r);
@@ -421,33 +432,21 @@ public class Node extends NodeProperty {
 		}
 		handleTransform();
 		Color saved = new Color(g.color.r, g.color.g, g.color.b, g.color.a);
-		g.color.a *= alpha / 255f;
+		Color own = new Color(saved.r, saved.g, saved.b, saved.a * alpha / 255f);
+		Color inherited = color == null ? own : new Color(own.r, own.g, own.b, own.a).mul(color);
+		Node[] nodes = childrens == null ? new Node[0] : childrens.toArray(new Node[childrens.size()]);
 		int i = 0;
-		int n = childrens == null ? 0 : childrens.size();
-		Color inherited = null;
-		for (; i < n && childrens.get(i).zOrder < 0; i++) {
-			inherited = childColor(g, saved, inherited);
-			childrens.get(i).visit(g);
+		for (; i < nodes.length && nodes[i].zOrder < 0; i++) {
+			g.color.set(inherited);
+			nodes[i].visit(g);
 		}
-		g.color.set(saved);
-		g.color.a *= alpha / 255f;
+		g.color.set(own);
 		draw(g);
-		for (; i < n && i < childrens.size(); i++) {
-			inherited = childColor(g, saved, inherited);
-			childrens.get(i).visit(g);
+		for (; i < nodes.length; i++) {
+			g.color.set(inherited);
+			nodes[i].visit(g);
 		}
 		g.color.set(saved);
-	}
-
-	private Color childColor(Graphics g, Color saved, Color inherited) {
-		if (inherited == null) {
-			inherited = new Color(saved.r, saved.g, saved.b, saved.a * alpha / 255f);
-			if (color != null) {
-				inherited.mul(color);
-			}
-		}
-		g.color.set(inherited);
-		return inherited;
 	}
 
 	/**

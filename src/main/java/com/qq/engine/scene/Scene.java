@@ -23,11 +23,7 @@ public class Scene extends Layer {
 
 	@Override
 	public void update(float dt) {
-		if (childrens != null) {
-			for (int i = 0; i < childrens.size(); i++) {
-				childrens.get(i).updating(dt);
-			}
-		}
+		updateChildren(dt);
 	}
 
 	void addTouchTarget(Node node) {

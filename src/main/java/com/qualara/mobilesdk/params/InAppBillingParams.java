@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.qualara.mobilesdk.database.Column;
 import com.qualara.mobilesdk.database.Table;
-import com.qualara.mobilesdk.utils.PreferenceUtils;
 
 /**
  * Request parameters reporting one consumed Google Play purchase for a character of the logged
@@ -12,13 +11,7 @@ import com.qualara.mobilesdk.utils.PreferenceUtils;
  * so it can be sent again.
  */
 @Table(name = "inapp_billing_tbl")
-public class InAppBillingParams extends GetInfoParams {
-	@Column(name = "gameserverid", type = "TEXT")
-	private String gameserverid;
-	@Column(name = "characterid", type = "TEXT")
-	private String characterid;
-	@Column(name = "characterlevel", type = "TEXT")
-	private String characterlevel;
+public class InAppBillingParams extends CharacterParams {
 	@Column(name = "gametransactionid", type = "TEXT")
 	private String gameTransactionId;
 	@Column(name = "developerpayload", type = "TEXT")
@@ -38,19 +31,6 @@ public class InAppBillingParams extends GetInfoParams {
 
 	public InAppBillingParams(Context context) {
 		super(context);
-		setLoginDataModel(PreferenceUtils.getLoginResponse(context));
-	}
-
-	public void setGameserverid(String gameserverid) {
-		this.gameserverid = gameserverid;
-	}
-
-	public void setCharacterid(String characterid) {
-		this.characterid = characterid;
-	}
-
-	public void setCharacterlevel(String characterlevel) {
-		this.characterlevel = characterlevel;
 	}
 
 	public void setGameTransactionId(String gameTransactionId) {

@@ -29,9 +29,8 @@ public class TripleDES {
 		if (text == null) {
 			return null;
 		}
-		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), ALGORITHM));
-		return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+		return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes("UTF-8")),
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -43,8 +42,14 @@ public class TripleDES {
 		if (cipherText == null) {
 			return null;
 		}
+		return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipherText, Base64.DEFAULT)),
+				"UTF-8");
+	}
+
+	private static Cipher cipher(int mode, String key) throws InvalidKeyException,
+			UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), ALGORITHM));
-		return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), "UTF-8");
+		cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), ALGORITHM));
+		return cipher;
 	}
 }

@@ -39,12 +39,14 @@ public class RoleTopEffectsControl {
 		lastTime = now;
 		for (int i = 0; i < effects.size(); i++) {
 			RoleTopEffect effect = effects.get(i);
-			if (!effect.over) {
-				if (!effect.init) {
-					effect.init();
-				}
-				effect.doing();
+			// A starting effect's time begins now.
+			if (!effect.init) {
+				effect.init();
+			} else if (!effect.over) {
 				effect.mTimer.update(dt);
+			}
+			if (!effect.over) {
+				effect.doing();
 			}
 			if (effect.over) {
 				effects.remove(i--);

@@ -54,7 +54,7 @@ public class ActionTest {
 		// The login birds' route: two MoveTo segments, then a MoveBy repeating the last offset.
 		MoveTo[] route = BgAnimi.getRouteAction(
 				new PointF[] { PointF.create(0, 0), PointF.create(100, 50), PointF.create(300, 0) }, 2f);
-		Node bird = Node.create();
+		Node bird = new Node();
 		bird.runAction(ActionSequence.create(route[0], route[1], route[2], CallbackNDAction.create(this, "arrived", 1)));
 
 		frames(0.5f);
@@ -69,7 +69,7 @@ public class ActionTest {
 
 	@Test
 	public void synchronousGroupEndsWithItsLongestMember() {
-		Node node = Node.create();
+		Node node = new Node();
 		IntervalAction group = ActionSynchronous.create(ScaleTo.create(0.25f, 2f, 2f), FadeTo.create(1f, 0));
 		group.setTag(7);
 		node.runAction(group);
@@ -92,8 +92,8 @@ public class ActionTest {
 				EaseBounceOut.create(MoveBy.create_2(1f, PointF.create(200, 0))),
 				EaseSineIn.create(MoveBy.create_2(1f, PointF.create(200, 0))) };
 		for (IntervalAction action : eased) {
-			Node plain = Node.create();
-			Node node = Node.create();
+			Node plain = new Node();
+			Node node = new Node();
 			plain.setPosition(50, 10);
 			node.setPosition(50, 10);
 			plain.runAction(MoveBy.create_2(1f, PointF.create(200, 0)));
@@ -111,7 +111,7 @@ public class ActionTest {
 
 	@Test
 	public void repeatForeverCarriesTheTimeLeftIntoTheNextRun() {
-		Node node = Node.create();
+		Node node = new Node();
 		node.runAction(ActionRepeatForever.create(RotateBy.create_2(1f, 90)));
 		frames(2.5f);
 		assertEquals(225, node.getRotation(), 0.5f);

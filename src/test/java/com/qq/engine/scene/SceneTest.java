@@ -164,7 +164,7 @@ public class SceneTest {
 	public void worldRectFollowsAnchorScaleAndParent() {
 		Scene scene = Scene.create();
 		Layer panel = Layer.create();
-		Node centred = Node.create();
+		Node centred = new Node();
 		centred.setContentSize(40, 20);
 		centred.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
 		centred.setScale(2, 2);

@@ -15,7 +15,11 @@ import com.galtato.mbzgamesdk.R;
 import com.qualara.mobilesdk.activity.RegisterActivity;
 import com.qualara.mobilesdk.model.MBZUserSession;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
@@ -25,11 +29,13 @@ import webapi.WebApiServer;
  * What the SDK tests share: the web API stand-in on a free port, the SDK pointed at it, a host
  * activity for MobileSDK's calls, and waiting for the tasks' answers on the main looper.
  */
-public class SdkTestSupport {
-	public final WebApiServer server;
-	public final Activity host;
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+	protected WebApiServer server;
+	protected Activity host;
 
-	public SdkTestSupport() throws Exception {
+	@Before
+	public void startWebApi() throws Exception {
 		server = WebApiServer.start(0);
 		MobileSDK sdk = MobileSDK.getInstance();
 		sdk.setAppID("test-app");
@@ -41,15 +47,20 @@ public class SdkTestSupport {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	@After
+	public void stopWebApi() throws Exception {
+		server.close();
+	}
+
 	/** Builds and shows the activity MobileSDK's last call started. */
-	public <T extends Activity> T startedActivity(Class<T> type) {
+	protected <T extends Activity> T startedActivity(Class<T> type) {
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (tasks answer from worker threads). */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
@@ -60,12 +71,12 @@ public class SdkTestSupport {
 		}
 	}
 
-	public static void type(Activity activity, int editTextId, String text) {
+	protected static void type(Activity activity, int editTextId, String text) {
 		((EditText) activity.findViewById(editTextId)).setText(text);
 	}
 
 	/** The message the screen shows in its footer, or null. */
-	public static String shownMessage(Activity activity) {
+	protected static String shownMessage(Activity activity) {
 		for (int id : new int[] { R.id.error_layout_tv_message, R.id.success_layout_tv_message }) {
 			View view = activity.findViewById(id);
 			if (view != null) {
@@ -79,7 +90,7 @@ public class SdkTestSupport {
 	 * Registers an account through the SDK's registration screen (with an e-mail when one is
 	 * given); its session is then stored.
 	 */
-	public MBZUserSession register(String userName, String password, String email) throws Exception {
+	protected MBZUserSession register(String userName, String password, String email) throws Exception {
 		MobileSDK.getInstance().setEnableEmailReg(email != null);
 		final MBZUserSession[] registered = new MBZUserSession[1];
 		MobileSDK.getInstance().doRegister(host, new MobileSDK.OnRegisterCallbackListener() {
