@@ -150,12 +150,27 @@ public class GameSession {
 		case "shot":
 			shot(words[1]);
 			break;
+		case "dump":
+			try {
+				java.lang.reflect.Field f = com.qq.engine.GameDriver.class.getDeclaredField("runningScene");
+				f.setAccessible(true);
+				dump(f.get(com.qq.engine.GameDriver.getInstance()), "");
+			} catch (Exception e) { e.printStackTrace(System.out); }
+			break;
 		case "quit":
 			return false;
 		default:
 			throw new NumberFormatException(words[0]);
 		}
 		return true;
+	}
+
+	private void dump(Object node, String pad) throws Exception {
+		com.qq.engine.scene.Node n = (com.qq.engine.scene.Node) node;
+		java.lang.reflect.Field te = com.qq.engine.scene.Node.class.getDeclaredField("touchEnabled"); te.setAccessible(true);
+		java.lang.reflect.Field vis = com.qq.engine.scene.NodeProperty.class.getDeclaredField("visible"); vis.setAccessible(true);
+		System.out.println(pad + n.getClass().getName() + " z=" + n.getZOrder() + " rect=" + n.getWorldRect().x + "," + n.getWorldRect().y + "," + n.getWorldRect().width + "," + n.getWorldRect().height + " touch=" + te.get(n) + " vis=" + vis.get(n));
+		if (n.getChildrens() != null && pad.length() < 16) for (Object c : n.getChildrens()) dump(c, pad + "  ");
 	}
 
 	private Activity top() {

@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import xyj.XYJApplication;
 import xyj.welcome.Splash;
@@ -27,9 +29,16 @@ public class GameStartTest {
 
 	@Test
 	public void welcomeSceneRunsAfterFrames() {
-		Robolectric.buildActivity(XYJApplication.class).setup();
+		// As in a new process (the splash shows on the first start only), on a device that plays
+		// the game's sounds.
+		WelcomeController.gameFristLoad = true;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<XYJApplication> app = Robolectric.buildActivity(XYJApplication.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(WelcomeController.hasInstance);
 		assertTrue(WelcomeController.getInstance().getCurrent() instanceof Splash);
+		// Leaving cleans the running scene, and WelcomeController with it.
+		app.pause().stop().destroy();
+		assertTrue(!WelcomeController.hasInstance);
 	}
 }

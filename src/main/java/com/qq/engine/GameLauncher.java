@@ -14,8 +14,8 @@ public abstract class GameLauncher {
 
 	private static GameLauncher instance;
 
-	protected Activity activity;
-	protected GameDriver gameDriver;
+	private Activity activity;
+	private GameDriver gameDriver;
 
 	/**
 	 * @param screenWidth the width of the game space the scenes lay out in
