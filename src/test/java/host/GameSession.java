@@ -150,27 +150,12 @@ public class GameSession {
 		case "shot":
 			shot(words[1]);
 			break;
-		case "dump":
-			try {
-				java.lang.reflect.Field f = com.qq.engine.GameDriver.class.getDeclaredField("runningScene");
-				f.setAccessible(true);
-				dump(f.get(com.qq.engine.GameDriver.getInstance()), "");
-			} catch (Exception e) { e.printStackTrace(System.out); }
-			break;
 		case "quit":
 			return false;
 		default:
 			throw new NumberFormatException(words[0]);
 		}
 		return true;
-	}
-
-	private void dump(Object node, String pad) throws Exception {
-		com.qq.engine.scene.Node n = (com.qq.engine.scene.Node) node;
-		java.lang.reflect.Field te = com.qq.engine.scene.Node.class.getDeclaredField("touchEnabled"); te.setAccessible(true);
-		java.lang.reflect.Field vis = com.qq.engine.scene.NodeProperty.class.getDeclaredField("visible"); vis.setAccessible(true);
-		System.out.println(pad + n.getClass().getName() + " z=" + n.getZOrder() + " rect=" + n.getWorldRect().x + "," + n.getWorldRect().y + "," + n.getWorldRect().width + "," + n.getWorldRect().height + " touch=" + te.get(n) + " vis=" + vis.get(n));
-		if (n.getChildrens() != null && pad.length() < 16) for (Object c : n.getChildrens()) dump(c, pad + "  ");
 	}
 
 	private Activity top() {
@@ -223,7 +208,8 @@ public class GameSession {
 
 	/**
 	 * Runs the main looper (frames, posted tasks) for the given time, in real time so that the
-	 * network and loader threads keep pace, then follows the Activities started and finished.
+	 * network and loader threads keep pace, follows the Activities started and finished, and draws
+	 * the screen after each step.
 	 */
 	private void run(long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -231,6 +217,9 @@ public class GameSession {
 			try {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
 				followActivities();
+				if (!activities.isEmpty()) {
+					refresh();
+				}
 			} catch (RuntimeException e) {
 				e.printStackTrace(System.out);
 			}
@@ -278,8 +267,15 @@ public class GameSession {
 		}
 	}
 
-	private void shot(String file) throws IOException {
+	/**
+	 * Draws the top Activity, and the dialog over it, as the display would after each frame: the
+	 * game lays out some of its views while it draws (EditTextLable).
+	 */
+	private Bitmap refresh() {
 		View screen = top().getWindow().getDecorView();
+		if (screen.getWidth() == 0 || screen.getHeight() == 0) {
+			return null;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
@@ -291,6 +287,11 @@ public class GameSession {
 			canvas.translate(at[0], at[1]);
 			window.draw(canvas);
 		}
+		return bitmap;
+	}
+
+	private void shot(String file) throws IOException {
+		Bitmap bitmap = refresh();
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
