@@ -35,9 +35,9 @@ class LoginModule {
 
 	LoginModule(GameServer server) {
 		this.server = server;
-		notices.add(new String[] { "公告", GameServer.SERVER_NAME + "服已开启" });
-		tips.add("每天签到可以领取奖励");
-		tips.add("体力用完后可以购买");
+		notices.add(new String[] { "Notice", "Server " + GameServer.SERVER_NAME + " is open" });
+		tips.add("Sign in every day for a reward");
+		tips.add("When your stamina runs out you can buy more");
 	}
 
 	boolean handle(Session s, Packet in) throws IOException {
@@ -131,7 +131,7 @@ class LoginModule {
 		String error = null;
 		if (sdk) {
 			if (!WebApi.isSignedIn(name, password)) {
-				error = "SDK登录已失效，请重新登录";
+				error = "The SDK sign-in has expired, please sign in again";
 			} else if (a == null) {
 				a = new Account();
 				a.userId = server.nextUserId++;
@@ -139,9 +139,9 @@ class LoginModule {
 				server.accounts.put(name, a);
 			}
 		} else if (a == null) {
-			error = "账号不存在";
+			error = "No such account";
 		} else if (a.password == null || !a.password.equals(password)) {
-			error = "密码错误";
+			error = "Wrong password";
 		}
 		Packet p = new Packet(17);
 		if (error != null) {
@@ -159,17 +159,17 @@ class LoginModule {
 		String password = in.decodeString();
 		ArrayList<String[]> errors = new ArrayList<String[]>();
 		if (name.length() < 6) {
-			errors.add(new String[] { "1", "账号至少6位" });
+			errors.add(new String[] { "1", "The account needs at least 6 characters" });
 		} else if (server.accounts.containsKey(name)) {
 			String free = name;
 			for (int i = 1; server.accounts.containsKey(free); i++) {
 				free = name + i;
 			}
 			// RegisterView offers the trailing word as the account to take instead
-			errors.add(new String[] { "1", "账号已被注册，推荐使用" + free });
+			errors.add(new String[] { "1", "That account is taken, try " + free });
 		}
 		if (password.length() < 6) {
-			errors.add(new String[] { "2", "密码至少6位" });
+			errors.add(new String[] { "2", "The password needs at least 6 characters" });
 		}
 		Packet p = new Packet(19);
 		if (errors.isEmpty()) {
@@ -233,11 +233,11 @@ class LoginModule {
 		Packet p = new Packet(21);
 		if (main < VERSION_MAIN || (main == VERSION_MAIN && sub < VERSION_SUB)) {
 			p.setOption(2);
-			p.enter("版本过低，请更新");
+			p.enter("This version is too old, please update");
 			p.enter(UPDATE_LINK);
 		} else if (a == null) {
 			p.setOption(3);
-			p.enter("登录已失效，请重新登录");
+			p.enter("The sign-in has expired, please sign in again");
 		} else {
 			s.account = a;
 			a.lastServerId = GameServer.SERVER_ID;

@@ -15,9 +15,9 @@ class RoleModule {
 	static final int MODULE = 1;
 	/** Longest role name, in characters. */
 	static final int NAME_LENGTH = 12;
-	private static final String[] FAMILY = { "孙", "猪", "沙", "唐", "白", "敖", "杨", "哪" };
-	private static final String[][] GIVEN = { { "悟空", "天蓬", "悟净", "玄奘", "龙马", "丙", "戬", "吒" },
-			{ "紫霞", "嫦娥", "铁扇", "红孩", "玉兔", "青霞", "白晶", "小青" } };
+	private static final String[] FAMILY = { "Jade", "Iron", "Gold", "Mist", "Fire", "Wind", "Snow", "Moon" };
+	private static final String[][] GIVEN = { { "Tiger", "Crane", "Sage", "Monk", "Ox", "Boar", "Ape", "Hawk" },
+			{ "Swan", "Lotus", "Pearl", "Lily", "Fairy", "Doe", "Dove", "Rose" } };
 
 	private final GameServer server;
 	private final Random random = new Random();
@@ -61,13 +61,13 @@ class RoleModule {
 		byte gender = in.decodeByte();
 		String error = null;
 		if (s.account == null) {
-			error = "请先登录";
+			error = "Please sign in first";
 		} else if (name.length() == 0) {
-			error = "昵称不能为空";
+			error = "The name is empty";
 		} else if (name.length() > NAME_LENGTH) {
-			error = "昵称过长";
+			error = "The name is too long";
 		} else if (nameTaken(name)) {
-			error = "昵称已被使用";
+			error = "That name is taken";
 		}
 		Packet p = new Packet(80);
 		if (error == null) {
@@ -111,7 +111,7 @@ class RoleModule {
 		Packet p = new Packet(21);
 		if (r == null || s.account == null || r.account != s.account) {
 			p.setOption(1);
-			p.enter("角色不存在");
+			p.enter("No such role");
 		} else {
 			s.role = r;
 			s.account.lastRoleId = r.id;

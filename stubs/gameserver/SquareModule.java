@@ -17,7 +17,7 @@ class SquareModule {
 	/** Level at which the gift list opens. */
 	static final short GIFT_LEVEL = 10;
 	/** Rank tiers: name and the battle points from which they start, in ascending order. */
-	static final String[] RANK_NAMES = { "新秀", "精英", "大师", "宗师" };
+	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
 
 	private final GameServer server;
@@ -87,9 +87,10 @@ class SquareModule {
 			p.enter((byte) 0);
 			p.enter((byte) 0);
 			break;
-		case ROOM << 8 | 241: // RoomHandler.reqRoleList -> resRoleList: the other roles in the game
+		case ROOM << 8 | 241: // RoomHandler.reqRoleList -> resRoleList: the roles in the square, this one first
 			p = new Packet(242);
-			int count = 0;
+			r.writeVo(p);
+			int count = 1;
 			for (Session other : server.sessions) {
 				if (other.role != null && other.role != r && count < Byte.MAX_VALUE) {
 					other.role.writeVo(p);

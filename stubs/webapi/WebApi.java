@@ -35,7 +35,6 @@ public class WebApi {
 		String md5Pass;
 		String email;
 		String token;
-		String loginTime;
 		String serverId;
 		long balance;
 		final List<JsonObject> transactions = new ArrayList<JsonObject>();
@@ -245,12 +244,11 @@ public class WebApi {
 	 */
 	private JsonObject startSession(Account account) {
 		account.token = UUID.randomUUID().toString();
-		account.loginTime = now();
 		JsonObject session = new JsonObject();
 		session.addProperty("userid", account.userId);
 		session.addProperty("username", account.userName);
 		session.addProperty("token", account.token);
-		session.addProperty("logintime", account.loginTime);
+		session.addProperty("logintime", now());
 		session.addProperty("isactiveemail", false);
 		session.addProperty("isactivemobile", false);
 		return session;

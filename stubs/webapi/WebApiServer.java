@@ -41,7 +41,8 @@ public class WebApiServer {
 	}
 
 	/**
-	 * Starts listening on 127.0.0.1:port (0 picks a free port) with a daemon accept thread.
+	 * Starts listening on 127.0.0.1:port (0 picks a free port) with a daemon accept thread, taking
+	 * the gift codes and cards of the settings webapi.giftcodes and webapi.cards.
 	 */
 	public static WebApiServer start(int port) throws IOException {
 		final WebApiServer server = new WebApiServer(port);
@@ -53,12 +54,6 @@ public class WebApiServer {
 		}, "webapi-accept");
 		acceptThread.setDaemon(true);
 		acceptThread.start();
-		return server;
-	}
-
-	public static void main(String[] args) throws Exception {
-		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("webapi.port", "7710"));
-		WebApiServer server = start(port);
 		for (String code : System.getProperty("webapi.giftcodes", "").split(",")) {
 			if (!code.isEmpty()) {
 				server.getApi().addGiftCode(code);
@@ -70,6 +65,12 @@ public class WebApiServer {
 				server.getApi().addCard(parts[0], parts[1], parts[2], Long.parseLong(parts[3]));
 			}
 		}
+		return server;
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("webapi.port", "7710"));
+		WebApiServer server = start(port);
 		System.out.println("webapi: listening on 127.0.0.1:" + server.getPort());
 		Thread.currentThread().join();
 	}

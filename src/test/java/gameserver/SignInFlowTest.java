@@ -124,7 +124,8 @@ public class SignInFlowTest {
 		HandlerManage.getRoomHandler().showHandlerEnable = false;
 		HandlerManage.getRoomHandler().reqRoleList();
 		runFramesUntil(() -> HandlerManage.getRoomHandler().showHandlerEnable);
-		assertEquals(0, HandlerManage.getRoomHandler().roleVoList.size());
+		assertEquals(1, HandlerManage.getRoomHandler().roleVoList.size());
+		assertEquals(role.firstRoleId, HandlerManage.getRoomHandler().roleVoList.get(0).id);
 
 		NetSystem.close();
 		sdkLogin("monkey", token);

@@ -1,14 +1,11 @@
 package style.property;
 
 /**
- * Base of the style properties; each keeps the raw text it was built from.
+ * Base of the style properties, each built from its raw text.
  */
 public class Property {
 
-	protected String pro;
-
 	public Property(String pro) {
-		this.pro = pro;
 	}
 
 }

@@ -83,7 +83,7 @@ public class DownloadPackerImage extends DownloadBase implements  IDoing{
 			// The first pass only creates the JSON bin; it is polled from the next call onward.
 			if(jsonDownloadBin == null){
 				if(rmsStore){
-					imgJson = ResLoader.getImageJSON(rmsID, downloadName+EXTENDSION_JSON_NAME);
+					imgJson = ResLoader.getImageJSON(rmsID, downloadName);
 					// A stored copy ends the job without any network fetch.
 					if(imgJson != null){
 						downloaded = true;

@@ -24,10 +24,6 @@ public class Scheduler {
 		}
 	}
 
-	public void remove(IUpdate update) {
-		updates.remove(update);
-	}
-
 	public void update(float dt) {
 		IUpdate[] list = updates.toArray(new IUpdate[updates.size()]);
 		for (IUpdate update : list) {

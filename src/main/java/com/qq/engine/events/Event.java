@@ -3,17 +3,14 @@ package com.qq.engine.events;
 import com.qq.engine.scene.Layer;
 
 /**
- * One touch or key event on its way down the layers of the running scene. The first layer that
- * takes it marks it handled; the layers after it then leave it alone.
+ * One touch start or key event on its way down the layers of the running scene. The first layer
+ * that takes it marks it handled; the layers after it then leave it alone.
  */
 public class Event {
 
 	public static final int TOUCH_BEGAN = 0;
-	public static final int TOUCH_MOVED = 1;
-	public static final int TOUCH_ENDED = 2;
-	public static final int TOUCH_INTERRUPTED = 3;
-	public static final int KEY_DOWN = 4;
-	public static final int KEY_UP = 5;
+	public static final int KEY_DOWN = 1;
+	public static final int KEY_UP = 2;
 
 	/** One of the constants above. */
 	public final int type;
@@ -49,12 +46,5 @@ public class Event {
 
 	public boolean isHandled() {
 		return handler != null;
-	}
-
-	/**
-	 * The layer that took the event, or null.
-	 */
-	public Layer getHandler() {
-		return handler;
 	}
 }

@@ -3,8 +3,8 @@ package com.qq.engine.graphics;
 import android.graphics.Paint;
 
 /**
- * A text style: size in game pixels, RGB colour, alpha and boldness, and the measures of text
- * drawn in it.
+ * A text style: size in game pixels, RGB colour and boldness, and the measures of text drawn in
+ * it.
  */
 public class GFont {
 	/** Size of the default font, the same as Graphics.setTextSizeMedium(). */
@@ -12,7 +12,6 @@ public class GFont {
 
 	private int size;
 	private int color;
-	private int alpha = 255;
 	private boolean bold;
 	private Paint paint;
 
@@ -42,13 +41,12 @@ public class GFont {
 	 */
 	public static GFont create(GFont font) {
 		GFont copy = create(font.size, font.color);
-		copy.alpha = font.alpha;
 		copy.setBold(font.bold);
 		return copy;
 	}
 
 	/**
-	 * A Paint set up for text of this size and boldness, shared by Graphics and the text loader.
+	 * A Paint set up for text of this size and boldness, shared by the fonts and the text loader.
 	 */
 	public static Paint createPaint(int size, boolean bold) {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -78,10 +76,9 @@ public class GFont {
 	}
 
 	/**
-	 * Alpha 0..255 of text in this font.
+	 * Text takes the alpha of the node that draws it (Node.visit), so the font keeps none.
 	 */
 	public void setAlpha(int alpha) {
-		this.alpha = alpha;
 	}
 
 	public boolean isBold() {

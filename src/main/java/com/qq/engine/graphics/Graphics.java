@@ -76,10 +76,6 @@ public class Graphics {
 		this.canvas = canvas;
 	}
 
-	public Canvas getCanvas() {
-		return canvas;
-	}
-
 	/**
 	 * Draws go straight to the canvas, so there is no batch to send.
 	 */
@@ -219,10 +215,7 @@ public class Graphics {
 	public void drawTransImage(Image img, float x, float y, float sx, float sy, float sw, float sh, int anchor,
 			int trans) {
 		Matrix t = new Matrix();
-		if (trans == 1 || trans == 2 || trans == 4 || trans == 7) {
-			t.postScale(-1, 1);
-		}
-		t.postRotate(TRANS_DEGREES[trans & 7]);
+		preTrans(t, trans);
 		RectF box = new RectF(0, 0, sw, sh);
 		t.mapRect(box);
 		t.postTranslate(-box.left, -box.top);
@@ -230,6 +223,14 @@ public class Graphics {
 		m.preTranslate(x + anchorX(anchor, box.width()), y + anchorY(anchor, box.height()));
 		m.preConcat(t);
 		drawRegion(img, m, new RectF(0, 0, sw, sh), sx, sy, sw, sh);
+	}
+
+	/** Turns m by a drawTransImage transform code, about the origin. */
+	public static void preTrans(Matrix m, int trans) {
+		m.preRotate(TRANS_DEGREES[trans & 7]);
+		if (trans == 1 || trans == 2 || trans == 4 || trans == 7) {
+			m.preScale(-1, 1);
+		}
 	}
 
 	private void drawRegion(final Image img, Matrix m, final RectF dst, final float sx, final float sy, final float sw,
@@ -407,7 +408,8 @@ public class Graphics {
 			boolean inside = (stencilFunc == GLES20.GL_EQUAL) == (stencilRef != 0);
 			maskPaint.setXfermode(new PorterDuffXfermode(inside ? PorterDuff.Mode.DST_IN : PorterDuff.Mode.DST_OUT));
 			canvas.setMatrix(null);
-			canvas.drawBitmap(stencil(), 0, 0, maskPaint);
+			stencilCanvas();
+			canvas.drawBitmap(stencil, 0, 0, maskPaint);
 			canvas.restore();
 		} else {
 			paint.setXfermode(blend == PorterDuff.Mode.SRC_OVER ? null : new PorterDuffXfermode(blend));
@@ -423,11 +425,6 @@ public class Graphics {
 			stencilPaint.setXfermode(set ? null : new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 			d.draw(sc, stencilPaint);
 		}
-	}
-
-	private Bitmap stencil() {
-		stencilCanvas();
-		return stencil;
 	}
 
 	private Canvas stencilCanvas() {

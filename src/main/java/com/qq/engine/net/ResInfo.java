@@ -6,16 +6,15 @@ package com.qq.engine.net;
  */
 public class ResInfo {
 
-	private int filesNum;
 	private int[] filesSize;
 	private byte[][] fileContent;
 
 	public static ResInfo read(Packet in) {
 		ResInfo info = new ResInfo();
-		info.filesNum = in.decodeByte() & 0xff;
-		info.filesSize = new int[info.filesNum];
-		info.fileContent = new byte[info.filesNum][];
-		for (int i = 0; i < info.filesNum; i++) {
+		int filesNum = in.decodeByte() & 0xff;
+		info.filesSize = new int[filesNum];
+		info.fileContent = new byte[filesNum][];
+		for (int i = 0; i < filesNum; i++) {
 			info.filesSize[i] = in.decodeInt();
 			info.fileContent[i] = in.decodeBytes(info.filesSize[i]);
 		}
@@ -23,7 +22,7 @@ public class ResInfo {
 	}
 
 	public int getFilesNum() {
-		return filesNum;
+		return filesSize.length;
 	}
 
 	public int[] getFilesSize() {

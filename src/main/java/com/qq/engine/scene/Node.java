@@ -20,9 +20,6 @@ import java.util.ArrayList;
  * through the ActionManger, and touches. Coordinates are game pixels with y growing downwards.
  */
 public class Node extends NodeProperty {
-	/** Turn (setTransRot) to rotation in degrees, the same table as Graphics.drawTransImage. */
-	private static final int[] TRANS_DEGREES = { 0, 180, 0, 180, 270, 90, 270, 90 };
-
 	protected Node parent;
 	/** Children in drawing order: by z-order, then in the order they were added; null until the first addChild. */
 	protected ArrayList<Node> childrens;
@@ -360,10 +357,7 @@ public class Node extends NodeProperty {
 		localMatrix.preTranslate(-ax, -ay);
 		if (transRot != 0) {
 			localMatrix.preTranslate(size.width / 2, size.height / 2);
-			localMatrix.preRotate(TRANS_DEGREES[transRot & 7]);
-			if (transRot == 1 || transRot == 2 || transRot == 4 || transRot == 7) {
-				localMatrix.preScale(-1, 1);
-			}
+			Graphics.preTrans(localMatrix, transRot);
 			localMatrix.preTranslate(-size.width / 2, -size.height / 2);
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.qualara.mobilesdk.MobileSDK;
 import com.qualara.mobilesdk.params.ApiError;
+import com.qualara.mobilesdk.task.BaseTask;
 import com.qualara.mobilesdk.utils.LogUtil;
 import com.galtato.mbzgamesdk.R;
 
@@ -91,6 +92,40 @@ public class BaseActivity extends Activity {
 		LogUtil.logError("web api error: " + error);
 		dismissProgresss();
 		showErrorMessageOnLayout(getString(R.string.error_msg_cannot_connect_to_server), null);
+	}
+
+	/**
+	 * The answer of a web API call for this screen, skipped once the screen is destroyed. A refusal
+	 * shows its message in the footer and a failure to reach the API the "cannot connect" one;
+	 * either message then goes to onFailure.
+	 */
+	protected abstract class ScreenListener<TData> implements BaseTask.ResponseListener<TData> {
+
+		@Override
+		public void onFinished(boolean isSuccess, int status, String message, TData data) {
+			if (mIsDestroy) {
+				return;
+			}
+			if (isSuccess) {
+				onSuccess(message, data);
+			} else {
+				showErrorMessageOnLayout(message, null);
+				onFailure(message);
+			}
+		}
+
+		@Override
+		public void onError(ApiError error) {
+			if (mIsDestroy) {
+				return;
+			}
+			handleApiError(error);
+			onFailure(getString(R.string.error_msg_cannot_connect_to_server));
+		}
+
+		protected abstract void onSuccess(String message, TData data);
+
+		protected abstract void onFailure(String message);
 	}
 
 	@Override

@@ -8,9 +8,7 @@ import android.widget.EditText;
 
 import com.qualara.mobilesdk.model.LoginResponseModel;
 import com.qualara.mobilesdk.model.MBZUserSession;
-import com.qualara.mobilesdk.params.ApiError;
 import com.qualara.mobilesdk.params.LoginParams;
-import com.qualara.mobilesdk.task.BaseTask;
 import com.qualara.mobilesdk.task.LoginTask;
 import com.qualara.mobilesdk.utils.CommonUtils;
 import com.qualara.mobilesdk.utils.PreferenceUtils;
@@ -66,30 +64,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.setMd5pass(CommonUtils.md5(password));
 
 		LoginTask task = new LoginTask(getApplicationContext(), LoginResponseModel.class,
-				new BaseTask.ResponseListener<MBZUserSession>() {
+				new ScreenListener<MBZUserSession>() {
 
 					@Override
-					public void onFinished(boolean isSuccess, int status, String message,
-							MBZUserSession data) {
-						if (mIsDestroy) {
-							return;
-						}
-						if (isSuccess) {
-							mMobileSDK.loginSuccess(getApplicationContext(), data);
-							finish();
-						} else {
-							showErrorMessageOnLayout(message, null);
-							mMobileSDK.loginError(message);
-						}
+					protected void onSuccess(String message, MBZUserSession data) {
+						mMobileSDK.loginSuccess(getApplicationContext(), data);
+						finish();
 					}
 
 					@Override
-					public void onError(ApiError error) {
-						if (mIsDestroy) {
-							return;
-						}
-						handleApiError(error);
-						mMobileSDK.loginError(getString(R.string.error_msg_cannot_connect_to_server));
+					protected void onFailure(String message) {
+						mMobileSDK.loginError(message);
 					}
 				}, mProgressDialog);
 		CommonUtils.executeAsyTask(task, params);

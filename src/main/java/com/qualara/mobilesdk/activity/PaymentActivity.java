@@ -10,9 +10,7 @@ import android.widget.Spinner;
 import com.qualara.mobilesdk.MobileSDK;
 import com.qualara.mobilesdk.model.PaymentDataModel;
 import com.qualara.mobilesdk.model.PaymentResponseModel;
-import com.qualara.mobilesdk.params.ApiError;
 import com.qualara.mobilesdk.params.PaymentParams;
-import com.qualara.mobilesdk.task.BaseTask;
 import com.qualara.mobilesdk.task.PaymentTask;
 import com.qualara.mobilesdk.utils.CommonUtils;
 import com.galtato.mbzgamesdk.R;
@@ -73,30 +71,17 @@ public class PaymentActivity extends BaseActivity {
 		params.setReferraltransaction(getIntent().getStringExtra(MobileSDK.EX_GAME_TRANSACTION_ID));
 
 		PaymentTask task = new PaymentTask(getApplicationContext(), PaymentResponseModel.class,
-				new BaseTask.ResponseListener<PaymentDataModel>() {
+				new ScreenListener<PaymentDataModel>() {
 
 					@Override
-					public void onFinished(boolean isSuccess, int status, String message,
-							PaymentDataModel data) {
-						if (mIsDestroy) {
-							return;
-						}
-						if (isSuccess) {
-							showSuccessMessageOnLayout(message, null);
-							mMobileSDK.paymentSuccesss(data);
-						} else {
-							showErrorMessageOnLayout(message, null);
-							mMobileSDK.paymentError(message);
-						}
+					protected void onSuccess(String message, PaymentDataModel data) {
+						showSuccessMessageOnLayout(message, null);
+						mMobileSDK.paymentSuccesss(data);
 					}
 
 					@Override
-					public void onError(ApiError error) {
-						if (mIsDestroy) {
-							return;
-						}
-						handleApiError(error);
-						mMobileSDK.paymentError(getString(R.string.error_msg_cannot_connect_to_server));
+					protected void onFailure(String message) {
+						mMobileSDK.paymentError(message);
 					}
 				}, mProgressDialog);
 		CommonUtils.executeAsyTask(task, params);

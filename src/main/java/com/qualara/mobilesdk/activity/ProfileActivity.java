@@ -8,9 +8,7 @@ import android.widget.TextView;
 import com.qualara.mobilesdk.model.MBZUserSession;
 import com.qualara.mobilesdk.model.ProfileDataModel;
 import com.qualara.mobilesdk.model.ProfileResponseModel;
-import com.qualara.mobilesdk.params.ApiError;
 import com.qualara.mobilesdk.params.GetInfoParams;
-import com.qualara.mobilesdk.task.BaseTask;
 import com.qualara.mobilesdk.task.GetProfileTask;
 import com.qualara.mobilesdk.utils.CommonUtils;
 import com.qualara.mobilesdk.utils.PreferenceUtils;
@@ -57,31 +55,18 @@ public class ProfileActivity extends BaseActivity {
 
 		showProgress(R.string.loading_msg);
 		GetProfileTask task = new GetProfileTask(getApplicationContext(), ProfileResponseModel.class,
-				new BaseTask.ResponseListener<ProfileDataModel>() {
+				new ScreenListener<ProfileDataModel>() {
 
 					@Override
-					public void onFinished(boolean isSuccess, int status, String message,
-							ProfileDataModel data) {
-						if (mIsDestroy) {
-							return;
-						}
-						if (isSuccess) {
-							mTvEmail.setText(data.getEmail());
-							mTvBalance.setText(getString(R.string.profile_mp_balance_format, data.getBalance()));
-							mMobileSDK.setGetProfileSuccess(message);
-						} else {
-							showErrorMessageOnLayout(message, null);
-							mMobileSDK.setGetProfileError(message);
-						}
+					protected void onSuccess(String message, ProfileDataModel data) {
+						mTvEmail.setText(data.getEmail());
+						mTvBalance.setText(getString(R.string.profile_mp_balance_format, data.getBalance()));
+						mMobileSDK.setGetProfileSuccess(message);
 					}
 
 					@Override
-					public void onError(ApiError error) {
-						if (mIsDestroy) {
-							return;
-						}
-						handleApiError(error);
-						mMobileSDK.setGetProfileError(getString(R.string.error_msg_cannot_connect_to_server));
+					protected void onFailure(String message) {
+						mMobileSDK.setGetProfileError(message);
 					}
 				}, mProgressDialog);
 		GetInfoParams params = new GetInfoParams(getApplicationContext());

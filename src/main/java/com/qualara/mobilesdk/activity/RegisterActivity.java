@@ -9,9 +9,7 @@ import android.widget.EditText;
 
 import com.qualara.mobilesdk.model.LoginResponseModel;
 import com.qualara.mobilesdk.model.MBZUserSession;
-import com.qualara.mobilesdk.params.ApiError;
 import com.qualara.mobilesdk.params.RegisterParams;
-import com.qualara.mobilesdk.task.BaseTask;
 import com.qualara.mobilesdk.task.RegisterTask;
 import com.qualara.mobilesdk.utils.CommonUtils;
 import com.galtato.mbzgamesdk.R;
@@ -73,31 +71,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		RegisterTask task = new RegisterTask(getApplicationContext(), LoginResponseModel.class,
-				new BaseTask.ResponseListener<MBZUserSession>() {
+				new ScreenListener<MBZUserSession>() {
 
 					@Override
-					public void onFinished(boolean isSuccess, int status, String message,
-							MBZUserSession data) {
-						if (mIsDestroy) {
-							return;
-						}
-						if (isSuccess) {
-							mMobileSDK.registerSucess(getApplicationContext(), data);
-							setResult(RESULT_OK);
-							finish();
-						} else {
-							showErrorMessageOnLayout(message, null);
-							mMobileSDK.registerError(message);
-						}
+					protected void onSuccess(String message, MBZUserSession data) {
+						mMobileSDK.registerSucess(getApplicationContext(), data);
+						setResult(RESULT_OK);
+						finish();
 					}
 
 					@Override
-					public void onError(ApiError error) {
-						if (mIsDestroy) {
-							return;
-						}
-						handleApiError(error);
-						mMobileSDK.registerError(getString(R.string.error_msg_cannot_connect_to_server));
+					protected void onFailure(String message) {
+						mMobileSDK.registerError(message);
 					}
 				}, mProgressDialog);
 		CommonUtils.executeAsyTask(task, params);

@@ -6,14 +6,10 @@ import com.qq.engine.scene.NodeProperty;
 /**
  * Adds to the node's scale: 0.15 makes a node of scale 1 end at 1.15.
  */
-public class ScaleBy extends IntervalAction {
-	private float byX, byY;
-	private float startX, startY;
+public class ScaleBy extends ScaleTo {
 
 	protected ScaleBy(float duration, float byX, float byY) {
-		super(duration);
-		this.byX = byX;
-		this.byY = byY;
+		super(duration, byX, byY);
 	}
 
 	public static ScaleBy create_2(float duration, float byX, float byY) {
@@ -23,17 +19,12 @@ public class ScaleBy extends IntervalAction {
 	@Override
 	public void start(NodeProperty node) {
 		super.start(node);
-		startX = node.getScaleX();
-		startY = node.getScaleY();
-	}
-
-	@Override
-	public void update(float t) {
-		target.setScale(startX + byX * t, startY + byY * t);
+		byX = toX;
+		byY = toY;
 	}
 
 	@Override
 	public IntervalAction reverse() {
-		return new ScaleBy(duration, -byX, -byY);
+		return new ScaleBy(duration, -toX, -toY);
 	}
 }

@@ -7,8 +7,10 @@ import com.qq.engine.scene.NodeProperty;
  * Scales the node to a scale.
  */
 public class ScaleTo extends IntervalAction {
-	private float toX, toY;
-	private float startX, startY;
+	/** The end scale (for ScaleBy the amount added). */
+	protected float toX, toY;
+	protected float startX, startY;
+	protected float byX, byY;
 
 	protected ScaleTo(float duration, float toX, float toY) {
 		super(duration);
@@ -25,10 +27,12 @@ public class ScaleTo extends IntervalAction {
 		super.start(node);
 		startX = node.getScaleX();
 		startY = node.getScaleY();
+		byX = toX - startX;
+		byY = toY - startY;
 	}
 
 	@Override
 	public void update(float t) {
-		target.setScale(startX + (toX - startX) * t, startY + (toY - startY) * t);
+		target.setScale(startX + byX * t, startY + byY * t);
 	}
 }

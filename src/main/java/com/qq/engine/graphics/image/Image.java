@@ -28,7 +28,6 @@ public class Image {
 	private final float height;
 	private boolean counted;
 	private int blend = BLEND_NORMAL;
-	private boolean loadDone;
 	private Image grayImage;
 
 	Image(Texture texture, float x, float y, float width, float height, boolean counted) {
@@ -38,7 +37,6 @@ public class Image {
 		this.width = width;
 		this.height = height;
 		this.counted = counted;
-		this.loadDone = texture.isLoaded();
 	}
 
 	public int getWidth() {
@@ -54,17 +52,16 @@ public class Image {
 	}
 
 	/**
-	 * Looks at the texture again: whether its pixels have loaded by now.
+	 * isLoadDone asks the texture each time, so there is nothing to look at again.
 	 */
 	public void checkLoadDone() {
-		loadDone = texture.isLoaded();
 	}
 
 	/**
-	 * Whether the pixels had loaded at the last checkLoadDone() (or when the image was made).
+	 * Whether the pixels have loaded by now.
 	 */
 	public boolean isLoadDone() {
-		return loadDone;
+		return texture.isLoaded();
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class Connection {
 
 	private String address;
 	private Socket socket;
+	/** The writer of the open (or opening) connection; null while closed. */
 	private WriteThread writeThread;
-	private boolean closed = true;
 	private boolean openFailure;
 
 	/**
@@ -31,7 +31,6 @@ public class Connection {
 		close();
 		ConnPool.setNetTimeout(false);
 		address = connectIP;
-		closed = false;
 		openFailure = false;
 		writeThread = new WriteThread(this);
 		if (sendHead) {
@@ -46,7 +45,7 @@ public class Connection {
 	 * @return whether the connection is open (or opening) to connectIP and has not failed
 	 */
 	public synchronized boolean checkOpened(String connectIP) {
-		return !closed && !openFailure && connectIP != null && connectIP.equals(address);
+		return writeThread != null && address.equals(connectIP);
 	}
 
 	public synchronized void send(Packet p) {
@@ -56,7 +55,6 @@ public class Connection {
 	}
 
 	public synchronized void close() {
-		closed = true;
 		if (writeThread != null) {
 			writeThread.halt();
 			writeThread = null;
