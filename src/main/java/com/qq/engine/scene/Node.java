@@ -291,9 +291,14 @@ public class Node extends NodeProperty {
 		setAnchorPoint(ax, ay);
 	}
 
+	/**
+	 * Sets the anchor; from then the position places the anchor (a Layer's included), until
+	 * setAnchorPointForPosition(true).
+	 */
 	public void setAnchorPoint(float x, float y) {
 		anchorPoint.x = x;
 		anchorPoint.y = y;
+		anchorPointForPosition = false;
 		changeTrans = true;
 	}
 

@@ -181,6 +181,19 @@ public class SceneTest {
 		assertRect(90, 95, 80, 40, centred.getWorldRect());
 	}
 
+	/** A Layer given an anchor is placed by it, as TopChatMessagesView and the pop boxes expect. */
+	@Test
+	public void layerWithAnAnchorIsPlacedByIt() {
+		Scene scene = Scene.create();
+		Layer box = Layer.create();
+		box.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
+		box.setContentSize(760, 135);
+		box.setPosition(570, 0);
+		scene.addChild(box);
+		draw(scene);
+		assertRect(190, -135, 760, 135, box.getWorldRect());
+	}
+
 	private static void assertRect(float x, float y, float w, float h, RectangleF r) {
 		assertEquals(x, r.x, 0.01f);
 		assertEquals(y, r.y, 0.01f);

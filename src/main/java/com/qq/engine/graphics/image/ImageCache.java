@@ -49,10 +49,14 @@ public class ImageCache {
 	}
 
 	/**
-	 * An atlas: the loader's image and the frame table read from json (shared by the loader's key).
+	 * An atlas: the loader's image and the frame table read from json (shared by the loader's key);
+	 * null when json is null (the atlas is not stored, e.g. its .json not yet downloaded).
 	 */
 	public static ImagePacker createImagePacker(GLImageLoaderManager loaderManager, GLResourceLoader loader,
 			InputStream json) {
+		if (json == null) {
+			return null;
+		}
 		Image img = createImage(loaderManager, loader);
 		return new ImagePacker(img, ImagePackerData.create(loader.key, json));
 	}

@@ -18,17 +18,23 @@ import com.qq.engine.graphics.text.TextTextureData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import loader.GLImageLoaderManager;
 import loader.glloader.GLAsyncResourceLoaderHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import xyj.resource.ImagesUtil;
+import xyj.resource.ResLoader;
 import xyj.resource.loader.BytesLoader;
 
 /**
@@ -37,6 +43,9 @@ import xyj.resource.loader.BytesLoader;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePackerTest {
+	@Rule
+	public TemporaryFolder sdcard = new TemporaryFolder();
+
 	private static final String JSON = "{\"frames\":{"
 			+ "\"a.png\":{\"frame\":{\"x\":0,\"y\":0,\"w\":4,\"h\":4},\"rotated\":false},"
 			+ "\"b.png\":{\"frame\":{\"x\":4,\"y\":1,\"w\":3,\"h\":2},\"rotated\":false}},"
@@ -77,6 +86,28 @@ public class ImagePackerTest {
 		assertEquals(0, target.getPixel(3, 0));
 		assertEquals(0, target.getPixel(0, 2));
 		assertNull(packer.getImage("c.png"));
+	}
+
+	/** DownloadPackerImage takes a stored atlas as done: not before its .json is there too. */
+	@Test
+	public void storedAtlasNeedsItsJson() throws IOException {
+		String saved = ResLoader.PATH_SDCARD;
+		ResLoader.PATH_SDCARD = sdcard.getRoot().getPath() + File.separator;
+		try {
+			File dir = sdcard.newFolder("7");
+			FileOutputStream png = new FileOutputStream(new File(dir, "anim.pngx"));
+			png.write(0);
+			png.write(atlasPng());
+			png.close();
+			assertNull(ResLoader.getImageJSON(7, "anim"));
+
+			FileOutputStream json = new FileOutputStream(new File(dir, "anim.json"));
+			json.write(JSON.getBytes(StandardCharsets.UTF_8));
+			json.close();
+			assertEquals(3, ResLoader.getImageJSON(7, "anim").getImage("b.png").getWidth());
+		} finally {
+			ResLoader.PATH_SDCARD = saved;
+		}
 	}
 
 	@Test
