@@ -4,7 +4,7 @@ import com.qq.engine.scene.Layer;
 
 /**
  * One touch start or key event on its way down the layers of the running scene. The first layer
- * that takes it marks it handled; the layers after it then leave it alone.
+ * that takes it marks it taken; the layers after it then leave it alone.
  */
 public class Event {
 
@@ -20,7 +20,7 @@ public class Event {
 	/** The Android key code of a key event; 0 for touches. */
 	public final int keyCode;
 
-	private Layer handler;
+	private Layer taker;
 
 	private Event(int type, int x, int y, int keyCode) {
 		this.type = type;
@@ -38,13 +38,20 @@ public class Event {
 	}
 
 	/**
-	 * Marks the event as taken by layer.
+	 * The layer dealt with the event without taking it, so the layers after it still get it:
+	 * NewhandGuide passes every event on so while no guide runs.
 	 */
 	public void handled(Layer layer) {
-		this.handler = layer;
 	}
 
-	public boolean isHandled() {
-		return handler != null;
+	/**
+	 * Marks the event as taken by layer.
+	 */
+	public void take(Layer layer) {
+		this.taker = layer;
+	}
+
+	public boolean isTaken() {
+		return taker != null;
 	}
 }

@@ -63,7 +63,7 @@ public class Layer extends Node {
 		super.handleSelf(event);
 		if (keyEnabled && (event.type == Event.KEY_DOWN && onKeyDown(event.keyCode)
 				|| event.type == Event.KEY_UP && onKeyUp(event.keyCode))) {
-			event.handled(this);
+			event.take(this);
 		}
 	}
 }

@@ -64,11 +64,13 @@ public class Node extends NodeProperty {
 
 	/**
 	 * Adds the child above the children of the same or lower z-order. A child added to a running
-	 * node enters at once.
+	 * node enters at once. A child that already has a parent stays where it is: callers take a
+	 * node off (removeSelf) before they add it elsewhere, and CreateRoleView places its portraits
+	 * in their widgets before adding them again.
 	 */
 	public void addChild(Node child, int zOrder) {
 		if (child.parent != null) {
-			child.removeSelf(false);
+			return;
 		}
 		if (childrens == null) {
 			childrens = new ArrayList<Node>(4);
@@ -534,7 +536,7 @@ public class Node extends NodeProperty {
 	 * Whether a node has taken the event, so the nodes after it leave it alone.
 	 */
 	boolean isTaken(Event event) {
-		if (event.isHandled()) {
+		if (event.isTaken()) {
 			return true;
 		}
 		Scene scene = getScene();

@@ -85,12 +85,12 @@ public class Scene extends Layer {
 	public boolean keyDown(int keyCode) {
 		Event event = Event.key(Event.KEY_DOWN, keyCode);
 		handle(event);
-		return event.isHandled();
+		return event.isTaken();
 	}
 
 	public boolean keyUp(int keyCode) {
 		Event event = Event.key(Event.KEY_UP, keyCode);
 		handle(event);
-		return event.isHandled();
+		return event.isTaken();
 	}
 }

@@ -16,6 +16,7 @@ import com.qq.engine.action.ActionManger;
 import com.qq.engine.action.interval.MoveBy;
 import com.qq.engine.drawing.PointF;
 import com.qq.engine.drawing.RectangleF;
+import com.qq.engine.events.Event;
 import com.qq.engine.graphics.Graphics;
 
 /**
@@ -192,6 +193,40 @@ public class SceneTest {
 		scene.addChild(box);
 		draw(scene);
 		assertRect(190, -135, 760, 135, box.getWorldRect());
+	}
+
+	/** A layer that only marks the event handled, as NewhandGuide does while no guide runs, lets it go on. */
+	@Test
+	public void aLayerThatMarksTheEventHandledLetsItGoOn() {
+		StringBuilder log = new StringBuilder();
+		Scene scene = Scene.create();
+		scene.addChild(new TouchLayer(log, "bottom", true));
+		scene.addChild(new Layer() {
+			@Override
+			public void handle(Event event) {
+				event.handled(this);
+			}
+		});
+		scene.onEnter();
+		draw(scene);
+		assertTrue(scene.touchBegan(50, 50));
+		assertEquals("bottom began,", log.toString());
+	}
+
+	/** A node that has a parent stays with it, as CreateRoleView's portraits in their widgets. */
+	@Test
+	public void aNodeAddedAgainStaysWithItsFirstParent() {
+		Scene scene = Scene.create();
+		Layer widget = Layer.create();
+		widget.setPosition(300, 200);
+		Layer portrait = Layer.create();
+		portrait.setContentSize(10, 10);
+		widget.addChild(portrait);
+		scene.addChild(widget);
+		scene.addChild(portrait);
+		draw(scene);
+		assertEquals(1, scene.getChildrens().size());
+		assertRect(300, 200, 10, 10, portrait.getWorldRect());
 	}
 
 	private static void assertRect(float x, float y, float w, float h, RectangleF r) {
