@@ -135,6 +135,20 @@ public class GameServer {
 		return port;
 	}
 
+	/**
+	 * Whether a session plays the role now.
+	 */
+	boolean isOnline(Role role) {
+		synchronized (lock) {
+			for (Session s : sessions) {
+				if (s.role == role) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public void stop() {
 		try {
 			serverSocket.close();

@@ -15,6 +15,8 @@ class RoleModule {
 	static final int MODULE = 1;
 	/** Longest role name, in characters. */
 	static final int NAME_LENGTH = 12;
+	/** Roles on one page of the world's role list. */
+	static final int PAGE_SIZE = 8;
 	private static final String[] FAMILY = { "Jade", "Iron", "Gold", "Mist", "Fire", "Wind", "Snow", "Moon" };
 	private static final String[][] GIVEN = { { "Tiger", "Crane", "Sage", "Monk", "Ox", "Boar", "Ape", "Hawk" },
 			{ "Swan", "Lotus", "Pearl", "Lily", "Fairy", "Doe", "Dove", "Rose" } };
@@ -39,6 +41,9 @@ class RoleModule {
 			return true;
 		case 18:
 			enter(s, in);
+			return true;
+		case 81:
+			allRoles(s, in);
 			return true;
 		}
 		return false;
@@ -100,6 +105,36 @@ class RoleModule {
 		} while (nameTaken(name));
 		Packet p = new Packet(72);
 		p.enter(name);
+		s.send(in, p);
+	}
+
+	/**
+	 * One page of the other roles in the world, online ones marked; read by
+	 * RoleHandler.resAllRoleList.
+	 */
+	private void allRoles(Session s, Packet in) {
+		int pageIndex = Math.max(0, in.decodeInt());
+		java.util.List<Role> others = new java.util.ArrayList<Role>();
+		for (Role r : server.roles.values()) {
+			if (r != s.role) {
+				others.add(r);
+			}
+		}
+		int pages = Math.max(1, (others.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		int from = Math.min(pageIndex, pages - 1) * PAGE_SIZE;
+		int to = Math.min(others.size(), from + PAGE_SIZE);
+		Packet p = new Packet(82);
+		p.enter(pages);
+		p.enter(from / PAGE_SIZE);
+		p.enter((byte) (to - from));
+		for (Role r : others.subList(from, to)) {
+			p.enter(r.id);
+			p.enter(r.name);
+			p.enter(r.gender);
+			p.enter(r.level);
+			p.enter(GameServer.SERVER_NAME);
+			p.enter(server.isOnline(r));
+		}
 		s.send(in, p);
 	}
 

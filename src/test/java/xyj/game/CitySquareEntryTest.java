@@ -34,7 +34,10 @@ import gameserver.GameServer;
 import webapi.WebApiServer;
 import xyj.XYJApplication;
 import xyj.config.XConfig;
+import xyj.game.role.friend.FriendView;
 import xyj.game.square.CitySquare;
+import xyj.game.view.ViewFlag;
+import xyj.game.view.ViewJump;
 import xyj.net.NetSystem;
 import xyj.net.handler.HandlerManage;
 import xyj.welcome.WelcomeController;
@@ -153,5 +156,11 @@ public class CitySquareEntryTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertSame(CitySquare.getInstance(), GameController.getInstance().getCurrentController());
+
+		// the friends view opens from the square and gets the world's role list
+		HandlerManage.getRoleHandler().sumPage = 0;
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_FRIENDS);
+		runUntil("the friends view with the world's roles", () -> CitySquare.getInstance().getCurrent() instanceof FriendView
+				&& HandlerManage.getRoleHandler().sumPage == 1);
 	}
 }
