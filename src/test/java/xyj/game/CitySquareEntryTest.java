@@ -35,6 +35,8 @@ import webapi.WebApiServer;
 import xyj.XYJApplication;
 import xyj.config.XConfig;
 import xyj.game.role.friend.FriendView;
+import xyj.game.square.guild.GuildListView;
+import xyj.game.square.pet.PetJiuGuanView;
 import xyj.game.square.CitySquare;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
@@ -162,5 +164,13 @@ public class CitySquareEntryTest {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_FRIENDS);
 		runUntil("the friends view with the world's roles", () -> CitySquare.getInstance().getCurrent() instanceof FriendView
 				&& HandlerManage.getRoleHandler().sumPage == 1);
+
+		// the pet tavern gets its two halls' five floors, the guild list its one page
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_PET);
+		runUntil("the pet tavern's halls", () -> CitySquare.getInstance().getCurrent() instanceof PetJiuGuanView
+				&& HandlerManage.getPetHandler().ptAyXjList.size() == 5);
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
+		runUntil("the guild list's page", () -> CitySquare.getInstance().getCurrent() instanceof GuildListView
+				&& HandlerManage.getSociatyHandler().pageSum == 1);
 	}
 }
