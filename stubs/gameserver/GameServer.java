@@ -43,9 +43,25 @@ public class GameServer {
 	int nextUserId = 10001;
 	int nextRoleId = 20001;
 
-	private final LoginModule login = new LoginModule(this);
-	private final RoleModule role = new RoleModule(this);
-	private final SquareModule square = new SquareModule(this);
+	/** The world's own state, set up once as the server starts. */
+	final World world = new World(this);
+	/** The parts that answer requests, asked in turn; SquareModule last, as the others take over its cases. */
+	final ArrayList<Module> modules = new ArrayList<Module>();
+
+	/** A part of the stand-in: it answers the requests of its modules. */
+	interface Module {
+		/**
+		 * Answers the request if it is this part's; false leaves it to the next part.
+		 */
+		boolean handle(Session s, Packet in) throws IOException;
+
+		/**
+		 * Called once the role of the session has entered the game (after the answer to its
+		 * login): pushes what the real server sends unasked.
+		 */
+		default void entered(Session s) {
+		}
+	}
 
 	/** An account and what the server keeps for it. */
 	static class Account {
@@ -96,6 +112,9 @@ public class GameServer {
 	private GameServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		this.port = serverSocket.getLocalPort();
+		modules.add(new LoginModule(this));
+		modules.add(new RoleModule(this));
+		modules.add(new SquareModule(this));
 	}
 
 	/**
@@ -190,7 +209,7 @@ public class GameServer {
 			while (true) {
 				Packet request = Packet.read(in);
 				synchronized (lock) {
-					if (!login.handle(session, request) && !role.handle(session, request) && !square.handle(session, request)) {
+					if (!answer(session, request)) {
 						log("no answer to module " + request.getModule() + " type " + request.getType());
 					}
 				}
@@ -204,6 +223,24 @@ public class GameServer {
 			if (session != null) {
 				session.close();
 			}
+		}
+	}
+
+	private boolean answer(Session session, Packet request) throws IOException {
+		for (Module m : modules) {
+			if (m.handle(session, request)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Lets each part push what follows the role's entry into the game.
+	 */
+	void entered(Session session) {
+		for (Module m : modules) {
+			m.entered(session);
 		}
 	}
 

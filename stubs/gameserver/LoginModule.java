@@ -16,7 +16,7 @@ import webapi.WebApi;
  * Part of the game-server stand-in (see GameServer): the sign-in module 0 that the client's
  * xyj.net.handler.LoginHandler speaks. Each reply is laid out as that handler's res... method reads it.
  */
-class LoginModule {
+class LoginModule implements GameServer.Module {
 
 	static final int MODULE = 0;
 	/** The client version this server takes: a lower main.sub gets the update answer. */
@@ -40,7 +40,8 @@ class LoginModule {
 		tips.add("When your stamina runs out you can buy more");
 	}
 
-	boolean handle(Session s, Packet in) throws IOException {
+	@Override
+	public boolean handle(Session s, Packet in) throws IOException {
 		if (in.getModule() != MODULE) {
 			return false;
 		}

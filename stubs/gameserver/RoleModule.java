@@ -10,7 +10,7 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the role module 1 that the client's
  * xyj.net.handler.RoleHandler speaks, as far as creating a role and entering the game with it.
  */
-class RoleModule {
+class RoleModule implements GameServer.Module {
 
 	static final int MODULE = 1;
 	/** Longest role name, in characters. */
@@ -28,7 +28,8 @@ class RoleModule {
 		this.server = server;
 	}
 
-	boolean handle(Session s, Packet in) {
+	@Override
+	public boolean handle(Session s, Packet in) {
 		if (in.getModule() != MODULE) {
 			return false;
 		}
@@ -153,5 +154,8 @@ class RoleModule {
 			r.writeHero(p);
 		}
 		s.send(in, p);
+		if (s.role == r) {
+			server.entered(s);
+		}
 	}
 }

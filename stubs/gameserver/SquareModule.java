@@ -11,7 +11,7 @@ import gameserver.GameServer.Session;
  * new role has learnt no skills and holds no mail, awards or pets, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
-class SquareModule {
+class SquareModule implements GameServer.Module {
 
 	/** Modules of the client's handlers (xyj.net.handler.HandlerManage). */
 	static final int ROLE = 1, ROOM = 3, MAIL = 4, SKILL = 7, ITEM = 8, SOCIATY = 11, PODIUM = 18, PET = 22, TOWER = 23, PAY = 24, AWARD = 25;
@@ -33,7 +33,8 @@ class SquareModule {
 		return module << 8 | type;
 	}
 
-	boolean handle(Session s, Packet in) {
+	@Override
+	public boolean handle(Session s, Packet in) {
 		Role r = s.role;
 		if (r == null) {
 			return false;

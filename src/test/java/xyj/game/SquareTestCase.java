@@ -1,0 +1,184 @@
+package xyj.game;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.gson.JsonObject;
+import com.qq.engine.drawing.RectangleF;
+import com.qq.engine.scene.Node;
+import com.qualara.mobilesdk.MobileSDK;
+import com.qualara.mobilesdk.model.MBZUserSession;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import gameserver.GameServer;
+import webapi.WebApiServer;
+import xyj.XYJApplication;
+import xyj.config.XConfig;
+import xyj.game.square.CitySquare;
+import xyj.net.NetSystem;
+import xyj.net.handler.HandlerManage;
+import xyj.welcome.WelcomeController;
+import xyj.welcome.login.CreateRoleView;
+import xyj.welcome.login.ServerView;
+import xyj.window.Activity;
+import xyj.window.control.button.Button;
+
+/**
+ * Runs XYJApplication against the stand-ins and brings a new role into the city square, as a
+ * player would: the SDK session logs in, the server is tapped, a role is created with the server's
+ * random name and enters. The jobs' tests go on from there through the game's own views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public abstract class SquareTestCase {
+
+	protected GameServer server;
+	protected WebApiServer webApi;
+	protected ActivityController<XYJApplication> app;
+
+	@Before
+	public void startServers() throws Exception {
+		server = GameServer.start(0);
+		webApi = WebApiServer.start(0);
+		System.setProperty("webapi.endpoint", "127.0.0.1:" + webApi.getPort());
+		// the game's sounds open as one-minute media
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	@After
+	public void stopServers() throws Exception {
+		System.clearProperty("webapi.endpoint");
+		NetSystem.close();
+		server.stop();
+		webApi.close();
+		if (app != null) {
+			app.pause().stop().destroy();
+		}
+		// the game never clears this flag of the shared handler once the splash's tips came
+		HandlerManage.getLoginHandler().tipsEnable = false;
+	}
+
+	/**
+	 * Runs frames in real time, so that the network keeps pace, until the condition holds.
+	 */
+	protected void runUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("not reached: " + what, System.currentTimeMillis() < end);
+			frames(1);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs this many frames of 50 ms. */
+	protected void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** The visible button of this flag under the node, or null. */
+	protected static Button find(Node node, int flag) {
+		if (node instanceof Button && ((Button) node).getFlag() == flag && node.isVisible()) {
+			return (Button) node;
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				Button b = find(child, flag);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view on top: the square's current view once it runs, else the welcome screens'. */
+	protected Activity current() {
+		CitySquare square = CitySquare.getInstance();
+		if (square != null && GameController.getInstance() != null
+				&& GameController.getInstance().getCurrentController() == square) {
+			return square.getCurrent();
+		}
+		return WelcomeController.getInstance().getCurrent();
+	}
+
+	/** Taps the middle of the node, through the Android view (game and view coordinates agree). */
+	protected void tap(Node node) {
+		RectangleF r = node.getWorldRect();
+		tap(r.x + r.width / 2, r.y + r.height / 2);
+	}
+
+	/** Taps the point of the 1280x720 game screen, through the Android view. */
+	protected void tap(float x, float y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+			app.get().dispatchTouchEvent(e);
+			e.recycle();
+			frames(1);
+		}
+	}
+
+	/** Taps the visible button of this flag on the view on top. */
+	protected void tap(int flag) {
+		Button button = find(current(), flag);
+		assertNotNull("button " + flag + " on " + current(), button);
+		tap(button);
+	}
+
+	/**
+	 * Registers an account with the web API, starts the game, signs in with the SDK session, taps
+	 * the server, creates a role with the server's random name and waits for the square.
+	 */
+	protected void enterSquare(String account) throws Exception {
+		JsonObject fields = new JsonObject();
+		fields.addProperty("appid", "xyj");
+		fields.addProperty("appSecret", "xyj_secret");
+		fields.addProperty("username", account);
+		fields.addProperty("rawpass", account + "99");
+		JsonObject register = new JsonObject();
+		register.addProperty("cmd", "REGISTER");
+		register.add("data", fields);
+		String token = webApi.getApi().handle(register).getAsJsonObject("data").get("token").getAsString();
+
+		app = Robolectric.buildActivity(XYJApplication.class).create();
+		XConfig.DEFAULT_IP = "127.0.0.1:" + server.getPort();
+		app.start().postCreate(null).resume().visible();
+		final Application context = RuntimeEnvironment.getApplication();
+		runUntil("the SDK's login screen", () -> shadowOf(context).getNextStartedActivity() != null);
+
+		MBZUserSession session = new MBZUserSession();
+		session.setUserId("1");
+		session.setUserName(account);
+		session.setToken(token);
+		MobileSDK.getInstance().loginSuccess(context, session);
+		runUntil("the server view", () -> WelcomeController.getInstance().getCurrent() instanceof ServerView);
+		tap(4);
+		runUntil("a random name", () -> WelcomeController.getInstance().getCurrent() instanceof CreateRoleView
+				&& HandlerManage.getRoleHandler().randomName != null && !HandlerManage.getRoleHandler().randomNameEnable);
+		tap(8);
+		runUntil("the city square", () -> CitySquare.getInstance() != null
+				&& GameController.getInstance().getCurrentController() == CitySquare.getInstance());
+		// a second of the square's frames
+		frames(20);
+	}
+}
