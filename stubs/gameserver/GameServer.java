@@ -47,6 +47,8 @@ public class GameServer {
 	final World world = new World(this);
 	/** The parts that answer requests, asked in turn; SquareModule last, as the others take over its cases. */
 	final ArrayList<Module> modules = new ArrayList<Module>();
+	/** Battles: every way into one calls battle.start. */
+	final BattleModule battle = new BattleModule(this);
 
 	/** A part of the stand-in: it answers the requests of its modules. */
 	interface Module {
@@ -114,6 +116,7 @@ public class GameServer {
 		this.port = serverSocket.getLocalPort();
 		modules.add(new LoginModule(this));
 		modules.add(new RoleModule(this));
+		modules.add(battle);
 		modules.add(new SquareModule(this));
 	}
 
