@@ -103,6 +103,26 @@ public class GameServer {
 			}
 		}
 
+		/**
+		 * Sends a packet of the module unasked.
+		 */
+		void push(int module, Packet p) {
+			Packet from = new Packet();
+			from.setModule(module);
+			send(from, p);
+		}
+
+		/**
+		 * Shows the text on the client for three seconds (AttachHandler.resTipMessage).
+		 */
+		void tip(String text) {
+			Packet p = new Packet(255);
+			p.setOption(1);
+			p.setId(3000);
+			p.enter(text);
+			push(10, p);
+		}
+
 		void close() {
 			try {
 				socket.close();
@@ -117,6 +137,7 @@ public class GameServer {
 		modules.add(new LoginModule(this));
 		modules.add(new RoleModule(this));
 		modules.add(battle);
+		modules.add(new ItemModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -9,6 +9,11 @@ import com.qq.engine.net.Packet;
 class Role {
 
 	static final int TILI_MAX = 100;
+	/** Bits of the property update 1/170 (xyj.data.role.TProperty) that update writes. */
+	static final int FIGHT = 0x1, LEVEL = 0x4, EXP = 0x8, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, LIFE = 0x2000,
+			COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000;
+	/** The values that worn items change. */
+	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 
 	int id;
 	GameServer.Account account;
@@ -24,21 +29,118 @@ class Role {
 	int signRecord;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
 	final String[] equip = { "", "", "", "", "" };
+	/** Bag cells the role has unlocked, of BAG_MAX. */
+	int bagCells = 16;
+	static final int BAG_MAX = 80;
+	/** The bag: item by cell key. */
+	final Item[] bag = new Item[BAG_MAX];
+	/** Worn items by slot (xyj.data.item.EquipedItems keys). */
+	final Item[] worn = new Item[10];
+
+	/**
+	 * Puts the item into the bag: onto a stack of its kind with room, else into the first free
+	 * cell (its key).
+	 * 
+	 * @return the bag's item that holds it now, or null when the bag is full
+	 */
+	Item addItem(Item item) {
+		for (int i = 0; i < bagCells; i++) {
+			Item b = bag[i];
+			if (b != null && b.id == item.id && b.count + item.count <= b.stack) {
+				b.count += item.count;
+				return b;
+			}
+		}
+		for (short i = 0; i < bagCells; i++) {
+			if (bag[i] == null) {
+				item.key = i;
+				bag[i] = item;
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the item in the bag cell of this key, or null
+	 */
+	Item item(int key) {
+		return key >= 0 && key < BAG_MAX ? bag[key] : null;
+	}
+
+	/**
+	 * @return how many items of this template id the bag holds
+	 */
+	int countOf(int id) {
+		int n = 0;
+		for (Item b : bag) {
+			if (b != null && b.id == id) {
+				n += b.count;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * Wears the item in its slot (its key becomes the slot); cloth, weapon, helmet and fashion
+	 * change the role's look.
+	 * 
+	 * @return the item worn there before, or null
+	 */
+	Item wear(Item item) {
+		int slot = item.slot();
+		Item before = worn[slot];
+		worn[slot] = item;
+		item.key = (short) slot;
+		look(slot, item.equipKey);
+		return before;
+	}
+
+	/**
+	 * Takes the item of the slot off (not into the bag).
+	 * 
+	 * @return it, or null when the slot is empty
+	 */
+	Item takeOff(int slot) {
+		Item item = worn[slot];
+		worn[slot] = null;
+		look(slot, "");
+		return item;
+	}
+
+	/** Sets the key of equip for a worn slot that shows on the role (EquipedItems.getEquipPos). */
+	private void look(int slot, String key) {
+		int[] pos = { -1, 1, 2, 0, -1, -1, 3 };
+		if (slot < pos.length && pos[slot] >= 0) {
+			equip[pos[slot]] = key;
+		}
+	}
+
+	/** What the worn items add to attack (0), defense (1) or life (2). */
+	private int worn(int what) {
+		int sum = 0;
+		for (Item w : worn) {
+			if (w != null) {
+				sum += what == 0 ? w.attack : what == 1 ? w.defense : w.life;
+			}
+		}
+		return sum;
+	}
 
 	int maxExp() {
 		return 100 * level * level;
 	}
 
 	int attack() {
-		return 80 + 20 * level;
+		return 80 + 20 * level + worn(0);
 	}
 
 	int defense() {
-		return 40 + 10 * level;
+		return 40 + 10 * level + worn(1);
 	}
 
 	int life() {
-		return 800 + 200 * level;
+		return 800 + 200 * level + worn(2);
 	}
 
 	int fighting() {
@@ -117,5 +219,29 @@ class Role {
 		p.enter((byte) 0); // addAttackSkillCount
 		p.enter((byte) 0); // addHPSkillCount
 		p.enter((byte) 0); // addPowerSkillCount
+	}
+
+	/**
+	 * The property update 1/170 of the mask's bits (those above), in the order that
+	 * xyj.data.role.HeroData.updateProperty reads them.
+	 */
+	Packet update(int mask) {
+		Packet p = new Packet(170);
+		p.enter(mask);
+		if ((mask & FIGHT) != 0) {
+			p.enter(fighting());
+		}
+		if ((mask & LEVEL) != 0) {
+			p.enter(level);
+			p.enter(maxExp());
+		}
+		int[] bits = { EXP, TILI, ATTACK, DEFENSE, LIFE, COPPER, GOLD, SILVER };
+		int[] values = { exp, tili, attack(), defense(), life(), copper, gold, silver };
+		for (int i = 0; i < bits.length; i++) {
+			if ((mask & bits[i]) != 0) {
+				p.enter(values[i]);
+			}
+		}
+		return p;
 	}
 }

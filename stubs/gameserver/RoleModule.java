@@ -82,6 +82,7 @@ class RoleModule implements GameServer.Module {
 			r.account = s.account;
 			r.name = name;
 			r.gender = gender;
+			server.world.outfit(r);
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);
 			p.setId(r.id);

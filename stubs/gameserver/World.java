@@ -1,6 +1,7 @@
 package gameserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Part of the game-server stand-in (see GameServer): its small in-memory world, set up here once
@@ -11,7 +12,22 @@ class World {
 	/** The world's other roles: they have no account and are never online. */
 	final ArrayList<Role> others = new ArrayList<Role>();
 
+	/** Item templates by id: every item of the world is a copy of one. */
+	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
+
 	World(GameServer server) {
+		equip(101, Item.WEAPON, "Bronze Sword", "sword_1", 0, 1, 30, 0, 0).openHoles = 1;
+		equip(102, Item.WEAPON, "Iron Blade", "blade_1", 0, 10, 80, 0, 0).quality = 3;
+		equip(111, Item.HELMET, "Cloth Cap", "cap_m", 1, 1, 0, 10, 50);
+		equip(112, Item.HELMET, "Silk Hood", "hood_f", 2, 1, 0, 10, 50);
+		equip(121, Item.CLOTHES, "Linen Robe", "robe_m", 1, 1, 0, 20, 100);
+		equip(122, Item.CLOTHES, "Silk Dress", "dress_f", 2, 1, 0, 20, 100);
+		equip(131, Item.NECKLACE, "Jade Necklace", "", 0, 1, 5, 0, 200);
+		equip(141, Item.RING, "Copper Ring", "", 0, 1, 10, 0, 0);
+		material(151, Item.STRENGTH, Item.STONE_STRENGTH, "Strengthen Stone", 10, "Strengthens equipment").gender = 5;
+		material(152, Item.STRENGTH, Item.STONE_INLAY, "Ruby", 30, "Attack +10");
+		material(153, Item.STRENGTH, Item.STONE_INLAY, "Sapphire", 30, "Defense +10");
+		material(161, Item.FUNCTION, (byte) 1, "Healing Potion", 5, "Restores 200 life in battle").usable = true;
 		other(server, "Erlang", (byte) 0, (short) 30);
 		other(server, "Baigu", (byte) 1, (short) 22);
 		other(server, "Shaseng", (byte) 0, (short) 12);
@@ -23,8 +39,54 @@ class World {
 		r.name = name;
 		r.gender = gender;
 		r.level = level;
+		r.wear(item(102, 1));
+		r.wear(item(r.gender == 0 ? 121 : 122, 1));
 		server.roles.put(r.id, r);
 		others.add(r);
 		return r;
+	}
+
+	/**
+	 * A new item of the template of this id, count of them.
+	 */
+	Item item(int id, int count) {
+		return templates.get((short) id).copy(count);
+	}
+
+	/**
+	 * What a new role starts with: equipment for several slots (a robe of each gender, a weapon it
+	 * must grow into), stones, gems and potions in the bag, and a ring worn.
+	 */
+	void outfit(Role r) {
+		int[][] kit = { { 101, 1 }, { 102, 1 }, { r.gender == 0 ? 111 : 112, 1 }, { 121, 1 }, { 122, 1 }, { 131, 1 },
+				{ 151, 5 }, { 152, 2 }, { 153, 1 }, { 161, 3 } };
+		for (int[] k : kit) {
+			r.addItem(item(k[0], k[1]));
+		}
+		r.wear(item(141, 1));
+	}
+
+	private Item equip(int id, byte slot, String name, String equipKey, int gender, int level, int attack, int defense,
+			int life) {
+		Item t = new Item(id, Item.EQUIP, slot, name, id);
+		t.equipKey = equipKey;
+		t.gender = (byte) gender;
+		t.level = (byte) level;
+		t.quality = 2;
+		t.attack = attack;
+		t.defense = defense;
+		t.life = life;
+		t.money = 20 * level + attack + defense + life / 10;
+		templates.put(t.id, t);
+		return t;
+	}
+
+	private Item material(int id, byte ptype, byte subtype, String name, int money, String desc) {
+		Item t = new Item(id, ptype, subtype, name, id);
+		t.money = money;
+		t.desc = desc;
+		t.stack = 99;
+		templates.put(t.id, t);
+		return t;
 	}
 }
