@@ -22,6 +22,11 @@ class Role {
 	int tili = TILI_MAX;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
+	/** War souls (a new role's are enough for a few soul refines) and spirit stones: the tower's awards. */
+	int zhanhun = 100;
+	int shenshi;
+	/** The role's tower progress, beasts and five elements, made by TowerModule when first asked. */
+	TowerModule.Tower tower;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
 	final String[] equip = { "", "", "", "", "" };
 
@@ -108,11 +113,11 @@ class Role {
 		p.enter((short) 10); // tiliBuyPrice
 		p.enter((short) 50); // tiliBuyValue
 		p.enter(0); // shengwang
-		p.enter(0); // zhanhun
+		p.enter(zhanhun);
 		p.enter(0); // battlePoint
 		p.enter(0); // talentPoint
 		p.enter(0); // highestBattlePoint
-		p.enter(0); // shenshi
+		p.enter(shenshi);
 		p.enter((short) 0); // lotteryCount
 		p.enter((byte) 0); // addAttackSkillCount
 		p.enter((byte) 0); // addHPSkillCount

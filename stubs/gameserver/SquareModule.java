@@ -7,7 +7,7 @@ import gameserver.GameServer.Session;
 /**
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
- * entered on the connection, and by the views opened from it (mall, soul refining, pet tavern, guild list). A
+ * entered on the connection, and by the views opened from it (mall, pet tavern, guild list). A
  * new role has learnt no skills and holds no mail, awards or pets, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
@@ -72,11 +72,6 @@ class SquareModule implements GameServer.Module {
 			p.enter(1); // pages
 			p.enter(1); // this page
 			p.enter((byte) 0);
-			break;
-		case TOWER << 8 | 35: // TowerHandler.reqUnsaveJilian -> resUnsaveJilian: the stand-in keeps no
-			// refining, so none is left unsaved (any option but 0 carries nothing)
-			p = new Packet(36);
-			p.setOption(1);
 			break;
 		case PET << 8 | 19: // PetHandler.reqPetList -> resPetList: the stand-in has no pets, so both halls
 			// (their level, then five floors' counts) are empty and the role carries none
