@@ -96,6 +96,9 @@ class TowerModule implements GameServer.Module {
 		case 33: // reqSaveProperty -> resSaveProperty
 			p = save(t, in.decodeByte() - 1, in.decodeByte());
 			break;
+		case 19: // reqShenshouUpgrade -> resShenshouUpgrade
+			p = upgrade(t, in.getOption(), in.decodeByte() - 1);
+			break;
 		case 23: // reqActivePro -> resActivePro
 			p = activate(r, t, in.decodeByte() - 1, in.decodeByte() - 1);
 			break;
@@ -143,6 +146,13 @@ class TowerModule implements GameServer.Module {
 		Packet p = new Packet(type);
 		p.setOption(1);
 		p.enter(message);
+		return p;
+	}
+
+	/** An error answer of the upgrade, whose options 0 and 1 carry its query and result. */
+	private static Packet refuseUpgrade(int type, String message) {
+		Packet p = refuse(type, message);
+		p.setOption(2);
 		return p;
 	}
 
@@ -211,18 +221,7 @@ class TowerModule implements GameServer.Module {
 		p.enter((short) (t.stage - 1));
 		p.enter((byte) t.levels.length);
 		for (int b = 0; b < t.levels.length; b++) {
-			p.enter(t.levels[b]);
-			// the tower level that unlocks the beast, or its next level
-			p.enter((short) (world.beastUnlocks[b] + 20 * t.levels[b]));
-			p.enter((byte) 3);
-			for (int i = 0; i < 3; i++) {
-				p.enter(t.types[b][i] != 0);
-				if (t.types[b][i] != 0) {
-					p.enter(t.types[b][i]);
-					p.enter(t.values[b][i]);
-					p.enter(quality(t.types[b][i], t.values[b][i], t.levels[b]));
-				}
-			}
+			writeBeast(p, t, b);
 		}
 		// FiveVos.parse: level and exp, the bonuses in force, then each element
 		p.enter(t.fiveLevel);
@@ -246,6 +245,49 @@ class TowerModule implements GameServer.Module {
 				p.enter((byte) fiveCount(t, row));
 			}
 		}
+		return p;
+	}
+
+	/** The tower level that unlocks a beast, or its next level. */
+	private int nextUnlock(Tower t, int b) {
+		return world.beastUnlocks[b] + 20 * t.levels[b];
+	}
+
+	/** Writes what a ShenShouVo reads: the beast's level, its next unlock and its three slots. */
+	private void writeBeast(Packet p, Tower t, int b) {
+		p.enter(t.levels[b]);
+		p.enter((short) nextUnlock(t, b));
+		p.enter((byte) 3);
+		for (int i = 0; i < 3; i++) {
+			p.enter(t.types[b][i] != 0);
+			if (t.types[b][i] != 0) {
+				p.enter(t.types[b][i]);
+				p.enter(t.values[b][i]);
+				p.enter(quality(t.types[b][i], t.values[b][i], t.levels[b]));
+			}
+		}
+	}
+
+	/**
+	 * Asks (option 0) or raises (option 1) a beast's level, which its tower level allows; its
+	 * attributes keep their values.
+	 */
+	private Packet upgrade(Tower t, int option, int b) {
+		if (b < 0 || b >= t.levels.length || t.levels[b] == 0) {
+			return refuseUpgrade(20, "This beast is still locked.");
+		} else if (t.levels[b] >= 3) {
+			return refuseUpgrade(20, "This beast is at its highest level.");
+		} else if (t.stage - 1 < nextUnlock(t, b)) {
+			return refuseUpgrade(20, "Clear tower floor " + ((nextUnlock(t, b) - 1) / STAGES + 1) + " to upgrade it.");
+		}
+		Packet p = new Packet(20);
+		if (option == 0) {
+			p.enter("Raise this beast to level " + (t.levels[b] + 1) + "?");
+			return p;
+		}
+		t.levels[b]++;
+		p.setOption(1);
+		writeBeast(p, t, b);
 		return p;
 	}
 
