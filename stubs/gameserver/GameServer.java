@@ -138,6 +138,7 @@ public class GameServer {
 		modules.add(new RoleModule(this));
 		modules.add(battle);
 		modules.add(new ItemModule(this));
+		modules.add(new TowerModule(this));
 		modules.add(new SquareModule(this));
 	}
 
