@@ -117,6 +117,8 @@ public class GameServer {
 		modules.add(new LoginModule(this));
 		modules.add(new RoleModule(this));
 		modules.add(battle);
+		modules.add(new SkillModule(this));
+		modules.add(new TaskModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -2,6 +2,9 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.util.HashMap;
+import java.util.HashSet;
+
 /**
  * Part of the game-server stand-in (see GameServer): one role and its state. Its fighting
  * values follow from its level.
@@ -24,6 +27,12 @@ class Role {
 	int signRecord;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
 	final String[] equip = { "", "", "", "", "" };
+	/** Levels of the skills learnt by skill index, of the talents raised by id, and the talent points spent (SkillModule). */
+	final HashMap<Integer, Integer> skills = new HashMap<Integer, Integer>();
+	final HashMap<Integer, Integer> talents = new HashMap<Integer, Integer>();
+	int talentSpent;
+	/** Ids of the tasks whose award the role took (TaskModule). */
+	final HashSet<Integer> tasksDone = new HashSet<Integer>();
 
 	int maxExp() {
 		return 100 * level * level;
@@ -110,7 +119,7 @@ class Role {
 		p.enter(0); // shengwang
 		p.enter(0); // zhanhun
 		p.enter(0); // battlePoint
-		p.enter(0); // talentPoint
+		p.enter(SkillModule.talentPoints(this)); // talentPoint
 		p.enter(0); // highestBattlePoint
 		p.enter(0); // shenshi
 		p.enter((short) 0); // lotteryCount

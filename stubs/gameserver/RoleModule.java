@@ -18,8 +18,10 @@ class RoleModule implements GameServer.Module {
 	/** Roles on one page of the world's role list. */
 	static final int PAGE_SIZE = 8;
 	private static final String[] FAMILY = { "Jade", "Iron", "Gold", "Mist", "Fire", "Wind", "Snow", "Moon" };
-	private static final String[][] GIVEN = { { "Tiger", "Crane", "Sage", "Monk", "Ox", "Boar", "Ape", "Hawk" },
-			{ "Swan", "Lotus", "Pearl", "Lily", "Fairy", "Doe", "Dove", "Rose" } };
+	/** Random names fit the 8 letters of the role creation's name box: 4 + 4, or 6 and two digits. */
+	static final int RANDOM_NAME_LENGTH = 8;
+	private static final String[][] GIVEN = { { "Wolf", "Bear", "Sage", "Monk", "Ox", "Boar", "Ape", "Hawk" },
+			{ "Swan", "Iris", "Fern", "Lily", "Wren", "Doe", "Dove", "Rose" } };
 
 	private final GameServer server;
 	private final Random random = new Random();
@@ -82,6 +84,8 @@ class RoleModule implements GameServer.Module {
 			r.account = s.account;
 			r.name = name;
 			r.gender = gender;
+			// the level new roles start at: the system property gameserver.level (default 1)
+			r.level = Integer.getInteger("gameserver.level", 1).shortValue();
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);
 			p.setId(r.id);
@@ -101,7 +105,7 @@ class RoleModule implements GameServer.Module {
 		do {
 			name = FAMILY[random.nextInt(FAMILY.length)] + given[random.nextInt(given.length)];
 			if (nameTaken(name)) {
-				name += random.nextInt(1000);
+				name = name.substring(0, Math.min(name.length(), RANDOM_NAME_LENGTH - 2)) + random.nextInt(100);
 			}
 		} while (nameTaken(name));
 		Packet p = new Packet(72);

@@ -8,13 +8,13 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
  * entered on the connection, and by the views opened from it (mall, soul refining, pet tavern, guild list). A
- * new role has learnt no skills and holds no mail, awards or pets, and the stand-in stocks no goods
+ * new role holds no mail, awards or pets, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
 class SquareModule implements GameServer.Module {
 
 	/** Modules of the client's handlers (xyj.net.handler.HandlerManage). */
-	static final int ROLE = 1, ROOM = 3, MAIL = 4, SKILL = 7, ITEM = 8, SOCIATY = 11, PODIUM = 18, PET = 22, TOWER = 23, PAY = 24, AWARD = 25;
+	static final int ROLE = 1, ROOM = 3, MAIL = 4, ITEM = 8, SOCIATY = 11, PODIUM = 18, PET = 22, TOWER = 23, PAY = 24, AWARD = 25;
 	/** Level at which the gift list opens. */
 	static final short GIFT_LEVEL = 10;
 	/** Level from which a role may found a guild. */
@@ -41,10 +41,6 @@ class SquareModule implements GameServer.Module {
 		}
 		Packet p;
 		switch (key(in.getModule(), in.getType())) {
-		case SKILL << 8 | 1: // SkillHandler.reqSkillList -> SkillArray.addSkill
-			p = new Packet(2);
-			p.enter((short) 0);
-			break;
 		case PODIUM << 8 | 5: // PodiumHandler.reqSignRecord -> resSignRecord
 			p = new Packet(6);
 			p.enter(r.signRecord);
