@@ -500,8 +500,9 @@ public class SkillView extends Activity implements IEventCallback, IGuideStepCre
 		// and has not reached max level; any other case rebuilds the whole list.
 		if (!SkillArray.getInstance().changedSV.isMaxLevel && selectedSkill != null) {
 			if (selectedSkill.index == SkillArray.getInstance().changedSV.index) {
-				// nodeListItem is filled by playerAni() or getStudyBtn(); while it is null no row
-				// is redrawn and only the guide is re-registered.
+				// The selected row shows the changed skill: it is redrawn in place, also when this
+				// update comes in the same frame as the study reply, before playerAni() ran.
+				nodeListItem = skillList.getListItem(selectIndex);
 				if (nodeListItem != null) {
 					initListItem((Layer) nodeListItem, selectedSkill, selectIndex);
 					selectedItem(selectIndex);

@@ -13,6 +13,7 @@ import loader.GLImageLoaderManager;
 import loader.glloader.GLAsyncResourceLoaderHelper;
 import loader.glloader.GLResourceLoader;
 
+import xyj.resource.loader.SDCardLoader;
 import xyj.resource.loader.WHLoader;
 
 /**
@@ -28,9 +29,20 @@ public class ImageCache {
 	/**
 	 * An image of the loader's pixels, added to loaderManager (when not null) to be recycled with
 	 * it. A loader marked isAsynLoader loads on a later frame through GLAsyncResourceLoaderHelper;
-	 * any other loads now.
+	 * any other loads now. A file that the local store (SDCardLoader) lacks gives null: it is not
+	 * stored yet, and a DownloadImage downloads it.
 	 */
 	public static Image createImage(GLImageLoaderManager loaderManager, GLResourceLoader loader) {
+		if (loader instanceof SDCardLoader) {
+			InputStream stored = loader.createSource();
+			if (stored == null) {
+				return null;
+			}
+			try {
+				stored.close();
+			} catch (IOException e) {
+			}
+		}
 		Texture texture = obtain(loader);
 		Image img = new Image(texture, 0, 0, texture.width, texture.height, true);
 		if (loaderManager != null) {
