@@ -15,7 +15,7 @@ class TaskModule implements GameServer.Module {
 
 	static final int MODULE = 2;
 	/** Task types (the task view's tabs), as TaskList reads them. */
-	static final byte MAIN = 1, SIDE = 2, DAILY = 3;
+	static final byte MAIN = 1, DAILY = 3;
 	/** Goals: a role level, a number of skills learnt. */
 	static final int GOAL_LEVEL = 0, GOAL_SKILLS = 1;
 	/** TaskVo.quickJumpType: none, or the flag of the view that the task's button opens. */
