@@ -139,6 +139,8 @@ public class GameServer {
 		modules.add(battle);
 		modules.add(new ItemModule(this));
 		modules.add(new TowerModule(this));
+		modules.add(new SkillModule(this));
+		modules.add(new TaskModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -582,21 +582,10 @@ class TowerModule implements GameServer.Module {
 	}
 
 	/**
-	 * Pushes the role's level, exp and wealth to its client (RoleHandler 170, HeroData.updateProperty).
+	 * Pushes the role's level, exp and wealth to its client.
 	 */
 	private static void pushWealth(Session s, Role r) {
-		Packet to = new Packet();
-		to.setModule(SquareModule.ROLE);
-		Packet p = new Packet(170);
-		// LEVEL, EXP, COPPER, GOLD, SHENSHI and ZHANHUN of the client's TProperty, in its order
-		p.enter(0x4 | 0x8 | 0x20000 | 0x40000 | 0x200000 | 0x8000000);
-		p.enter(r.level);
-		p.enter(r.maxExp());
-		p.enter(r.exp);
-		p.enter(r.copper);
-		p.enter(r.gold);
-		p.enter(r.shenshi);
-		p.enter(r.zhanhun);
-		s.send(to, p);
+		RoleUpdate.push(s, r, RoleUpdate.LEVEL | RoleUpdate.EXP | RoleUpdate.COPPER | RoleUpdate.GOLD | RoleUpdate.SHENSHI
+				| RoleUpdate.ZHANHUN);
 	}
 }
