@@ -21,7 +21,6 @@ import com.qq.engine.graphics.GGamePerform;
 import webapi.WebApiServer;
 import xyj.channel.MBZChannel;
 import xyj.config.XConfig;
-import xyj.data.role.HeroData;
 import xyj.data.welcome.LoginData;
 import xyj.data.welcome.ServerVo;
 import xyj.net.NetSystem;
@@ -33,8 +32,9 @@ import xyj.talkingdata.TalkingDataServer;
 
 /**
  * The way into the game through the client's own handlers, against the game-server stand-in: the
- * login of a sign-in SDK session, the server list, the role list, role creation, entering with the
- * role and the square's role list; a second login finds the role again.
+ * login of a sign-in SDK session (a wrong token refused), the server list, the empty role list and
+ * role creation; a second login finds the server and the role again. (Entering with the role opens
+ * the game itself: CitySquareEntryTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -82,7 +82,7 @@ public class SignInFlowTest {
 	}
 
 	@Test
-	public void signInCreateARoleAndEnterTheGame() throws Exception {
+	public void signInAndCreateARole() throws Exception {
 		final LoginHandler login = HandlerManage.getLoginHandler();
 		final RoleHandler role = HandlerManage.getRoleHandler();
 		JsonObject register = new JsonObject();
@@ -115,21 +115,14 @@ public class SignInFlowTest {
 		role.reqCreate(login.userId, "Wukong", (byte) 0);
 		runFramesUntil(() -> role.createEnable);
 		assertEquals(0, role.createOption);
-		role.roleLoginEnable = false;
-		role.reqRoleLogin(role.firstRoleId);
-		runFramesUntil(() -> role.roleLoginEnable);
-		assertEquals(0, role.roleLoginOption);
-		assertEquals("Wukong", HeroData.getInstance().name);
-		assertEquals(role.firstRoleId, HeroData.getInstance().id);
-		HandlerManage.getRoomHandler().showHandlerEnable = false;
-		HandlerManage.getRoomHandler().reqRoleList();
-		runFramesUntil(() -> HandlerManage.getRoomHandler().showHandlerEnable);
-		assertEquals(1, HandlerManage.getRoomHandler().roleVoList.size());
-		assertEquals(role.firstRoleId, HandlerManage.getRoomHandler().roleVoList.get(0).id);
-
 		NetSystem.close();
 		sdkLogin("monkey", token);
-		assertEquals(role.firstRoleId, login.lastRoleId);
 		assertEquals(sv.serverID, login.lastServerId);
+		NetSystem.openDirect(sv.getHost() + ":" + sv.port, false);
+		login.roleListEnable = false;
+		login.reqRoleList(login.userId, login.loginToken);
+		runFramesUntil(() -> login.roleListEnable);
+		assertEquals(0, login.roleListOption);
+		assertEquals("Wukong", login.roleVoList.get(0).name);
 	}
 }
