@@ -2,6 +2,8 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.util.ArrayList;
+
 /**
  * Part of the game-server stand-in (see GameServer): one role and its state. Its fighting
  * values follow from its level.
@@ -14,12 +16,19 @@ class Role {
 	GameServer.Account account;
 	String name;
 	byte gender;
-	short level = 1;
+	/** New roles start at level 1, or at the system property gameserver.level. */
+	short level = Integer.getInteger("gameserver.level", 1).shortValue();
 	int exp;
 	int gold;
 	int silver = 1000;
 	int copper = 5000;
 	int tili = TILI_MAX;
+	/** Reputation, which the tavern's pets ask for. */
+	int shengwang;
+	/** Spirit stones, which pets are fed and their gear raised with. */
+	int shenshi = 100;
+	/** The role's pets (see PetModule), the fighting one first. */
+	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
@@ -107,12 +116,12 @@ class Role {
 		p.enter((byte) 0); // marryStatus
 		p.enter((short) 10); // tiliBuyPrice
 		p.enter((short) 50); // tiliBuyValue
-		p.enter(0); // shengwang
+		p.enter(shengwang);
 		p.enter(0); // zhanhun
 		p.enter(0); // battlePoint
 		p.enter(0); // talentPoint
 		p.enter(0); // highestBattlePoint
-		p.enter(0); // shenshi
+		p.enter(shenshi);
 		p.enter((short) 0); // lotteryCount
 		p.enter((byte) 0); // addAttackSkillCount
 		p.enter((byte) 0); // addHPSkillCount

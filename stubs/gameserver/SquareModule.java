@@ -7,8 +7,8 @@ import gameserver.GameServer.Session;
 /**
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
- * entered on the connection, and by the views opened from it (mall, soul refining, pet tavern, guild list). A
- * new role has learnt no skills and holds no mail, awards or pets, and the stand-in stocks no goods
+ * entered on the connection, and by the views opened from it (mall, soul refining, guild list). A
+ * new role has learnt no skills and holds no mail or awards, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
 class SquareModule implements GameServer.Module {
@@ -77,17 +77,6 @@ class SquareModule implements GameServer.Module {
 			// refining, so none is left unsaved (any option but 0 carries nothing)
 			p = new Packet(36);
 			p.setOption(1);
-			break;
-		case PET << 8 | 19: // PetHandler.reqPetList -> resPetList: the stand-in has no pets, so both halls
-			// (their level, then five floors' counts) are empty and the role carries none
-			p = new Packet(20);
-			for (int hall = 0; hall < 2; hall++) {
-				p.enter((byte) 0);
-				for (int floor = 0; floor < 5; floor++) {
-					p.enter(0);
-				}
-			}
-			p.enter((byte) 0);
 			break;
 		case ITEM << 8 | 179: // ItemHandler.reqAutoPushDatas -> resAutoPushDatas
 			p = new Packet(180);

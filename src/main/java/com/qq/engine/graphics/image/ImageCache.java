@@ -28,10 +28,14 @@ public class ImageCache {
 	/**
 	 * An image of the loader's pixels, added to loaderManager (when not null) to be recycled with
 	 * it. A loader marked isAsynLoader loads on a later frame through GLAsyncResourceLoaderHelper;
-	 * any other loads now.
+	 * any other loads now. Null when the loader has no image (a file not stored, e.g. one that is
+	 * still to be downloaded).
 	 */
 	public static Image createImage(GLImageLoaderManager loaderManager, GLResourceLoader loader) {
 		Texture texture = obtain(loader);
+		if (texture == null) {
+			return null;
+		}
 		Image img = new Image(texture, 0, 0, texture.width, texture.height, true);
 		if (loaderManager != null) {
 			loaderManager.add(img);
@@ -86,6 +90,9 @@ public class ImageCache {
 				return texture;
 			}
 			texture = new Texture(loader);
+			if (texture.width < 1 || texture.height < 1) {
+				return null;
+			}
 			if (shared) {
 				textures.put(key, texture);
 			}
