@@ -28,8 +28,8 @@ public class ImageCache {
 	/**
 	 * An image of the loader's pixels, added to loaderManager (when not null) to be recycled with
 	 * it. A loader marked isAsynLoader loads on a later frame through GLAsyncResourceLoaderHelper;
-	 * any other loads now. Null when the loader has no image (a file not stored, e.g. one that is
-	 * still to be downloaded).
+	 * any other loads now. Null when the loader gives no image (a file that is not stored, e.g.
+	 * not yet downloaded).
 	 */
 	public static Image createImage(GLImageLoaderManager loaderManager, GLResourceLoader loader) {
 		Texture texture = obtain(loader);
