@@ -14,7 +14,7 @@ import gameserver.GameServer.Session;
  * passes its training on to another of its pets (free, or for gold to keep all of it), switches
  * the fighting pet (the first of Role.pets) and raises its weapon and armour. Each answer is read
  * by the handler's res... method of the same type; what a change costs is pushed as the role's
- * properties (RoleHandler's 1/170).
+ * properties (Role.update).
  */
 class PetModule implements GameServer.Module {
 
@@ -31,8 +31,6 @@ class PetModule implements GameServer.Module {
 	static final int[] SKILL_LEVELS = { 21, 41, 61, 81 };
 	/** Icons of the weapon's and the armour's skill in the file store (19/ID.png). */
 	static final int[] SKILL_ICONS = { 501, 502 };
-	/** Role properties of an update (xyj.data.role.TProperty). */
-	static final int COPPER = 0x20000, GOLD = 0x40000, SHENSHI = 0x200000;
 
 	private final GameServer server;
 	private final Random random = new Random();
@@ -111,9 +109,7 @@ class PetModule implements GameServer.Module {
 	@Override
 	public void entered(Session s) {
 		if (!s.role.pets.isEmpty()) {
-			Packet p = detail(s.role, s.role.pets.get(0));
-			p.setModule(MODULE);
-			s.send(p, p);
+			s.push(MODULE, detail(s.role, s.role.pets.get(0)));
 		}
 	}
 
@@ -127,17 +123,10 @@ class PetModule implements GameServer.Module {
 	}
 
 	/**
-	 * Pushes the role's copper, gold and spirit stones as an update of its properties (read by
-	 * HeroData.updateProperty).
+	 * Pushes the role's copper, gold and spirit stones as an update of its properties.
 	 */
 	private static void pushWealth(Session s, Role r) {
-		Packet p = new Packet(170);
-		p.setModule(SquareModule.ROLE);
-		p.enter(COPPER | GOLD | SHENSHI);
-		p.enter(r.copper);
-		p.enter(r.gold);
-		p.enter(r.shenshi);
-		s.send(p, p); // unasked: the push is its own request, whose module it keeps
+		s.push(SquareModule.ROLE, r.update(Role.COPPER | Role.GOLD | Role.SHENSHI));
 	}
 
 	private static Packet message(int type, int option, String text) {
