@@ -141,6 +141,7 @@ public class GameServer {
 		modules.add(new TowerModule(this));
 		modules.add(new SkillModule(this));
 		modules.add(new TaskModule(this));
+		modules.add(new PetModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -2,6 +2,7 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -14,7 +15,7 @@ class Role {
 	static final int TILI_MAX = 100;
 	/** Bits of the property update 1/170 (xyj.data.role.TProperty) that update writes. */
 	static final int FIGHT = 0x1, LEVEL = 0x4, EXP = 0x8, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, LIFE = 0x2000,
-			COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000;
+			COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000;
 	/** The values that worn items change. */
 	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 
@@ -28,11 +29,18 @@ class Role {
 	int silver = 1000;
 	int copper = 5000;
 	int tili = TILI_MAX;
+	/** Reputation, which the tavern's pets ask for. */
+	int shengwang;
+	/** The role's pets (see PetModule), the fighting one first. */
+	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
-	/** War souls (a new role's are enough for a few soul refines) and spirit stones: the tower's awards. */
+	/**
+	 * War souls and spirit stones (a new role's are enough for a few soul refines and pet
+	 * feedings): the tower's awards.
+	 */
 	int zhanhun = 100;
-	int shenshi;
+	int shenshi = 100;
 	/** The role's tower progress, beasts and five elements, made by TowerModule when first asked. */
 	TowerModule.Tower tower;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
@@ -223,7 +231,7 @@ class Role {
 		p.enter((byte) 0); // marryStatus
 		p.enter((short) 10); // tiliBuyPrice
 		p.enter((short) 50); // tiliBuyValue
-		p.enter(0); // shengwang
+		p.enter(shengwang);
 		p.enter(zhanhun);
 		p.enter(0); // battlePoint
 		p.enter(SkillModule.talentPoints(this)); // talentPoint
@@ -249,8 +257,8 @@ class Role {
 			p.enter(level);
 			p.enter(maxExp());
 		}
-		int[] bits = { EXP, TILI, ATTACK, DEFENSE, LIFE, COPPER, GOLD, SILVER };
-		int[] values = { exp, tili, attack(), defense(), life(), copper, gold, silver };
+		int[] bits = { EXP, TILI, ATTACK, DEFENSE, LIFE, COPPER, GOLD, SILVER, SHENSHI };
+		int[] values = { exp, tili, attack(), defense(), life(), copper, gold, silver, shenshi };
 		for (int i = 0; i < bits.length; i++) {
 			if ((mask & bits[i]) != 0) {
 				p.enter(values[i]);

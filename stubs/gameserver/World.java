@@ -15,6 +15,8 @@ class World {
 	final ArrayList<SkillModule.Skill> skills = new ArrayList<SkillModule.Skill>();
 	final ArrayList<SkillModule.Talent> talents = new ArrayList<SkillModule.Talent>();
 	final ArrayList<TaskModule.Task> tasks = new ArrayList<TaskModule.Task>();
+	/** The tavern's pets, on its floors by the reputation they ask for (see PetModule). */
+	final ArrayList<Pet> tavern = new ArrayList<Pet>();
 
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
@@ -71,6 +73,12 @@ class World {
 				TaskModule.JUMP_NONE, 300, 1000, 0, "Grow stronger to face the demons."));
 		tasks.add(new TaskModule.Task(201, TaskModule.DAILY, 1, "Training", "Learn skills", TaskModule.GOAL_SKILLS, 2,
 				TaskModule.JUMP_SKILL, 200, 0, 100, "Learn two skills at the skill master."));
+		// id, name, icon, floor, level, copper, gold, reputation, HP, attack, defense, agility, luck
+		tavern.add(new Pet(1, "Jade Rabbit", "pet1", 0, 1, 1000, 0, 0, new int[] { 600, 40, 30, 50, 20 }, "Moon Fang", "Jade Shell"));
+		tavern.add(new Pet(2, "Fire Fox", "pet2", 0, 1, 2000, 0, 0, new int[] { 550, 55, 25, 45, 25 }, "Fox Fire", "Ember Coat"));
+		tavern.add(new Pet(3, "Iron Ox", "pet3", 1, 10, 3000, 0, 1000, new int[] { 900, 45, 60, 20, 15 }, "Iron Horn", "Ox Hide"));
+		tavern.add(new Pet(4, "Thunder Hawk", "pet4", 1, 15, 2000, 20, 1000, new int[] { 700, 60, 30, 65, 30 }, "Storm Talon", "Cloud Wing"));
+		tavern.add(new Pet(5, "Golden Ape", "pet5", 2, 20, 5000, 100, 5000, new int[] { 1000, 70, 50, 50, 40 }, "Gold Staff", "Stone Skin"));
 	}
 
 	private Role other(GameServer server, String name, byte gender, short level) {
