@@ -2,27 +2,385 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Random;
+
 import gameserver.GameServer.Session;
 
 /**
  * Part of the game-server stand-in (see GameServer): the role's items, module 8 that the client's
- * xyj.net.handler.ItemHandler speaks (bag, worn items), and the role details of module 1 that the
- * bag asks for. After the role's entry it pushes the bag and the worn items, which the client
- * never asks for.
+ * xyj.net.handler.ItemHandler speaks (bag, worn items, selling and buying back, sorting, bag cells,
+ * the daily wealth draws), and the role details of module 1 that the bag asks for. After the
+ * role's entry it pushes the bag and the worn items, which the client never asks for.
  */
 class ItemModule implements GameServer.Module {
 
 	static final int ITEM = 8, ROLE = 1;
+	/** Bag cells that one expansion opens, and their price in silver. */
+	static final int EXPAND_CELLS = 8, EXPAND_SILVER = 500;
+	/** Wealth draws a day; each after the first costs WEALTH_GOLD gold more than the one before. */
+	static final int WEALTH_DRAWS = 3, WEALTH_GOLD = 10;
 
 	private final GameServer server;
+	private final Random random = new Random();
+	/** What each role sold, newest first: it may buy it back. */
+	private final HashMap<Role, ArrayList<Item>> sold = new HashMap<Role, ArrayList<Item>>();
+	/** Each role's wealth draws: the day (epoch day) and how many it drew that day. */
+	private final HashMap<Role, int[]> draws = new HashMap<Role, int[]>();
 
 	ItemModule(GameServer server) {
 		this.server = server;
 	}
 
+	private static int key(int module, int type) {
+		return module << 8 | type;
+	}
+
 	@Override
 	public boolean handle(Session s, Packet in) {
-		return false;
+		if (s.role == null) {
+			return false;
+		}
+		switch (key(in.getModule(), in.getType())) {
+		case ITEM << 8 | 18:
+			equip(s, in);
+			break;
+		case ITEM << 8 | 16:
+			takeOff(s, in);
+			break;
+		case ITEM << 8 | 28:
+			sell(s, in);
+			break;
+		case ITEM << 8 | 81:
+			buyBack(s, in);
+			break;
+		case ITEM << 8 | 224:
+			sort(s.role);
+			s.send(in, bag(s.role));
+			break;
+		case ITEM << 8 | 162:
+			expand(s, in);
+			break;
+		case ITEM << 8 | 177:
+			wealth(s, in);
+			break;
+		case ROLE << 8 | 36:
+			details(s, in);
+			break;
+		case ROLE << 8 | 243: // RoleHandler.resDownLoadAvatar: the stand-in keeps no uploaded photos, so
+			// every role's comes back empty and the client draws its default
+			Packet p = new Packet(244);
+			p.enter(0);
+			s.send(in, p);
+			break;
+		default:
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Wears a bag item (ItemHandler.resEquipItem): what was worn in its slot takes its bag cell.
+	 * Refused for what is no equipment, above the role's level or for the other gender.
+	 */
+	private void equip(Session s, Packet in) {
+		Role r = s.role;
+		short key = in.decodeShort();
+		Item item = r.item(key);
+		String error = null;
+		if (item == null || !item.isEquip()) {
+			error = "This can't be worn";
+		} else if (item.level > r.level) {
+			error = "You must reach level " + item.level + " to wear this";
+		} else if (item.gender != 0 && item.gender != r.gender + 1) {
+			error = "Only " + (item.gender == 1 ? "male" : "female") + " roles can wear this";
+		}
+		Packet p = new Packet(19);
+		p.enter(key);
+		if (error == null) {
+			item.bind = true;
+			Item before = r.wear(item);
+			r.bag[key] = before;
+			if (before != null) {
+				before.key = key;
+			}
+			p.enter(item.key);
+		} else {
+			p.setOption(1);
+			p.enter((short) in.getOption());
+			p.enter(error);
+		}
+		s.send(in, p);
+		if (error == null) {
+			s.push(ROLE, r.update(Role.POWER));
+		}
+	}
+
+	/**
+	 * Takes a worn item off into the first free bag cell (ItemHandler.resUnloadEquioItems, then the
+	 * bag's update 8/33); refused when nothing is worn there or the bag is full.
+	 */
+	private void takeOff(Session s, Packet in) {
+		Role r = s.role;
+		int slot = in.getOption();
+		Item item = slot >= 0 && slot < r.worn.length ? r.worn[slot] : null;
+		Packet p = new Packet(17);
+		p.setId(slot);
+		if (item == null) {
+			p.setOption(1);
+			p.enter("Nothing is worn there");
+		} else if (r.addItem(item) == null) {
+			p.setOption(1);
+			p.enter("Your bag is full");
+		} else {
+			r.takeOff(slot);
+		}
+		s.send(in, p);
+		if (p.getOption() == 0) {
+			s.push(ITEM, changed(item));
+			s.push(ROLE, r.update(Role.POWER));
+		}
+	}
+
+	/**
+	 * Sells count of the bag cell's item for its money in copper (ItemHandler.resSaleItem), then
+	 * updates the cell (8/7), the copper and the sold list (8/82).
+	 */
+	private void sell(Session s, Packet in) {
+		Role r = s.role;
+		short key = in.decodeShort();
+		short count = in.decodeShort();
+		Item item = r.item(key);
+		Packet p = new Packet(29);
+		if (item == null || count < 1 || count > item.count) {
+			p.setOption(1);
+			p.enter("There are not that many to sell");
+			s.send(in, p);
+			return;
+		}
+		int money = item.money * count;
+		r.copper += money;
+		item.count -= count;
+		if (item.count == 0) {
+			r.bag[key] = null;
+		}
+		Item gone = item.copy(count);
+		ArrayList<Item> list = soldBy(r);
+		list.add(0, gone);
+		p.enter("Sold " + count + " " + item.name + " for " + money + " copper");
+		s.send(in, p);
+		Packet cell = new Packet(7);
+		cell.setId(key);
+		cell.enter(item.count);
+		s.push(ITEM, cell);
+		s.push(ROLE, r.update(Role.COPPER));
+		s.push(ITEM, soldUpdate(0, gone));
+	}
+
+	/**
+	 * Buys the sold list's entry (index and template id) back for what it sold for: it goes into
+	 * the bag and leaves the list (8/82 option 1). Refused with a tip when the entry is not there,
+	 * the copper too little or the bag full.
+	 */
+	private void buyBack(Session s, Packet in) {
+		Role r = s.role;
+		int index = in.decodeByte();
+		int id = in.decodeInt();
+		ArrayList<Item> list = soldBy(r);
+		Item item = index >= 0 && index < list.size() ? list.get(index) : null;
+		int money = item == null ? 0 : item.money * item.count;
+		if (item == null || item.id != id) {
+			s.tip("That is no longer on the list");
+		} else if (r.copper < money) {
+			s.tip("Buying it back costs " + money + " copper");
+		} else {
+			Item held = r.addItem(item.copy(item.count));
+			if (held == null) {
+				s.tip("Your bag is full");
+				return;
+			}
+			r.copper -= money;
+			list.remove(index);
+			Packet p = soldUpdate(index, null);
+			s.send(in, p);
+			s.push(ITEM, changed(held));
+			s.push(ROLE, r.update(Role.COPPER));
+		}
+	}
+
+	private ArrayList<Item> soldBy(Role r) {
+		ArrayList<Item> list = sold.get(r);
+		if (list == null) {
+			list = new ArrayList<Item>();
+			sold.put(r, list);
+		}
+		return list;
+	}
+
+	/**
+	 * The sold list's update (ItemHandler.resSellItemUpdate): the item put in at index, or with a
+	 * null item the entry at index taken out.
+	 */
+	private static Packet soldUpdate(int index, Item item) {
+		Packet p = new Packet(82);
+		p.setOption(item == null ? 1 : 0);
+		p.enter((byte) index);
+		if (item != null) {
+			item.write(p);
+		}
+		return p;
+	}
+
+	/**
+	 * Tidies the bag: stacks of a kind joined as far as they go, then ordered by type and id from
+	 * the first cell on.
+	 */
+	static void sort(Role r) {
+		ArrayList<Item> items = new ArrayList<Item>();
+		for (int i = 0; i < Role.BAG_MAX; i++) {
+			Item item = r.bag[i];
+			r.bag[i] = null;
+			if (item == null) {
+				continue;
+			}
+			for (Item kept : items) {
+				int moved = Math.min(item.count, kept.stack - kept.count);
+				if (kept.id == item.id && moved > 0) {
+					kept.count += moved;
+					item.count -= moved;
+				}
+			}
+			if (item.count > 0) {
+				items.add(item);
+			}
+		}
+		Collections.sort(items, new Comparator<Item>() {
+			@Override
+			public int compare(Item a, Item b) {
+				return (a.ptype * 100 + a.subtype) * 1000 + a.id - (b.ptype * 100 + b.subtype) * 1000 - b.id;
+			}
+		});
+		for (short i = 0; i < items.size(); i++) {
+			items.get(i).key = i;
+			r.bag[i] = items.get(i);
+		}
+	}
+
+	/**
+	 * Opens EXPAND_CELLS more bag cells for EXPAND_SILVER silver (ItemHandler.resBagUnlock: the
+	 * option is the cells open now); refused with a tip at the most cells or with too little
+	 * silver.
+	 */
+	private void expand(Session s, Packet in) {
+		Role r = s.role;
+		if (r.bagCells + EXPAND_CELLS > Role.BAG_MAX) {
+			s.tip("Your bag can't grow any more");
+		} else if (r.silver < EXPAND_SILVER) {
+			s.tip(EXPAND_CELLS + " more cells cost " + EXPAND_SILVER + " silver; you have " + r.silver);
+		} else {
+			r.silver -= EXPAND_SILVER;
+			r.bagCells += EXPAND_CELLS;
+			Packet p = new Packet(36);
+			p.setOption(r.bagCells);
+			s.send(in, p);
+			s.push(ROLE, r.update(Role.SILVER));
+			s.tip("Your bag has " + r.bagCells + " cells now, for " + EXPAND_SILVER + " silver");
+		}
+	}
+
+	/**
+	 * The wealth draws (ItemHandler.resWealth). Option 0 asks for the state: the draws left today,
+	 * the next one's price in gold and the most copper it wins. Option 1 draws: it takes the price
+	 * and gives copper, then answers the new state; refused (option 1) when none is left or the gold
+	 * is too little.
+	 */
+	private void wealth(Session s, Packet in) {
+		Role r = s.role;
+		int today = (int) LocalDate.now().toEpochDay();
+		int[] d = draws.get(r);
+		if (d == null || d[0] != today) {
+			d = new int[] { today, 0 };
+			draws.put(r, d);
+		}
+		int price = d[1] * WEALTH_GOLD;
+		int most = 1000 + 100 * r.level;
+		Packet p = new Packet(178);
+		if (in.getOption() == 1) {
+			String error = null;
+			if (d[1] >= WEALTH_DRAWS) {
+				error = "No draws are left today";
+			} else if (r.gold < price) {
+				error = "A draw costs " + price + " gold";
+			}
+			if (error != null) {
+				p.setOption(1);
+				p.enter(error);
+				s.send(in, p);
+				return;
+			}
+			int won = most / 2 + random.nextInt(most / 2 + 1);
+			r.gold -= price;
+			r.copper += won;
+			d[1]++;
+			price = d[1] * WEALTH_GOLD;
+			s.push(ROLE, r.update(Role.GOLD | Role.COPPER));
+			s.tip("You won " + won + " copper");
+		}
+		p.enter(WEALTH_DRAWS - d[1]);
+		if (d[1] >= WEALTH_DRAWS) {
+			p.enter("No draws are left today, come back tomorrow");
+		}
+		p.enter(price);
+		p.enter(most);
+		s.send(in, p);
+	}
+
+	/**
+	 * A role's details (RoleHandler.resFriendsDetail, read by RDetData): its worn items and look,
+	 * and its photo data (no photos).
+	 */
+	private void details(Session s, Packet in) {
+		Role r = server.roles.get(in.decodeInt());
+		Packet p = new Packet(37);
+		if (r == null) {
+			p.setOption(1);
+			p.enter("No such role");
+			s.send(in, p);
+			return;
+		}
+		p.setId(r.id);
+		p.enter(r.name);
+		p.enter(""); // title
+		p.enter(r.gender);
+		p.enter(r.level);
+		p.enter(""); // guild
+		p.enter(0); // rank
+		p.enter(r.fighting());
+		writeWorn(p, r);
+		r.writeEquip(p);
+		p.enter(GameServer.SERVER_NAME); // location
+		p.enter(r.exp);
+		p.enter(r.maxExp());
+		p.enter(""); // honour
+		p.enter(0); // wins
+		p.enter(""); // distance
+		p.enter((byte) 0); // relation: none
+		p.enter(""); // couple
+		p.enter((short) 0); // age
+		p.enter(r.gender);
+		p.enter((byte) 0); // constellation
+		for (int i = 0; i < 4; i++) {
+			p.enter(0); // boost, adore, charm, charm ranking
+		}
+		p.enter((byte) 0); // ranking change
+		p.enter(""); // sign
+		p.enter((byte) 0); // photos
+		p.enter((byte) 0); // vip level
+		s.send(in, p);
 	}
 
 	@Override
@@ -48,6 +406,20 @@ class ItemModule implements GameServer.Module {
 			}
 		}
 		p.setOption(count);
+		return p;
+	}
+
+	/**
+	 * The bag's update 8/33 (ItemHandler.resUpdateBagItems) with these items of the bag, each
+	 * put into the cell of its key: for a part of the stand-in that gives a role items.
+	 */
+	static Packet changed(Item... items) {
+		Packet p = new Packet(33);
+		p.setOption(items.length);
+		p.enter((byte) 0);
+		for (Item item : items) {
+			item.write(p);
+		}
 		return p;
 	}
 

@@ -58,8 +58,8 @@ class World {
 	 * must grow into), stones, gems and potions in the bag, and a ring worn.
 	 */
 	void outfit(Role r) {
-		int[][] kit = { { 101, 1 }, { 102, 1 }, { r.gender == 0 ? 111 : 112, 1 }, { 121, 1 }, { 122, 1 }, { 131, 1 },
-				{ 151, 5 }, { 152, 2 }, { 153, 1 }, { 161, 3 } };
+		int[][] kit = { { 161, 3 }, { 101, 1 }, { 152, 2 }, { 121, 1 }, { 151, 5 }, { 102, 1 }, { 131, 1 },
+				{ r.gender == 0 ? 111 : 112, 1 }, { 153, 1 }, { 122, 1 } };
 		for (int[] k : kit) {
 			r.addItem(item(k[0], k[1]));
 		}
