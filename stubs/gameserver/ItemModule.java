@@ -24,6 +24,8 @@ class ItemModule implements GameServer.Module {
 	static final int EXPAND_CELLS = 8, EXPAND_SILVER = 500;
 	/** Wealth draws a day; each after the first costs WEALTH_GOLD gold more than the one before. */
 	static final int WEALTH_DRAWS = 3, WEALTH_GOLD = 10;
+	/** Photo slots of a role (xyj.game.role.friend.photos.RolePhotos shows three of one's own). */
+	static final int PHOTO_SLOTS = 3;
 
 	private final GameServer server;
 	private final Random random = new Random();
@@ -341,7 +343,7 @@ class ItemModule implements GameServer.Module {
 
 	/**
 	 * A role's details (RoleHandler.resFriendsDetail, read by RDetData): its worn items and look,
-	 * and its photo data (no photos).
+	 * and its photo data (empty slots: the stand-in keeps no photos).
 	 */
 	private void details(Session s, Packet in) {
 		Role r = server.roles.get(in.decodeInt());
@@ -378,7 +380,10 @@ class ItemModule implements GameServer.Module {
 		}
 		p.enter((byte) 0); // ranking change
 		p.enter(""); // sign
-		p.enter((byte) 0); // photos
+		p.enter((byte) PHOTO_SLOTS);
+		for (int i = 0; i < PHOTO_SLOTS; i++) {
+			p.enter((byte) 0); // no photo in the slot
+		}
 		p.enter((byte) 0); // vip level
 		s.send(in, p);
 	}
