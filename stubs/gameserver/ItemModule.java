@@ -118,7 +118,7 @@ class ItemModule implements GameServer.Module {
 		}
 		s.send(in, p);
 		if (error == null) {
-			s.push(ROLE, r.update(Role.POWER));
+			RoleUpdate.push(s, r, RoleUpdate.POWER);
 		}
 	}
 
@@ -144,7 +144,7 @@ class ItemModule implements GameServer.Module {
 		s.send(in, p);
 		if (p.getOption() == 0) {
 			s.push(ITEM, changed(item));
-			s.push(ROLE, r.update(Role.POWER));
+			RoleUpdate.push(s, r, RoleUpdate.POWER);
 		}
 	}
 
@@ -179,7 +179,7 @@ class ItemModule implements GameServer.Module {
 		cell.setId(key);
 		cell.enter(item.count);
 		s.push(ITEM, cell);
-		s.push(ROLE, r.update(Role.COPPER));
+		RoleUpdate.push(s, r, RoleUpdate.COPPER);
 		s.push(ITEM, soldUpdate(0, gone));
 	}
 
@@ -210,7 +210,7 @@ class ItemModule implements GameServer.Module {
 			Packet p = soldUpdate(index, null);
 			s.send(in, p);
 			s.push(ITEM, changed(held));
-			s.push(ROLE, r.update(Role.COPPER));
+			RoleUpdate.push(s, r, RoleUpdate.COPPER);
 		}
 	}
 
@@ -289,7 +289,7 @@ class ItemModule implements GameServer.Module {
 			Packet p = new Packet(36);
 			p.setOption(r.bagCells);
 			s.send(in, p);
-			s.push(ROLE, r.update(Role.SILVER));
+			RoleUpdate.push(s, r, RoleUpdate.SILVER);
 			s.tip("Your bag has " + r.bagCells + " cells now, for " + EXPAND_SILVER + " silver");
 		}
 	}
@@ -329,7 +329,7 @@ class ItemModule implements GameServer.Module {
 			r.copper += won;
 			d[1]++;
 			price = d[1] * WEALTH_GOLD;
-			s.push(ROLE, r.update(Role.GOLD | Role.COPPER));
+			RoleUpdate.push(s, r, RoleUpdate.GOLD | RoleUpdate.COPPER);
 			s.tip("You won " + won + " copper");
 		}
 		p.enter(WEALTH_DRAWS - d[1]);

@@ -14,7 +14,7 @@ import gameserver.GameServer.Session;
  * passes its training on to another of its pets (free, or for gold to keep all of it), switches
  * the fighting pet (the first of Role.pets) and raises its weapon and armour. Each answer is read
  * by the handler's res... method of the same type; what a change costs is pushed as the role's
- * properties (Role.update).
+ * properties (RoleUpdate).
  */
 class PetModule implements GameServer.Module {
 
@@ -126,7 +126,7 @@ class PetModule implements GameServer.Module {
 	 * Pushes the role's copper, gold and spirit stones as an update of its properties.
 	 */
 	private static void pushWealth(Session s, Role r) {
-		s.push(SquareModule.ROLE, r.update(Role.COPPER | Role.GOLD | Role.SHENSHI));
+		RoleUpdate.push(s, r, RoleUpdate.COPPER | RoleUpdate.GOLD | RoleUpdate.SHENSHI);
 	}
 
 	private static Packet message(int type, int option, String text) {

@@ -13,11 +13,6 @@ import java.util.HashSet;
 class Role {
 
 	static final int TILI_MAX = 100;
-	/** Bits of the property update 1/170 (xyj.data.role.TProperty) that update writes. */
-	static final int FIGHT = 0x1, LEVEL = 0x4, EXP = 0x8, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, LIFE = 0x2000,
-			COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000;
-	/** The values that worn items change. */
-	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 
 	int id;
 	GameServer.Account account;
@@ -241,29 +236,5 @@ class Role {
 		p.enter((byte) 0); // addAttackSkillCount
 		p.enter((byte) 0); // addHPSkillCount
 		p.enter((byte) 0); // addPowerSkillCount
-	}
-
-	/**
-	 * The property update 1/170 of the mask's bits (those above), in the order that
-	 * xyj.data.role.HeroData.updateProperty reads them.
-	 */
-	Packet update(int mask) {
-		Packet p = new Packet(170);
-		p.enter(mask);
-		if ((mask & FIGHT) != 0) {
-			p.enter(fighting());
-		}
-		if ((mask & LEVEL) != 0) {
-			p.enter(level);
-			p.enter(maxExp());
-		}
-		int[] bits = { EXP, TILI, ATTACK, DEFENSE, LIFE, COPPER, GOLD, SILVER, SHENSHI };
-		int[] values = { exp, tili, attack(), defense(), life(), copper, gold, silver, shenshi };
-		for (int i = 0; i < bits.length; i++) {
-			if ((mask & bits[i]) != 0) {
-				p.enter(values[i]);
-			}
-		}
-		return p;
 	}
 }

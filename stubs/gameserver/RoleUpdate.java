@@ -15,6 +15,8 @@ final class RoleUpdate {
 	static final int FIGHT = 0x01, LEVEL = 0x04, EXP = 0x08, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, AGILITY = 0x100,
 			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000, ZHANHUN = 0x8000000,
 			TALENT_POINT = 0x20000000;
+	/** The values that worn items change. */
+	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 	/** What a new level changes. */
 	static final int LEVEL_UP = FIGHT | LEVEL | EXP | ATTACK | DEFENSE | AGILITY | LIFE | TALENT_POINT;
 
