@@ -103,6 +103,15 @@ public class GameServer {
 			}
 		}
 
+		/**
+		 * Sends a frame that the client did not ask for, on the given module.
+		 */
+		void push(int module, Packet p) {
+			Packet request = new Packet();
+			request.setModule(module);
+			send(request, p);
+		}
+
 		void close() {
 			try {
 				socket.close();
@@ -117,6 +126,7 @@ public class GameServer {
 		modules.add(new LoginModule(this));
 		modules.add(new RoleModule(this));
 		modules.add(battle);
+		modules.add(new PayModule());
 		modules.add(new SquareModule(this));
 	}
 

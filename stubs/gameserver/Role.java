@@ -20,6 +20,8 @@ class Role {
 	int silver = 1000;
 	int copper = 5000;
 	int tili = TILI_MAX;
+	/** Gold bought with payments, in all: the VIP level follows from it (PayModule.vipLevel). */
+	int bought;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
@@ -99,8 +101,8 @@ class Role {
 		p.enter(copper);
 		p.enter(""); // guildName
 		writeEquip(p);
-		p.enter(false); // isVip
-		p.enter((byte) 0); // vipLevel
+		p.enter(PayModule.vipLevel(bought) > 0); // isVip
+		p.enter(PayModule.vipLevel(bought));
 		p.enter((short) 0); // setState
 		p.enter(false); // openLocalOrInterService
 		p.enter(false); // isSetBagPassword

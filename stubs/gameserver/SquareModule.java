@@ -95,10 +95,6 @@ class SquareModule implements GameServer.Module {
 			p.enter(0); // totalPushExp
 			p.enter(false);
 			break;
-		case ITEM << 8 | 101: // ItemHandler.reqVipIntros -> VipData.parseVipIntros
-			p = new Packet(102);
-			p.enter((byte) 0);
-			break;
 		case MAIL << 8 | 3: // MailHandler.reqMailList -> resMailList
 			p = new Packet(4);
 			p.setOption(1);
@@ -113,11 +109,6 @@ class SquareModule implements GameServer.Module {
 				p.enter(RANK_POINTS[i]);
 				p.enter("+" + i * 5 + "%");
 			}
-			break;
-		case PAY << 8 | 5: // PayHandler.reqFristPay -> FristPayDatas.parse: never paid
-			p = new Packet(6);
-			p.enter((byte) 0);
-			p.enter((byte) 0);
 			break;
 		case ROOM << 8 | 241: // RoomHandler.reqRoleList -> resRoleList: the roles in the square, this one first
 			p = new Packet(242);

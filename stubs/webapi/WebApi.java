@@ -22,7 +22,8 @@ import com.google.gson.JsonObject;
  * STAND-IN (see WebApiServer): the commands of the sign-in and payment web API, done on a small
  * in-memory state of accounts, sessions, phone cards, gift codes, activated devices and push ids.
  * Every answer is {"status": "1" or a negative code, "message": ..., "data": {...}}, with the
- * field names of com.qualara.mobilesdk's params and models.
+ * field names of com.qualara.mobilesdk's params and models. A game server of the same process
+ * reads its records through the static methods: sign-ins, card payments and used gift codes.
  */
 public class WebApi {
 	private static final String OK = "1";
@@ -49,6 +50,8 @@ public class WebApi {
 	private final Map<String, Long> cards = new HashMap<String, Long>();
 	/** Gift codes not used yet. */
 	private final Set<String> giftCodes = new HashSet<String>();
+	/** Used gift codes, each to the character it was activated for. */
+	private final Map<String, String> usedGiftCodes = new HashMap<String, String>();
 	private final Set<String> orderIds = new HashSet<String>();
 	private final Set<String> activatedDevices = new HashSet<String>();
 	private final Set<String> pushIds = new HashSet<String>();
@@ -76,6 +79,50 @@ public class WebApi {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The record a game server credits payments from: copies of the card payments of the user,
+	 * each with the character it was made for, oldest first.
+	 */
+	public static List<JsonObject> cardPayments(String userName) {
+		List<JsonObject> payments = new ArrayList<JsonObject>();
+		synchronized (INSTANCES) {
+			for (WebApi api : INSTANCES) {
+				synchronized (api) {
+					Account account = api.accountsByName.get(userName.toLowerCase());
+					if (account == null) {
+						continue;
+					}
+					for (JsonObject t : account.transactions) {
+						if (t.has("characterid")) {
+							payments.add(t.deepCopy());
+						}
+					}
+				}
+			}
+		}
+		return payments;
+	}
+
+	/**
+	 * What a game server asks of a gift code: the character it was activated for, "" while it is
+	 * still unused, or null when no WebApi of this process knows it.
+	 */
+	public static String giftCodeCharacter(String code) {
+		synchronized (INSTANCES) {
+			for (WebApi api : INSTANCES) {
+				synchronized (api) {
+					if (api.usedGiftCodes.containsKey(code)) {
+						return api.usedGiftCodes.get(code);
+					}
+					if (api.giftCodes.contains(code)) {
+						return "";
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A gift code the API will accept once. */
@@ -156,6 +203,7 @@ public class WebApi {
 			if (!giftCodes.remove(code)) {
 				return answer(FAILED, "Gift code " + code + " is not valid or already used", null);
 			}
+			usedGiftCodes.put(code, text(data, "characterid"));
 			return answer(OK, "Gift code " + code + " activated for character " + text(data, "characterid"),
 					new JsonObject());
 		} else if ("ANDROIDIAP".equals(cmd)) {
@@ -223,6 +271,7 @@ public class WebApi {
 		}
 		account.balance += amount;
 		JsonObject transaction = addTransaction(account, vendor, String.valueOf(amount));
+		transaction.addProperty("characterid", text(data, "characterid"));
 		JsonObject result = new JsonObject();
 		result.add("transactionid", transaction.get("transactionid"));
 		result.addProperty("moneyamount", String.valueOf(amount));

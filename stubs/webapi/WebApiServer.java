@@ -26,12 +26,17 @@ import com.google.gson.JsonParser;
  * <p>
  * The port is the first argument, else the system property webapi.port, else 7710. Gift codes
  * and phone cards the API accepts can be given with the system properties webapi.giftcodes
- * ("CODE,CODE") and webapi.cards ("VENDOR:serial:code:amount,...").
+ * ("CODE,CODE") and webapi.cards ("VENDOR:serial:code:amount,..."); without them it takes
+ * GIFT_CODES and CARDS.
  */
 public class WebApiServer {
 	/** The key BaseTask wraps its requests with. */
 	private static final byte[] SHARED_KEY = "REPLACE_WITH_24_CHAR_KEY".getBytes(StandardCharsets.UTF_8);
 	private static final int READ_TIMEOUT = 20000;
+	/** The gift codes and phone cards the API has unless the settings name others. */
+	static final String GIFT_CODES = "PEACH2024,PEACH2025,LOTUS88";
+	static final String CARDS = "VIETTEL:11112222:33334444:10,VIETTEL:11113333:33335555:30,"
+			+ "VIETTEL:11114444:33336666:100,MOBIFONE:55556666:77778888:30";
 
 	private final ServerSocket serverSocket;
 	private final WebApi api = new WebApi();
@@ -54,12 +59,12 @@ public class WebApiServer {
 		}, "webapi-accept");
 		acceptThread.setDaemon(true);
 		acceptThread.start();
-		for (String code : System.getProperty("webapi.giftcodes", "").split(",")) {
+		for (String code : System.getProperty("webapi.giftcodes", GIFT_CODES).split(",")) {
 			if (!code.isEmpty()) {
 				server.getApi().addGiftCode(code);
 			}
 		}
-		for (String card : System.getProperty("webapi.cards", "").split(",")) {
+		for (String card : System.getProperty("webapi.cards", CARDS).split(",")) {
 			String[] parts = card.split(":");
 			if (parts.length == 4) {
 				server.getApi().addCard(parts[0], parts[1], parts[2], Long.parseLong(parts[3]));

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,7 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
@@ -23,7 +26,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import xyj.XYJApplication;
 
@@ -45,7 +55,9 @@ import xyj.XYJApplication;
  * line: tap X Y, drag X1 Y1 X2 Y2 (game coordinates, 1280x720), text WORDS (into the focused edit
  * box), key NAME (back, menu, enter …), wait SECONDS (runs frames), shot FILE.png, quit. The game's
  * log goes to standard output. Activities the game starts are started in turn, and the top one
- * (or a dialog shown over it) takes the input. Started by GameStart, not by surefire.
+ * (or a dialog shown over it) takes the input. Services it starts are created, and the windows
+ * they add through the WindowManager are drawn over the screen and take the touches that fall on
+ * them. Started by GameStart, not by surefire.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +71,10 @@ public class GameSession {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
 	/** For each Activity above the first, the Intent that started it if its result is awaited. */
 	private final Deque<Intent> forResult = new ArrayDeque<>();
+	/** The services running, by class name. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The added window that took the last touch down, which takes the rest of that touch. */
+	private View touched;
 
 	@Test
 	public void play() throws Exception {
@@ -184,10 +200,27 @@ public class GameSession {
 	private void touch(int action, float x, float y) {
 		View screen = top().getWindow().getDecorView();
 		float sx = x * screen.getWidth() / GAME_W, sy = y * screen.getHeight() / GAME_H;
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			touched = null;
+			for (View w : windows()) {
+				float[] at = windowAt(w);
+				if (sx >= at[0] && sy >= at[1] && sx < at[0] + w.getWidth() && sy < at[1] + w.getHeight()) {
+					touched = w;
+				}
+			}
+		}
+		if (touched != null && touched.isAttachedToWindow()) {
+			float[] at = windowAt(touched);
+			MotionEvent event = MotionEvent.obtain(now, now, action, sx, sy, 0);
+			event.offsetLocation(-at[0], -at[1]);
+			touched.dispatchTouchEvent(event);
+			event.recycle();
+			return;
+		}
 		Dialog dialog = dialog();
 		View window = dialog != null ? dialog.getWindow().getDecorView() : screen;
 		float[] at = origin(window);
-		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, sx - at[0], sy - at[1], 0);
 		if (dialog != null) {
 			dialog.dispatchTouchEvent(event);
@@ -216,6 +249,7 @@ public class GameSession {
 		do {
 			try {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+				followServices();
 				followActivities();
 				if (!activities.isEmpty()) {
 					refresh();
@@ -268,8 +302,60 @@ public class GameSession {
 	}
 
 	/**
-	 * Draws the top Activity, and the dialog over it, as the display would after each frame: the
-	 * game lays out some of its views while it draws (EditTextLable).
+	 * Stops the services the game stopped and creates (or restarts) those it started.
+	 */
+	private void followServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+			if (stopped != null) {
+				stopped.destroy();
+			}
+		}
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			System.out.println("started service " + name);
+			try {
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+				}
+				services.get(name).startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				System.out.println("no service " + name);
+			}
+		}
+	}
+
+	/**
+	 * The windows that services added through the WindowManager (system window types), in the
+	 * order they were added: the Activities' and dialogs' own windows are left out.
+	 */
+	private List<View> windows() {
+		WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		List<View> windows = new ArrayList<>();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+			if (view.getLayoutParams() instanceof WindowManager.LayoutParams && view.isAttachedToWindow()
+					&& ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+				windows.add(view);
+			}
+		}
+		return windows;
+	}
+
+	/**
+	 * Where an added window sits on the screen: at its x and y from the top left, kept on the
+	 * screen as the display keeps windows that do not ask to reach past it.
+	 */
+	private float[] windowAt(View window) {
+		View screen = top().getWindow().getDecorView();
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+		return new float[] { Math.max(0, Math.min(lp.x, screen.getWidth() - window.getWidth())),
+				Math.max(0, Math.min(lp.y, screen.getHeight() - window.getHeight())) };
+	}
+
+	/**
+	 * Draws the top Activity, the dialog over it and the added windows over both, as the display
+	 * would after each frame: the game lays out some of its views while it draws (EditTextLable).
 	 */
 	private Bitmap refresh() {
 		View screen = top().getWindow().getDecorView();
@@ -284,8 +370,17 @@ public class GameSession {
 			View window = dialog.getWindow().getDecorView();
 			float[] at = origin(window);
 			canvas.drawARGB(0x80, 0, 0, 0);
+			canvas.save();
 			canvas.translate(at[0], at[1]);
 			window.draw(canvas);
+			canvas.restore();
+		}
+		for (View window : windows()) {
+			float[] at = windowAt(window);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			window.draw(canvas);
+			canvas.restore();
 		}
 		return bitmap;
 	}

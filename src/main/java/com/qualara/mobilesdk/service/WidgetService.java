@@ -384,10 +384,9 @@ public class WidgetService extends Service {
 							panelParams.x = widgetButtonParams.x - widgetPanel.getWidth() - 20;
 						}
 
-						// The view is re-added rather than updated, so it is laid out again with
-						// the new params.
-						windowManager.removeView(widgetPanel);
-						windowManager.addView(widgetPanel, panelParams);
+						// Updated in place: removing and re-adding the view inside its own layout
+						// pass leaves that pass without a view.
+						windowManager.updateViewLayout(widgetPanel, panelParams);
 					}
 				});
 			}

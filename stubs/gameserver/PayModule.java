@@ -1,0 +1,297 @@
+package gameserver;
+
+import com.google.gson.JsonObject;
+import com.qq.engine.net.Packet;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import gameserver.GameServer.Session;
+import webapi.WebApi;
+
+/**
+ * Part of the game-server stand-in (see GameServer): payments and what follows from them, for the
+ * client's xyj.net.handler.PayHandler (module 24) and the VIP requests of its ItemHandler (module 8)
+ * and PodiumHandler (module 18). The gold a role buys comes from the web API's record of its card
+ * payments (webapi.WebApi, in the same process), credited once each when the client asks for its
+ * recharge; the gold bought in all gives the VIP level, the first payment the first-pay award, a
+ * large payment a tuhao pack, and a VIP level a daily gift. A gift code is given once the web API
+ * has activated it for the role.
+ */
+class PayModule implements GameServer.Module {
+
+	static final int ROLE = 1, ITEM = 8, PODIUM = 18, PAY = 24;
+	/** Gold per unit of money paid, as the client's pay view shows it (Channel.PAY_RATE). */
+	static final int GOLD_PER_UNIT = 10;
+	/** Gold bought in all from which each VIP level (1 to 12) starts. */
+	static final int[] VIP_GOLD = { 100, 300, 1000, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000 };
+	/** Silver of the daily VIP gift per VIP level. */
+	static final int DAILY_SILVER = 50;
+	/** Gold of one payment from which it earns a tuhao pack, and the silver in that pack. */
+	static final int TUHAO_GOLD = 1000, TUHAO_SILVER = 500;
+	/** Gift types of PayHandler.reqAwardLibao (xyj.data.role.vip.VipLibao). */
+	static final byte GIFT_DAILY = 1, GIFT_TUHAO = 2;
+	/** First-pay states (xyj.data.pay.FristPayDatas): not paid, award to take, award taken. */
+	static final byte FIRST_NOT_PAID = 0, FIRST_AWARD = 1, FIRST_TAKEN = 2;
+	/** Property bits of RoleHandler's update 1/170 (xyj.data.role.TProperty). */
+	static final int GOLD_BIT = 0x40000, SILVER_BIT = 0x100000, VIP_BIT = 0x2000000;
+	/** How long a gift code that the web API has not yet seen activated is waited for, in ms. */
+	static final int GIFT_CODE_WAIT = 3000;
+
+	/** What the stand-in keeps of one role's payments. */
+	static class Payer {
+		final HashSet<String> credited = new HashSet<String>();
+		final HashSet<String> giftCodes = new HashSet<String>();
+		byte firstPay = FIRST_NOT_PAID;
+		byte tuhaoPacks;
+		long dailyTakenOn = -1;
+	}
+
+	private final HashMap<Integer, Payer> payers = new HashMap<Integer, Payer>();
+
+	static byte vipLevel(int bought) {
+		byte level = 0;
+		while (level < VIP_GOLD.length && bought >= VIP_GOLD[level]) {
+			level++;
+		}
+		return level;
+	}
+
+	private Payer payer(Role r) {
+		Payer p = payers.get(r.id);
+		if (p == null) {
+			p = new Payer();
+			payers.put(r.id, p);
+		}
+		return p;
+	}
+
+	private static boolean dailyOpen(Role r, Payer payer) {
+		return vipLevel(r.bought) > 0 && payer.dailyTakenOn != LocalDate.now().toEpochDay();
+	}
+
+	@Override
+	public boolean handle(Session s, Packet in) {
+		Role r = s.role;
+		if (r == null) {
+			return false;
+		}
+		switch (in.getModule() << 8 | in.getType()) {
+		case PAY << 8 | 1:
+			giftState(s, in, r);
+			return true;
+		case PAY << 8 | 3:
+			takeGift(s, in, r);
+			return true;
+		case PAY << 8 | 5:
+			firstPay(s, in, r);
+			return true;
+		case PAY << 8 | 24:
+			recharge(s, in, r);
+			return true;
+		case ITEM << 8 | 97:
+			vipData(s, in, r);
+			return true;
+		case ITEM << 8 | 101:
+			vipIntros(s, in);
+			return true;
+		case PODIUM << 8 | 37:
+			giftCode(s, in, r);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 24/1 -> 24/2 (VipLibao.parse): the four gifts' texts (first pay, recharge, daily, tuhao),
+	 * whether the daily gift is open and the tuhao packs held.
+	 */
+	private void giftState(Session s, Packet in, Role r) {
+		Payer payer = payer(r);
+		Packet p = new Packet(2);
+		p.enter("Your first payment earns the first-pay award.");
+		p.enter("Every unit paid buys " + GOLD_PER_UNIT + " gold and as much VIP experience.");
+		p.enter("VIP members take " + DAILY_SILVER + " silver per VIP level every day.");
+		p.enter("Each payment of " + TUHAO_GOLD + " gold or more earns a tuhao pack of " + TUHAO_SILVER + " silver.");
+		p.enter(dailyOpen(r, payer));
+		p.enter(payer.tuhaoPacks);
+		s.send(in, p);
+	}
+
+	/**
+	 * 24/3 -> 24/4 (PayHandler.resAwardLibao): takes the daily gift or a tuhao pack (option 1
+	 * refuses); the silver follows as a property update.
+	 */
+	private void takeGift(Session s, Packet in, Role r) {
+		Payer payer = payer(r);
+		byte type = in.getOption();
+		int before = r.silver;
+		String message;
+		if (type == GIFT_DAILY && dailyOpen(r, payer)) {
+			int silver = DAILY_SILVER * vipLevel(r.bought);
+			r.silver += silver;
+			payer.dailyTakenOn = LocalDate.now().toEpochDay();
+			message = "Daily VIP gift: " + silver + " silver";
+		} else if (type == GIFT_DAILY) {
+			message = vipLevel(r.bought) == 0 ? "The daily gift is for VIP members" : "Today's gift has been taken";
+		} else if (type == GIFT_TUHAO && payer.tuhaoPacks > 0) {
+			r.silver += TUHAO_SILVER;
+			payer.tuhaoPacks--;
+			message = "Tuhao pack: " + TUHAO_SILVER + " silver";
+		} else {
+			message = "No such gift to take";
+		}
+		Packet p = new Packet(4);
+		p.setOption(r.silver == before ? 1 : 0);
+		p.enter(dailyOpen(r, payer));
+		p.enter(payer.tuhaoPacks);
+		p.enter(message);
+		s.send(in, p);
+		if (r.silver != before) {
+			pushWealth(s, r);
+		}
+	}
+
+	/**
+	 * 24/5 -> 24/6 (FristPayDatas.parse): type 0 asks for the state and its award, type 1 takes the
+	 * award (the new state, then the message of option 2).
+	 */
+	private void firstPay(Session s, Packet in, Role r) {
+		Payer payer = payer(r);
+		if (in.decodeByte() == 0) {
+			Packet p = new Packet(6);
+			p.enter(payer.firstPay);
+			if (payer.firstPay != FIRST_TAKEN) {
+				p.enter((byte) 0);
+			}
+			s.send(in, p);
+			return;
+		}
+		String message;
+		if (payer.firstPay == FIRST_AWARD) {
+			payer.firstPay = FIRST_TAKEN;
+			Packet state = new Packet(6);
+			state.setOption(1);
+			state.enter(payer.firstPay);
+			s.send(in, state);
+			message = "The first-pay award is yours";
+		} else {
+			message = payer.firstPay == FIRST_TAKEN ? "The first-pay award has been taken" : "Pay once to earn the first-pay award";
+		}
+		Packet p = new Packet(6);
+		p.setOption(2);
+		p.enter(message);
+		s.send(in, p);
+	}
+
+	/**
+	 * 24/24 -> 24/25 (PayHandler.resRecharge): credits the role's card payments that the web API
+	 * has recorded and the stand-in has not credited yet, then pushes the gold and VIP level.
+	 */
+	private void recharge(Session s, Packet in, Role r) {
+		Payer payer = payer(r);
+		int gold = 0;
+		for (JsonObject t : WebApi.cardPayments(r.account.name)) {
+			if (t.get("characterid").getAsString().equals(String.valueOf(r.id))
+					&& payer.credited.add(t.get("transactionid").getAsString())) {
+				int bought = Integer.parseInt(t.get("moneyamount").getAsString()) * GOLD_PER_UNIT;
+				gold += bought;
+				if (bought >= TUHAO_GOLD) {
+					payer.tuhaoPacks++;
+				}
+			}
+		}
+		Packet p = new Packet(25);
+		if (gold == 0) {
+			p.setOption(1);
+			p.enter("No payment has arrived");
+			s.send(in, p);
+			return;
+		}
+		r.gold += gold;
+		r.bought += gold;
+		p.enter("You received " + gold + " gold, VIP " + vipLevel(r.bought));
+		s.send(in, p);
+		pushWealth(s, r);
+		if (payer.firstPay == FIRST_NOT_PAID) {
+			payer.firstPay = FIRST_AWARD;
+			Packet first = new Packet(6);
+			first.setOption(1);
+			first.enter(payer.firstPay);
+			s.push(PAY, first);
+		}
+	}
+
+	/**
+	 * 8/97 -> 8/98 (VipData.initData): the VIP level, the gold bought and the gold of the next
+	 * level, the gold still missing for it, then the VIP pack (its level and items).
+	 */
+	private void vipData(Session s, Packet in, Role r) {
+		byte level = vipLevel(r.bought);
+		int next = VIP_GOLD[Math.min(level, VIP_GOLD.length - 1)];
+		Packet p = new Packet(98);
+		p.enter(level);
+		p.enter(r.bought);
+		p.enter(next);
+		p.enter(Math.max(0, next - r.bought));
+		p.enter((byte) 1); // the pack's VIP level
+		p.enter((byte) 0); // its items
+		s.send(in, p);
+	}
+
+	/**
+	 * 8/101 -> 8/102 (VipData.parseVipIntros): what each VIP level brings, from the stand-in's rules.
+	 */
+	private void vipIntros(Session s, Packet in) {
+		Packet p = new Packet(102);
+		p.enter((byte) VIP_GOLD.length);
+		for (int i = 0; i < VIP_GOLD.length; i++) {
+			p.enter("From " + VIP_GOLD[i] + " gold bought: a daily gift of " + DAILY_SILVER * (i + 1) + " silver.");
+		}
+		s.send(in, p);
+	}
+
+	/**
+	 * 18/37 -> 18/38 (PodiumHandler.resJHMDuiHuan): the code's gift, once the web API has activated
+	 * the code for this role (the SDK's request runs beside this one, so an unused code is waited
+	 * for a moment).
+	 */
+	private void giftCode(Session s, Packet in, Role r) {
+		String code = in.decodeString();
+		String character = WebApi.giftCodeCharacter(code);
+		long end = System.currentTimeMillis() + GIFT_CODE_WAIT;
+		while ("".equals(character) && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+			character = WebApi.giftCodeCharacter(code);
+		}
+		String message;
+		if (character == null || character.isEmpty()) {
+			message = "The code " + code + " is not valid";
+		} else if (!character.equals(String.valueOf(r.id)) || !payer(r).giftCodes.add(code)) {
+			message = "The code " + code + " has been used";
+		} else {
+			message = "Code " + code + " redeemed";
+		}
+		Packet p = new Packet(38);
+		p.enter(message);
+		s.send(in, p);
+	}
+
+	/**
+	 * Pushes the role's gold, silver and VIP level (RoleHandler's property update 1/170).
+	 */
+	private static void pushWealth(Session s, Role r) {
+		Packet p = new Packet(170);
+		p.enter(GOLD_BIT | SILVER_BIT | VIP_BIT);
+		p.enter(r.gold);
+		p.enter(r.silver);
+		p.enter(vipLevel(r.bought) > 0);
+		p.enter(vipLevel(r.bought));
+		s.push(ROLE, p);
+	}
+}
