@@ -138,7 +138,7 @@ public class GameServer {
 		modules.add(new RoleModule(this));
 		modules.add(battle);
 		modules.add(new ItemModule(this));
-		modules.add(new PayModule());
+		modules.add(new PayModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -16,8 +16,8 @@ import webapi.WebApi;
  * and PodiumHandler (module 18). The gold a role buys comes from the web API's record of its card
  * payments (webapi.WebApi, in the same process), credited once each when the client asks for its
  * recharge; the gold bought in all gives the VIP level, the first payment the first-pay award, a
- * large payment a tuhao pack, and a VIP level a daily gift. A gift code is given once the web API
- * has activated it for the role.
+ * large payment a tuhao pack, a VIP level a daily gift and its VIP pack. A gift code is given once
+ * the web API has activated it for the role. Items given are copies of the world's templates.
  */
 class PayModule implements GameServer.Module {
 
@@ -30,12 +30,15 @@ class PayModule implements GameServer.Module {
 	static final int DAILY_SILVER = 50;
 	/** Gold of one payment from which it earns a tuhao pack, and the silver in that pack. */
 	static final int TUHAO_GOLD = 1000, TUHAO_SILVER = 500;
+	/** Items as {template id, count}: of the first-pay award, a gift code, the daily gift and a tuhao pack. */
+	static final int[][] FIRST_PAY_ITEMS = { { 102, 1 }, { 152, 1 }, { 153, 1 }, { 151, 5 } };
+	static final int[][] GIFT_CODE_ITEMS = { { 161, 3 }, { 151, 2 } };
+	static final int[][] DAILY_ITEMS = { { 161, 1 } };
+	static final int[][] TUHAO_ITEMS = { { 152, 1 } };
 	/** Gift types of PayHandler.reqAwardLibao (xyj.data.role.vip.VipLibao). */
 	static final byte GIFT_DAILY = 1, GIFT_TUHAO = 2;
 	/** First-pay states (xyj.data.pay.FristPayDatas): not paid, award to take, award taken. */
 	static final byte FIRST_NOT_PAID = 0, FIRST_AWARD = 1, FIRST_TAKEN = 2;
-	/** Property bits of RoleHandler's update 1/170 (xyj.data.role.TProperty). */
-	static final int GOLD_BIT = 0x40000, SILVER_BIT = 0x100000, VIP_BIT = 0x2000000;
 	/** How long a gift code that the web API has not yet seen activated is waited for, in ms. */
 	static final int GIFT_CODE_WAIT = 3000;
 
@@ -46,9 +49,16 @@ class PayModule implements GameServer.Module {
 		byte firstPay = FIRST_NOT_PAID;
 		byte tuhaoPacks;
 		long dailyTakenOn = -1;
+		/** The highest VIP level whose VIP pack the role has received. */
+		byte packTaken;
 	}
 
+	private final GameServer server;
 	private final HashMap<Integer, Payer> payers = new HashMap<Integer, Payer>();
+
+	PayModule(GameServer server) {
+		this.server = server;
+	}
 
 	static byte vipLevel(int bought) {
 		byte level = 0;
@@ -56,6 +66,11 @@ class PayModule implements GameServer.Module {
 			level++;
 		}
 		return level;
+	}
+
+	/** The items of the VIP pack of a level: strengthen stones and potions, as many as the level. */
+	static int[][] packItems(int level) {
+		return level > VIP_GOLD.length ? new int[0][] : new int[][] { { 151, level }, { 161, level } };
 	}
 
 	private Payer payer(Role r) {
@@ -93,6 +108,9 @@ class PayModule implements GameServer.Module {
 		case ITEM << 8 | 97:
 			vipData(s, in, r);
 			return true;
+		case ITEM << 8 | 99:
+			takePack(s, in, r);
+			return true;
 		case ITEM << 8 | 101:
 			vipIntros(s, in);
 			return true;
@@ -104,6 +122,37 @@ class PayModule implements GameServer.Module {
 	}
 
 	/**
+	 * Puts copies of the items into the role's bag and pushes the bag; a bag without a free cell
+	 * for each of them takes none.
+	 * 
+	 * @return what was given, or null when the bag is full
+	 */
+	private String give(Session s, Role r, int[][] items) {
+		int free = 0;
+		for (int i = 0; i < r.bagCells; i++) {
+			free += r.bag[i] == null ? 1 : 0;
+		}
+		if (free < items.length) {
+			return null;
+		}
+		StringBuilder given = new StringBuilder();
+		for (int[] item : items) {
+			Item added = server.world.item(item[0], item[1]);
+			r.addItem(added);
+			given.append(given.length() > 0 ? ", " : "").append(item[1]).append(" ").append(added.name);
+		}
+		s.push(ITEM, ItemModule.bag(r));
+		return given.toString();
+	}
+
+	private void writeItems(Packet p, int[][] items) {
+		p.enter((byte) items.length);
+		for (int[] item : items) {
+			server.world.item(item[0], item[1]).write(p);
+		}
+	}
+
+	/**
 	 * 24/1 -> 24/2 (VipLibao.parse): the four gifts' texts (first pay, recharge, daily, tuhao),
 	 * whether the daily gift is open and the tuhao packs held.
 	 */
@@ -112,8 +161,8 @@ class PayModule implements GameServer.Module {
 		Packet p = new Packet(2);
 		p.enter("Your first payment earns the first-pay award.");
 		p.enter("Every unit paid buys " + GOLD_PER_UNIT + " gold and as much VIP experience.");
-		p.enter("VIP members take " + DAILY_SILVER + " silver per VIP level every day.");
-		p.enter("Each payment of " + TUHAO_GOLD + " gold or more earns a tuhao pack of " + TUHAO_SILVER + " silver.");
+		p.enter("VIP members take " + DAILY_SILVER + " silver per VIP level and a potion every day.");
+		p.enter("Each payment of " + TUHAO_GOLD + " gold or more earns a tuhao pack: " + TUHAO_SILVER + " silver and a ruby.");
 		p.enter(dailyOpen(r, payer));
 		p.enter(payer.tuhaoPacks);
 		s.send(in, p);
@@ -121,35 +170,42 @@ class PayModule implements GameServer.Module {
 
 	/**
 	 * 24/3 -> 24/4 (PayHandler.resAwardLibao): takes the daily gift or a tuhao pack (option 1
-	 * refuses); the silver follows as a property update.
+	 * refuses); the silver follows as a property update, the items as the bag.
 	 */
 	private void takeGift(Session s, Packet in, Role r) {
 		Payer payer = payer(r);
 		byte type = in.getOption();
-		int before = r.silver;
 		String message;
+		String given = null;
 		if (type == GIFT_DAILY && dailyOpen(r, payer)) {
-			int silver = DAILY_SILVER * vipLevel(r.bought);
-			r.silver += silver;
-			payer.dailyTakenOn = LocalDate.now().toEpochDay();
-			message = "Daily VIP gift: " + silver + " silver";
+			given = give(s, r, DAILY_ITEMS);
+			if (given != null) {
+				int silver = DAILY_SILVER * vipLevel(r.bought);
+				r.silver += silver;
+				payer.dailyTakenOn = LocalDate.now().toEpochDay();
+				given = silver + " silver, " + given;
+			}
+			message = given == null ? "The bag is full" : "Daily VIP gift: " + given;
 		} else if (type == GIFT_DAILY) {
 			message = vipLevel(r.bought) == 0 ? "The daily gift is for VIP members" : "Today's gift has been taken";
 		} else if (type == GIFT_TUHAO && payer.tuhaoPacks > 0) {
-			r.silver += TUHAO_SILVER;
-			payer.tuhaoPacks--;
-			message = "Tuhao pack: " + TUHAO_SILVER + " silver";
+			given = give(s, r, TUHAO_ITEMS);
+			if (given != null) {
+				r.silver += TUHAO_SILVER;
+				payer.tuhaoPacks--;
+			}
+			message = given == null ? "The bag is full" : "Tuhao pack: " + TUHAO_SILVER + " silver, " + given;
 		} else {
-			message = "No such gift to take";
+			message = "No tuhao pack to take";
 		}
 		Packet p = new Packet(4);
-		p.setOption(r.silver == before ? 1 : 0);
+		p.setOption(given == null ? 1 : 0);
 		p.enter(dailyOpen(r, payer));
 		p.enter(payer.tuhaoPacks);
 		p.enter(message);
 		s.send(in, p);
-		if (r.silver != before) {
-			pushWealth(s, r);
+		if (given != null) {
+			s.push(ROLE, r.update(Role.SILVER));
 		}
 	}
 
@@ -163,19 +219,22 @@ class PayModule implements GameServer.Module {
 			Packet p = new Packet(6);
 			p.enter(payer.firstPay);
 			if (payer.firstPay != FIRST_TAKEN) {
-				p.enter((byte) 0);
+				writeItems(p, FIRST_PAY_ITEMS);
 			}
 			s.send(in, p);
 			return;
 		}
 		String message;
 		if (payer.firstPay == FIRST_AWARD) {
-			payer.firstPay = FIRST_TAKEN;
-			Packet state = new Packet(6);
-			state.setOption(1);
-			state.enter(payer.firstPay);
-			s.send(in, state);
-			message = "The first-pay award is yours";
+			String given = give(s, r, FIRST_PAY_ITEMS);
+			if (given != null) {
+				payer.firstPay = FIRST_TAKEN;
+				Packet state = new Packet(6);
+				state.setOption(1);
+				state.enter(payer.firstPay);
+				s.send(in, state);
+			}
+			message = given == null ? "The bag is full" : "First-pay award: " + given;
 		} else {
 			message = payer.firstPay == FIRST_TAKEN ? "The first-pay award has been taken" : "Pay once to earn the first-pay award";
 		}
@@ -213,7 +272,7 @@ class PayModule implements GameServer.Module {
 		r.bought += gold;
 		p.enter("You received " + gold + " gold, VIP " + vipLevel(r.bought));
 		s.send(in, p);
-		pushWealth(s, r);
+		s.push(ROLE, r.update(Role.GOLD | Role.VIP));
 		if (payer.firstPay == FIRST_NOT_PAID) {
 			payer.firstPay = FIRST_AWARD;
 			Packet first = new Packet(6);
@@ -225,7 +284,7 @@ class PayModule implements GameServer.Module {
 
 	/**
 	 * 8/97 -> 8/98 (VipData.initData): the VIP level, the gold bought and the gold of the next
-	 * level, the gold still missing for it, then the VIP pack (its level and items).
+	 * level, the gold still missing for it, then the next VIP pack.
 	 */
 	private void vipData(Session s, Packet in, Role r) {
 		byte level = vipLevel(r.bought);
@@ -235,8 +294,40 @@ class PayModule implements GameServer.Module {
 		p.enter(r.bought);
 		p.enter(next);
 		p.enter(Math.max(0, next - r.bought));
-		p.enter((byte) 1); // the pack's VIP level
-		p.enter((byte) 0); // its items
+		writePack(p, payer(r));
+		s.send(in, p);
+	}
+
+	/** The next VIP pack as VipPacksData.init reads it: its VIP level and items. */
+	private void writePack(Packet p, Payer payer) {
+		p.enter((byte) (payer.packTaken + 1));
+		writeItems(p, packItems(payer.packTaken + 1));
+	}
+
+	/**
+	 * 8/99 -> 8/100 (ItemHandler.resVipReceivePacks): takes the next VIP pack once the VIP level
+	 * reaches it; then the pack after it follows.
+	 */
+	private void takePack(Session s, Packet in, Role r) {
+		Payer payer = payer(r);
+		int level = payer.packTaken + 1;
+		String given = null;
+		String message;
+		if (level > VIP_GOLD.length) {
+			message = "Every VIP pack has been taken";
+		} else if (vipLevel(r.bought) < level) {
+			message = "The pack is for VIP " + level;
+		} else {
+			given = give(s, r, packItems(level));
+			message = given == null ? "The bag is full" : "VIP " + level + " pack: " + given;
+		}
+		Packet p = new Packet(100);
+		p.setOption(given == null ? 1 : 0);
+		p.enter(message);
+		if (given != null) {
+			payer.packTaken++;
+			writePack(p, payer);
+		}
 		s.send(in, p);
 	}
 
@@ -247,7 +338,8 @@ class PayModule implements GameServer.Module {
 		Packet p = new Packet(102);
 		p.enter((byte) VIP_GOLD.length);
 		for (int i = 0; i < VIP_GOLD.length; i++) {
-			p.enter("From " + VIP_GOLD[i] + " gold bought: a daily gift of " + DAILY_SILVER * (i + 1) + " silver.");
+			p.enter("From " + VIP_GOLD[i] + " gold bought: a daily gift of " + DAILY_SILVER * (i + 1)
+					+ " silver and a potion, and the VIP " + (i + 1) + " pack of " + (i + 1) + " stones and potions.");
 		}
 		s.send(in, p);
 	}
@@ -272,26 +364,17 @@ class PayModule implements GameServer.Module {
 		String message;
 		if (character == null || character.isEmpty()) {
 			message = "The code " + code + " is not valid";
-		} else if (!character.equals(String.valueOf(r.id)) || !payer(r).giftCodes.add(code)) {
+		} else if (!character.equals(String.valueOf(r.id)) || payer(r).giftCodes.contains(code)) {
 			message = "The code " + code + " has been used";
 		} else {
-			message = "Code " + code + " redeemed";
+			String given = give(s, r, GIFT_CODE_ITEMS);
+			if (given != null) {
+				payer(r).giftCodes.add(code);
+			}
+			message = given == null ? "The bag is full" : "Code " + code + ": " + given;
 		}
 		Packet p = new Packet(38);
 		p.enter(message);
 		s.send(in, p);
-	}
-
-	/**
-	 * Pushes the role's gold, silver and VIP level (RoleHandler's property update 1/170).
-	 */
-	private static void pushWealth(Session s, Role r) {
-		Packet p = new Packet(170);
-		p.enter(GOLD_BIT | SILVER_BIT | VIP_BIT);
-		p.enter(r.gold);
-		p.enter(r.silver);
-		p.enter(vipLevel(r.bought) > 0);
-		p.enter(vipLevel(r.bought));
-		s.push(ROLE, p);
 	}
 }

@@ -11,7 +11,7 @@ class Role {
 	static final int TILI_MAX = 100;
 	/** Bits of the property update 1/170 (xyj.data.role.TProperty) that update writes. */
 	static final int FIGHT = 0x1, LEVEL = 0x4, EXP = 0x8, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, LIFE = 0x2000,
-			COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000;
+			COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, VIP = 0x2000000;
 	/** The values that worn items change. */
 	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 
@@ -243,6 +243,10 @@ class Role {
 			if ((mask & bits[i]) != 0) {
 				p.enter(values[i]);
 			}
+		}
+		if ((mask & VIP) != 0) {
+			p.enter(PayModule.vipLevel(bought) > 0);
+			p.enter(PayModule.vipLevel(bought));
 		}
 		return p;
 	}
