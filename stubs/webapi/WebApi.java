@@ -63,6 +63,13 @@ public class WebApi {
 		}
 	}
 
+	/** Takes this WebApi out of the process's records once its server has closed. */
+	void close() {
+		synchronized (INSTANCES) {
+			INSTANCES.remove(this);
+		}
+	}
+
 	/**
 	 * The check a game server makes of a login: true when a WebApi of this process has the user
 	 * signed in with that token.

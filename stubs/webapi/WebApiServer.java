@@ -90,6 +90,7 @@ public class WebApiServer {
 	}
 
 	public void close() throws IOException {
+		api.close();
 		serverSocket.close();
 	}
 

@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qq.engine.GameDriver;
 import com.qq.engine.graphics.GGamePerform;
 import com.qualara.mobilesdk.MobileSDK;
+import com.galtato.mbzgamesdk.R;
+import com.qualara.mobilesdk.activity.ForgotPassActivity;
 import com.qualara.mobilesdk.activity.LoginActivity;
+import com.qualara.mobilesdk.activity.RegisterActivity;
 import com.qualara.mobilesdk.model.MBZUserSession;
 import com.qualara.mobilesdk.service.WidgetService;
 
@@ -97,6 +104,45 @@ public class MBZChannelTest {
 		}
 		assertTrue(login.loginEnable);
 		assertEquals(0, login.loginOption);
+	}
+
+	/** Builds the Activity that was started last, of this class. */
+	private static <T extends Activity> T started(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void registrationTakesTheEmailThatRecoversThePassword() throws Exception {
+		channel.openSDKLoginView();
+		started(LoginActivity.class).findViewById(R.id.login_bt_register).performClick();
+		RegisterActivity register = started(RegisterActivity.class);
+		EditText email = (EditText) register.findViewById(R.id.regiter_edt_email);
+		assertEquals(View.VISIBLE, email.getVisibility());
+		((EditText) register.findViewById(R.id.regiter_edt_account_name)).setText("sanzang");
+		((EditText) register.findViewById(R.id.regiter_edt_password)).setText("lotus77");
+		((EditText) register.findViewById(R.id.regiter_edt_re_enter_password)).setText("lotus77");
+		email.setText("sanzang@example.org");
+		register.findViewById(R.id.register_btn_regis).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!register.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		channel.openSDKLoginView();
+		started(LoginActivity.class).findViewById(R.id.login_bt_forgot_pass).performClick();
+		ForgotPassActivity forgot = started(ForgotPassActivity.class);
+		((EditText) forgot.findViewById(R.id.forgot_pass_edt_user_name)).setText("sanzang");
+		forgot.findViewById(R.id.forgot_pass_btn_get_pass).performClick();
+		TextView shown = null;
+		while (shown == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+			shown = (TextView) forgot.findViewById(R.id.success_layout_tv_message);
+		}
+		assertEquals("A new password has been sent to the e-mail of sanzang", shown.getText().toString());
 	}
 
 	@Test

@@ -158,7 +158,7 @@ public abstract class SquareTestCase {
 		JsonObject register = new JsonObject();
 		register.addProperty("cmd", "REGISTER");
 		register.add("data", fields);
-		String token = webApi.getApi().handle(register).getAsJsonObject("data").get("token").getAsString();
+		JsonObject registered = webApi.getApi().handle(register).getAsJsonObject("data");
 
 		app = Robolectric.buildActivity(XYJApplication.class).create();
 		XConfig.DEFAULT_IP = "127.0.0.1:" + server.getPort();
@@ -167,9 +167,10 @@ public abstract class SquareTestCase {
 		runUntil("the SDK's login screen", () -> shadowOf(context).getNextStartedActivity() != null);
 
 		MBZUserSession session = new MBZUserSession();
-		session.setUserId("1");
+		session.setUserId(registered.get("userid").getAsString());
 		session.setUserName(account);
-		session.setToken(token);
+		session.setToken(registered.get("token").getAsString());
+		session.setLoginTime(registered.get("logintime").getAsString());
 		MobileSDK.getInstance().loginSuccess(context, session);
 		runUntil("the server view", () -> WelcomeController.getInstance().getCurrent() instanceof ServerView);
 		tap(4);

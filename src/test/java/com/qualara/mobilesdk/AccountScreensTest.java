@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galtato.mbzgamesdk.R;
@@ -12,10 +17,14 @@ import com.qualara.mobilesdk.activity.ChangePassActivity;
 import com.qualara.mobilesdk.activity.ForgotPassActivity;
 import com.qualara.mobilesdk.activity.LogOutFromWidgetActivity;
 import com.qualara.mobilesdk.activity.ProfileActivity;
+import com.qualara.mobilesdk.service.WidgetService;
 import com.qualara.mobilesdk.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The logged user's account screens and calls: change password, forgot password, profile,
@@ -133,6 +142,22 @@ public class AccountScreensTest extends SdkTestCase {
 		assertEquals("Logged out", success);
 		assertTrue(screen.isFinishing());
 		assertFalse(CommonUtils.checkUserSessionExist(host));
+	}
+
+	@Test
+	public void widgetButtonOpensThePanelWhoseAccountEntryOpensTheProfile() throws Exception {
+		register("hugo", "first1", null);
+		Robolectric.buildService(WidgetService.class).create();
+		ShadowWindowManagerImpl windows = Shadow.extract(host.getSystemService(Context.WINDOW_SERVICE));
+		View button = windows.getViews().get(windows.getViews().size() - 1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		}
+		View panel = windows.getViews().get(windows.getViews().size() - 1);
+		panel.findViewById(R.id.widget_panel_btn_account).performClick();
+
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProfileActivity.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test

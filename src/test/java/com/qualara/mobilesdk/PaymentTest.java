@@ -69,6 +69,35 @@ public class PaymentTest extends SdkTestCase {
 	}
 
 	@Test
+	public void cardPaymentRefusesAnEmptyFieldAndABadCard() throws Exception {
+		register("ivan", "first1", null);
+		final String[] refused = new String[1];
+		MobileSDK.getInstance().doPaycard(host, "s1", "char1", "10", "bill-2",
+				new MobileSDK.OnPaycardCallbackListener() {
+					public void onPayCardSuccess(PaymentDataModel paymentDataModel) {
+						fail("paid");
+					}
+
+					public void onPayCardError(String message) {
+						refused[0] = message;
+					}
+
+					public void onFormClose() {
+					}
+				});
+		PaymentActivity payment = startedActivity(PaymentActivity.class);
+		type(payment, R.id.payment_card_code, "C200");
+		payment.findViewById(R.id.payment_bt_pay).performClick();
+		assertEquals("Please fill in every field.", shownMessage(payment));
+
+		type(payment, R.id.payment_card_serial, "S999");
+		payment.findViewById(R.id.payment_bt_pay).performClick();
+		waitFor(() -> refused[0] != null);
+		assertEquals("The card is not valid or already used", refused[0]);
+		assertEquals(refused[0], shownMessage(payment));
+	}
+
+	@Test
 	public void giftCodeWorksOnce() throws Exception {
 		register("hank", "first1", null);
 		server.getApi().addGiftCode("WELCOME");
