@@ -64,13 +64,13 @@ public class MBZChannel extends Channel {
 		sdk.setAppID(APP_ID);
 		sdk.setAppSecret(APP_SECRET);
 		sdk.setCPID(CP_ID);
-		String endpoint = System.getProperty(ENDPOINT_SETTING, ENDPOINT_DEFAULT);
-		sdk.setEndPointIP(endpoint.split(":")[0]);
-		sdk.setEndPointPort(Integer.parseInt(endpoint.split(":")[1]));
+		String[] endpoint = System.getProperty(ENDPOINT_SETTING, ENDPOINT_DEFAULT).split(":");
+		sdk.setEndPointIP(endpoint[0]);
+		sdk.setEndPointPort(Integer.parseInt(endpoint[1]));
 		// an account registers with its e-mail, where a forgotten password is sent
 		sdk.setEnableEmailReg(true);
 		// the widget's Home button opens the web API's home page
-		sdk.setHomeUrl("http://" + endpoint + "/");
+		sdk.setHomeUrl("http://" + endpoint[0] + ":" + endpoint[1] + "/");
 	}
 
 	/**
