@@ -28,6 +28,8 @@ class Role {
 	int shengwang;
 	/** The role's pets (see PetModule), the fighting one first. */
 	final ArrayList<Pet> pets = new ArrayList<Pet>();
+	/** Gold bought with payments, in all: the VIP level follows from it (PayModule.vipLevel). */
+	int bought;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
 	/**
@@ -218,8 +220,8 @@ class Role {
 		p.enter(copper);
 		p.enter(""); // guildName
 		writeEquip(p);
-		p.enter(false); // isVip
-		p.enter((byte) 0); // vipLevel
+		p.enter(PayModule.vipLevel(bought) > 0); // isVip
+		p.enter(PayModule.vipLevel(bought));
 		p.enter((short) 0); // setState
 		p.enter(false); // openLocalOrInterService
 		p.enter(false); // isSetBagPassword

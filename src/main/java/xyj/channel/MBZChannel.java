@@ -67,6 +67,10 @@ public class MBZChannel extends Channel {
 		String[] endpoint = System.getProperty(ENDPOINT_SETTING, ENDPOINT_DEFAULT).split(":");
 		sdk.setEndPointIP(endpoint[0]);
 		sdk.setEndPointPort(Integer.parseInt(endpoint[1]));
+		// an account registers with its e-mail, where a forgotten password is sent
+		sdk.setEnableEmailReg(true);
+		// the widget's Home button opens the web API's home page
+		sdk.setHomeUrl("http://" + endpoint[0] + ":" + endpoint[1] + "/");
 	}
 
 	/**
