@@ -117,6 +117,9 @@ public class GameServer {
 		modules.add(new LoginModule(this));
 		modules.add(new RoleModule(this));
 		modules.add(battle);
+		modules.add(new FriendModule(this));
+		modules.add(new MailModule(this));
+		modules.add(new ChatModule(this));
 		modules.add(new SquareModule(this));
 	}
 

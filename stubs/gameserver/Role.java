@@ -2,6 +2,9 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
 /**
  * Part of the game-server stand-in (see GameServer): one role and its state. Its fighting
  * values follow from its level.
@@ -24,6 +27,12 @@ class Role {
 	int signRecord;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
 	final String[] equip = { "", "", "", "", "" };
+	/** Ids of the roles it befriended and of those it blocked (FriendModule). */
+	final LinkedHashSet<Integer> friends = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
+	/** The photo wall: the image of each slot, null where none was uploaded (FriendModule). */
+	final byte[][] photos = new byte[FriendModule.PHOTO_SLOTS][];
+	/** Mails received and sent, oldest first (MailModule). */
+	final ArrayList<MailModule.Mail> inbox = new ArrayList<MailModule.Mail>(), outbox = new ArrayList<MailModule.Mail>();
 
 	int maxExp() {
 		return 100 * level * level;
@@ -54,6 +63,18 @@ class Role {
 		}
 		p.enter((byte) 0); // weapon drawn behind
 		p.enter(false); // fashion not shown
+	}
+
+	/**
+	 * Writes what xyj.data.citysuqare.PeopleVo(Packet) reads.
+	 */
+	void writePeople(Packet p, boolean online) {
+		p.enter(id);
+		p.enter(name);
+		p.enter(gender);
+		p.enter(level);
+		p.enter(GameServer.SERVER_NAME);
+		p.enter(online);
 	}
 
 	/**

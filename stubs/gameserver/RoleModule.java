@@ -82,6 +82,7 @@ class RoleModule implements GameServer.Module {
 			r.account = s.account;
 			r.name = name;
 			r.gender = gender;
+			r.level = server.world.newRoleLevel;
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);
 			p.setId(r.id);
@@ -129,12 +130,7 @@ class RoleModule implements GameServer.Module {
 		p.enter(from / PAGE_SIZE);
 		p.enter((byte) (to - from));
 		for (Role r : others.subList(from, to)) {
-			p.enter(r.id);
-			p.enter(r.name);
-			p.enter(r.gender);
-			p.enter(r.level);
-			p.enter(GameServer.SERVER_NAME);
-			p.enter(server.isOnline(r));
+			r.writePeople(p, server.isOnline(r));
 		}
 		s.send(in, p);
 	}

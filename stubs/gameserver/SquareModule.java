@@ -8,7 +8,7 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
  * entered on the connection, and by the views opened from it (mall, soul refining, pet tavern, guild list). A
- * new role has learnt no skills and holds no mail, awards or pets, and the stand-in stocks no goods
+ * new role has learnt no skills and holds no awards or pets, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
 class SquareModule implements GameServer.Module {
@@ -98,11 +98,6 @@ class SquareModule implements GameServer.Module {
 		case ITEM << 8 | 101: // ItemHandler.reqVipIntros -> VipData.parseVipIntros
 			p = new Packet(102);
 			p.enter((byte) 0);
-			break;
-		case MAIL << 8 | 3: // MailHandler.reqMailList -> resMailList
-			p = new Packet(4);
-			p.setOption(1);
-			p.enter(0);
 			break;
 		case ROLE << 8 | 113: // RoleHandler.reqRoleRank -> RankVos.parse
 			p = new Packet(114);

@@ -8,8 +8,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -35,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -53,6 +59,8 @@ import xyj.XYJApplication;
 public class GameSession {
 
 	private static final int GAME_W = 1280, GAME_H = 720;
+	/** Size of the picture the camera takes. */
+	private static final int PICTURE_W = 400, PICTURE_H = 480;
 	/** The frames run in steps of this many milliseconds, in real time. */
 	private static final int STEP = 50;
 
@@ -65,6 +73,10 @@ public class GameSession {
 		ShadowLog.stream = System.out;
 		// Every sound the game opens plays, for a minute.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// The device's SD card is mounted (the game's picture pick checks it); it keeps the game's
+		// local store from one session to the next.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activities.push(Robolectric.buildActivity(XYJApplication.class).setup());
 		run(STEP);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -238,6 +250,7 @@ public class GameSession {
 			ComponentName component = intent.getComponent();
 			System.out.println("started " + intent);
 			if (component == null) {
+				answerCamera(intent);
 				continue;
 			}
 			try {
@@ -265,6 +278,35 @@ public class GameSession {
 				activities.peek().resume();
 			}
 		}
+	}
+
+	/**
+	 * Answers the system's camera, which the game's picture pick asks for
+	 * (android.service.picPick.TransferActivity), as a camera would: it writes a picture to the
+	 * file the request names and returns RESULT_OK to the asking Activity. The picture is a plain
+	 * placeholder, one shape on a ground.
+	 */
+	private void answerCamera(Intent intent) {
+		IntentForResult asked = shadowOf(top()).peekNextStartedActivityForResult();
+		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || asked == null || !asked.intent.filterEquals(intent)) {
+			return;
+		}
+		shadowOf(top()).getNextStartedActivityForResult();
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(PICTURE_W, PICTURE_H, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(picture);
+		canvas.drawColor(0xff3a6ea5);
+		Paint paint = new Paint();
+		paint.setColor(0xfff0c040);
+		canvas.drawCircle(PICTURE_W / 2f, PICTURE_H / 2f, PICTURE_W / 3f, paint);
+		try (OutputStream out = new FileOutputStream(output.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+		} catch (IOException e) {
+			e.printStackTrace(System.out);
+			shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		}
+		System.out.println("camera: picture " + output.getPath());
 	}
 
 	/**

@@ -1,0 +1,235 @@
+package xyj.game.role;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.service.picPick.TransferActivity;
+
+import com.qq.engine.graphics.image.Image;
+import com.qq.engine.scene.Node;
+import com.qq.engine.scene.TextLable;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import xyj.data.role.HeroData;
+import xyj.game.GameController;
+import xyj.game.SquareTestCase;
+import xyj.game.role.email.EmailView;
+import xyj.game.role.email.write.EmailWriteView;
+import xyj.game.role.friend.FriendView;
+import xyj.game.role.friend.photos.AvatarLayer;
+import xyj.game.square.chat.ChatView;
+import xyj.game.square.chat.msg.ChatMessages;
+import xyj.game.view.ViewFlag;
+import xyj.game.view.ViewJump;
+import xyj.net.handler.HandlerManage;
+import xyj.net.handler.MailHandler;
+import xyj.net.handler.RoleHandler;
+import xyj.service.uploadpic.QQPicPickService;
+import xyj.window.control.lable.EditTextLable;
+import xyj.window.WaitingShow;
+import xyj.window.control.message.MessageItemString;
+import xyj.window.uieditor.UIEditor;
+
+/**
+ * Friends, the photo wall, mail and chat, from the city square through the game's views and the
+ * stand-in's answers. New roles start at level 14, where the photo wall opens.
+ */
+public class SocialTest extends SquareTestCase {
+
+	private final RoleHandler roles = HandlerManage.getRoleHandler();
+	private final MailHandler mail = HandlerManage.getMailHandler();
+
+	@BeforeClass
+	public static void photoLevel() {
+		System.setProperty("gameserver.level", "14");
+	}
+
+	@AfterClass
+	public static void clearLevel() {
+		System.clearProperty("gameserver.level");
+	}
+
+	/** The first node of the type under the node, depth first, or null. */
+	private static <T> T node(Node node, Class<T> type) {
+		if (type.isInstance(node)) {
+			return type.cast(node);
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				T found = node(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a label or a message under the node shows the text. */
+	private static boolean shows(Node node, String text) {
+		if (node instanceof TextLable && text.equals(((TextLable) node).getText())
+				|| node instanceof MessageItemString && text.equals(((MessageItemString) node).title)) {
+			return true;
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				if (shows(child, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private boolean shows(String text) {
+		return shows(GameController.getInstance(), text);
+	}
+
+	/** Types into the edit box of the layout's widget. */
+	private void type(int widget, String text) {
+		node(node(current(), UIEditor.class).getWidget(widget).layer, EditTextLable.class).setText(text);
+	}
+
+	/**
+	 * Taps once no request is awaited (the waiting overlay takes every touch), then lets the game
+	 * tell the tap from a double tap.
+	 */
+	@Override
+	protected void tap(float x, float y) {
+		long end = System.currentTimeMillis() + 10000;
+		while (WaitingShow.isShowing && System.currentTimeMillis() < end) {
+			frames(1);
+		}
+		super.tap(x, y);
+		frames(6);
+	}
+
+	/** Taps the button of the layout's widget on the view on top. */
+	private void press(int widget) {
+		tap(node(current(), UIEditor.class).getWidget(widget).layer);
+	}
+
+	/** Runs frames until the view is on top and its opening has played. */
+	private void opened(Class<?> view) throws Exception {
+		runUntil(view.getSimpleName(), () -> view.isInstance(current()));
+		frames(10);
+	}
+
+	/** The image of the photo wall's first slot, or null. */
+	private Image photo() {
+		AvatarLayer slot = node(current(), AvatarLayer.class);
+		return slot != null ? slot.getImg() : null;
+	}
+
+	@Test
+	public void friendsListDetailsAddBlockDelete() throws Exception {
+		enterSquare("wukong");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_FRIENDS);
+		opened(FriendView.class);
+		runUntil("the world's roles", () -> roles.peopleVoList.size() == 3);
+		tap(250, 320);
+		runUntil("Erlang's details", () -> roles.rDetData != null && "Erlang".equals(roles.rDetData.name) && shows("Erlang"));
+		assertEquals(30, roles.rDetData.level);
+
+		press(9);
+		runUntil("Erlang befriended", () -> roles.rDetData.relation == 2 && shows("Erlang is now your friend"));
+		tap(260, 150);
+		runUntil("the friend list", () -> roles.friendsListOption == 0 && roles.peopleVoList.size() == 1);
+		press(11);
+		runUntil("Erlang blocked", () -> roles.rDetData.relation == 3);
+		runUntil("the friend list emptied", () -> shows("You have no friends yet."));
+		tap(410, 150);
+		runUntil("the block list", () -> roles.peopleVoList.size() == 1 && "Erlang".equals(roles.peopleVoList.get(0).name));
+		tap(250, 320);
+		press(11);
+		runUntil("the block list emptied", () -> shows("Your block list is empty."));
+	}
+
+	@Test
+	public void searchAndPhotoWall() throws Exception {
+		enterSquare("bajie");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_FRIENDS);
+		opened(FriendView.class);
+		runUntil("the world's roles", () -> roles.peopleVoList.size() == 3);
+		node(current(), EditTextLable.class).setText("Nobody");
+		press(6);
+		runUntil("no one found", () -> shows("No player has that name."));
+		node(current(), EditTextLable.class).setText(HeroData.getInstance().name);
+		press(6);
+		runUntil("the role itself found", () -> roles.peopleVoList.size() == 1);
+
+		tap(250, 320);
+		runUntil("the own details", () -> roles.rDetData != null && roles.rDetData.id == HeroData.getInstance().id);
+		press(13);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(640, 310);
+		assertEquals(TransferActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// what the crop screen hands back
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		QQPicPickService.getInstance().getCallback().pickPicCallback(jpeg.toByteArray(), 1, true);
+		runUntil("the uploaded photo", () -> photo() != null);
+
+		// shown again, the photo wall downloads it
+		press(13);
+		press(13);
+		runUntil("the downloaded photo", () -> photo() != null);
+	}
+
+	@Test
+	public void mailReadWriteAndSent() throws Exception {
+		enterSquare("shaseng");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
+		opened(EmailView.class);
+		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 2 && shows("Come and find me in the square."));
+
+		press(17);
+		opened(EmailWriteView.class);
+		type(29, "Greetings");
+		press(6);
+		runUntil("the empty receiver refused", () -> shows("Enter the receiver's name"));
+		type(28, "Nobody");
+		press(6);
+		runUntil("the unknown receiver refused", () -> shows("No role is named Nobody"));
+		type(28, "Baigu");
+		press(6);
+		runUntil("the mail sent and put on the sent list", () -> current() instanceof EmailView && mail.sendMailOption == 0
+				&& mail.sendListDatas.size() == 1);
+		tap(240, 38);
+		runUntil("the sent list", () -> shows("Greetings"));
+	}
+
+	@Test
+	public void chatOnTwoChannels() throws Exception {
+		enterSquare("tangseng");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_CHAT);
+		opened(ChatView.class);
+		ChatMessages messages = ChatMessages.getInstance();
+		int before = messages.size();
+		type(7, "Hello square");
+		press(16);
+		runUntil("the square's message", () -> messages.size() == before + 1);
+		tap(115, 60);
+		type(7, "Hello world");
+		press(16);
+		runUntil("the world's message", () -> messages.size() == before + 2);
+		assertTrue(messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello world"));
+		assertEquals(1, messages.getByIndex(messages.size() - 1).getChannel());
+
+		press(16);
+		runUntil("the empty message's tip", () -> shows("Type a message before sending."));
+		frames(10);
+		assertEquals(before + 2, messages.size());
+	}
+}

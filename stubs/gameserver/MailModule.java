@@ -1,0 +1,203 @@
+package gameserver;
+
+import com.qq.engine.net.Packet;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+import gameserver.GameServer.Session;
+
+/**
+ * Part of the game-server stand-in (see GameServer): the mail module 4 that the client's
+ * xyj.net.handler.MailHandler speaks: sending, the inbox and the sent list, reading a mail. Each
+ * role finds the world's welcome mails (World.welcome) in its inbox when it first enters.
+ */
+class MailModule implements GameServer.Module {
+
+	static final int MODULE = 4;
+	/** Mail types of xyj.data.mail.MailData. */
+	static final byte PLAIN = 1;
+	/** Days a mail is kept, unread and read (xyj.data.mail.MailListData). */
+	static final byte UNREAD_LIFE = 30, READ_LIFE = 7;
+
+	/** One mail; the same object sits in the sender's outbox and the receiver's inbox. */
+	static class Mail {
+		int id;
+		/** The sender, null for the game's own mail. */
+		Role sender;
+		Role receiver;
+		String title;
+		String content;
+		String time;
+		boolean read;
+	}
+
+	private final GameServer server;
+	private int nextMailId = 1;
+	/** Roles that got the welcome mails. */
+	private final HashSet<Integer> welcomed = new HashSet<Integer>();
+
+	MailModule(GameServer server) {
+		this.server = server;
+	}
+
+	/**
+	 * Puts a new mail into the receiver's inbox and the sender's outbox.
+	 */
+	Mail deliver(Role sender, Role receiver, String title, String content) {
+		Mail m = new Mail();
+		m.id = nextMailId++;
+		m.sender = sender;
+		m.receiver = receiver;
+		m.title = title;
+		m.content = content;
+		m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		receiver.inbox.add(m);
+		if (sender != null) {
+			sender.outbox.add(m);
+		}
+		return m;
+	}
+
+	@Override
+	public void entered(Session s) {
+		if (welcomed.add(s.role.id)) {
+			server.world.welcome(this, s.role);
+		}
+	}
+
+	@Override
+	public boolean handle(Session s, Packet in) {
+		Role r = s.role;
+		if (in.getModule() != MODULE || r == null) {
+			return false;
+		}
+		switch (in.getType()) {
+		case 1: // reqSendMail -> resSendMail
+			send(s, in);
+			return true;
+		case 3: // reqMailList -> resMailList
+			s.send(in, list(4, 1, r.inbox));
+			return true;
+		case 19: // reqPreSendList -> resPreSendList
+			s.send(in, list(20, 1, r.outbox));
+			return true;
+		case 5: // reqMailInfo -> resMailInfo
+			info(s, in);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * A list reply (option 1: the whole list, newest first; option 2: mails to put on top), as
+	 * resMailList and resPreSendList read it.
+	 */
+	private static Packet list(int type, int option, List<Mail> mails) {
+		Packet p = new Packet(type);
+		p.setOption(option);
+		p.enter(mails.size());
+		for (int i = mails.size() - 1; i >= 0; i--) {
+			Mail m = mails.get(i);
+			// xyj.data.mail.MailListData
+			p.enter(m.id);
+			p.enter(PLAIN);
+			p.enter((byte) 0); // nothing to pay
+			p.enter((byte) 0); // no attachment
+			p.enter(m.title);
+			p.enter(m.read ? (byte) 1 : (byte) 0);
+			p.enter(m.sender != null ? m.sender.id : 0);
+			p.enter(m.sender != null ? m.sender.name : "");
+			p.enter(m.read ? READ_LIFE : UNREAD_LIFE);
+		}
+		return p;
+	}
+
+	private static Mail find(List<Mail> mails, int id) {
+		for (Mail m : mails) {
+			if (m.id == id) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A mail of the inbox (option 0) or the sent list (option 1) as xyj.data.mail.MailData reads
+	 * it; reading an inbox mail marks it read.
+	 */
+	private void info(Session s, Packet in) {
+		boolean sent = in.getOption() == 1;
+		Mail m = find(sent ? s.role.outbox : s.role.inbox, in.decodeInt());
+		Packet p = new Packet(6);
+		if (m == null) {
+			p.setOption(1);
+			p.enter("No such mail");
+		} else {
+			if (!sent) {
+				m.read = true;
+			}
+			p.enter(m.sender != null ? m.sender.id : 0);
+			p.enter(m.sender != null ? m.sender.name : "");
+			p.enter(m.receiver.name);
+			p.enter(m.title);
+			p.enter(m.content);
+			p.enter(m.time);
+			p.enter(PLAIN);
+		}
+		s.send(in, p);
+	}
+
+	/**
+	 * Sends a plain mail to the role of the request's id or name. The new mail is then put on top
+	 * of the sender's sent list, and of the receiver's inbox if it plays.
+	 */
+	private void send(Session s, Packet in) {
+		byte receiveType = in.decodeByte();
+		Role to = null;
+		String name = "";
+		if (receiveType == 1) {
+			to = server.roles.get(in.decodeInt());
+		} else {
+			name = in.decodeString().trim();
+			for (Role r : server.roles.values()) {
+				if (r.name.equals(name)) {
+					to = r;
+				}
+			}
+		}
+		String title = in.decodeString().trim();
+		String content = in.decodeString();
+		String error = null;
+		if (to == null) {
+			error = name.length() == 0 && receiveType != 1 ? "Enter the receiver's name" : "No role is named " + name;
+		} else if (to == s.role) {
+			error = "You can't mail yourself";
+		} else if (title.length() == 0) {
+			error = "Enter a title";
+		} else if (in.decodeByte() != PLAIN) {
+			error = "Items can't be sent by mail";
+		}
+		Packet p = new Packet(2);
+		if (error != null) {
+			p.setOption(1);
+			p.enter(error);
+			s.send(in, p);
+			return;
+		}
+		Mail m = deliver(s.role, to, title, content);
+		p.enter("Mail sent to " + to.name);
+		s.send(in, p);
+		List<Mail> one = new ArrayList<Mail>();
+		one.add(m);
+		s.send(in, list(20, 2, one));
+		for (Session other : server.sessions) {
+			if (other.role == to) {
+				other.send(in, list(4, 2, one));
+			}
+		}
+	}
+}
