@@ -16,8 +16,6 @@ class ChatModule implements GameServer.Module {
 	static final int MODULE = 10;
 	/** Channels of xyj.game.square.chat.ChatChannel. */
 	static final byte WORLD = 1, SQUARE = 2, PRIVATE = 5;
-	/** Seconds a tip shows. */
-	static final int TIP_SECONDS = 3;
 
 	private final GameServer server;
 
@@ -59,11 +57,7 @@ class ChatModule implements GameServer.Module {
 			error = "The message is empty";
 		}
 		if (error != null) {
-			Packet tip = new Packet(255);
-			tip.setOption(1);
-			tip.setId(TIP_SECONDS * 1000);
-			tip.enter(error);
-			s.send(in, tip);
+			s.tip(error);
 			return true;
 		}
 		for (Session other : server.sessions) {

@@ -138,7 +138,7 @@ class FriendModule implements GameServer.Module {
 		p.enter(""); // guild
 		p.enter(0); // rank
 		p.enter(r.fighting());
-		p.enter((byte) 0); // equipped items
+		ItemModule.writeWorn(p, r);
 		r.writeEquip(p);
 		p.enter(GameServer.SERVER_NAME);
 		p.enter(r.exp);

@@ -12,16 +12,20 @@ import gameserver.GameServer.Session;
 
 /**
  * Part of the game-server stand-in (see GameServer): the mail module 4 that the client's
- * xyj.net.handler.MailHandler speaks: sending, the inbox and the sent list, reading a mail. Each
- * role finds the world's welcome mails (World.welcome) in its inbox when it first enters.
+ * xyj.net.handler.MailHandler speaks: sending, the inbox and the sent list, reading a mail, looking
+ * at and taking its attachments (into the bag, which is then pushed as ItemHandler.resUpdateBagItems
+ * reads it). Each role finds the world's welcome mails (World.welcome) in its inbox when it first
+ * enters.
  */
 class MailModule implements GameServer.Module {
 
 	static final int MODULE = 4;
-	/** Mail types of xyj.data.mail.MailData. */
-	static final byte PLAIN = 1;
+	/** Mail types of xyj.data.mail.MailData: text only, with items that cost nothing. */
+	static final byte PLAIN = 1, ITEMS = 2;
 	/** Days a mail is kept, unread and read (xyj.data.mail.MailListData). */
 	static final byte UNREAD_LIFE = 30, READ_LIFE = 7;
+	/** Who the game's own mail comes from. */
+	static final String SYSTEM = "System";
 
 	/** One mail; the same object sits in the sender's outbox and the receiver's inbox. */
 	static class Mail {
@@ -33,6 +37,21 @@ class MailModule implements GameServer.Module {
 		String content;
 		String time;
 		boolean read;
+		/** The attachments, each keyed by its place in the mail. */
+		final ArrayList<Item> items = new ArrayList<Item>();
+
+		byte type() {
+			return items.isEmpty() ? PLAIN : ITEMS;
+		}
+
+		Item item(int key) {
+			for (Item item : items) {
+				if (item.key == key) {
+					return item;
+				}
+			}
+			return null;
+		}
 	}
 
 	private final GameServer server;
@@ -47,7 +66,7 @@ class MailModule implements GameServer.Module {
 	/**
 	 * Puts a new mail into the receiver's inbox and the sender's outbox.
 	 */
-	Mail deliver(Role sender, Role receiver, String title, String content) {
+	Mail deliver(Role sender, Role receiver, String title, String content, Item... items) {
 		Mail m = new Mail();
 		m.id = nextMailId++;
 		m.sender = sender;
@@ -55,6 +74,10 @@ class MailModule implements GameServer.Module {
 		m.title = title;
 		m.content = content;
 		m.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		for (Item item : items) {
+			item.key = (short) m.items.size();
+			m.items.add(item);
+		}
 		receiver.inbox.add(m);
 		if (sender != null) {
 			sender.outbox.add(m);
@@ -88,6 +111,15 @@ class MailModule implements GameServer.Module {
 		case 5: // reqMailInfo -> resMailInfo
 			info(s, in);
 			return true;
+		case 23: // reqAccessInfo -> resAccessInfo
+			itemInfo(s, in);
+			return true;
+		case 9: // reqGetSingleAccess -> resGetSingleAccess (type 16)
+			takeOne(s, in);
+			return true;
+		case 34: // reqGetAllAccess -> resGetAllAccess
+			takeAll(s, in);
+			return true;
 		}
 		return false;
 	}
@@ -104,13 +136,13 @@ class MailModule implements GameServer.Module {
 			Mail m = mails.get(i);
 			// xyj.data.mail.MailListData
 			p.enter(m.id);
-			p.enter(PLAIN);
+			p.enter(m.type());
 			p.enter((byte) 0); // nothing to pay
-			p.enter((byte) 0); // no attachment
+			p.enter(m.items.isEmpty() ? (byte) 0 : (byte) 1);
 			p.enter(m.title);
 			p.enter(m.read ? (byte) 1 : (byte) 0);
 			p.enter(m.sender != null ? m.sender.id : 0);
-			p.enter(m.sender != null ? m.sender.name : "");
+			p.enter(m.sender != null ? m.sender.name : SYSTEM);
 			p.enter(m.read ? READ_LIFE : UNREAD_LIFE);
 		}
 		return p;
@@ -141,14 +173,123 @@ class MailModule implements GameServer.Module {
 				m.read = true;
 			}
 			p.enter(m.sender != null ? m.sender.id : 0);
-			p.enter(m.sender != null ? m.sender.name : "");
+			p.enter(m.sender != null ? m.sender.name : SYSTEM);
 			p.enter(m.receiver.name);
 			p.enter(m.title);
 			p.enter(m.content);
 			p.enter(m.time);
-			p.enter(PLAIN);
+			p.enter(m.type());
+			if (!m.items.isEmpty()) {
+				// xyj.data.mail.PropData of each attachment
+				p.enter((byte) m.items.size());
+				for (Item item : m.items) {
+					p.enter(item.key);
+					p.enter((byte) item.count);
+					p.enter((int) item.id);
+					p.enter((int) item.imgIndex);
+					p.enter(item.name);
+				}
+			}
 		}
 		s.send(in, p);
+	}
+
+	/**
+	 * An attachment of a mail of the inbox (option 0) or the sent list, as xyj.data.item.ItemValue
+	 * reads it.
+	 */
+	private void itemInfo(Session s, Packet in) {
+		Mail m = find(in.getOption() == 1 ? s.role.outbox : s.role.inbox, in.decodeInt());
+		Item item = m != null ? m.item(in.decodeShort()) : null;
+		Packet p = new Packet(24);
+		if (item == null) {
+			p.setOption(1);
+		} else {
+			item.write(p);
+		}
+		s.send(in, p);
+	}
+
+	/**
+	 * Moves the attachments into the role's bag, as long as it has room; the bag cells that
+	 * changed are put into the list.
+	 * 
+	 * @return false when the bag is full
+	 */
+	private static boolean take(Role r, Mail m, Item item, List<Item> changed) {
+		Item held = r.addItem(item.copy(item.count));
+		if (held == null) {
+			return false;
+		}
+		m.items.remove(item);
+		changed.add(held);
+		return true;
+	}
+
+	/**
+	 * Pushes the bag cells that changed (ItemHandler.resUpdateBagItems, bag kind 0).
+	 */
+	private static void pushBag(Session s, List<Item> changed) {
+		Packet p = new Packet(33);
+		p.setOption(changed.size());
+		p.enter((byte) 0);
+		for (Item item : changed) {
+			item.write(p);
+		}
+		s.push(ItemModule.ITEM, p);
+	}
+
+	/**
+	 * Takes one attachment of an inbox mail (option 0, with the attachment's key) into the bag.
+	 */
+	private void takeOne(Session s, Packet in) {
+		boolean inbox = in.getOption() == 0;
+		Mail m = find(inbox ? s.role.inbox : s.role.outbox, in.decodeInt());
+		Item item = m != null && inbox ? m.item(in.decodeShort()) : null;
+		List<Item> changed = new ArrayList<Item>();
+		Packet p = new Packet(16);
+		if (!inbox) {
+			p.setOption(1);
+			p.enter("Only the receiver takes the attachments");
+		} else if (item == null) {
+			p.setOption(1);
+			p.enter("No such attachment");
+		} else if (!take(s.role, m, item, changed)) {
+			p.setOption(1);
+			p.enter("Your bag is full");
+		} else {
+			p.enter("You took " + item.name + " x" + item.count);
+		}
+		s.send(in, p);
+		if (!changed.isEmpty()) {
+			pushBag(s, changed);
+		}
+	}
+
+	/**
+	 * Takes every attachment of the inbox mails whose ids the request lists ("12;30;") into the
+	 * bag, until it is full.
+	 */
+	private void takeAll(Session s, Packet in) {
+		List<Item> changed = new ArrayList<Item>();
+		boolean full = false;
+		for (String id : in.decodeString().split(";")) {
+			Mail m = id.length() > 0 ? find(s.role.inbox, Integer.parseInt(id)) : null;
+			while (m != null && !m.items.isEmpty() && !full) {
+				full = !take(s.role, m, m.items.get(0), changed);
+			}
+		}
+		Packet p = new Packet(35);
+		if (full) {
+			p.setOption(1);
+			p.enter("Your bag is full");
+		} else {
+			p.enter(changed.isEmpty() ? "Nothing to take" : "Attachments taken");
+		}
+		s.send(in, p);
+		if (!changed.isEmpty()) {
+			pushBag(s, changed);
+		}
 	}
 
 	/**

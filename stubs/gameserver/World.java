@@ -52,11 +52,11 @@ class World {
 	}
 
 	/**
-	 * The mails a role finds in its inbox when it first enters: the game's welcome and a word from
-	 * another role.
+	 * The mails a role finds in its inbox when it first enters: the game's welcome with potions and
+	 * a gem attached, and a word from another role.
 	 */
 	void welcome(MailModule mail, Role r) {
-		mail.deliver(null, r, "Welcome", "Welcome to the city, " + r.name + "! A gift for your journey.");
+		mail.deliver(null, r, "Welcome", "Welcome to the city, " + r.name + "! A gift for your journey.", item(161, 5), item(152, 1));
 		mail.deliver(others.get(0), r, "Hello", "Come and find me in the square.");
 	}
 

@@ -20,9 +20,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import xyj.data.item.BagItems;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
+import xyj.game.popbox.SeeItemTipBox;
+import xyj.game.popbox.TipFlag;
 import xyj.game.role.email.EmailView;
 import xyj.game.role.email.write.EmailWriteView;
 import xyj.game.role.friend.FriendView;
@@ -35,8 +38,8 @@ import xyj.net.handler.HandlerManage;
 import xyj.net.handler.MailHandler;
 import xyj.net.handler.RoleHandler;
 import xyj.service.uploadpic.QQPicPickService;
-import xyj.window.control.lable.EditTextLable;
 import xyj.window.WaitingShow;
+import xyj.window.control.lable.EditTextLable;
 import xyj.window.control.message.MessageItemString;
 import xyj.window.uieditor.UIEditor;
 
@@ -125,6 +128,11 @@ public class SocialTest extends SquareTestCase {
 		frames(10);
 	}
 
+	/** How many healing potions the bag holds. */
+	private static int potions() {
+		return BagItems.getInstance().getItemByFilter(iv -> "Healing Potion".equals(iv.getItemBase().getName())).getCount();
+	}
+
 	/** The image of the photo wall's first slot, or null. */
 	private Image photo() {
 		AvatarLayer slot = node(current(), AvatarLayer.class);
@@ -140,6 +148,11 @@ public class SocialTest extends SquareTestCase {
 		tap(250, 320);
 		runUntil("Erlang's details", () -> roles.rDetData != null && "Erlang".equals(roles.rDetData.name) && shows("Erlang"));
 		assertEquals(30, roles.rDetData.level);
+		// the weapon Erlang wears
+		tap(600, 200);
+		runUntil("the weapon's tip", () -> current() instanceof SeeItemTipBox && shows("Iron Blade"));
+		tap(1100, 650);
+		opened(FriendView.class);
 
 		press(9);
 		runUntil("Erlang befriended", () -> roles.rDetData.relation == 2 && shows("Erlang is now your friend"));
@@ -193,6 +206,15 @@ public class SocialTest extends SquareTestCase {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
 		opened(EmailView.class);
 		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 2 && shows("Come and find me in the square."));
+		int before = potions();
+
+		// the welcome mail's attachments: the potions into the bag
+		tap(225, 235);
+		runUntil("the welcome mail", () -> mail.mailData.title.equals("Welcome") && mail.mailData.propDatas.size() == 2);
+		tap(680, 420);
+		opened(SeeItemTipBox.class);
+		tap(TipFlag.FLAG_SHOUQU);
+		runUntil("the potions taken", () -> mail.mailData.propDatas.size() == 1 && potions() == before + 5);
 
 		press(17);
 		opened(EmailWriteView.class);
