@@ -143,6 +143,9 @@ public class GameServer {
 		modules.add(new TaskModule(this));
 		modules.add(new PetModule(this));
 		modules.add(new PayModule(this));
+		modules.add(new FriendModule(this));
+		modules.add(new MailModule(this));
+		modules.add(new ChatModule(this));
 		modules.add(new SquareModule(this));
 	}
 

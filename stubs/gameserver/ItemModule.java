@@ -14,18 +14,15 @@ import gameserver.GameServer.Session;
 /**
  * Part of the game-server stand-in (see GameServer): the role's items, module 8 that the client's
  * xyj.net.handler.ItemHandler speaks (bag, worn items, selling and buying back, sorting, bag cells,
- * the daily wealth draws), and the role details of module 1 that the bag asks for. After the
- * role's entry it pushes the bag and the worn items, which the client never asks for.
+ * the daily wealth draws). After the role's entry it pushes the bag and the worn items, which the client never asks for.
  */
 class ItemModule implements GameServer.Module {
 
-	static final int ITEM = 8, ROLE = 1;
+	static final int ITEM = 8;
 	/** Bag cells that one expansion opens, and their price in silver. */
 	static final int EXPAND_CELLS = 8, EXPAND_SILVER = 500;
 	/** Wealth draws a day; each after the first costs WEALTH_GOLD gold more than the one before. */
 	static final int WEALTH_DRAWS = 3, WEALTH_GOLD = 10;
-	/** Photo slots of a role (xyj.game.role.friend.photos.RolePhotos shows three of one's own). */
-	static final int PHOTO_SLOTS = 3;
 
 	private final GameServer server;
 	private final Random random = new Random();
@@ -69,15 +66,6 @@ class ItemModule implements GameServer.Module {
 			break;
 		case ITEM << 8 | 177:
 			wealth(s, in);
-			break;
-		case ROLE << 8 | 36:
-			details(s, in);
-			break;
-		case ROLE << 8 | 243: // RoleHandler.resDownLoadAvatar: the stand-in keeps no uploaded photos, so
-			// every role's comes back empty and the client draws its default
-			Packet p = new Packet(244);
-			p.enter(0);
-			s.send(in, p);
 			break;
 		default:
 			return false;
@@ -338,53 +326,6 @@ class ItemModule implements GameServer.Module {
 		}
 		p.enter(price);
 		p.enter(most);
-		s.send(in, p);
-	}
-
-	/**
-	 * A role's details (RoleHandler.resFriendsDetail, read by RDetData): its worn items and look,
-	 * and its photo data (empty slots: the stand-in keeps no photos).
-	 */
-	private void details(Session s, Packet in) {
-		Role r = server.roles.get(in.decodeInt());
-		Packet p = new Packet(37);
-		if (r == null) {
-			p.setOption(1);
-			p.enter("No such role");
-			s.send(in, p);
-			return;
-		}
-		p.setId(r.id);
-		p.enter(r.name);
-		p.enter(""); // title
-		p.enter(r.gender);
-		p.enter(r.level);
-		p.enter(""); // guild
-		p.enter(0); // rank
-		p.enter(r.fighting());
-		writeWorn(p, r);
-		r.writeEquip(p);
-		p.enter(GameServer.SERVER_NAME); // location
-		p.enter(r.exp);
-		p.enter(r.maxExp());
-		p.enter(""); // honour
-		p.enter(0); // wins
-		p.enter(""); // distance
-		p.enter((byte) 0); // relation: none
-		p.enter(""); // couple
-		p.enter((short) 0); // age
-		p.enter(r.gender);
-		p.enter((byte) 0); // constellation
-		for (int i = 0; i < 4; i++) {
-			p.enter(0); // boost, adore, charm, charm ranking
-		}
-		p.enter((byte) 0); // ranking change
-		p.enter(""); // sign
-		p.enter((byte) PHOTO_SLOTS);
-		for (int i = 0; i < PHOTO_SLOTS; i++) {
-			p.enter((byte) 0); // no photo in the slot
-		}
-		p.enter((byte) 0); // vip level
 		s.send(in, p);
 	}
 

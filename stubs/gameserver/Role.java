@@ -5,6 +5,7 @@ import com.qq.engine.net.Packet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 /**
  * Part of the game-server stand-in (see GameServer): one role and its state. Its fighting
@@ -42,6 +43,12 @@ class Role {
 	TowerModule.Tower tower;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
 	final String[] equip = { "", "", "", "", "" };
+	/** Ids of the roles it befriended and of those it blocked (FriendModule). */
+	final LinkedHashSet<Integer> friends = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
+	/** The photo wall: the image of each slot, null where none was uploaded (FriendModule). */
+	final byte[][] photos = new byte[FriendModule.PHOTO_SLOTS][];
+	/** Mails received and sent, oldest first (MailModule). */
+	final ArrayList<MailModule.Mail> inbox = new ArrayList<MailModule.Mail>(), outbox = new ArrayList<MailModule.Mail>();
 	/** Bag cells the role has unlocked, of BAG_MAX. */
 	int bagCells = 16;
 	static final int BAG_MAX = 80;
@@ -175,6 +182,18 @@ class Role {
 		}
 		p.enter((byte) 0); // weapon drawn behind
 		p.enter(false); // fashion not shown
+	}
+
+	/**
+	 * Writes what xyj.data.citysuqare.PeopleVo(Packet) reads.
+	 */
+	void writePeople(Packet p, boolean online) {
+		p.enter(id);
+		p.enter(name);
+		p.enter(gender);
+		p.enter(level);
+		p.enter(GameServer.SERVER_NAME);
+		p.enter(online);
 	}
 
 	/**

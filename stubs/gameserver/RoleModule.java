@@ -134,12 +134,7 @@ class RoleModule implements GameServer.Module {
 		p.enter(from / PAGE_SIZE);
 		p.enter((byte) (to - from));
 		for (Role r : others.subList(from, to)) {
-			p.enter(r.id);
-			p.enter(r.name);
-			p.enter(r.gender);
-			p.enter(r.level);
-			p.enter(GameServer.SERVER_NAME);
-			p.enter(server.isOnline(r));
+			r.writePeople(p, server.isOnline(r));
 		}
 		s.send(in, p);
 	}

@@ -8,7 +8,7 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
  * entered on the connection, and by the views opened from it (mall, guild list). A
- * new role holds no mail or awards, and the stand-in stocks no goods
+ * new role holds no awards, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
 class SquareModule implements GameServer.Module {
@@ -74,11 +74,6 @@ class SquareModule implements GameServer.Module {
 			p.enter((byte) 0);
 			p.enter(0); // totalPushExp
 			p.enter(false);
-			break;
-		case MAIL << 8 | 3: // MailHandler.reqMailList -> resMailList
-			p = new Packet(4);
-			p.setOption(1);
-			p.enter(0);
 			break;
 		case ROLE << 8 | 113: // RoleHandler.reqRoleRank -> RankVos.parse
 			p = new Packet(114);

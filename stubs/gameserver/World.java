@@ -81,6 +81,15 @@ class World {
 		tavern.add(new Pet(5, "Golden Ape", "pet5", 2, 20, 5000, 100, 5000, new int[] { 1000, 70, 50, 50, 40 }, "Gold Staff", "Stone Skin"));
 	}
 
+	/**
+	 * The mails a role finds in its inbox when it first enters: the game's welcome with potions and
+	 * a gem attached, and a word from another role.
+	 */
+	void welcome(MailModule mail, Role r) {
+		mail.deliver(null, r, "Welcome", "Welcome to the city, " + r.name + "! A gift for your journey.", item(161, 5), item(152, 1));
+		mail.deliver(others.get(0), r, "Hello", "Come and find me in the square.");
+	}
+
 	private Role other(GameServer server, String name, byte gender, short level) {
 		Role r = new Role();
 		r.id = server.nextRoleId++;

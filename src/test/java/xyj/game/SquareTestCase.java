@@ -111,6 +111,22 @@ public abstract class SquareTestCase {
 		return null;
 	}
 
+	/** The first node of the type under the node, depth first, or null. */
+	protected static <T> T node(Node node, Class<T> type) {
+		if (type.isInstance(node)) {
+			return type.cast(node);
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				T found = node(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The view on top: the square's current view once it runs, else the welcome screens'. */
 	protected Activity current() {
 		CitySquare square = CitySquare.getInstance();

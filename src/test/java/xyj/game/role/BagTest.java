@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.qq.engine.scene.Node;
 import com.qq.engine.scene.TextLable;
 
 import org.junit.Test;
@@ -59,22 +58,6 @@ public class BagTest extends SquareTestCase {
 		bag = (SelfView) current();
 		frames(2);
 		grid = node(bag, BagBox.class);
-	}
-
-	/** The first node of the class under node, or null. */
-	private static <T> T node(Node node, Class<T> type) {
-		if (type.isInstance(node)) {
-			return type.cast(node);
-		}
-		if (node.getChildrens() != null) {
-			for (Node child : node.getChildrens()) {
-				T t = node(child, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the item of the cell, then the tip's button of this flag (and OK to binding). */
