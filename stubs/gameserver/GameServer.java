@@ -117,6 +117,7 @@ public class GameServer {
 		modules.add(new LoginModule(this));
 		modules.add(new RoleModule(this));
 		modules.add(battle);
+		modules.add(new RoomModule(this));
 		modules.add(new SquareModule(this));
 	}
 

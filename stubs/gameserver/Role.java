@@ -20,6 +20,9 @@ class Role {
 	int silver = 1000;
 	int copper = 5000;
 	int tili = TILI_MAX;
+	/** Rank (battle) points, and the points that the rank exchange takes (see RoomModule). */
+	int battlePoint;
+	int integral = 60;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
@@ -95,7 +98,7 @@ class Role {
 		p.enter(TILI_MAX);
 		p.enter(gold);
 		p.enter(silver);
-		p.enter(0); // integral
+		p.enter(integral);
 		p.enter(copper);
 		p.enter(""); // guildName
 		writeEquip(p);

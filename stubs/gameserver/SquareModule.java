@@ -19,9 +19,6 @@ class SquareModule implements GameServer.Module {
 	static final short GIFT_LEVEL = 10;
 	/** Level from which a role may found a guild. */
 	static final byte GUILD_LEVEL = 15;
-	/** Rank tiers: name and the battle points from which they start, in ascending order. */
-	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
-	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
 
 	private final GameServer server;
 
@@ -103,16 +100,6 @@ class SquareModule implements GameServer.Module {
 			p = new Packet(4);
 			p.setOption(1);
 			p.enter(0);
-			break;
-		case ROLE << 8 | 113: // RoleHandler.reqRoleRank -> RankVos.parse
-			p = new Packet(114);
-			p.setOption(RANK_NAMES.length);
-			for (int i = 0; i < RANK_NAMES.length; i++) {
-				p.enter((byte) (i + 1));
-				p.enter(RANK_NAMES[i]);
-				p.enter(RANK_POINTS[i]);
-				p.enter("+" + i * 5 + "%");
-			}
 			break;
 		case PAY << 8 | 5: // PayHandler.reqFristPay -> FristPayDatas.parse: never paid
 			p = new Packet(6);

@@ -1,0 +1,769 @@
+package gameserver;
+
+import com.qq.engine.net.Packet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import gameserver.GameServer.Session;
+
+/**
+ * Part of the game-server stand-in (see GameServer): the rooms of the arena and the dungeon that
+ * the client's xyj.net.handler.RoomHandler speaks (module 3), the room's chat (module 10, channel
+ * 100), the dungeon's passes, goods and auto-battle (PveHandler, module 6) and the rank levels and
+ * their exchange (RoleHandler, module 1). Rooms and lands are the world's (see World); a room's
+ * start answers 3/38 and hands its two sides to the battle part.
+ */
+class RoomModule implements GameServer.Module {
+
+	static final int LOGIN = 0, ROLE = 1, ROOM = 3, PVE = 6, ATTACH = 10;
+	/** The chat channel of a room (xyj.game.room.chat.RoomSender). */
+	static final byte ROOM_CHANNEL = 100;
+	/** Rooms on one page of the room list. */
+	static final int PAGE_SIZE = 3;
+	/** The battle map of an arena room. */
+	static final short ARENA_MAP = 1;
+	/** Rank tiers: name and the battle points from which they start, in ascending order. */
+	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
+	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
+	/** What each tier exchanges, with its price in points: name, price. */
+	static final Object[][][] EXCHANGE = { { { "Small potion", 40 }, { "Spirit stone", 100 } },
+			{ { "Elite banner", 300 } } };
+	/** Auto-battle uses a role holds at most, and free restores a day of both uses and stamina. */
+	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 1;
+	/** Minutes for one auto-battle use and for five stamina to come back. */
+	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
+
+	/** One land of the dungeon: its passes by difficulty and the goods its passes give. */
+	static class Land {
+		final byte id;
+		final String icon, name;
+		final short level;
+		final short[][] passes;
+		final String[] goods;
+
+		Land(byte id, String icon, String name, short level, short[][] passes, String... goods) {
+			this.id = id;
+			this.icon = icon;
+			this.name = name;
+			this.level = level;
+			this.passes = passes;
+			this.goods = goods;
+		}
+
+		/** @return the index of the pass in the difficulty (from 1), or -1 */
+		int indexOf(short passId, int dif) {
+			if (dif >= 1 && dif <= passes.length) {
+				for (int i = 0; i < passes[dif - 1].length; i++) {
+					if (passes[dif - 1][i] == passId) {
+						return i;
+					}
+				}
+			}
+			return -1;
+		}
+	}
+
+	/** What the stand-in keeps of each role here: auto-battle uses and the restores left. */
+	static class Keep {
+		int trustee = 2;
+		int trusteeRestores = FREE_RESTORES;
+		int huoliRestores = FREE_RESTORES;
+		boolean rewarded;
+	}
+
+	private final GameServer server;
+	private final World world;
+	private final HashMap<Role, Keep> keeps = new HashMap<Role, Keep>();
+
+	RoomModule(GameServer server) {
+		this.server = server;
+		this.world = server.world;
+	}
+
+	private Keep keep(Role r) {
+		Keep k = keeps.get(r);
+		if (k == null) {
+			k = new Keep();
+			keeps.put(r, k);
+		}
+		return k;
+	}
+
+	@Override
+	public void entered(Session s) {
+		// the lands (LoginHandler -> MainlandDatas.pasre), then what of them the role has open
+		Packet p = new Packet(251);
+		p.enter((byte) world.lands.size());
+		for (Land land : world.lands) {
+			p.enter(land.id);
+			p.enter(land.icon);
+			p.enter(land.name);
+			p.enter(land.level);
+			p.enter((byte) land.passes.length);
+			for (int d = 0; d < land.passes.length; d++) {
+				p.enter((byte) (d + 1));
+				p.enter((byte) land.passes[d].length);
+				for (int i = 0; i < land.passes[d].length; i++) {
+					p.enter(land.passes[d][i]);
+					p.enter((byte) Room.SEATS);
+					p.enter(i == land.passes[d].length - 1); // the last pass holds the boss
+				}
+			}
+		}
+		push(s, LOGIN, p);
+		// PveHandler.resPassData -> MainlandDatas.parsePass
+		p = new Packet(17);
+		int count = 0;
+		for (Land land : world.lands) {
+			if (open(s.role, land)) {
+				p.enter(land.id);
+				p.enter((byte) 1);
+				p.enter((byte) 1);
+				p.enter((byte) 1);
+				p.enter(openTo(land));
+				count++;
+			}
+		}
+		p.setOption(count);
+		push(s, PVE, p);
+	}
+
+	/**
+	 * A role has the first difficulty of each land its level reaches open, up to its second pass.
+	 */
+	private static boolean open(Role r, Land land) {
+		return r.level >= land.level;
+	}
+
+	private static short openTo(Land land) {
+		return land.passes[0][Math.min(1, land.passes[0].length - 1)];
+	}
+
+	private boolean passOpen(Role r, short passId, int dif) {
+		for (Land land : world.lands) {
+			int i = land.indexOf(passId, dif);
+			if (i >= 0) {
+				return open(r, land) && dif == 1 && i <= land.indexOf(openTo(land), 1);
+			}
+		}
+		return false;
+	}
+
+	private Land landOf(short passId) {
+		for (Land land : world.lands) {
+			for (int d = 1; d <= land.passes.length; d++) {
+				if (land.indexOf(passId, d) >= 0) {
+					return land;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void push(Session s, int module, Packet p) {
+		Packet to = new Packet();
+		to.setModule(module);
+		s.send(to, p);
+	}
+
+	/** A tip that the client shows (AttachHandler.resTipMessage). */
+	private static void tip(Session s, String message) {
+		Packet p = new Packet(255);
+		p.setOption(1);
+		p.setId(3000);
+		p.enter(message);
+		push(s, ATTACH, p);
+	}
+
+	/** The room the role sits in, or null. */
+	private Room roomOf(Role r) {
+		for (Room room : world.rooms) {
+			if (room.seatOf(r) >= 0) {
+				return room;
+			}
+		}
+		return null;
+	}
+
+	private Room room(int id) {
+		for (Room room : world.rooms) {
+			if (room.id == id) {
+				return room;
+			}
+		}
+		return null;
+	}
+
+	/** Sends the packet to each session whose role sits in the room. */
+	private void toRoom(Room room, Packet in, Packet p) {
+		for (Session other : server.sessions) {
+			if (other.role != null && room.seatOf(other.role) >= 0) {
+				other.send(in, p);
+			}
+		}
+	}
+
+	@Override
+	public boolean handle(Session s, Packet in) {
+		Role r = s.role;
+		if (r == null) {
+			return false;
+		}
+		int type = in.getType();
+		switch (in.getModule()) {
+		case ROOM:
+			return room(s, r, in, type);
+		case PVE:
+			return pve(s, r, in, type);
+		case ROLE:
+			return rank(s, r, in, type);
+		case ATTACH:
+			if (type != 1 || in.getOption() != ROOM_CHANNEL || roomOf(r) == null) {
+				return false;
+			}
+			// AttachHandler.reqSendMessage -> resSendMessage: to everyone in the room
+			Packet p = new Packet(2);
+			p.setOption(ROOM_CHANNEL);
+			p.setId(r.id);
+			p.enter(r.name);
+			p.enter(in.decodeString());
+			toRoom(roomOf(r), in, p);
+			return true;
+		}
+		return false;
+	}
+
+	private boolean room(Session s, Role r, Packet in, int type) {
+		Room room = roomOf(r);
+		Packet p;
+		switch (type) {
+		case 23: // reqRoomList -> resRoomList
+			list(s, in);
+			return true;
+		case 1: // reqCreateRoom -> resCreateRoom
+			p = new Packet(2);
+			byte mode = in.getOption();
+			if (room != null) {
+				p.setOption(1);
+				p.enter("You are in a room already");
+			} else if (mode != Room.ARENA && mode != Room.DUNGEON) {
+				p.setOption(1);
+				p.enter("No such room mode");
+			} else {
+				room = new Room(world.nextRoomId++, mode, r.name + "'s room", r);
+				if (mode == Room.DUNGEON && in.getTrimBody().length >= 3) {
+					choosePass(r, room, in.decodeShort(), in.decodeByte());
+				}
+				world.rooms.add(room);
+				p.setId(room.id);
+				p.enter(room.name);
+				p.enter(room.open);
+			}
+			s.send(in, p);
+			return true;
+		case 7: // reqJoinRoom -> resJoinRoom
+			join(s, r, in, room(in.decodeInt()), false);
+			return true;
+		case 41: // reqSearchRoom -> resJoinRoom when found, else resSearchRoom's message
+			Room found = room(in.decodeShort());
+			if (found == null || found.mode != in.getOption()) {
+				p = new Packet(48);
+				p.enter("There is no room of that number");
+				s.send(in, p);
+			} else {
+				join(s, r, in, found, false);
+			}
+			return true;
+		case 5: // reqTeamRoom: into a room of the others that has a free seat, which starts at once
+			byte want = in.getOption() == 0 ? Room.ARENA : Room.DUNGEON;
+			Room free = null;
+			for (Room each : world.rooms) {
+				if (free == null && each.mode == want && !each.started && each.count() < each.openCount()
+						&& !server.isOnline(each.master)) {
+					free = each;
+				}
+			}
+			join(s, r, in, free, true);
+			return true;
+		case 9: // reqQuitRoom -> resQuitRoom, to everyone who was in the room
+			p = new Packet(16);
+			p.setId(r.id);
+			if (room == null) {
+				p.setOption(1);
+				s.send(in, p);
+			} else {
+				room.leave(r);
+				p.enter(room.master == null ? 0 : room.master.id);
+				s.send(in, p);
+				toRoom(room, in, p);
+				if (room.count() == 0) {
+					world.rooms.remove(room);
+				}
+			}
+			return true;
+		case 33: // reqReadyRoom -> resReadyRoom
+		case 35: // reqCancelRoom -> resCancelRoom
+			p = new Packet(type + 1);
+			p.setId(r.id);
+			if (room == null || room.master == r || room.started) {
+				p.setOption(1);
+				p.enter(room == null ? "You are in no room" : room.master == r ? "The master starts the room" : "The room has started");
+				s.send(in, p);
+			} else {
+				room.ready[room.seatOf(r)] = type == 33;
+				toRoom(room, in, p);
+			}
+			return true;
+		case 19: // reqSeatRoom -> resSeatRoom: the master opens or closes an empty seat
+			byte seat = in.decodeByte();
+			if (room != null && room.master == r && seat >= 0 && seat < Room.SEATS && room.seats[seat] == null) {
+				room.open ^= 1 << seat;
+			}
+			if (room != null && seat >= 0 && seat < Room.SEATS) {
+				p = new Packet(20);
+				p.setOption(room.open >> seat & 1);
+				p.enter(seat);
+				toRoom(room, in, p);
+			}
+			return true;
+		case 17: // reqKickRoom -> resKickRoom
+			Role kicked = server.roles.get(in.decodeInt());
+			p = new Packet(18);
+			if (room == null || room.master != r || kicked == r || room.seatOf(kicked) < 0) {
+				p.setOption(1);
+				s.send(in, p);
+			} else {
+				p.setId(kicked.id);
+				toRoom(room, in, p);
+				room.leave(kicked);
+			}
+			return true;
+		case 37: // reqStartRoom -> resStartRoom, then the battle
+			start(s, r, in, room);
+			return true;
+		case 39: // reqCancelMatchRoom -> resCancelMatchRoom
+			if (room != null && room.master == r) {
+				room.started = false;
+			}
+			s.send(in, new Packet(40));
+			return true;
+		case 247: // reqGroupInvite: to the invited role's session (resGroupInvite)
+			invite(s, r, room, in.decodeInt());
+			return true;
+		}
+		return false;
+	}
+
+	private void list(Session s, Packet in) {
+		byte mode = in.getOption();
+		int page = in.decodeInt();
+		ArrayList<Room> shown = new ArrayList<Room>();
+		for (Room room : world.rooms) {
+			if (room.mode == mode) {
+				shown.add(room);
+			}
+		}
+		int pages = Math.max(1, (shown.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		page = Math.max(1, Math.min(page, pages));
+		List<Room> part = shown.subList((page - 1) * PAGE_SIZE, Math.min(shown.size(), page * PAGE_SIZE));
+		Packet p = new Packet(24);
+		p.setId(page);
+		p.enter(pages);
+		p.enter((byte) part.size());
+		for (Room room : part) {
+			// RoomInfo.createForList
+			p.enter(room.id);
+			p.enter(room.started);
+			p.enter((byte) room.count());
+			p.enter((byte) room.openCount());
+			p.enter(room.name);
+			p.enter(room.master.level);
+			p.enter(room.mode);
+			if (room.mode == Room.DUNGEON) {
+				p.enter(room.passId);
+				p.enter(room.dif);
+			}
+		}
+		s.send(in, p);
+	}
+
+	/**
+	 * Seats the role in the room and answers resJoinRoom to everyone in it; a quick team then starts.
+	 */
+	private void join(Session s, Role r, Packet in, Room room, boolean team) {
+		String error = null;
+		if (room == null) {
+			error = team ? "No room is looking for players" : "That room is gone";
+		} else if (roomOf(r) != null) {
+			error = "You are in a room already";
+		} else if (room.started) {
+			error = "The room has started";
+		} else if (room.sit(r) < 0) {
+			error = "The room is full";
+		}
+		Packet p = new Packet(8);
+		if (error != null) {
+			p.setOption(1);
+			p.enter(error);
+			s.send(in, p);
+			return;
+		}
+		// RoomInfo.createForJoin, then PlayerRoomInfo per player, the seats and the difficulty
+		p.enter(room.id);
+		p.enter(room.master.id);
+		p.enter(room.mode == Room.DUNGEON ? room.passId : ARENA_MAP);
+		p.enter(room.mode);
+		p.enter(room.name);
+		p.enter(false); // isCrater
+		p.enter(false); // isLoacl
+		if (room.mode == Room.DUNGEON) {
+			p.enter(room.passId);
+			p.enter(room.dif);
+		}
+		p.enter(true); // mode guide done
+		p.enter((byte) room.count());
+		for (int i = 0; i < Room.SEATS; i++) {
+			Role each = room.seats[i];
+			if (each != null) {
+				p.enter(each.id);
+				p.enter((byte) 0); // vip
+				p.enter(each.level);
+				p.enter(each.name);
+				p.enter(""); // guild
+				p.enter(0); // ranking
+				p.enter(0); // wins
+				p.enter(0); // battles
+				p.enter(each.fighting());
+				p.enter((byte) i);
+				p.enter(each.gender);
+				p.enter((byte) 0); // weapon strength
+				p.enter((byte) 0); // armour strength
+				p.enter(0); // medal
+				p.enter((byte) (room.ready[i] ? 0 : 1));
+				each.writeEquip(p);
+			}
+		}
+		p.enter(room.open);
+		p.enter(room.dif);
+		toRoom(room, in, p);
+		if (team) {
+			room.ready[room.seatOf(r)] = true;
+			begin(s, r, in, room);
+		}
+	}
+
+	private void start(Session s, Role r, Packet in, Room room) {
+		String error = null;
+		if (room == null || room.master != r) {
+			error = "Only the room's master starts it";
+		} else if (!room.allReady()) {
+			error = "Not everyone is ready";
+		} else if (room.mode == Room.DUNGEON) {
+			if (in.getOption() != 2) {
+				error = "Choose a pass first";
+			} else {
+				short passId = in.decodeShort();
+				byte dif = in.decodeByte();
+				if (!passOpen(r, passId, dif)) {
+					error = "That pass is not open to you yet";
+				} else {
+					room.passId = passId;
+					room.dif = dif;
+				}
+			}
+		}
+		if (error != null) {
+			Packet p = new Packet(38);
+			p.setOption(1);
+			p.enter(error);
+			s.send(in, p);
+		} else {
+			begin(s, r, in, room);
+		}
+	}
+
+	/**
+	 * Answers resStartRoom to the room and starts the battle: the room's players (the role first)
+	 * against as many of the world's other roles outside it in the arena, against the pass in a
+	 * dungeon.
+	 */
+	private void begin(Session s, Role r, Packet in, Room room) {
+		room.started = true;
+		toRoom(room, in, new Packet(38));
+		ArrayList<Role> team0 = new ArrayList<Role>();
+		team0.add(r);
+		for (Role each : room.seats) {
+			if (each != null && each != r) {
+				team0.add(each);
+			}
+		}
+		ArrayList<Role> team1 = new ArrayList<Role>();
+		if (room.mode == Room.ARENA) {
+			for (Role other : world.others) {
+				if (!team0.contains(other) && team1.size() < team0.size()) {
+					team1.add(other);
+				}
+			}
+		}
+		server.battle.start(s, team0, team1, room.mode, room.mode == Room.DUNGEON ? room.passId : ARENA_MAP);
+	}
+
+	private void invite(Session s, Role r, Room room, int invitedId) {
+		Role invited = server.roles.get(invitedId);
+		Session to = null;
+		for (Session other : server.sessions) {
+			if (invited != null && other.role == invited) {
+				to = other;
+			}
+		}
+		if (room == null) {
+			tip(s, "You are in no room");
+		} else if (to == null) {
+			tip(s, (invited == null ? "That role" : invited.name) + " is not online");
+		} else {
+			Packet p = new Packet(248);
+			p.setId(r.id);
+			p.enter(r.name);
+			p.enter(room.id);
+			p.enter(room.mode);
+			if (room.mode == Room.DUNGEON) {
+				p.enter(room.dif);
+				p.enter((int) room.passId);
+			}
+			push(to, ROOM, p);
+			tip(s, "You invited " + invited.name);
+		}
+	}
+
+	/**
+	 * Sets the dungeon room's pass when it is open to the role.
+	 */
+	private void choosePass(Role r, Room room, short passId, byte dif) {
+		if (passOpen(r, passId, dif)) {
+			room.passId = passId;
+			room.dif = dif;
+		}
+	}
+
+	private boolean pve(Session s, Role r, Packet in, int type) {
+		Room room = roomOf(r);
+		Keep k = keep(r);
+		Packet p;
+		switch (type) {
+		case 28: // reqPassChoose -> resPassChoose: the master's choice, if the pass is open to the role
+			byte dif = in.getOption();
+			short passId = (short) in.decodeInt();
+			if (room != null && room.master == r && room.mode == Room.DUNGEON) {
+				choosePass(r, room, passId, dif);
+			}
+			p = new Packet(29);
+			p.setOption(room == null ? dif : room.dif);
+			p.enter(room == null ? passId : room.passId);
+			p.enter(room == null ? (byte) 0 : room.open);
+			s.send(in, p);
+			return true;
+		case 26: // reqGoods -> resGoods: the land's goods, more for a later pass and a harder difficulty
+			dif = in.getOption();
+			passId = (short) in.decodeInt();
+			Land land = landOf(passId);
+			p = new Packet(27);
+			if (land != null && land.indexOf(passId, dif) >= 0) {
+				int index = land.indexOf(passId, dif);
+				p.setOption(land.goods.length);
+				for (int i = 0; i < land.goods.length; i++) {
+					writeItem(p, (short) (land.id * 100 + i), land.goods[i], i == 0 ? dif : index + 1);
+				}
+			}
+			s.send(in, p);
+			return true;
+		case 55: // reqTrusteeInfo -> resTrusteeInfo: stamina, and with option 1 the auto-battle uses
+			p = new Packet(56);
+			int now = (int) (System.currentTimeMillis() / 1000);
+			p.enter(now);
+			p.enter(now);
+			p.enter((byte) 1); // the stand-in's roles are no VIPs: stamina is restored by VIPs
+			p.enter(k.huoliRestores);
+			p.enter("Stamina: " + r.tili + "/" + Role.TILI_MAX);
+			p.enter("Each battle of the dungeon takes stamina");
+			p.enter(HUOLI_MINUTES);
+			if (in.getOption() == 1) {
+				p.enter(k.trustee);
+				p.enter(TRUSTEE_MAX);
+				p.enter(now);
+				p.enter(now);
+				p.enter((byte) (k.trusteeRestores > 0 ? 2 : 4));
+				p.enter(k.trusteeRestores);
+				p.enter("Auto-battle uses: " + k.trustee + "/" + TRUSTEE_MAX);
+				p.enter("Auto-battle fights the dungeon for you");
+				p.enter(TRUSTEE_MINUTES);
+				p.enter(k.trustee + " auto-battle uses");
+			}
+			s.send(in, p);
+			return true;
+		case 57: // reqTrusteeHuifu -> resTrusteeHuifu: a free restore, option 0 auto-battle, 1 stamina
+			boolean trustee = in.getOption() == 0;
+			p = new Packet(64);
+			if (trustee ? k.trusteeRestores == 0 : true) {
+				p.setOption(1);
+				p.enter(trustee ? "No restores are left today" : "Only VIPs restore stamina");
+			} else {
+				k.trusteeRestores--;
+				k.trustee = TRUSTEE_MAX;
+				p.enter((byte) (k.trusteeRestores > 0 ? 2 : 4));
+				p.enter(k.trusteeRestores);
+				p.enter("Your auto-battle uses are restored");
+			}
+			s.send(in, p);
+			return true;
+		case 65: // reqTrusteeship -> resTrusteeshipTask: turning auto-battle on takes a use
+			if (in.decodeByte() == 0 && k.trustee > 0) {
+				k.trustee--;
+			}
+			p = new Packet(68);
+			p.enter(k.trustee);
+			s.send(in, p);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Writes a plain item (not equipment) as xyj.data.item.ItemBase(Packet) reads it.
+	 */
+	static void writeItem(Packet p, short id, String name, int count) {
+		p.enter(id);
+		p.enter((short) count);
+		p.enter((short) 0); // key
+		p.enter((byte) 0); // ptype
+		p.enter(name);
+		p.enter(id); // image
+		p.enter((byte) 0); // subtype
+		p.enter(true); // bound
+		p.enter(false); // melting
+		p.enter((byte) 2); // quality
+		p.enter((byte) 1); // level
+		p.enter((byte) 0); // gender
+		p.enter((byte) 0); // honour level
+		p.enter((byte) 0); // angles
+		p.enter((byte) 0);
+		p.enter(0); // money
+		p.enter(""); // equipInfos
+		p.enter(false); // usable
+	}
+
+	/** The index of the role's rank tier. */
+	private static int tier(Role r) {
+		int t = 0;
+		while (t + 1 < RANK_POINTS.length && r.battlePoint >= RANK_POINTS[t + 1]) {
+			t++;
+		}
+		return t;
+	}
+
+	private boolean rank(Session s, Role r, Packet in, int type) {
+		Packet p;
+		switch (type) {
+		case 113: // reqRoleRank -> RankVos.parse
+			p = new Packet(114);
+			p.setOption(RANK_NAMES.length);
+			for (int i = 0; i < RANK_NAMES.length; i++) {
+				p.enter((byte) (i + 1));
+				p.enter(RANK_NAMES[i]);
+				p.enter(RANK_POINTS[i]);
+				p.enter("+" + i * 5 + "%");
+			}
+			break;
+		case 115: // reqRoleRankPeoples -> RankPeoples.parse: the world's roles by battle points
+			ArrayList<Role> all = new ArrayList<Role>(server.roles.values());
+			all.sort((a, b) -> b.battlePoint - a.battlePoint);
+			p = new Packet(116);
+			p.setOption(Math.min(all.size(), 10));
+			for (int i = 0; i < Math.min(all.size(), 10); i++) {
+				p.enter(all.get(i).id);
+				p.enter(all.get(i).name);
+				p.enter((byte) (i + 1));
+				p.enter(all.get(i).battlePoint);
+			}
+			break;
+		case 117: // reqRoleRankRewards -> RankRewardDatas.pasre: the tier's reward, once
+			p = new Packet(118);
+			p.setOption(keep(r).rewarded ? 1 : 0);
+			p.enter((byte) 1);
+			writeItem(p, (short) (900 + tier(r)), RANK_NAMES[tier(r)] + " chest", 1);
+			break;
+		case 119: // reqRoleAwardRank -> resRoleAwardRank
+			p = new Packet(120);
+			if (keep(r).rewarded) {
+				p.setOption(1);
+				p.enter("You have taken this reward");
+			} else {
+				keep(r).rewarded = true;
+				p.enter("You got the " + RANK_NAMES[tier(r)] + " chest");
+			}
+			break;
+		case 121: // reqRoleRankExchangeList -> ExchangeVos.parse
+			p = new Packet(122);
+			p.setOption(EXCHANGE.length);
+			for (int t = 0; t < EXCHANGE.length; t++) {
+				p.enter((byte) (t + 1));
+				p.enter((byte) EXCHANGE[t].length);
+				for (int i = 0; i < EXCHANGE[t].length; i++) {
+					p.enter((Integer) EXCHANGE[t][i][1]);
+					writeItem(p, (short) (800 + t * 10 + i), (String) EXCHANGE[t][i][0], 1);
+				}
+			}
+			break;
+		case 123: // reqRoleRankExchangeItem -> resRoleRankExchangeItem: takes the points
+			int level = in.getOption();
+			int index = in.decodeByte();
+			int count = Math.max(1, in.decodeByte());
+			p = new Packet(124);
+			if (level < 1 || level > EXCHANGE.length || index < 0 || index >= EXCHANGE[level - 1].length) {
+				p.setOption(1);
+				p.enter("No such exchange");
+			} else if (tier(r) + 1 < level) {
+				p.setOption(1);
+				p.enter("Your rank level is too low");
+			} else if (r.integral < (Integer) EXCHANGE[level - 1][index][1] * count) {
+				p.setOption(1);
+				p.enter("You have too few rank points");
+			} else {
+				r.integral -= (Integer) EXCHANGE[level - 1][index][1] * count;
+				p.enter("You got " + count + " " + EXCHANGE[level - 1][index][0]);
+				// HeroData.updateProperty: the points left
+				Packet update = new Packet(170);
+				update.enter(0x80000);
+				update.enter(r.integral);
+				s.send(in, update);
+			}
+			break;
+		case 40: // reqServerList -> resServerList: the roles online, for the room's invitation
+			ArrayList<Role> online = new ArrayList<Role>();
+			for (Session other : server.sessions) {
+				if (other.role != null) {
+					online.add(other.role);
+				}
+			}
+			p = new Packet(41);
+			p.enter(1);
+			p.enter(online.size());
+			p.enter(1);
+			p.enter((byte) online.size());
+			for (Role each : online) {
+				p.enter(each.id);
+				p.enter(each.name);
+				p.enter(each.gender);
+				p.enter(each.level);
+				p.enter(GameServer.SERVER_NAME);
+				p.enter(true);
+			}
+			break;
+		default:
+			return false;
+		}
+		s.send(in, p);
+		return true;
+	}
+}
