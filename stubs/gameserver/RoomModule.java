@@ -24,14 +24,14 @@ class RoomModule implements GameServer.Module {
 	static final int PAGE_SIZE = 3;
 	/** The battle map of an arena room. */
 	static final short ARENA_MAP = 1;
-	/** Rank tiers: name and the battle points from which they start, in ascending order. */
+	/** Rank tiers (levels from 0): name and the battle points from which they start, in ascending order. */
 	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
 	/** What each tier exchanges, with its price in points: name, price. */
 	static final Object[][][] EXCHANGE = { { { "Small potion", 40 }, { "Spirit stone", 100 } },
 			{ { "Elite banner", 300 } } };
 	/** Auto-battle uses a role holds at most, and free restores a day of both uses and stamina. */
-	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 1;
+	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 2;
 	/** Minutes for one auto-battle use and for five stamina to come back. */
 	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
 
@@ -410,7 +410,19 @@ class RoomModule implements GameServer.Module {
 			s.send(in, p);
 			return;
 		}
-		// RoomInfo.createForJoin, then PlayerRoomInfo per player, the seats and the difficulty
+		toRoom(room, in, joined(room));
+		if (team) {
+			room.ready[room.seatOf(r)] = true;
+			begin(s, r, in, room);
+		}
+	}
+
+	/**
+	 * resJoinRoom: RoomInfo.createForJoin, then PlayerRoomInfo per player, the seats and the
+	 * difficulty.
+	 */
+	private static Packet joined(Room room) {
+		Packet p = new Packet(8);
 		p.enter(room.id);
 		p.enter(room.master.id);
 		p.enter(room.mode == Room.DUNGEON ? room.passId : ARENA_MAP);
@@ -447,11 +459,7 @@ class RoomModule implements GameServer.Module {
 		}
 		p.enter(room.open);
 		p.enter(room.dif);
-		toRoom(room, in, p);
-		if (team) {
-			room.ready[room.seatOf(r)] = true;
-			begin(s, r, in, room);
-		}
+		return p;
 	}
 
 	private void start(Session s, Role r, Packet in, Room room) {
@@ -510,6 +518,10 @@ class RoomModule implements GameServer.Module {
 		server.battle.start(s, team0, team1, room.mode, room.mode == Room.DUNGEON ? room.passId : ARENA_MAP);
 	}
 
+	/**
+	 * Invites the role: one with a session gets resGroupInvite; one that the stand-in plays takes
+	 * a free seat at once, and the room gets resJoinRoom.
+	 */
 	private void invite(Session s, Role r, Room room, int invitedId) {
 		Role invited = server.roles.get(invitedId);
 		Session to = null;
@@ -518,11 +530,9 @@ class RoomModule implements GameServer.Module {
 				to = other;
 			}
 		}
-		if (room == null) {
-			tip(s, "You are in no room");
-		} else if (to == null) {
-			tip(s, (invited == null ? "That role" : invited.name) + " is not online");
-		} else {
+		if (room == null || invited == null || room.seatOf(invited) >= 0) {
+			tip(s, room == null ? "You are in no room" : "That role cannot be invited");
+		} else if (to != null) {
 			Packet p = new Packet(248);
 			p.setId(r.id);
 			p.enter(r.name);
@@ -534,6 +544,13 @@ class RoomModule implements GameServer.Module {
 			}
 			push(to, ROOM, p);
 			tip(s, "You invited " + invited.name);
+		} else if (!world.others.contains(invited) || room.started || room.sit(invited) < 0) {
+			tip(s, invited.name + " cannot join your room now");
+		} else {
+			room.ready[room.seatOf(invited)] = true;
+			Packet in = new Packet();
+			in.setModule(ROOM);
+			toRoom(room, in, joined(room));
 		}
 	}
 
@@ -669,7 +686,7 @@ class RoomModule implements GameServer.Module {
 			p = new Packet(114);
 			p.setOption(RANK_NAMES.length);
 			for (int i = 0; i < RANK_NAMES.length; i++) {
-				p.enter((byte) (i + 1));
+				p.enter((byte) i);
 				p.enter(RANK_NAMES[i]);
 				p.enter(RANK_POINTS[i]);
 				p.enter("+" + i * 5 + "%");
@@ -707,7 +724,7 @@ class RoomModule implements GameServer.Module {
 			p = new Packet(122);
 			p.setOption(EXCHANGE.length);
 			for (int t = 0; t < EXCHANGE.length; t++) {
-				p.enter((byte) (t + 1));
+				p.enter((byte) t);
 				p.enter((byte) EXCHANGE[t].length);
 				for (int i = 0; i < EXCHANGE[t].length; i++) {
 					p.enter((Integer) EXCHANGE[t][i][1]);
@@ -720,18 +737,18 @@ class RoomModule implements GameServer.Module {
 			int index = in.decodeByte();
 			int count = Math.max(1, in.decodeByte());
 			p = new Packet(124);
-			if (level < 1 || level > EXCHANGE.length || index < 0 || index >= EXCHANGE[level - 1].length) {
+			if (level < 0 || level >= EXCHANGE.length || index < 0 || index >= EXCHANGE[level].length) {
 				p.setOption(1);
 				p.enter("No such exchange");
-			} else if (tier(r) + 1 < level) {
+			} else if (tier(r) < level) {
 				p.setOption(1);
 				p.enter("Your rank level is too low");
-			} else if (r.integral < (Integer) EXCHANGE[level - 1][index][1] * count) {
+			} else if (r.integral < (Integer) EXCHANGE[level][index][1] * count) {
 				p.setOption(1);
 				p.enter("You have too few rank points");
 			} else {
-				r.integral -= (Integer) EXCHANGE[level - 1][index][1] * count;
-				p.enter("You got " + count + " " + EXCHANGE[level - 1][index][0]);
+				r.integral -= (Integer) EXCHANGE[level][index][1] * count;
+				p.enter("You got " + count + " " + EXCHANGE[level][index][0]);
 				// HeroData.updateProperty: the points left
 				Packet update = new Packet(170);
 				update.enter(0x80000);
@@ -739,11 +756,11 @@ class RoomModule implements GameServer.Module {
 				s.send(in, update);
 			}
 			break;
-		case 40: // reqServerList -> resServerList: the roles online, for the room's invitation
+		case 40: // reqServerList -> resServerList: the roles to invite, those online and those the stand-in plays
 			ArrayList<Role> online = new ArrayList<Role>();
-			for (Session other : server.sessions) {
-				if (other.role != null) {
-					online.add(other.role);
+			for (Role each : server.roles.values()) {
+				if (server.isOnline(each) || world.others.contains(each)) {
+					online.add(each);
 				}
 			}
 			p = new Packet(41);

@@ -1,0 +1,219 @@
+package xyj.game.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qq.engine.scene.Node;
+
+import org.junit.Test;
+
+import xyj.data.rank.RankPeoples;
+import xyj.data.rank.RankVos;
+import xyj.data.rank.exchange.ExchangeVos;
+import xyj.data.role.HeroData;
+import xyj.game.GameController;
+import xyj.game.SquareTestCase;
+import xyj.game.role.rank.RankExchange;
+import xyj.game.role.rank.RankView;
+import xyj.game.room.arena.ArenaListView;
+import xyj.game.room.arena.ArenaView;
+import xyj.game.room.chat.RoomSender;
+import xyj.game.room.duplicate.pass.DuplicateRoom;
+import xyj.game.room.duplicate.pass.list.DupListView;
+import xyj.game.room.duplicate.popbox.DuplicateSelect;
+import xyj.game.room.trustee.TrusteeView;
+import xyj.game.view.ViewFlag;
+import xyj.game.view.ViewJump;
+import xyj.net.handler.HandlerManage;
+import xyj.net.handler.PveHandler;
+import xyj.net.handler.RoomHandler;
+import xyj.window.Activity;
+import xyj.window.Controller;
+import xyj.window.control.button.Button;
+import xyj.window.control.lable.EditTextLable;
+import xyj.window.control.message.MessageItemString;
+import xyj.window.control.popbox.MessageBox;
+
+/**
+ * The arena and dungeon rooms and the rank levels, from the square through their views against
+ * the stand-in's rooms (three arena rooms on the first page, one on the second, two dungeon rooms).
+ */
+public class RoomTest extends SquareTestCase {
+
+	private RoomHandler rooms;
+
+	@Override
+	protected void enterSquare(String account) throws Exception {
+		super.enterSquare(account);
+		rooms = HandlerManage.getRoomHandler();
+	}
+
+	/** The view on top of the current controller. */
+	private static Activity top() {
+		return ((Controller) GameController.getInstance().getCurrentController()).getCurrent();
+	}
+
+	/** Taps the visible button of this flag on the view on top. */
+	private void press(int flag) {
+		Button button = find(top(), flag);
+		assertNotNull("button " + flag + " on " + top(), button);
+		tap(button);
+	}
+
+	/** Whether the game shows this message. */
+	private static boolean shows(Node node, String text) {
+		if (node instanceof MessageItemString && text.equals(((MessageItemString) node).title)) {
+			return true;
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				if (shows(child, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private void message(String text) throws Exception {
+		runUntil("the message " + text, () -> shows(GameController.getInstance(), text));
+	}
+
+	private static <T extends Node> T first(Node node, Class<T> type) {
+		if (type.isInstance(node)) {
+			return type.cast(node);
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				T t = first(child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private boolean seated(String name) {
+		return rooms.players.stream().anyMatch(p -> name.equals(p.name));
+	}
+
+	@Test
+	public void arenaListPagesAndFindsARoom() throws Exception {
+		enterSquare("wukong");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the first page of the arena", () -> top() instanceof ArenaListView && rooms.pageTotalCount == 2
+				&& rooms.roomInfos.size() == 3);
+		press(13);
+		runUntil("the second page", () -> rooms.pageIndex == 2 && rooms.roomInfos.size() == 1);
+
+		// a number that no room has is refused with the stand-in's message; room 102 is joined
+		press(18);
+		EditTextLable number = first(top(), EditTextLable.class);
+		number.setText("999");
+		press(8);
+		message("There is no room of that number");
+		number.setText("102");
+		press(8);
+		runUntil("room 102 with Shaseng", () -> top() instanceof ArenaView && rooms.joinRoom.id == 102
+				&& seated("Shaseng") && seated(HeroData.getInstance().name));
+	}
+
+	@Test
+	public void masterClosesASeatInvitesKicksAndChats() throws Exception {
+		enterSquare("bajie");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the arena list", () -> top() instanceof ArenaListView && rooms.roomInfos.size() == 3);
+		press(20);
+		runUntil("the new room", () -> top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+
+		tap(453, 330); // the open seat 1
+		runUntil("seat 1 closed", () -> !rooms.joinRoom.seatStates[1]);
+
+		tap(731, 603); // seat 2's invitation, then the first role of the list
+		runUntil("the roles to invite", () -> HandlerManage.getRoleHandler().peopleVoList.size() > 0);
+		frames(10);
+		tap(624, 286);
+		runUntil("Erlang in seat 2", () -> seated("Erlang") && rooms.players.size() == 2);
+		press(8);
+
+		tap(731, 603); // the same button kicks him
+		runUntil("Erlang kicked", () -> !seated("Erlang") && rooms.players.size() == 1);
+
+		tap(291, 300); // the role's own chat button
+		runUntil("the room chat's bubble", () -> first(top(), RoomSender.class).getChildByTag(10) != null);
+
+		press(7);
+		runUntil("back in the list without the room", () -> top() instanceof ArenaListView
+				&& rooms.roomInfos.stream().noneMatch(r -> r.id == rooms.joinRoom.id));
+	}
+
+	@Test
+	public void quickTeamJoinsAndStarts() throws Exception {
+		enterSquare("shaseng2");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the arena list", () -> top() instanceof ArenaListView && rooms.roomInfos.size() == 3);
+		press(19);
+		runUntil("a full room that starts", () -> top() instanceof ArenaView && ((ArenaView) top()).isStarted()
+				&& rooms.players.size() == 3);
+	}
+
+	@Test
+	public void dungeonRoomChoosesAPassAndRestoresAutoBattle() throws Exception {
+		enterSquare("longma");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_DUP);
+		runUntil("the dungeon's rooms", () -> top() instanceof DupListView && rooms.roomInfos.size() == 2);
+		press(20);
+		runUntil("the new dungeon room", () -> top() instanceof DuplicateRoom);
+		tap(1070, 199); // the room's pass
+		runUntil("the pass choice", () -> top() instanceof DuplicateSelect);
+		frames(5);
+		tap(629, 372); // Easy, then the first pass
+		tap(616, 254);
+		press(20);
+		PveHandler pve = HandlerManage.getPveHandler();
+		runUntil("pass 1101 and its two goods", () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == 1101
+				&& pve.goods != null && pve.goods.length == 2);
+
+		// two auto-battle uses of five: one free restore fills them, a second finds them full
+		press(33);
+		runUntil("the auto-battle view", () -> top() instanceof TrusteeView);
+		frames(5);
+		press(11);
+		press(-1);
+		message("Your auto-battle uses are restored");
+		assertEquals(5, pve.trusteeCountCur);
+		press(11);
+		runUntil("the tip that they are full", () -> top() instanceof MessageBox);
+	}
+
+	@Test
+	public void rankLevelsAndExchange() throws Exception {
+		enterSquare("nezha");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the arena list", () -> top() instanceof ArenaListView);
+		press(16);
+		runUntil("the rank levels and the ranking", () -> top() instanceof RankView && RankVos.getInstance().count == 4
+				&& RankPeoples.getInstance().peoples.size() == 4);
+		assertEquals("Erlang", RankPeoples.getInstance().peoples.get(0).name);
+
+		// 60 points: the potion (40) is exchanged, then the stone (100) is too dear
+		press(1);
+		runUntil("the exchange list", () -> first(top(), RankExchange.class) != null && ExchangeVos.getInstance().count == 2);
+		frames(5);
+		tap(365, 294);
+		press(11);
+		press(-1);
+		runUntil("20 points left", () -> HeroData.getInstance().integral == 20);
+		message("You got 1 Small potion");
+		tap(609, 294);
+		press(11);
+		press(-1);
+		message("You have too few rank points");
+		assertEquals(20, HeroData.getInstance().integral);
+		assertFalse(shows(GameController.getInstance(), "You got 1 Spirit stone"));
+		assertTrue(RankVos.getInstance().currentRankName.equals("Novice"));
+	}
+}
