@@ -17,7 +17,7 @@ import gameserver.GameServer.Session;
  */
 class RoomModule implements GameServer.Module {
 
-	static final int LOGIN = 0, ROLE = 1, ROOM = 3, PVE = 6, ATTACH = 10;
+	static final int LOGIN = 0, ROLE = 1, ROOM = 3, PVE = 6, ITEM = 8, ATTACH = 10;
 	/** The chat channel of a room (xyj.game.room.chat.RoomSender). */
 	static final byte ROOM_CHANNEL = 100;
 	/** Rooms on one page of the room list. */
@@ -27,23 +27,24 @@ class RoomModule implements GameServer.Module {
 	/** Rank tiers (levels from 0): name and the battle points from which they start, in ascending order. */
 	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
-	/** What each tier exchanges, with its price in points: name, price. */
-	static final Object[][][] EXCHANGE = { { { "Small potion", 40 }, { "Spirit stone", 100 } },
-			{ { "Elite banner", 300 } } };
+	/** What each tier exchanges: item template id and price in points. */
+	static final int[][][] EXCHANGE = { { { 161, 40 }, { 151, 100 } }, { { 102, 300 } } };
 	/** Auto-battle uses a role holds at most, and free restores a day of both uses and stamina. */
+	/** The item of the rank reward: as many as the tier's level and one. */
+	static final int REWARD = 152;
 	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 2;
 	/** Minutes for one auto-battle use and for five stamina to come back. */
 	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
 
-	/** One land of the dungeon: its passes by difficulty and the goods its passes give. */
+	/** One land of the dungeon: its passes by difficulty and the goods (item template ids) its passes give. */
 	static class Land {
 		final byte id;
 		final String icon, name;
 		final short level;
 		final short[][] passes;
-		final String[] goods;
+		final int[] goods;
 
-		Land(byte id, String icon, String name, short level, short[][] passes, String... goods) {
+		Land(byte id, String icon, String name, short level, short[][] passes, int... goods) {
 			this.id = id;
 			this.icon = icon;
 			this.name = name;
@@ -112,7 +113,7 @@ class RoomModule implements GameServer.Module {
 				}
 			}
 		}
-		push(s, LOGIN, p);
+		s.push(LOGIN, p);
 		// PveHandler.resPassData -> MainlandDatas.parsePass
 		p = new Packet(17);
 		int count = 0;
@@ -127,7 +128,7 @@ class RoomModule implements GameServer.Module {
 			}
 		}
 		p.setOption(count);
-		push(s, PVE, p);
+		s.push(PVE, p);
 	}
 
 	/**
@@ -160,21 +161,6 @@ class RoomModule implements GameServer.Module {
 			}
 		}
 		return null;
-	}
-
-	private static void push(Session s, int module, Packet p) {
-		Packet to = new Packet();
-		to.setModule(module);
-		s.send(to, p);
-	}
-
-	/** A tip that the client shows (AttachHandler.resTipMessage). */
-	private static void tip(Session s, String message) {
-		Packet p = new Packet(255);
-		p.setOption(1);
-		p.setId(3000);
-		p.enter(message);
-		push(s, ATTACH, p);
 	}
 
 	/** The room the role sits in, or null. */
@@ -531,7 +517,7 @@ class RoomModule implements GameServer.Module {
 			}
 		}
 		if (room == null || invited == null || room.seatOf(invited) >= 0) {
-			tip(s, room == null ? "You are in no room" : "That role cannot be invited");
+			s.tip(room == null ? "You are in no room" : "That role cannot be invited");
 		} else if (to != null) {
 			Packet p = new Packet(248);
 			p.setId(r.id);
@@ -542,10 +528,10 @@ class RoomModule implements GameServer.Module {
 				p.enter(room.dif);
 				p.enter((int) room.passId);
 			}
-			push(to, ROOM, p);
-			tip(s, "You invited " + invited.name);
+			to.push(ROOM, p);
+			s.tip("You invited " + invited.name);
 		} else if (!world.others.contains(invited) || room.started || room.sit(invited) < 0) {
-			tip(s, invited.name + " cannot join your room now");
+			s.tip(invited.name + " cannot join your room now");
 		} else {
 			room.ready[room.seatOf(invited)] = true;
 			Packet in = new Packet();
@@ -590,7 +576,7 @@ class RoomModule implements GameServer.Module {
 				int index = land.indexOf(passId, dif);
 				p.setOption(land.goods.length);
 				for (int i = 0; i < land.goods.length; i++) {
-					writeItem(p, (short) (land.id * 100 + i), land.goods[i], i == 0 ? dif : index + 1);
+					world.item(land.goods[i], i == 0 ? dif : index + 1).write(p);
 				}
 			}
 			s.send(in, p);
@@ -646,30 +632,6 @@ class RoomModule implements GameServer.Module {
 		return false;
 	}
 
-	/**
-	 * Writes a plain item (not equipment) as xyj.data.item.ItemBase(Packet) reads it.
-	 */
-	static void writeItem(Packet p, short id, String name, int count) {
-		p.enter(id);
-		p.enter((short) count);
-		p.enter((short) 0); // key
-		p.enter((byte) 0); // ptype
-		p.enter(name);
-		p.enter(id); // image
-		p.enter((byte) 0); // subtype
-		p.enter(true); // bound
-		p.enter(false); // melting
-		p.enter((byte) 2); // quality
-		p.enter((byte) 1); // level
-		p.enter((byte) 0); // gender
-		p.enter((byte) 0); // honour level
-		p.enter((byte) 0); // angles
-		p.enter((byte) 0);
-		p.enter(0); // money
-		p.enter(""); // equipInfos
-		p.enter(false); // usable
-	}
-
 	/** The index of the role's rank tier. */
 	private static int tier(Role r) {
 		int t = 0;
@@ -708,16 +670,21 @@ class RoomModule implements GameServer.Module {
 			p = new Packet(118);
 			p.setOption(keep(r).rewarded ? 1 : 0);
 			p.enter((byte) 1);
-			writeItem(p, (short) (900 + tier(r)), RANK_NAMES[tier(r)] + " chest", 1);
+			world.item(REWARD, tier(r) + 1).write(p);
 			break;
 		case 119: // reqRoleAwardRank -> resRoleAwardRank
 			p = new Packet(120);
+			Item reward = world.item(REWARD, tier(r) + 1);
 			if (keep(r).rewarded) {
 				p.setOption(1);
 				p.enter("You have taken this reward");
+			} else if (r.addItem(reward) == null) {
+				p.setOption(1);
+				p.enter("Your bag is full");
 			} else {
 				keep(r).rewarded = true;
-				p.enter("You got the " + RANK_NAMES[tier(r)] + " chest");
+				p.enter("You got " + reward.count + " " + reward.name);
+				s.push(ITEM, ItemModule.bag(r));
 			}
 			break;
 		case 121: // reqRoleRankExchangeList -> ExchangeVos.parse
@@ -727,8 +694,8 @@ class RoomModule implements GameServer.Module {
 				p.enter((byte) t);
 				p.enter((byte) EXCHANGE[t].length);
 				for (int i = 0; i < EXCHANGE[t].length; i++) {
-					p.enter((Integer) EXCHANGE[t][i][1]);
-					writeItem(p, (short) (800 + t * 10 + i), (String) EXCHANGE[t][i][0], 1);
+					p.enter(EXCHANGE[t][i][1]);
+					world.item(EXCHANGE[t][i][0], 1).write(p);
 				}
 			}
 			break;
@@ -743,12 +710,16 @@ class RoomModule implements GameServer.Module {
 			} else if (tier(r) < level) {
 				p.setOption(1);
 				p.enter("Your rank level is too low");
-			} else if (r.integral < (Integer) EXCHANGE[level][index][1] * count) {
+			} else if (r.integral < EXCHANGE[level][index][1] * count) {
 				p.setOption(1);
 				p.enter("You have too few rank points");
+			} else if (r.addItem(world.item(EXCHANGE[level][index][0], count)) == null) {
+				p.setOption(1);
+				p.enter("Your bag is full");
 			} else {
-				r.integral -= (Integer) EXCHANGE[level][index][1] * count;
-				p.enter("You got " + count + " " + EXCHANGE[level][index][0]);
+				r.integral -= EXCHANGE[level][index][1] * count;
+				p.enter("You got " + count + " " + world.templates.get((short) EXCHANGE[level][index][0]).name);
+				s.push(ITEM, ItemModule.bag(r));
 				// HeroData.updateProperty: the points left
 				Packet update = new Packet(170);
 				update.enter(0x80000);

@@ -41,9 +41,9 @@ class World {
 		others.get(2).battlePoint = 400;
 		// two lands: the first opens at level 1 with two difficulties, the second at level 20
 		lands.add(new RoomModule.Land((byte) 1, "huaguo", "Flower Fruit Hill", (short) 1,
-				new short[][] { { 1101, 1102, 1103 }, { 1201, 1202, 1203 } }, "Spirit stone", "Peach"));
+				new short[][] { { 1101, 1102, 1103 }, { 1201, 1202, 1203 } }, 151, 161));
 		lands.add(new RoomModule.Land((byte) 2, "longgong", "Dragon Palace", (short) 20,
-				new short[][] { { 2101, 2102 } }, "Pearl", "Scale"));
+				new short[][] { { 2101, 2102 } }, 152, 153));
 		room((byte) 0, "Sparring", 0, others.get(0), others.get(1));
 		room((byte) 0, "Duel", 0, others.get(2));
 		room((byte) 0, "Full house", 0, others.get(1), others.get(2), others.get(0));

@@ -199,7 +199,7 @@ public class RoomTest extends SquareTestCase {
 				&& RankPeoples.getInstance().peoples.size() == 4);
 		assertEquals("Erlang", RankPeoples.getInstance().peoples.get(0).name);
 
-		// 60 points: the potion (40) is exchanged, then the stone (100) is too dear
+		// 60 points: a potion (40) is exchanged, then a stone (100) is too dear
 		press(1);
 		runUntil("the exchange list", () -> first(top(), RankExchange.class) != null && ExchangeVos.getInstance().count == 2);
 		frames(5);
@@ -207,13 +207,13 @@ public class RoomTest extends SquareTestCase {
 		press(11);
 		press(-1);
 		runUntil("20 points left", () -> HeroData.getInstance().integral == 20);
-		message("You got 1 Small potion");
+		message("You got 1 Healing Potion");
 		tap(609, 294);
 		press(11);
 		press(-1);
 		message("You have too few rank points");
 		assertEquals(20, HeroData.getInstance().integral);
-		assertFalse(shows(GameController.getInstance(), "You got 1 Spirit stone"));
+		assertFalse(shows(GameController.getInstance(), "You got 1 Strengthen Stone"));
 		assertTrue(RankVos.getInstance().currentRankName.equals("Novice"));
 	}
 }
