@@ -12,7 +12,11 @@ import org.junit.Test;
 import xyj.data.rank.RankPeoples;
 import xyj.data.rank.RankVos;
 import xyj.data.rank.exchange.ExchangeVos;
+import xyj.data.item.BagItems;
+import xyj.data.item.EquipedItems;
+import xyj.data.item.ItemValue;
 import xyj.data.role.HeroData;
+import xyj.data.room.PlayerRoomInfo;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.role.rank.RankExchange;
@@ -31,6 +35,7 @@ import xyj.net.handler.PveHandler;
 import xyj.net.handler.RoomHandler;
 import xyj.window.Activity;
 import xyj.window.Controller;
+import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
 import xyj.window.control.lable.EditTextLable;
 import xyj.window.control.message.MessageItemString;
@@ -60,6 +65,12 @@ public class RoomTest extends SquareTestCase {
 		Button button = find(top(), flag);
 		assertNotNull("button " + flag + " on " + top(), button);
 		tap(button);
+	}
+
+	/** Lets a second of frames pass in real time, as a view's entrance takes. */
+	private void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		runUntil("a second", () -> System.currentTimeMillis() > end);
 	}
 
 	/** Whether the game shows this message. */
@@ -96,6 +107,19 @@ public class RoomTest extends SquareTestCase {
 		return null;
 	}
 
+	/**
+	 * The role takes the Bronze Sword of its bag in hand, as the bag's equipping does (a room is
+	 * started only with a weapon).
+	 */
+	private static void wieldSword() {
+		ItemValue sword = BagItems.getInstance().getItemByFilter(iv -> "Bronze Sword".equals(iv.getItemBase().getName()));
+		EquipedItems.getInstance().changeEquip((short) 1, sword);
+	}
+
+	private PlayerRoomInfo self() {
+		return rooms.players.stream().filter(p -> p.id == HeroData.getInstance().id).findFirst().get();
+	}
+
 	private boolean seated(String name) {
 		return rooms.players.stream().anyMatch(p -> name.equals(p.name));
 	}
@@ -119,6 +143,16 @@ public class RoomTest extends SquareTestCase {
 		press(8);
 		runUntil("room 102 with Shaseng", () -> top() instanceof ArenaView && rooms.joinRoom.id == 102
 				&& seated("Shaseng") && seated(HeroData.getInstance().name));
+
+		// without a weapon the code refuses to get ready; with one, ready and cancel
+		settle();
+		press(20);
+		message("Equip a weapon before starting the battle.");
+		wieldSword();
+		press(20);
+		runUntil("ready", () -> self().state == PlayerRoomInfo.FLAG_READY && ((ArenaView) top()).isReadying());
+		press(20);
+		runUntil("not ready", () -> self().state == PlayerRoomInfo.FLAG_WAIT && !((ArenaView) top()).isReadying());
 	}
 
 	@Test
@@ -134,7 +168,7 @@ public class RoomTest extends SquareTestCase {
 
 		tap(731, 603); // seat 2's invitation, then the first role of the list
 		runUntil("the roles to invite", () -> HandlerManage.getRoleHandler().peopleVoList.size() > 0);
-		frames(10);
+		settle();
 		tap(624, 286);
 		runUntil("Erlang in seat 2", () -> seated("Erlang") && rooms.players.size() == 2);
 		press(8);
@@ -145,6 +179,14 @@ public class RoomTest extends SquareTestCase {
 		tap(291, 300); // the role's own chat button
 		runUntil("the room chat's bubble", () -> first(top(), RoomSender.class).getChildByTag(10) != null);
 
+		// the master starts the room into a match and cancels the match
+		wieldSword();
+		press(20);
+		runUntil("the match", () -> ((ArenaView) top()).isStarted());
+		press(20);
+		runUntil("the match cancelled", () -> !((ArenaView) top()).isStarted());
+
+		settle();
 		press(7);
 		runUntil("back in the list without the room", () -> top() instanceof ArenaListView
 				&& rooms.roomInfos.stream().noneMatch(r -> r.id == rooms.joinRoom.id));
@@ -169,18 +211,21 @@ public class RoomTest extends SquareTestCase {
 		runUntil("the new dungeon room", () -> top() instanceof DuplicateRoom);
 		tap(1070, 199); // the room's pass
 		runUntil("the pass choice", () -> top() instanceof DuplicateSelect);
-		frames(5);
+		settle();
 		tap(629, 372); // Easy, then the first pass
 		tap(616, 254);
 		press(20);
 		PveHandler pve = HandlerManage.getPveHandler();
 		runUntil("pass 1101 and its two goods", () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == 1101
 				&& pve.goods != null && pve.goods.length == 2);
+		wieldSword();
+		press(20);
+		runUntil("the pass started", () -> rooms.startOption == 0 && !rooms.startHandlerEnable && !WaitingShow.isShowing);
 
 		// two auto-battle uses of five: one free restore fills them, a second finds them full
 		press(33);
 		runUntil("the auto-battle view", () -> top() instanceof TrusteeView);
-		frames(5);
+		settle();
 		press(11);
 		press(-1);
 		message("Your auto-battle uses are restored");
@@ -202,7 +247,7 @@ public class RoomTest extends SquareTestCase {
 		// 60 points: a potion (40) is exchanged, then a stone (100) is too dear
 		press(1);
 		runUntil("the exchange list", () -> first(top(), RankExchange.class) != null && ExchangeVos.getInstance().count == 2);
-		frames(5);
+		settle();
 		tap(365, 294);
 		press(11);
 		press(-1);
