@@ -29,9 +29,9 @@ class RoomModule implements GameServer.Module {
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
 	/** What each tier exchanges: item template id and price in points. */
 	static final int[][][] EXCHANGE = { { { 161, 40 }, { 151, 100 } }, { { 102, 300 } } };
-	/** Auto-battle uses a role holds at most, and free restores a day of both uses and stamina. */
 	/** The item of the rank reward: as many as the tier's level and one. */
 	static final int REWARD = 152;
+	/** Auto-battle uses a role holds at most, and free restores a day of both uses and stamina. */
 	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 2;
 	/** Minutes for one auto-battle use and for five stamina to come back. */
 	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
@@ -120,8 +120,8 @@ class RoomModule implements GameServer.Module {
 		for (Land land : world.lands) {
 			if (open(s.role, land)) {
 				p.enter(land.id);
-				p.enter((byte) 1);
-				p.enter((byte) 1);
+				p.enter((byte) 1); // the highest difficulty open
+				p.enter((byte) 1); // one difficulty follows: the first, open up to its pass
 				p.enter((byte) 1);
 				p.enter(openTo(land));
 				count++;
@@ -303,14 +303,16 @@ class RoomModule implements GameServer.Module {
 			}
 			return true;
 		case 19: // reqSeatRoom -> resSeatRoom: the master opens or closes an empty seat
-			byte seat = in.decodeByte();
-			if (room != null && room.master == r && seat >= 0 && seat < Room.SEATS && room.seats[seat] == null) {
+			byte seat = (byte) Math.max(0, Math.min(Room.SEATS - 1, in.decodeByte()));
+			if (room != null && room.master == r && room.seats[seat] == null) {
 				room.open ^= 1 << seat;
 			}
-			if (room != null && seat >= 0 && seat < Room.SEATS) {
-				p = new Packet(20);
-				p.setOption(room.open >> seat & 1);
-				p.enter(seat);
+			p = new Packet(20);
+			p.setOption(room == null ? 0 : room.open >> seat & 1);
+			p.enter(seat);
+			if (room == null) {
+				s.send(in, p);
+			} else {
 				toRoom(room, in, p);
 			}
 			return true;

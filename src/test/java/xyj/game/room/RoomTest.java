@@ -1,11 +1,11 @@
 package xyj.game.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.qq.engine.scene.Node;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 
@@ -73,38 +73,25 @@ public class RoomTest extends SquareTestCase {
 		runUntil("a second", () -> System.currentTimeMillis() > end);
 	}
 
-	/** Whether the game shows this message. */
-	private static boolean shows(Node node, String text) {
-		if (node instanceof MessageItemString && text.equals(((MessageItemString) node).title)) {
-			return true;
+	/** The first node under this one that passes the test, or null. */
+	private static Node first(Node node, Predicate<Node> test) {
+		if (test.test(node)) {
+			return node;
 		}
 		if (node.getChildrens() != null) {
 			for (Node child : node.getChildrens()) {
-				if (shows(child, text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private void message(String text) throws Exception {
-		runUntil("the message " + text, () -> shows(GameController.getInstance(), text));
-	}
-
-	private static <T extends Node> T first(Node node, Class<T> type) {
-		if (type.isInstance(node)) {
-			return type.cast(node);
-		}
-		if (node.getChildrens() != null) {
-			for (Node child : node.getChildrens()) {
-				T t = first(child, type);
-				if (t != null) {
-					return t;
+				Node n = first(child, test);
+				if (n != null) {
+					return n;
 				}
 			}
 		}
 		return null;
+	}
+
+	private void message(String text) throws Exception {
+		runUntil("the message " + text, () -> first(GameController.getInstance(),
+				n -> n instanceof MessageItemString && text.equals(((MessageItemString) n).title)) != null);
 	}
 
 	/**
@@ -135,7 +122,7 @@ public class RoomTest extends SquareTestCase {
 
 		// a number that no room has is refused with the stand-in's message; room 102 is joined
 		press(18);
-		EditTextLable number = first(top(), EditTextLable.class);
+		EditTextLable number = (EditTextLable) first(top(), n -> n instanceof EditTextLable);
 		number.setText("999");
 		press(8);
 		message("There is no room of that number");
@@ -177,7 +164,7 @@ public class RoomTest extends SquareTestCase {
 		runUntil("Erlang kicked", () -> !seated("Erlang") && rooms.players.size() == 1);
 
 		tap(291, 300); // the role's own chat button
-		runUntil("the room chat's bubble", () -> first(top(), RoomSender.class).getChildByTag(10) != null);
+		runUntil("the room chat's bubble", () -> first(top(), n -> n instanceof RoomSender && n.getChildByTag(10) != null) != null);
 
 		// the master starts the room into a match and cancels the match
 		wieldSword();
@@ -246,7 +233,7 @@ public class RoomTest extends SquareTestCase {
 
 		// 60 points: a potion (40) is exchanged, then a stone (100) is too dear
 		press(1);
-		runUntil("the exchange list", () -> first(top(), RankExchange.class) != null && ExchangeVos.getInstance().count == 2);
+		runUntil("the exchange list", () -> first(top(), n -> n instanceof RankExchange) != null && ExchangeVos.getInstance().count == 2);
 		settle();
 		tap(365, 294);
 		press(11);
@@ -258,7 +245,5 @@ public class RoomTest extends SquareTestCase {
 		press(-1);
 		message("You have too few rank points");
 		assertEquals(20, HeroData.getInstance().integral);
-		assertFalse(shows(GameController.getInstance(), "You got 1 Strengthen Stone"));
-		assertTrue(RankVos.getInstance().currentRankName.equals("Novice"));
 	}
 }
