@@ -31,7 +31,7 @@ class RoomModule implements GameServer.Module {
 	static final int[][][] EXCHANGE = { { { 161, 40 }, { 151, 100 } }, { { 102, 300 } } };
 	/** The item of the rank reward: as many as the tier's level and one. */
 	static final int REWARD = 152;
-	/** Auto-battle uses a role holds at most, and free restores a day of both uses and stamina. */
+	/** Auto-battle uses a role holds at most, and their free restores a day. */
 	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 2;
 	/** Minutes for one auto-battle use and for five stamina to come back. */
 	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
@@ -66,11 +66,10 @@ class RoomModule implements GameServer.Module {
 		}
 	}
 
-	/** What the stand-in keeps of each role here: auto-battle uses and the restores left. */
+	/** What the stand-in keeps of each role here: auto-battle uses, their restores left, the rank reward taken. */
 	static class Keep {
 		int trustee = 2;
 		int trusteeRestores = FREE_RESTORES;
-		int huoliRestores = FREE_RESTORES;
 		boolean rewarded;
 	}
 
@@ -588,8 +587,8 @@ class RoomModule implements GameServer.Module {
 			int now = (int) (System.currentTimeMillis() / 1000);
 			p.enter(now);
 			p.enter(now);
-			p.enter((byte) 1); // the stand-in's roles are no VIPs: stamina is restored by VIPs
-			p.enter(k.huoliRestores);
+			p.enter((byte) 1); // the stand-in's roles are no VIPs, and only VIPs restore stamina
+			p.enter(0);
 			p.enter("Stamina: " + r.tili + "/" + Role.TILI_MAX);
 			p.enter("Each battle of the dungeon takes stamina");
 			p.enter(HUOLI_MINUTES);
@@ -610,7 +609,7 @@ class RoomModule implements GameServer.Module {
 		case 57: // reqTrusteeHuifu -> resTrusteeHuifu: a free restore, option 0 auto-battle, 1 stamina
 			boolean trustee = in.getOption() == 0;
 			p = new Packet(64);
-			if (trustee ? k.trusteeRestores == 0 : true) {
+			if (!trustee || k.trusteeRestores == 0) {
 				p.setOption(1);
 				p.enter(trustee ? "No restores are left today" : "Only VIPs restore stamina");
 			} else {
