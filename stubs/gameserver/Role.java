@@ -31,6 +31,9 @@ class Role {
 	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Gold bought with payments, in all: the VIP level follows from it (PayModule.vipLevel). */
 	int bought;
+	/** Rank (battle) points, and the points that the rank exchange takes (see RoomModule). */
+	int battlePoint;
+	int integral = 60;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
 	/**
@@ -235,7 +238,7 @@ class Role {
 		p.enter(TILI_MAX);
 		p.enter(gold);
 		p.enter(silver);
-		p.enter(0); // integral
+		p.enter(integral);
 		p.enter(copper);
 		p.enter(""); // guildName
 		writeEquip(p);

@@ -19,9 +19,6 @@ class SquareModule implements GameServer.Module {
 	static final short GIFT_LEVEL = 10;
 	/** Level from which a role may found a guild. */
 	static final byte GUILD_LEVEL = 15;
-	/** Rank tiers: name and the battle points from which they start, in ascending order. */
-	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
-	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
 
 	private final GameServer server;
 
@@ -74,16 +71,6 @@ class SquareModule implements GameServer.Module {
 			p.enter((byte) 0);
 			p.enter(0); // totalPushExp
 			p.enter(false);
-			break;
-		case ROLE << 8 | 113: // RoleHandler.reqRoleRank -> RankVos.parse
-			p = new Packet(114);
-			p.setOption(RANK_NAMES.length);
-			for (int i = 0; i < RANK_NAMES.length; i++) {
-				p.enter((byte) (i + 1));
-				p.enter(RANK_NAMES[i]);
-				p.enter(RANK_POINTS[i]);
-				p.enter("+" + i * 5 + "%");
-			}
 			break;
 		case ROOM << 8 | 241: // RoomHandler.reqRoleList -> resRoleList: the roles in the square, this one first
 			p = new Packet(242);

@@ -17,6 +17,11 @@ class World {
 	final ArrayList<TaskModule.Task> tasks = new ArrayList<TaskModule.Task>();
 	/** The tavern's pets, on its floors by the reputation they ask for (see PetModule). */
 	final ArrayList<Pet> tavern = new ArrayList<Pet>();
+	/** The rooms of the arena and the dungeon; new ones are numbered from nextRoomId. */
+	final ArrayList<Room> rooms = new ArrayList<Room>();
+	short nextRoomId = 101;
+	/** The dungeon's lands, as the client's MainlandDatas reads them. */
+	final ArrayList<RoomModule.Land> lands = new ArrayList<RoomModule.Land>();
 
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
@@ -79,6 +84,20 @@ class World {
 		tavern.add(new Pet(3, "Iron Ox", "pet3", 1, 10, 3000, 0, 1000, new int[] { 900, 45, 60, 20, 15 }, "Iron Horn", "Ox Hide"));
 		tavern.add(new Pet(4, "Thunder Hawk", "pet4", 1, 15, 2000, 20, 1000, new int[] { 700, 60, 30, 65, 30 }, "Storm Talon", "Cloud Wing"));
 		tavern.add(new Pet(5, "Golden Ape", "pet5", 2, 20, 5000, 100, 5000, new int[] { 1000, 70, 50, 50, 40 }, "Gold Staff", "Stone Skin"));
+		others.get(0).battlePoint = 3200;
+		others.get(1).battlePoint = 1200;
+		others.get(2).battlePoint = 400;
+		// two lands: the first opens at level 1 with two difficulties, the second at level 20
+		lands.add(new RoomModule.Land((byte) 1, "huaguo", "Flower Fruit Hill", (short) 1,
+				new short[][] { { 1101, 1102, 1103 }, { 1201, 1202, 1203 } }, 151, 161));
+		lands.add(new RoomModule.Land((byte) 2, "longgong", "Dragon Palace", (short) 20,
+				new short[][] { { 2101, 2102 } }, 152, 153));
+		room((byte) 0, "Sparring", 0, others.get(0), others.get(1));
+		room((byte) 0, "Duel", 0, others.get(2));
+		room((byte) 0, "Full house", 0, others.get(1), others.get(2), others.get(0));
+		room((byte) 0, "Champions", 0, others.get(1));
+		room((byte) 2, "Hill run", 1101, others.get(2), others.get(0));
+		room((byte) 2, "Peach hunt", 1102, others.get(0));
 	}
 
 	/**
@@ -88,6 +107,21 @@ class World {
 	void welcome(MailModule mail, Role r) {
 		mail.deliver(null, r, "Welcome", "Welcome to the city, " + r.name + "! A gift for your journey.", item(161, 5), item(152, 1));
 		mail.deliver(others.get(0), r, "Hello", "Come and find me in the square.");
+	}
+
+	/**
+	 * A room of the other roles, the first its master; the others are ready.
+	 */
+	private Room room(byte mode, String name, int passId, Role... players) {
+		Room room = new Room(nextRoomId++, mode, name, players[0]);
+		for (int i = 1; i < players.length; i++) {
+			room.sit(players[i]);
+			room.ready[i] = true;
+		}
+		room.passId = (short) passId;
+		room.dif = (byte) (passId > 0 ? 1 : 0);
+		rooms.add(room);
+		return room;
 	}
 
 	private Role other(GameServer server, String name, byte gender, short level) {
