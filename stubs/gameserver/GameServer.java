@@ -142,6 +142,7 @@ public class GameServer {
 		modules.add(new SkillModule(this));
 		modules.add(new TaskModule(this));
 		modules.add(new PetModule(this));
+		modules.add(new ServicesModule(this));
 		modules.add(new SquareModule(this));
 	}
 

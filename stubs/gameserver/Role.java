@@ -35,6 +35,15 @@ class Role {
 	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
+	/** The day (epoch day) on which the role last took the daily sign award (ServicesModule). */
+	long signAwardDay = -1;
+	/** Ids of the achievements whose award the role took (ServicesModule). */
+	final HashSet<Integer> awardsTaken = new HashSet<Integer>();
+	/** The online gift that the role waits for (World.onlineGifts) and since when it waits. */
+	int giftIndex;
+	long giftSince;
+	/** Since when the role gathers idle experience (ServicesModule). */
+	long idleSince = System.currentTimeMillis();
 	/**
 	 * War souls and spirit stones (a new role's are enough for a few soul refines and pet
 	 * feedings): the tower's awards.

@@ -8,15 +8,13 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
  * entered on the connection, and by the views opened from it (mall, guild list). A
- * new role holds no mail or awards, and the stand-in stocks no goods
+ * new role holds no mail, and the stand-in stocks no goods
  * and keeps no guilds, so those lists come back empty.
  */
 class SquareModule implements GameServer.Module {
 
 	/** Modules of the client's handlers (xyj.net.handler.HandlerManage). */
 	static final int ROLE = 1, ROOM = 3, MAIL = 4, ITEM = 8, SOCIATY = 11, PODIUM = 18, PET = 22, TOWER = 23, PAY = 24, AWARD = 25;
-	/** Level at which the gift list opens. */
-	static final short GIFT_LEVEL = 10;
 	/** Level from which a role may found a guild. */
 	static final byte GUILD_LEVEL = 15;
 	/** Rank tiers: name and the battle points from which they start, in ascending order. */
@@ -41,22 +39,6 @@ class SquareModule implements GameServer.Module {
 		}
 		Packet p;
 		switch (key(in.getModule(), in.getType())) {
-		case PODIUM << 8 | 5: // PodiumHandler.reqSignRecord -> resSignRecord
-			p = new Packet(6);
-			p.enter(r.signRecord);
-			p.enter((byte) 0); // no sign awards set
-			p.enter((int) (System.currentTimeMillis() / 1000));
-			break;
-		case AWARD << 8 | 1: // AwardHandler.reqAwardList -> AwardArray.parseAward
-			p = new Packet(2);
-			p.enter((short) 0);
-			p.enter(r.level >= GIFT_LEVEL);
-			if (r.level >= GIFT_LEVEL) {
-				p.enter((short) 0);
-			} else {
-				p.enter(GIFT_LEVEL);
-			}
-			break;
 		case ITEM << 8 | 1: // ItemHandler.reqStore -> resStore: the stand-in stocks no goods, so each shelf is empty
 			p = new Packet(2);
 			p.setId(0); // the item count
@@ -68,12 +50,6 @@ class SquareModule implements GameServer.Module {
 			p.enter(1); // pages
 			p.enter(1); // this page
 			p.enter((byte) 0);
-			break;
-		case ITEM << 8 | 179: // ItemHandler.reqAutoPushDatas -> resAutoPushDatas
-			p = new Packet(180);
-			p.enter((byte) 0);
-			p.enter(0); // totalPushExp
-			p.enter(false);
 			break;
 		case ITEM << 8 | 101: // ItemHandler.reqVipIntros -> VipData.parseVipIntros
 			p = new Packet(102);

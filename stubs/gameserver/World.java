@@ -18,6 +18,17 @@ class World {
 	/** The tavern's pets, on its floors by the reputation they ask for (see PetModule). */
 	final ArrayList<Pet> tavern = new ArrayList<Pet>();
 
+	/**
+	 * The month's sign awards (ServicesModule): the days signed that each comes with, then item id
+	 * and count pairs; the first, of one day, is the daily award that a signed role takes.
+	 */
+	final int[][] signAwards = { { 1, 161, 2 }, { 3, 151, 2 }, { 7, 152, 1, 153, 1 }, { 15, 151, 5 }, { 23, 152, 2, 153, 2 },
+			{ 28, 102, 1 } };
+	/** The online gifts in turn (ServicesModule): the seconds online each waits, then item id and count pairs. */
+	final int[][] onlineGifts = { { 10, 161, 2, 151, 1 }, { 60, 152, 1, 153, 1 }, { 300, 151, 3 } };
+	/** The award list's achievements (ServicesModule). */
+	final ArrayList<ServicesModule.Award> awards = new ArrayList<ServicesModule.Award>();
+
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
 
@@ -73,6 +84,11 @@ class World {
 				TaskModule.JUMP_NONE, 300, 1000, 0, "Grow stronger to face the demons."));
 		tasks.add(new TaskModule.Task(201, TaskModule.DAILY, 1, "Training", "Learn skills", TaskModule.GOAL_SKILLS, 2,
 				TaskModule.JUMP_SKILL, 200, 0, 100, "Learn two skills at the skill master."));
+		// achievements: id, title, goal, icon, goal kind and value, copper, item id and count pairs
+		awards.add(new ServicesModule.Award(1, "A new hero", "Reach level 1", 1, ServicesModule.GOAL_LEVEL, 1, 1000, 161, 2));
+		awards.add(new ServicesModule.Award(2, "First sign-in", "Sign in once this month", 2, ServicesModule.GOAL_SIGNS, 1, 500,
+				151, 2));
+		awards.add(new ServicesModule.Award(3, "Seasoned", "Reach level 5", 3, ServicesModule.GOAL_LEVEL, 5, 3000, 152, 1));
 		// id, name, icon, floor, level, copper, gold, reputation, HP, attack, defense, agility, luck
 		tavern.add(new Pet(1, "Jade Rabbit", "pet1", 0, 1, 1000, 0, 0, new int[] { 600, 40, 30, 50, 20 }, "Moon Fang", "Jade Shell"));
 		tavern.add(new Pet(2, "Fire Fox", "pet2", 0, 1, 2000, 0, 0, new int[] { 550, 55, 25, 45, 25 }, "Fox Fire", "Ember Coat"));
