@@ -129,7 +129,7 @@ class ServicesModule implements GameServer.Module {
 					p.enter(Math.min(a.progress(r), a.target));
 					p.enter(a.target);
 					p.enter(a.progress(r) >= a.target);
-					p.enter(gifts(a.copper, a.items, 0));
+					p.enter(a.condition + ". Reward: " + gifts(a.copper, a.items, 0));
 				}
 			}
 			p.enter(r.level >= GIFT_LEVEL);

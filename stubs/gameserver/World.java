@@ -85,10 +85,10 @@ class World {
 		tasks.add(new TaskModule.Task(201, TaskModule.DAILY, 1, "Training", "Learn skills", TaskModule.GOAL_SKILLS, 2,
 				TaskModule.JUMP_SKILL, 200, 0, 100, "Learn two skills at the skill master."));
 		// achievements: id, title, goal, icon, goal kind and value, copper, item id and count pairs
-		awards.add(new ServicesModule.Award(1, "A new hero", "Reach level 1", 1, ServicesModule.GOAL_LEVEL, 1, 1000, 161, 2));
-		awards.add(new ServicesModule.Award(2, "First sign-in", "Sign in once this month", 2, ServicesModule.GOAL_SIGNS, 1, 500,
+		awards.add(new ServicesModule.Award(1, "A new hero", "Reach level 1", 21, ServicesModule.GOAL_LEVEL, 1, 1000, 161, 2));
+		awards.add(new ServicesModule.Award(2, "First sign-in", "Sign in once this month", 22, ServicesModule.GOAL_SIGNS, 1, 500,
 				151, 2));
-		awards.add(new ServicesModule.Award(3, "Seasoned", "Reach level 5", 3, ServicesModule.GOAL_LEVEL, 5, 3000, 152, 1));
+		awards.add(new ServicesModule.Award(3, "Seasoned", "Reach level 5", 23, ServicesModule.GOAL_LEVEL, 5, 3000, 152, 1));
 		// id, name, icon, floor, level, copper, gold, reputation, HP, attack, defense, agility, luck
 		tavern.add(new Pet(1, "Jade Rabbit", "pet1", 0, 1, 1000, 0, 0, new int[] { 600, 40, 30, 50, 20 }, "Moon Fang", "Jade Shell"));
 		tavern.add(new Pet(2, "Fire Fox", "pet2", 0, 1, 2000, 0, 0, new int[] { 550, 55, 25, 45, 25 }, "Fox Fire", "Ember Coat"));
