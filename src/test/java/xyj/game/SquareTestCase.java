@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.google.gson.JsonObject;
 import com.qq.engine.drawing.RectangleF;
 import com.qq.engine.scene.Node;
+import com.qq.engine.scene.TextLable;
 import com.qualara.mobilesdk.MobileSDK;
 import com.qualara.mobilesdk.model.MBZUserSession;
 
@@ -40,6 +41,7 @@ import xyj.welcome.login.CreateRoleView;
 import xyj.welcome.login.ServerView;
 import xyj.window.Activity;
 import xyj.window.control.button.Button;
+import xyj.window.control.message.MessageItemString;
 
 /**
  * Runs XYJApplication against the stand-ins and brings a new role into the city square, as a
@@ -109,6 +111,22 @@ public abstract class SquareTestCase {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a visible label or message under the node shows this text. */
+	protected static boolean shows(Node node, String text) {
+		if (node instanceof TextLable && text.equals(((TextLable) node).getText())
+				|| node instanceof MessageItemString && text.equals(((MessageItemString) node).title)) {
+			return true;
+		}
+		if (node.getChildrens() != null && node.isVisible()) {
+			for (Node child : node.getChildrens()) {
+				if (shows(child, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The view on top: the square's current view once it runs, else the welcome screens'. */

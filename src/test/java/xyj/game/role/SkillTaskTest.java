@@ -3,9 +3,6 @@ package xyj.game.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.qq.engine.scene.Node;
-import com.qq.engine.scene.TextLable;
-
 import org.junit.Test;
 
 import xyj.data.role.HeroData;
@@ -39,21 +36,6 @@ public class SkillTaskTest extends SquareTestCase {
 			}
 		}
 		return null;
-	}
-
-	/** Whether a visible label under the node shows this text. */
-	private static boolean shows(Node node, String text) {
-		if (node instanceof TextLable && text.equals(((TextLable) node).getText())) {
-			return true;
-		}
-		if (node.getChildrens() != null && node.isVisible()) {
-			for (Node child : node.getChildrens()) {
-				if (shows(child, text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
