@@ -15,8 +15,8 @@ import gameserver.GameServer.Session;
  * making up yesterday for gold, the daily sign award; the other sign awards come with the days
  * they ask for), the award list (module 25, AwardHandler: the world's achievements, each taken
  * once its goal is reached), the online gift (module 8: its time left, pushed after entry, its
- * items, taking it once the time ran out), the idle experience (8/179: what the role gathered
- * since it last took it, and taking it) and the fame hall (module 16, FameHallHandler: the
+ * items, taking it once the time ran out), the idle experience (8/179: the role's level in
+ * experience for each second since it last took it, and taking it) and the fame hall (module 16, FameHallHandler: the
  * world's roles ranked by level, power, copper, reputation, soul level or realm; the world keeps
  * no guilds, so their ranking is empty). Items given are told to the client with pushBagItems.
  */
