@@ -227,19 +227,6 @@ class MailModule implements GameServer.Module {
 	}
 
 	/**
-	 * Pushes the bag cells that changed (ItemHandler.resUpdateBagItems, bag kind 0).
-	 */
-	private static void pushBag(Session s, List<Item> changed) {
-		Packet p = new Packet(33);
-		p.setOption(changed.size());
-		p.enter((byte) 0);
-		for (Item item : changed) {
-			item.write(p);
-		}
-		s.push(ItemModule.ITEM, p);
-	}
-
-	/**
 	 * Takes one attachment of an inbox mail (option 0, with the attachment's key) into the bag.
 	 */
 	private void takeOne(Session s, Packet in) {
@@ -262,7 +249,7 @@ class MailModule implements GameServer.Module {
 		}
 		s.send(in, p);
 		if (!changed.isEmpty()) {
-			pushBag(s, changed);
+			s.push(ItemModule.ITEM, ItemModule.changed(changed.toArray(new Item[0])));
 		}
 	}
 
@@ -288,7 +275,7 @@ class MailModule implements GameServer.Module {
 		}
 		s.send(in, p);
 		if (!changed.isEmpty()) {
-			pushBag(s, changed);
+			s.push(ItemModule.ITEM, ItemModule.changed(changed.toArray(new Item[0])));
 		}
 	}
 

@@ -22,6 +22,7 @@ class TowerModule implements GameServer.Module {
 	/** Stages on a floor; the battle mode of a tower battle (the client's WaitBattleView.MODE_TOWER). */
 	static final int STAGES = 10;
 	static final byte MODE_TOWER = 3;
+	static final int MODULE = 23;
 	/** Sweeps a day; each after the first costs SWEEP_GOLD times the sweeps made. */
 	static final int SWEEPS = 3, SWEEP_GOLD = 20;
 	/** A refine's costs for each round (gold for each locked slot), and the rounds of a batch refine. */
@@ -71,7 +72,7 @@ class TowerModule implements GameServer.Module {
 	@Override
 	public boolean handle(Session s, Packet in) {
 		Role r = s.role;
-		if (r == null || in.getModule() != SquareModule.TOWER) {
+		if (r == null || in.getModule() != MODULE) {
 			return false;
 		}
 		Tower t = tower(r);

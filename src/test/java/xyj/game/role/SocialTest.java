@@ -10,7 +10,6 @@ import android.service.picPick.TransferActivity;
 
 import com.qq.engine.graphics.image.Image;
 import com.qq.engine.scene.Node;
-import com.qq.engine.scene.TextLable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -40,7 +39,6 @@ import xyj.net.handler.RoleHandler;
 import xyj.service.uploadpic.QQPicPickService;
 import xyj.window.WaitingShow;
 import xyj.window.control.lable.EditTextLable;
-import xyj.window.control.message.MessageItemString;
 import xyj.window.uieditor.UIEditor;
 
 /**
@@ -60,22 +58,6 @@ public class SocialTest extends SquareTestCase {
 	@AfterClass
 	public static void clearLevel() {
 		System.clearProperty("gameserver.level");
-	}
-
-	/** Whether a label or a message under the node shows the text. */
-	private static boolean shows(Node node, String text) {
-		if (node instanceof TextLable && text.equals(((TextLable) node).getText())
-				|| node instanceof MessageItemString && text.equals(((MessageItemString) node).title)) {
-			return true;
-		}
-		if (node.getChildrens() != null) {
-			for (Node child : node.getChildrens()) {
-				if (shows(child, text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private boolean shows(String text) {
