@@ -139,6 +139,7 @@ public class GameServer {
 		modules.add(battle);
 		modules.add(new ItemModule(this));
 		modules.add(new TowerModule(this));
+		modules.add(new SmithyModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -41,9 +41,14 @@ class Item implements Cloneable {
 	/** What one brings when sold. */
 	int money;
 	byte strengthLevel;
-	/** Holes opened of HOLES, and the gems set in them. */
+	/** Holes opened of HOLES, and the gems set in them, then in the two seal holes. */
 	byte openHoles;
-	final Item[] gems = new Item[HOLES];
+	Item[] gems = new Item[HOLES + 2];
+	/** Levels and exp of the two seal holes, which drills raise (SmithyModule). */
+	byte[] sealLevels = { 1, 1 };
+	int[] sealExps = new int[2];
+	/** The template id that three of it melt into; 0 for what does not melt. */
+	short meltInto;
 	/** What wearing it adds to the role. */
 	int attack, defense, life;
 	/** Most of one kind in one bag cell. */
@@ -68,6 +73,9 @@ class Item implements Cloneable {
 			Item item = (Item) clone();
 			item.count = (short) count;
 			item.key = -1;
+			item.gems = gems.clone();
+			item.sealLevels = sealLevels.clone();
+			item.sealExps = sealExps.clone();
 			return item;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
@@ -129,7 +137,7 @@ class Item implements Cloneable {
 			p.enter(equipKey);
 		}
 		p.enter(bind);
-		p.enter(false); // not broken
+		p.enter(meltInto != 0); // whether the smithy melts it
 		p.enter(quality);
 		p.enter(level);
 		p.enter(gender);
@@ -153,7 +161,7 @@ class Item implements Cloneable {
 
 	/**
 	 * The block of xyj.data.item.InlayData.parse: the strengthening holes with their gems and the
-	 * strength line; no seal or extra holes.
+	 * strength line, the two seal holes; no extra holes.
 	 */
 	private void writeHoles(Packet p) {
 		p.enter((byte) HOLES);
@@ -168,7 +176,21 @@ class Item implements Cloneable {
 			}
 		}
 		p.enter(gemInfos.toString());
-		p.enter((byte) 0); // seal holes
+		p.enter((byte) sealLevels.length); // seal holes: their gems, level and exp
+		for (int i = 0; i < sealLevels.length; i++) {
+			Item gem = gems[HOLES + i];
+			p.enter((byte) (HOLES + i));
+			p.enter(true);
+			p.enter(gem != null);
+			if (gem != null) {
+				gem.write(p);
+				p.enter("/m" + gem.name + ": " + gem.desc);
+			}
+			p.enter(sealLevels[i]);
+			p.enter(sealExps[i]);
+			p.enter(SmithyModule.sealExp(sealLevels[i]));
+			p.enter(sealLevels[i] >= SmithyModule.SEAL_MAX);
+		}
 		p.enter((byte) 0); // hole 6
 		p.enter((byte) 0); // hole 7
 	}

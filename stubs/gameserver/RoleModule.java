@@ -82,6 +82,8 @@ class RoleModule implements GameServer.Module {
 			r.account = s.account;
 			r.name = name;
 			r.gender = gender;
+			// the level new roles start at: the system property gameserver.level (default 1)
+			r.level = Integer.getInteger("gameserver.level", 1).shortValue();
 			server.world.outfit(r);
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);

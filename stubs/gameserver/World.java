@@ -14,6 +14,10 @@ class World {
 
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
+	/** The smithy's goods (template ids) on each page of its buy list: strengthen, enchant, inlay, gild. */
+	final short[][] smithyGoods = { { 151, 154 }, { 156, 157 }, { 152, 153, 155 }, { 158 } };
+	/** The charms that enchant each of a part's attributes (the client's user_pro: attack, defence, ...). */
+	final short[] charms = { 156, 157 };
 
 	/**
 	 * Soul refining's attributes (the client's PropertyType): type n is soulNames[n - 1], and
@@ -43,6 +47,15 @@ class World {
 		material(151, Item.STRENGTH, Item.STONE_STRENGTH, "Strengthen Stone", 10, "Strengthens equipment").gender = 5;
 		material(152, Item.STRENGTH, Item.STONE_INLAY, "Ruby", 30, "Attack +10");
 		material(153, Item.STRENGTH, Item.STONE_INLAY, "Sapphire", 30, "Defense +10");
+		// the smithy's (SmithyModule): three strengthen stones melt into a fine one; drills raise seal holes, charms
+		// enchant the role's parts, lock stones gild beyond +12; a cloak that a new role has at +12
+		material(154, Item.STRENGTH, Item.STONE_STRENGTH, "Fine Stone", 40, "Strengthens equipment").gender = 8;
+		templates.get((short) 151).meltInto = 154;
+		material(155, Item.STRENGTH, SmithyModule.STONE_PUNCH, "Drill", 20, "Raises a seal hole");
+		material(156, Item.STRENGTH, SmithyModule.STONE_APPEND, "Attack Charm", 30, "Enchants a part: Attack");
+		material(157, Item.STRENGTH, SmithyModule.STONE_APPEND, "Defence Charm", 30, "Enchants a part: Defence");
+		material(158, Item.STRENGTH, Item.STONE_LOCK, "Lock Stone", 80, "Gilds equipment beyond +12").gender = 15;
+		equip(171, Item.CLOAK, "Cloud Cloak", "", 0, 1, 0, 30, 150);
 		material(161, Item.FUNCTION, (byte) 1, "Healing Potion", 5, "Restores 200 life in battle").usable = true;
 		other(server, "Erlang", (byte) 0, (short) 30);
 		other(server, "Baigu", (byte) 1, (short) 22);
@@ -80,6 +93,7 @@ class World {
 			r.addItem(item(k[0], k[1]));
 		}
 		r.wear(item(141, 1));
+		SmithyModule.strengthen(this, r.addItem(item(171, 1)), 12);
 	}
 
 	private Item equip(int id, byte slot, String name, String equipKey, int gender, int level, int attack, int defense,
