@@ -48,7 +48,7 @@ class World {
 		material(152, Item.STRENGTH, Item.STONE_INLAY, "Ruby", 30, "Attack +10");
 		material(153, Item.STRENGTH, Item.STONE_INLAY, "Sapphire", 30, "Defense +10");
 		// the smithy's (SmithyModule): three strengthen stones melt into a fine one; drills raise seal holes, charms
-		// enchant the role's parts, lock stones gild beyond +12; a cloak that a new role has at +12
+		// enchant the role's parts, lock stones gild beyond +12; a cloak
 		material(154, Item.STRENGTH, Item.STONE_STRENGTH, "Fine Stone", 40, "Strengthens equipment").gender = 8;
 		templates.get((short) 151).meltInto = 154;
 		material(155, Item.STRENGTH, SmithyModule.STONE_PUNCH, "Drill", 20, "Raises a seal hole");
@@ -93,7 +93,10 @@ class World {
 			r.addItem(item(k[0], k[1]));
 		}
 		r.wear(item(141, 1));
+		// the smithy's: a cloak at +12 to gild, drills and charms
 		SmithyModule.strengthen(this, r.addItem(item(171, 1)), 12);
+		r.addItem(item(155, 3));
+		r.addItem(item(156, 2));
 	}
 
 	private Item equip(int id, byte slot, String name, String equipKey, int gender, int level, int attack, int defense,
