@@ -148,6 +148,7 @@ public class GameServer {
 		modules.add(new RoomModule(this)); // before ChatModule: it takes the room's channel
 		modules.add(new ChatModule(this));
 		modules.add(new ServicesModule(this));
+		modules.add(new SmithyModule(this));
 		modules.add(new SquareModule(this));
 	}
 

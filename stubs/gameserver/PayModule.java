@@ -123,7 +123,7 @@ class PayModule implements GameServer.Module {
 
 	/**
 	 * Puts copies of the items into the role's bag and pushes the bag; a bag without a free cell
-	 * for each of them takes none.
+	 * for each of them that no stack of its kind takes gets none.
 	 * 
 	 * @return what was given, or null when the bag is full
 	 */
@@ -132,7 +132,13 @@ class PayModule implements GameServer.Module {
 		for (int i = 0; i < r.bagCells; i++) {
 			free += r.bag[i] == null ? 1 : 0;
 		}
-		if (free < items.length) {
+		for (int[] item : items) {
+			// an item that goes onto a stack of its kind takes no cell
+			if (server.world.templates.get((short) item[0]).stack == 1 || r.countOf(item[0]) == 0) {
+				free--;
+			}
+		}
+		if (free < 0) {
 			return null;
 		}
 		StringBuilder given = new StringBuilder();

@@ -13,8 +13,8 @@ final class RoleUpdate {
 
 	/** Property bits (xyj.data.role.TProperty) that the stand-in changes. */
 	static final int FIGHT = 0x01, LEVEL = 0x04, EXP = 0x08, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, AGILITY = 0x100,
-			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000, VIP = 0x2000000, ZHANHUN = 0x8000000,
-			TALENT_POINT = 0x20000000;
+			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, INTEGRAL = 0x80000, SILVER = 0x100000, SHENSHI = 0x200000,
+			VIP = 0x2000000, ZHANHUN = 0x8000000, TALENT_POINT = 0x20000000;
 	/** The values that worn items change. */
 	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 	/** What a new level changes. */
@@ -73,6 +73,9 @@ final class RoleUpdate {
 		}
 		if ((bits & GOLD) != 0) {
 			p.enter(r.gold);
+		}
+		if ((bits & INTEGRAL) != 0) {
+			p.enter(r.integral);
 		}
 		if ((bits & SILVER) != 0) {
 			p.enter(r.silver);

@@ -721,11 +721,7 @@ class RoomModule implements GameServer.Module {
 				r.integral -= EXCHANGE[level][index][1] * count;
 				p.enter("You got " + count + " " + world.templates.get((short) EXCHANGE[level][index][0]).name);
 				s.push(ITEM, ItemModule.bag(r));
-				// HeroData.updateProperty: the points left
-				Packet update = new Packet(170);
-				update.enter(0x80000);
-				update.enter(r.integral);
-				s.send(in, update);
+				RoleUpdate.push(s, r, RoleUpdate.INTEGRAL);
 			}
 			break;
 		case 40: // reqServerList -> resServerList: the roles to invite, those online and those the stand-in plays

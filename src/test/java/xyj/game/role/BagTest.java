@@ -38,7 +38,7 @@ import xyj.window.uieditor.UIEditor;
 /**
  * The bag (SelfView) and the views it opens, with the items the stand-in gives a new role: in
  * cells 0 to 9 potions, a sword, rubies, a male robe, stones, a blade of level 10, a necklace, a
- * hat, a sapphire and a female dress; a ring worn.
+ * hat, a sapphire and a female dress, then the smithy's cloak, drills and charms; a ring worn.
  */
 public class BagTest extends SquareTestCase {
 
@@ -48,7 +48,7 @@ public class BagTest extends SquareTestCase {
 
 	private void openBag() throws Exception {
 		enterSquare("bagger");
-		runUntil("the bag and worn items", () -> BagItems.getInstance().itemCount == 10 && EquipedItems.getInstance().getByKey((short) 5) != null);
+		runUntil("the bag and worn items", () -> BagItems.getInstance().itemCount == 13 && EquipedItems.getInstance().getByKey((short) 5) != null);
 		bagView();
 	}
 
