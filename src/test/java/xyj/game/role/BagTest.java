@@ -162,7 +162,7 @@ public class BagTest extends SquareTestCase {
 		runUntil("the rubies sold", () -> HeroData.getInstance().copper == 5075 && SellItemList.getInstance().size() == 2);
 		assertEquals("Sold 2 Ruby for 60 copper", items.saleItemError);
 		assertEquals("Ruby", name(SellItemList.getInstance().get(0)));
-		assertEquals(8, BagItems.getInstance().itemCount);
+		assertEquals(11, BagItems.getInstance().itemCount);
 	}
 
 	@Test
