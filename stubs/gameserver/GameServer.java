@@ -142,6 +142,9 @@ public class GameServer {
 		modules.add(new SkillModule(this));
 		modules.add(new TaskModule(this));
 		modules.add(new PetModule(this));
+		modules.add(new MallModule(this));
+		modules.add(new AuctionModule(this));
+		modules.add(new GuildModule(this));
 		modules.add(new SquareModule(this));
 	}
 

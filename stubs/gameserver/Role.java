@@ -31,6 +31,8 @@ class Role {
 	int tili = TILI_MAX;
 	/** Reputation, which the tavern's pets ask for. */
 	int shengwang;
+	/** The role's guild (GuildModule), or null. */
+	GuildModule.Guild guild;
 	/** The role's pets (see PetModule), the fighting one first. */
 	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Days signed this month: bit d is day d. */
@@ -221,7 +223,7 @@ class Role {
 		p.enter(silver);
 		p.enter(0); // integral
 		p.enter(copper);
-		p.enter(""); // guildName
+		p.enter(guild != null ? guild.name : ""); // guildName
 		writeEquip(p);
 		p.enter(false); // isVip
 		p.enter((byte) 0); // vipLevel

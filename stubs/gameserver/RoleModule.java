@@ -87,6 +87,8 @@ class RoleModule implements GameServer.Module {
 			server.world.outfit(r);
 			// the level new roles start at: the system property gameserver.level (default 1)
 			r.level = Integer.getInteger("gameserver.level", 1).shortValue();
+			// and the gold they start with: gameserver.gold (default none)
+			r.gold = Integer.getInteger("gameserver.gold", 0);
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);
 			p.setId(r.id);

@@ -13,7 +13,8 @@ final class RoleUpdate {
 
 	/** Property bits (xyj.data.role.TProperty) that the stand-in changes. */
 	static final int FIGHT = 0x01, LEVEL = 0x04, EXP = 0x08, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, AGILITY = 0x100,
-			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000, ZHANHUN = 0x8000000,
+			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000, PRESTIGE = 0x4000000,
+			ZHANHUN = 0x8000000,
 			TALENT_POINT = 0x20000000;
 	/** What a new level changes. */
 	static final int LEVEL_UP = FIGHT | LEVEL | EXP | ATTACK | DEFENSE | AGILITY | LIFE | TALENT_POINT;
@@ -77,6 +78,9 @@ final class RoleUpdate {
 		}
 		if ((bits & SHENSHI) != 0) {
 			p.enter(r.shenshi);
+		}
+		if ((bits & PRESTIGE) != 0) {
+			p.enter(r.shengwang);
 		}
 		if ((bits & ZHANHUN) != 0) {
 			p.enter(r.zhanhun);

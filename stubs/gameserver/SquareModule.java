@@ -8,8 +8,7 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
  * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
  * entered on the connection, and by the views opened from it (mall, guild list). A
- * new role holds no mail or awards, and the stand-in stocks no goods
- * and keeps no guilds, so those lists come back empty.
+ * new role holds no mail or awards, so those lists come back empty.
  */
 class SquareModule implements GameServer.Module {
 
@@ -17,8 +16,6 @@ class SquareModule implements GameServer.Module {
 	static final int ROLE = 1, ROOM = 3, MAIL = 4, ITEM = 8, SOCIATY = 11, PODIUM = 18, PET = 22, TOWER = 23, PAY = 24, AWARD = 25;
 	/** Level at which the gift list opens. */
 	static final short GIFT_LEVEL = 10;
-	/** Level from which a role may found a guild. */
-	static final byte GUILD_LEVEL = 15;
 	/** Rank tiers: name and the battle points from which they start, in ascending order. */
 	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
@@ -56,18 +53,6 @@ class SquareModule implements GameServer.Module {
 			} else {
 				p.enter(GIFT_LEVEL);
 			}
-			break;
-		case ITEM << 8 | 1: // ItemHandler.reqStore -> resStore: the stand-in stocks no goods, so each shelf is empty
-			p = new Packet(2);
-			p.setId(0); // the item count
-			break;
-		case SOCIATY << 8 | 3: // SociatyHandler.reqGuildList -> resGuildList: the stand-in keeps no guilds,
-			// so whatever page is asked, the one page there is comes back empty
-			p = new Packet(4);
-			p.enter(GUILD_LEVEL);
-			p.enter(1); // pages
-			p.enter(1); // this page
-			p.enter((byte) 0);
 			break;
 		case ITEM << 8 | 179: // ItemHandler.reqAutoPushDatas -> resAutoPushDatas
 			p = new Packet(180);

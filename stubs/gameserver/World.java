@@ -18,6 +18,12 @@ class World {
 	/** The tavern's pets, on its floors by the reputation they ask for (see PetModule). */
 	final ArrayList<Pet> tavern = new ArrayList<Pet>();
 
+	/** The mall's goods (MallModule), the auction's consignments (AuctionModule) and the guilds (GuildModule). */
+	final ArrayList<MallModule.Goods> goods = new ArrayList<MallModule.Goods>();
+	final ArrayList<AuctionModule.Consignment> consignments = new ArrayList<AuctionModule.Consignment>();
+	final ArrayList<GuildModule.Guild> guilds = new ArrayList<GuildModule.Guild>();
+	int nextConsignment = 1, nextGuild = 1;
+
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
 
@@ -53,6 +59,29 @@ class World {
 		other(server, "Erlang", (byte) 0, (short) 30);
 		other(server, "Baigu", (byte) 1, (short) 22);
 		other(server, "Shaseng", (byte) 0, (short) 12);
+		// goods: id, shelf (the mall's menu ids: 11 new, 21 weapons, 22 armour), template, price, silver or gold
+		int[][] shelves = { { 11, 161, 20, 0 }, { 11, 151, 50, 0 }, { 11, 152, 30, 1 }, { 21, 101, 300, 0 }, { 21, 102, 80, 1 },
+				{ 22, 111, 200, 0 }, { 22, 112, 200, 0 }, { 22, 121, 250, 0 }, { 22, 122, 250, 0 } };
+		for (int[] g : shelves) {
+			goods.add(new MallModule.Goods(goods.size() + 1, g[0], templates.get((short) g[1]), g[2], (byte) g[3]));
+		}
+		// the others' consignments: seller, template, count, price in gold, hours
+		int[][] consigned = { { 0, 102, 1, 120, 48 }, { 1, 152, 3, 45, 24 }, { 2, 161, 5, 10, 8 }, { 1, 122, 1, 60, 24 } };
+		for (int[] c : consigned) {
+			consignments.add(new AuctionModule.Consignment(nextConsignment++, others.get(c[0]), item(c[1], c[2]), c[3], c[4]));
+		}
+		// guilds: Erlang leads Heaven Court with Shaseng, Baigu leads Bone Cave
+		GuildModule.Guild court = new GuildModule.Guild(nextGuild++, "Heaven Court");
+		court.level = 3;
+		court.exp = 1200;
+		court.notice = "Guard the heavens";
+		court.add(others.get(0), GuildModule.LEADER).contribution = 800;
+		court.add(others.get(2), GuildModule.MEMBER).contribution = 150;
+		GuildModule.Guild cave = new GuildModule.Guild(nextGuild++, "Bone Cave");
+		cave.level = 2;
+		cave.add(others.get(1), GuildModule.LEADER).contribution = 300;
+		guilds.add(court);
+		guilds.add(cave);
 		// skills: index, name, type, icon, effect of a level, role level and copper of each level
 		skills.add(new SkillModule.Skill(1, "Fire Palm", SkillModule.ACTIVE, 1, "Fire damage +%d%%", 10,
 				new short[] { 1, 1, 10 }, new int[] { 1000, 1500, 4000 }));
