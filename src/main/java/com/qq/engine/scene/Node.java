@@ -213,7 +213,8 @@ public class Node extends NodeProperty {
 	}
 
 	/**
-	 * Updates the node, then the children.
+	 * Updates the node, then the children from the top one down, as touches go: a screen shown
+	 * over another (a box over its view) takes a reply's flag before the one beneath it.
 	 */
 	public void updating(float dt) {
 		update(dt);
@@ -222,10 +223,11 @@ public class Node extends NodeProperty {
 
 	void updateChildren(float dt) {
 		if (childrens != null) {
-			for (Node child : childrens.toArray(new Node[childrens.size()])) {
+			Node[] children = childrens.toArray(new Node[childrens.size()]);
+			for (int i = children.length - 1; i >= 0; i--) {
 				// A child removed by an earlier one this frame is left alone.
-				if (child.parent == this) {
-					child.updating(dt);
+				if (children[i].parent == this) {
+					children[i].updating(dt);
 				}
 			}
 		}
