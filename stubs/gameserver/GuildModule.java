@@ -16,10 +16,10 @@ import gameserver.GameServer.Session;
  * Role.guild. A role without one lists and searches the guilds, applies to one (its leader decides
  * later; none of the world's leaders is ever online) or takes the application back, and founds
  * one from level FOUND_LEVEL for copper and silver. A member sees the guild with its members, the
- * applications, its activities and constellations, and leaves it (a leader only as the last
- * member, which ends the guild). The activities are the salary (copper by the guild's level) and
- * the lots (a copper or a gold draw), each a few times a day; a lot's guild funds raise the guild's
- * experience, pushed as 11/38.
+ * applications, its activities and constellations, its leader and deputies change its notice, and
+ * a member leaves it (a leader only as the last member, which ends the guild). The activities are
+ * the salary (copper by the guild's level) and the lots (a copper or a gold draw), each a few times
+ * a day; a lot's guild funds raise the guild's experience, pushed as 11/38.
  */
 class GuildModule implements GameServer.Module {
 
@@ -211,6 +211,15 @@ class GuildModule implements GameServer.Module {
 		case 17: // reqQuitGuild -> resQuitGuild
 			p = quit(r, g);
 			break;
+		case 25: { // reqAlterNotice -> resAlterNotice: by the leader or a deputy
+			String notice = in.decodeString();
+			boolean may = g != null && g.member(r).post != MEMBER;
+			if (may) {
+				g.notice = notice;
+			}
+			p = MallModule.answer(32, may, may ? "The guild's notice is changed" : "Only the leader and deputies change the notice");
+			break;
+		}
 		default:
 			return false;
 		}
