@@ -12,9 +12,9 @@ import gameserver.GameServer.Session;
  * in gold or silver and puts the item into the bag, which is pushed as the bag's update 8/33;
  * a role that can't pay is refused with a message.
  * <p>
- * 8/26 is the buy request of every list that the client shows as goods (StoreItemVo), the smithy's
- * too: this part answers it for any goods of World.goods, whatever its shelf, so another list's
- * goods go into World.goods under shelves of their own.
+ * 8/26 is also the buy request of the smithy's goods (SmithyModule): this part answers only the ids
+ * of World.goods, which it reads from a copy of the request, and leaves the others untouched to the
+ * parts after it (so it comes before SmithyModule, which takes the request's fields).
  */
 class MallModule implements GameServer.Module {
 
@@ -74,6 +74,9 @@ class MallModule implements GameServer.Module {
 			return true;
 		case 26: // ItemHandler.reqBuyItem -> resBuyItem
 		case 12: { // ItemHandler.reqHandselItem -> resHandselItem: bought for another role
+			if (in.getType() == 26 && !sells(in)) {
+				return false;
+			}
 			Role to = in.getType() == 12 ? server.roles.get(in.decodeInt()) : r;
 			Goods g = goods(in.decodeShort());
 			int count = in.decodeByte();
@@ -103,6 +106,16 @@ class MallModule implements GameServer.Module {
 		}
 		p.setId(count);
 		return p;
+	}
+
+	/**
+	 * Whether the buy request names goods of the mall, read from a copy so that the request stays
+	 * whole for the part that sells other goods.
+	 */
+	private boolean sells(Packet in) {
+		Packet copy = new Packet();
+		copy.setBody(in.getTrimBody());
+		return goods(copy.decodeShort()) != null;
 	}
 
 	private Goods goods(int id) {
