@@ -148,6 +148,9 @@ public class GameServer {
 		modules.add(new RoomModule(this)); // before ChatModule: it takes the room's channel
 		modules.add(new ChatModule(this));
 		modules.add(new ServicesModule(this));
+		modules.add(new MallModule(this)); // before SmithyModule: both take 8/26, each for its own goods
+		modules.add(new AuctionModule(this));
+		modules.add(new GuildModule(this));
 		modules.add(new SmithyModule(this));
 		modules.add(new SquareModule(this));
 	}
