@@ -147,6 +147,7 @@ public class GameServer {
 		modules.add(new MailModule(this));
 		modules.add(new RoomModule(this)); // before ChatModule: it takes the room's channel
 		modules.add(new ChatModule(this));
+		modules.add(new LeitaiModule(this));
 		modules.add(new SquareModule(this));
 	}
 

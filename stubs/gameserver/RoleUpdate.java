@@ -13,7 +13,7 @@ final class RoleUpdate {
 
 	/** Property bits (xyj.data.role.TProperty) that the stand-in changes. */
 	static final int FIGHT = 0x01, LEVEL = 0x04, EXP = 0x08, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, AGILITY = 0x100,
-			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000, VIP = 0x2000000, ZHANHUN = 0x8000000,
+			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, SILVER = 0x100000, SHENSHI = 0x200000, VIP = 0x2000000, PRESTIGE = 0x4000000, ZHANHUN = 0x8000000,
 			TALENT_POINT = 0x20000000;
 	/** The values that worn items change. */
 	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
@@ -83,6 +83,9 @@ final class RoleUpdate {
 		if ((bits & VIP) != 0) {
 			p.enter(PayModule.vipLevel(r.bought) > 0);
 			p.enter(PayModule.vipLevel(r.bought));
+		}
+		if ((bits & PRESTIGE) != 0) {
+			p.enter(r.shengwang);
 		}
 		if ((bits & ZHANHUN) != 0) {
 			p.enter(r.zhanhun);

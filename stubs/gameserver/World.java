@@ -23,6 +23,9 @@ class World {
 	/** The dungeon's lands, as the client's MainlandDatas reads them. */
 	final ArrayList<RoomModule.Land> lands = new ArrayList<RoomModule.Land>();
 
+	/** The leitai's ladder, the best first (LeitaiModule): a role takes the last place when it first comes. */
+	final ArrayList<Role> ladder = new ArrayList<Role>();
+
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
 
@@ -87,6 +90,7 @@ class World {
 		others.get(0).battlePoint = 3200;
 		others.get(1).battlePoint = 1200;
 		others.get(2).battlePoint = 400;
+		ladder.addAll(others);
 		// two lands: the first opens at level 1 with two difficulties, the second at level 20
 		lands.add(new RoomModule.Land((byte) 1, "huaguo", "Flower Fruit Hill", (short) 1,
 				new short[][] { { 1101, 1102, 1103 }, { 1201, 1202, 1203 } }, 151, 161));
