@@ -148,6 +148,7 @@ public class GameServer {
 		modules.add(new RoomModule(this)); // before ChatModule: it takes the room's channel
 		modules.add(new ChatModule(this));
 		modules.add(new LeitaiModule(this));
+		modules.add(new WeddingModule(this));
 		modules.add(new SquareModule(this));
 	}
 
