@@ -18,19 +18,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import xyj.data.challenge.ChallengeDatas;
+import xyj.data.match.WeddingTime;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.role.challenge.ChallengeRankPopbox;
 import xyj.game.role.challenge.ChallengeView;
+import xyj.game.role.friend.FriendView;
+import xyj.game.square.match.AttachedToView;
+import xyj.game.square.match.MatchView;
+import xyj.game.square.match.WeddingPartyView;
+import xyj.game.square.match.WeddingPartyingView;
 import xyj.game.square.pay.PayView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.BattleHandler;
 import xyj.net.handler.HandlerManage;
+import xyj.net.handler.WeddingHandler;
 import xyj.window.WaitingShow;
 import xyj.window.control.message.MessageItemString;
 import xyj.window.control.popbox.MessageBox;
+import xyj.window.uieditor.UIEditor;
 
 /**
  * The leitai (its ladder, challenges, rankings, bought challenges and the place's reward), match
@@ -40,6 +48,7 @@ import xyj.window.control.popbox.MessageBox;
 public class ContestTest extends SquareTestCase {
 
 	private final BattleHandler battle = HandlerManage.getBattleHandler();
+	private final WeddingHandler wedding = HandlerManage.getWeddingHandler();
 
 	/** Whether the square shows a message that holds this text. */
 	private static boolean shows(String text) {
@@ -74,6 +83,20 @@ public class ContestTest extends SquareTestCase {
 		((EditText) screen.findViewById(R.id.payment_card_serial)).setText("11112222");
 		screen.findViewById(R.id.payment_bt_pay).performClick();
 		runUntil("the credit", () -> HeroData.getInstance().gold == 100);
+	}
+
+	/** Taps a list's row, and lets the game tell the tap from a double tap. */
+	private void pick(float x, float y) {
+		tap(x, y);
+		frames(6);
+	}
+
+	/** Answers the query box that the tap opens with OK. */
+	private void confirm(int flag) throws Exception {
+		settle("the view", () -> !(current() instanceof MessageBox));
+		tap(flag);
+		settle("the query", () -> current() instanceof MessageBox);
+		tap(MessageBox.BTN_OK);
 	}
 
 	private ChallengeDatas openLeitai() throws Exception {
@@ -115,18 +138,14 @@ public class ContestTest extends SquareTestCase {
 	public void leitaiSellsChallengesForGold() throws Exception {
 		enterSquare("shaseng");
 		openLeitai();
-		tap(24);
-		settle("the price", () -> current() instanceof MessageBox);
-		tap(MessageBox.BTN_OK);
+		confirm(24);
 		runUntil("the refusal", () -> shows("Not enough gold: 10 needed, 0 held."));
 		assertEquals(2, battle.challengeBuyCountOption);
 
 		current().back();
 		payCard();
 		openLeitai();
-		tap(24);
-		settle("the price", () -> current() instanceof MessageBox);
-		tap(MessageBox.BTN_OK);
+		confirm(24);
 		runUntil("the purchase", () -> ChallengeDatas.getInstance().challengeTimes == 6);
 		assertEquals(90, HeroData.getInstance().gold);
 	}
@@ -142,5 +161,103 @@ public class ContestTest extends SquareTestCase {
 		frames(2);
 		assertFalse(leitai.canAward);
 		assertEquals(86400, leitai.remainderTime);
+	}
+
+	private void openMatch() throws Exception {
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_YUELAO);
+		settle("the match", () -> current() instanceof MatchView);
+	}
+
+	/** Befriends Erlang in the friends view (the new role is a woman). */
+	private void befriend() throws Exception {
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_FRIENDS);
+		settle("the world's roles", () -> current() instanceof FriendView && HandlerManage.getRoleHandler().peopleVoList.size() == 3);
+		pick(250, 320);
+		settle("Erlang's details", () -> "Erlang".equals(HandlerManage.getRoleHandler().rDetData.name));
+		tap(node(current(), UIEditor.class).getWidget(9).layer);
+		runUntil("Erlang befriended", () -> shows("Erlang is now your friend"));
+		current().back();
+	}
+
+	/** Proposes to Erlang with the first token from the match view. */
+	private void propose() throws Exception {
+		openMatch();
+		tap(8);
+		settle("the proposal's candidates", () -> current() instanceof AttachedToView && !wedding.matchRoleFriendList.isEmpty());
+		assertEquals("Erlang", wedding.matchRoleFriendList.get(0).name);
+		pick(340, 196);
+		confirm(10);
+	}
+
+	@Test
+	public void matchShowsTheMarriageStateAndItsLevel() throws Exception {
+		enterSquare("zixia");
+		openMatch();
+		assertEquals(0, HeroData.getInstance().marryStatus);
+		assertEquals(20, wedding.attachToLevel);
+		tap(8);
+		runUntil("the level's refusal", () -> shows("Lv. 20 required"));
+	}
+
+	@Test
+	public void matchProposalMarriesForTheTokensGold() throws Exception {
+		System.setProperty("gameserver.level", "25");
+		try {
+			enterSquare("zhizhu");
+		} finally {
+			System.clearProperty("gameserver.level");
+		}
+		befriend();
+		propose();
+		runUntil("the refusal", () -> shows("Not enough gold: the Red String costs 30."));
+		assertEquals(1, wedding.matchProposeOption);
+
+		current().back();
+		current().back();
+		payCard();
+		propose();
+		runUntil("the marriage", () -> shows("Erlang accepted your Red String. You are married!"));
+		runUntil("the state", () -> HeroData.getInstance().marryStatus == 2);
+		assertEquals(70, HeroData.getInstance().gold);
+	}
+
+	@Test
+	public void weddingPartyIsBookedAndHeldInItsHall() throws Exception {
+		System.setProperty("gameserver.level", "25");
+		try {
+			enterSquare("niumo");
+		} finally {
+			System.clearProperty("gameserver.level");
+		}
+		payCard();
+		befriend();
+		propose();
+		runUntil("the marriage", () -> HeroData.getInstance().marryStatus == 2);
+		current().back();
+		settle("the match", () -> current() instanceof MatchView);
+		tap(9);
+		settle("the party slots", () -> current() instanceof WeddingPartyView && wedding.weddingTimeList.size() == 6);
+		assertEquals(2, wedding.weddingTimeList.get(1).state);
+		WeddingTime now = wedding.weddingTimeList.get(2);
+		assertEquals(0, now.state);
+
+		pick(360, 255); // the current slot
+		confirm(10);
+		runUntil("the booking", () -> wedding.weddingTimeList.get(2).state == 1);
+		assertEquals(HeroData.getInstance().name + " & Erlang", wedding.weddingTimeList.get(2).name);
+		assertEquals(20, HeroData.getInstance().gold);
+
+		pick(360, 255);
+		tap(10);
+		settle("the hall", () -> current() instanceof WeddingPartyingView && wedding.master[0] != null);
+		assertEquals("Erlang", wedding.master[0].name);
+		tap(5);
+		runUntil("the party's beginning", () -> wedding.isWeddingPartyBegan && shows("The wedding party has begun!"));
+		confirm(6);
+		runUntil("the candy", () -> HeroData.getInstance().gold == 10);
+		confirm(7);
+		runUntil("the fireworks", () -> HeroData.getInstance().gold == 0);
+		confirm(6);
+		runUntil("the refusal", () -> shows("Not enough gold: 10 needed."));
 	}
 }
