@@ -149,6 +149,7 @@ public class GameServer {
 		modules.add(new ChatModule(this));
 		modules.add(new LeitaiModule(this));
 		modules.add(new WeddingModule(this));
+		modules.add(new CompetitionModule(this));
 		modules.add(new SquareModule(this));
 	}
 

@@ -2,6 +2,7 @@ package xyj.game.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import xyj.data.challenge.ChallengeDatas;
+import xyj.data.competition.BattleNode;
+import xyj.data.competition.CompetData;
 import xyj.data.match.WeddingTime;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.role.challenge.ChallengeRankPopbox;
 import xyj.game.role.challenge.ChallengeView;
+import xyj.game.role.competition.ko32.Competition32KOView;
+import xyj.game.role.competition.ko32.CompetitionZhanbaoPopbox;
 import xyj.game.role.friend.FriendView;
 import xyj.game.square.match.AttachedToView;
 import xyj.game.square.match.MatchView;
@@ -34,8 +39,10 @@ import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.BattleHandler;
 import xyj.net.handler.HandlerManage;
+import xyj.net.handler.PodiumHandler;
 import xyj.net.handler.WeddingHandler;
 import xyj.window.WaitingShow;
+import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.message.MessageItemString;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
@@ -49,6 +56,7 @@ public class ContestTest extends SquareTestCase {
 
 	private final BattleHandler battle = HandlerManage.getBattleHandler();
 	private final WeddingHandler wedding = HandlerManage.getWeddingHandler();
+	private final PodiumHandler podium = HandlerManage.getPodiumHandler();
 
 	/** Whether the square shows a message that holds this text. */
 	private static boolean shows(String text) {
@@ -259,5 +267,76 @@ public class ContestTest extends SquareTestCase {
 		runUntil("the fireworks", () -> HeroData.getInstance().gold == 0);
 		confirm(6);
 		runUntil("the refusal", () -> shows("Not enough gold: 10 needed."));
+	}
+
+	/** Enters the square with a contest whose first round begins this many seconds after. */
+	private void enterContest(String account, int seconds) throws Exception {
+		System.setProperty("gameserver.contest", String.valueOf(seconds));
+		try {
+			enterSquare(account);
+		} finally {
+			System.clearProperty("gameserver.contest");
+		}
+	}
+
+	/** Waits for the contest's notice on the square, then answers it with OK. */
+	private void acceptNotice(String text) throws Exception {
+		settle("the contest's notice", () -> current() instanceof MessageBox);
+		assertTrue(node(current(), MultiTextLable.class).getText().contains(text));
+		tap(MessageBox.BTN_OK);
+	}
+
+	/** The role at the node of the bracket (0 heaven, 1 earth) that the view shows, or null. */
+	private static String at(int bracket, int depth, int index) {
+		CompetData data = CompetData.getInstance();
+		BattleNode node = data.getBattleNode(bracket == 0 ? data.battleTian : data.battleDi, depth, index);
+		return node.role != null ? node.role.name : null;
+	}
+
+	@Test
+	public void contestNoticeOpensTheKnockoutTableAndReadies() throws Exception {
+		enterContest("yuhuang", 240);
+		acceptNotice("Round of 32 Game 1 starts in");
+		settle("the heaven bracket", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
+		assertEquals("Erlang", at(0, 0, 0));
+		assertEquals("Baigu", at(0, 0, 1));
+		assertEquals(1, CompetData.getInstance().changci);
+		runUntil("the ready", () -> shows("You are ready. Your match begins with the round."));
+		assertEquals(0, podium.competReadyOption);
+
+		tap(750, 45); // the earth bracket's tab
+		settle("the earth bracket", () -> at(1, 0, 1) != null);
+		assertEquals("Shaseng", at(1, 0, 0));
+		assertEquals(HeroData.getInstance().name, at(1, 0, 1));
+		// the round began with the role ready: its match is fought, the world's decided
+		assertTrue(CompetData.getInstance().isFighting);
+	}
+
+	@Test
+	public void contestReportsTheMatchesGames() throws Exception {
+		enterContest("nezha", 240);
+		acceptNotice("Round of 32");
+		settle("the heaven bracket", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
+		runUntil("the ready", () -> podium.competReadyOption == 0 && !WaitingShow.isShowing);
+		tap(93);
+		settle("Erlang and Baigu's report", () -> current() instanceof CompetitionZhanbaoPopbox);
+		assertEquals(2, podium.zhanBaoList.size());
+		assertEquals(podium.battleNode.battleNode1.role.id, podium.zhanBaoList.get(1).winId);
+
+		tap(3);
+		tap(750, 45); // the earth bracket's tab
+		settle("the earth bracket", () -> current() instanceof Competition32KOView && at(1, 0, 1) != null);
+		tap(93);
+		settle("the role's report", () -> current() instanceof CompetitionZhanbaoPopbox);
+		assertEquals(1, podium.zhanBaoList.size());
+		assertEquals(0, podium.zhanBaoList.get(0).winId); // under way
+	}
+
+	@Test
+	public void contestRefusesReadinessLongBeforeTheRound() throws Exception {
+		enterContest("taibai", 900);
+		acceptNotice("Round of 32");
+		runUntil("the refusal", () -> shows("Get ready within five minutes of the round."));
+		assertEquals(1, podium.competReadyOption);
 	}
 }

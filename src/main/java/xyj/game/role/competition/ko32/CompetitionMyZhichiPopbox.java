@@ -47,15 +47,15 @@ public class CompetitionMyZhichiPopbox extends CompetitionPopBox implements
 
 	@Override
 	protected void init() {
-		// The title sprite is set before super.init() so the base popbox can use it while building
-		// itself.
+		// The title sprite and the handler are set before super.init(): the base popbox uses the
+		// title while building itself, and initContentLayer sends the request.
 		title = Sprite.create(CompetitionCommonRes.imgTitleZhichi);
+		podiumHandler = HandlerManage.getPodiumHandler();
 		super.init();
 
 		succeedFail = Strings.getStringArray(R.array.compet_succeed_fail);
 		changci = Strings.getStringArray(R.array.compet_changci);
 		rank = Strings.getStringArray(R.array.compet_rank);
-		podiumHandler = HandlerManage.getPodiumHandler();
 	}
 
 	protected void initContentLayer() {

@@ -45,9 +45,8 @@ public class CompetitionShenjiaRankPopbox extends CompetitionPopBox implements
 	@Override
 	protected void init() {
 		title = Sprite.create(CompetitionCommonRes.imgTitleShenjia);
-		super.init();
-
 		podiumHandler = HandlerManage.getPodiumHandler();
+		super.init();
 	}
 
 	protected void initContentLayer() {

@@ -37,14 +37,14 @@ public class CompetitionXiazhuPopbox extends CompetitionPopBox {
 	}
 
 	/**
-	 * The title must be set before super.init() builds the box; battleNode is stored after it, and
-	 * initContentLayer and initBottomBtn read battleNode.
+	 * The title and battleNode must be set before super.init() builds the box: initContentLayer
+	 * and initBottomBtn read battleNode.
 	 */
 	protected void init(BattleNode battleNode) {
 		title = Sprite.create(CompetitionCommonRes.imgTitleXiazhu);
+		this.battleNode = battleNode;
 		super.init();
 
-		this.battleNode = battleNode;
 		podiumHandler = HandlerManage.getPodiumHandler();
 	}
 

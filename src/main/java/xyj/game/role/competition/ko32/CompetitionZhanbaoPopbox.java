@@ -39,13 +39,11 @@ public class CompetitionZhanbaoPopbox extends CompetitionPopBox implements IList
 		// The title must be set before super.init(), because the base init builds the UI and
 		// places title inside the title background.
 		this.title = Sprite.create(CompetitionCommonRes.imgTitleZhanbao);
-		super.init();
-
-		// These fields are assigned after super.init(), yet initContentLayer and initData run
-		// inside super.init() and read battleNode, podiumHandler and num.
+		// initContentLayer and initData run inside super.init() and read these fields.
 		this.battleNode = battleNode;
 		this.num = Strings.getStringArray(R.array.compet_battle_num);
 		podiumHandler = HandlerManage.getPodiumHandler();
+		super.init();
 	}
 
 	@Override
