@@ -204,7 +204,7 @@ class CompetitionModule implements GameServer.Module {
 			nodes[b][round][i] = x != null ? x : y;
 			return;
 		}
-		Session sx = session(x), sy = session(y);
+		Session sx = server.session(x), sy = server.session(y);
 		boolean inX = sx != null && ready.contains(x), inY = sy != null && ready.contains(y);
 		ArrayList<Integer> played = new ArrayList<Integer>();
 		games.put(b * 100 + round * 10 + i, played);
@@ -224,7 +224,7 @@ class CompetitionModule implements GameServer.Module {
 			for (Bet bet : bets.get(backer)) {
 				if (bet.bracket == b && bet.round == round && (bet.on == x || bet.on == y)) {
 					bet.result = (byte) (bet.on == w ? 1 : 2);
-					Session bs = session(backer);
+					Session bs = server.session(backer);
 					if (bet.on == w) {
 						backer.copper += 2 * STAKE;
 						if (bs != null) {
@@ -429,14 +429,5 @@ class CompetitionModule implements GameServer.Module {
 			p.enter("You are ready. Your match begins with the round.");
 		}
 		return p;
-	}
-
-	private Session session(Role r) {
-		for (Session s : server.sessions) {
-			if (s.role == r) {
-				return s;
-			}
-		}
-		return null;
 	}
 }

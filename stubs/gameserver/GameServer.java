@@ -204,6 +204,20 @@ public class GameServer {
 		return false;
 	}
 
+	/**
+	 * The session that plays the role, or null.
+	 */
+	Session session(Role role) {
+		synchronized (lock) {
+			for (Session s : sessions) {
+				if (s.role == role) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
 	public void stop() {
 		try {
 			serverSocket.close();

@@ -212,7 +212,7 @@ class WeddingModule implements GameServer.Module {
 		}
 		r.gold -= TOKEN_GOLD[token];
 		RoleUpdate.push(s, r, RoleUpdate.GOLD | RoleUpdate.gainExp(r, TOKEN_EXP[token]));
-		Session other = session(to);
+		Session other = server.session(to);
 		if (other == null) {
 			marry(r, to);
 			p.enter(to.name + " accepted your " + TOKENS[token] + ". You are married!");
@@ -235,7 +235,7 @@ class WeddingModule implements GameServer.Module {
 			p.enter("No proposal is waiting.");
 			return p;
 		}
-		Session from = session(proposal.from);
+		Session from = server.session(proposal.from);
 		if (agree && !spouses.containsKey(proposal.from)) {
 			marry(proposal.from, r);
 			p.enter("You married " + proposal.from.name + "!");
@@ -329,7 +329,7 @@ class WeddingModule implements GameServer.Module {
 		Party party = new Party(slot, new Role[] { r, spouses.get(r) }, size);
 		parties.add(party);
 		p.enter("Your wedding party is booked for " + new SimpleDateFormat("HH:mm").format(new Date(slot * SLOT_MINUTES * 60000L)) + ".");
-		Session spouse = session(party.couple[1]);
+		Session spouse = server.session(party.couple[1]);
 		if (spouse != null) {
 			spouse.push(MODULE, notice(party.couple[1]));
 		}
@@ -441,7 +441,7 @@ class WeddingModule implements GameServer.Module {
 					Role guest = g.getKey();
 					int bits = RoleUpdate.gainExp(guest, CANDY_EXP) | RoleUpdate.COPPER;
 					guest.copper += CANDY_COPPER;
-					Session gs = session(guest);
+					Session gs = server.session(guest);
 					if (gs != null) {
 						RoleUpdate.push(gs, guest, bits);
 					}
@@ -465,7 +465,7 @@ class WeddingModule implements GameServer.Module {
 		} else if (to == null || to == party.couple[0] || to == party.couple[1] || party.guests.containsKey(to)) {
 			p.setOption(1);
 			p.enter("That role cannot be invited.");
-		} else if (session(to) == null) {
+		} else if (server.session(to) == null) {
 			party.guests.put(to, true);
 			Packet come = new Packet(36);
 			come.setOption(2);
@@ -480,7 +480,7 @@ class WeddingModule implements GameServer.Module {
 			ask.setOption(3);
 			ask.enter(r.name + " invites you to the wedding party.");
 			ask.enter(r.id);
-			session(to).push(MODULE, ask);
+			server.session(to).push(MODULE, ask);
 			p.enter("You invited " + to.name + ".");
 		}
 		return p;
@@ -489,7 +489,7 @@ class WeddingModule implements GameServer.Module {
 	/** The invited role's answer to the couple's invitation; the couple is told. */
 	private Packet invited(Role r, boolean agree, Role from) {
 		Packet p = new Packet(65);
-		Session fs = from != null ? session(from) : null;
+		Session fs = from != null ? server.session(from) : null;
 		if (agree) {
 			p.enter("You accepted the invitation.");
 		} else {
@@ -539,14 +539,5 @@ class WeddingModule implements GameServer.Module {
 			}
 		}
 		return in;
-	}
-
-	private Session session(Role r) {
-		for (Session s : server.sessions) {
-			if (s.role == r) {
-				return s;
-			}
-		}
-		return null;
 	}
 }

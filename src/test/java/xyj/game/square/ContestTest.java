@@ -28,6 +28,8 @@ import xyj.game.SquareTestCase;
 import xyj.game.role.challenge.ChallengeRankPopbox;
 import xyj.game.role.challenge.ChallengeView;
 import xyj.game.role.competition.ko32.Competition32KOView;
+import xyj.game.role.competition.ko32.CompetitionShenjiaRankPopbox;
+import xyj.game.role.competition.ko32.CompetitionXiazhuPopbox;
 import xyj.game.role.competition.ko32.CompetitionZhanbaoPopbox;
 import xyj.game.role.friend.FriendView;
 import xyj.game.square.match.AttachedToView;
@@ -338,5 +340,16 @@ public class ContestTest extends SquareTestCase {
 		acceptNotice("Round of 32");
 		runUntil("the refusal", () -> shows("Get ready within five minutes of the round."));
 		assertEquals(1, podium.competReadyOption);
+
+		// the round is still to be played: its entrants are backed for copper, which a new role lacks
+		settle("the heaven bracket", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
+		tap(91);
+		settle("the entrants' worth", () -> current() instanceof CompetitionShenjiaRankPopbox && podium.roleValueList.size() == 2);
+		tap(4);
+		settle("the table", () -> current() instanceof Competition32KOView);
+		tap(93);
+		settle("Erlang and Baigu to back", () -> current() instanceof CompetitionXiazhuPopbox);
+		tap(4);
+		runUntil("the stake's refusal", () -> shows("Not enough copper: a stake is 10000."));
 	}
 }
