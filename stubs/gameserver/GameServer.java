@@ -152,6 +152,9 @@ public class GameServer {
 		modules.add(new AuctionModule(this));
 		modules.add(new GuildModule(this));
 		modules.add(new SmithyModule(this));
+		modules.add(new LeitaiModule(this));
+		modules.add(new WeddingModule(this));
+		modules.add(new CompetitionModule(this));
 		modules.add(new SquareModule(this));
 	}
 
@@ -204,6 +207,20 @@ public class GameServer {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The session that plays the role, or null.
+	 */
+	Session session(Role role) {
+		synchronized (lock) {
+			for (Session s : sessions) {
+				if (s.role == role) {
+					return s;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void stop() {
