@@ -269,7 +269,8 @@ public class MarketTest extends SquareTestCase {
 		runUntil("the activities", () -> guilds().activityList.size() == 2 && !WaitingShow.isShowing);
 		frames(10);
 		tap(184, 290);
-		runUntil("the salary", () -> HeroData.getInstance().copper == 3000 + 200);
+		// the copper comes in a push ahead of the answer, which takes the waiting overlay away
+		runUntil("the salary", () -> HeroData.getInstance().copper == 3000 + 200 && !WaitingShow.isShowing);
 
 		tap(466, 290);
 		runUntil("the lots", () -> current() instanceof GuildQiuqianView);
