@@ -148,7 +148,13 @@ public class GameServer {
 		modules.add(new RoomModule(this)); // before ChatModule: it takes the room's channel
 		modules.add(new ChatModule(this));
 		modules.add(new ServicesModule(this));
+		modules.add(new MallModule(this)); // before SmithyModule: both take 8/26, each for its own goods
+		modules.add(new AuctionModule(this));
+		modules.add(new GuildModule(this));
 		modules.add(new SmithyModule(this));
+		modules.add(new LeitaiModule(this));
+		modules.add(new WeddingModule(this));
+		modules.add(new CompetitionModule(this));
 		modules.add(new SquareModule(this));
 	}
 
@@ -201,6 +207,20 @@ public class GameServer {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The session that plays the role, or null.
+	 */
+	Session session(Role role) {
+		synchronized (lock) {
+			for (Session s : sessions) {
+				if (s.role == role) {
+					return s;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void stop() {

@@ -27,6 +27,8 @@ class Role {
 	int tili = TILI_MAX;
 	/** Reputation, which the tavern's pets ask for. */
 	int shengwang;
+	/** The role's guild (GuildModule), or null. */
+	GuildModule.Guild guild;
 	/** The role's pets (see PetModule), the fighting one first. */
 	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Gold bought with payments, in all: the VIP level follows from it (PayModule.vipLevel). */
@@ -249,7 +251,7 @@ class Role {
 		p.enter(silver);
 		p.enter(integral);
 		p.enter(copper);
-		p.enter(""); // guildName
+		p.enter(guild != null ? guild.name : ""); // guildName
 		writeEquip(p);
 		p.enter(PayModule.vipLevel(bought) > 0); // isVip
 		p.enter(PayModule.vipLevel(bought));

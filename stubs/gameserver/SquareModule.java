@@ -5,18 +5,14 @@ import com.qq.engine.net.Packet;
 import gameserver.GameServer.Session;
 
 /**
- * Part of the game-server stand-in (see GameServer): the data that the city square asks for when
- * it opens (xyj.game.GameController.init and xyj.game.square.CitySquare.init), for the role that
- * entered on the connection, and by the views opened from it (mall, guild list). A
- * new role holds nothing there yet: the stand-in stocks no goods
- * and keeps no guilds, so those lists come back empty.
+ * Part of the game-server stand-in (see GameServer): the square's own data that it asks for when
+ * it opens (xyj.game.square.CitySquare.init): the roles in it. The views opened from the square
+ * have their own parts.
  */
 class SquareModule implements GameServer.Module {
 
-	/** Modules of the client's handlers (xyj.net.handler.HandlerManage). */
-	static final int ROLE = 1, ROOM = 3, ITEM = 8, SOCIATY = 11;
-	/** Level from which a role may found a guild. */
-	static final byte GUILD_LEVEL = 15;
+	/** The module of the client's RoomHandler. */
+	static final int ROOM = 3;
 
 	private final GameServer server;
 
@@ -36,18 +32,6 @@ class SquareModule implements GameServer.Module {
 		}
 		Packet p;
 		switch (key(in.getModule(), in.getType())) {
-		case ITEM << 8 | 1: // ItemHandler.reqStore -> resStore: the stand-in stocks no goods, so each shelf is empty
-			p = new Packet(2);
-			p.setId(0); // the item count
-			break;
-		case SOCIATY << 8 | 3: // SociatyHandler.reqGuildList -> resGuildList: the stand-in keeps no guilds,
-			// so whatever page is asked, the one page there is comes back empty
-			p = new Packet(4);
-			p.enter(GUILD_LEVEL);
-			p.enter(1); // pages
-			p.enter(1); // this page
-			p.enter((byte) 0);
-			break;
 		case ROOM << 8 | 241: // RoomHandler.reqRoleList -> resRoleList: the roles in the square, this one first
 			p = new Packet(242);
 			r.writeVo(p);
