@@ -40,6 +40,7 @@ import xyj.welcome.WelcomeController;
 import xyj.welcome.login.CreateRoleView;
 import xyj.welcome.login.ServerView;
 import xyj.window.Activity;
+import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
 import xyj.window.control.message.MessageItemString;
 
@@ -143,6 +144,22 @@ public abstract class SquareTestCase {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the square shows a message that holds this text. */
+	protected static boolean shows(String text) {
+		for (Node n : GameController.getInstance().getChildrens()) {
+			if (n instanceof MessageItemString && ((MessageItemString) n).title.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Waits for the condition with no waiting overlay up, then for the view's opening. */
+	protected void settle(String what, Callable<Boolean> condition) throws Exception {
+		runUntil(what, () -> condition.call() && !WaitingShow.isShowing);
+		frames(10);
 	}
 
 	/** The view on top: the square's current view once it runs, else the welcome screens'. */

@@ -60,7 +60,7 @@ public class SocialTest extends SquareTestCase {
 		System.clearProperty("gameserver.level");
 	}
 
-	private boolean shows(String text) {
+	private boolean onScreen(String text) {
 		return shows(GameController.getInstance(), text);
 	}
 
@@ -112,26 +112,26 @@ public class SocialTest extends SquareTestCase {
 		opened(FriendView.class);
 		runUntil("the world's roles", () -> roles.peopleVoList.size() == 3);
 		tap(250, 320);
-		runUntil("Erlang's details", () -> roles.rDetData != null && "Erlang".equals(roles.rDetData.name) && shows("Erlang"));
+		runUntil("Erlang's details", () -> roles.rDetData != null && "Erlang".equals(roles.rDetData.name) && onScreen("Erlang"));
 		assertEquals(30, roles.rDetData.level);
 		// the weapon Erlang wears
 		tap(600, 200);
-		runUntil("the weapon's tip", () -> current() instanceof SeeItemTipBox && shows("Iron Blade"));
+		runUntil("the weapon's tip", () -> current() instanceof SeeItemTipBox && onScreen("Iron Blade"));
 		tap(1100, 650);
 		opened(FriendView.class);
 
 		press(9);
-		runUntil("Erlang befriended", () -> roles.rDetData.relation == 2 && shows("Erlang is now your friend"));
+		runUntil("Erlang befriended", () -> roles.rDetData.relation == 2 && onScreen("Erlang is now your friend"));
 		tap(260, 150);
 		runUntil("the friend list", () -> roles.friendsListOption == 0 && roles.peopleVoList.size() == 1);
 		press(11);
 		runUntil("Erlang blocked", () -> roles.rDetData.relation == 3);
-		runUntil("the friend list emptied", () -> shows("You have no friends yet."));
+		runUntil("the friend list emptied", () -> onScreen("You have no friends yet."));
 		tap(410, 150);
 		runUntil("the block list", () -> roles.peopleVoList.size() == 1 && "Erlang".equals(roles.peopleVoList.get(0).name));
 		tap(250, 320);
 		press(11);
-		runUntil("the block list emptied", () -> shows("Your block list is empty."));
+		runUntil("the block list emptied", () -> onScreen("Your block list is empty."));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class SocialTest extends SquareTestCase {
 		runUntil("the world's roles", () -> roles.peopleVoList.size() == 3);
 		node(current(), EditTextLable.class).setText("Nobody");
 		press(6);
-		runUntil("no one found", () -> shows("No player has that name."));
+		runUntil("no one found", () -> onScreen("No player has that name."));
 		node(current(), EditTextLable.class).setText(HeroData.getInstance().name);
 		press(6);
 		runUntil("the role itself found", () -> roles.peopleVoList.size() == 1);
@@ -171,7 +171,7 @@ public class SocialTest extends SquareTestCase {
 		enterSquare("shaseng");
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
 		opened(EmailView.class);
-		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 2 && shows("Come and find me in the square."));
+		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 2 && onScreen("Come and find me in the square."));
 		int before = potions();
 
 		// the welcome mail's attachments: the potions into the bag
@@ -186,16 +186,16 @@ public class SocialTest extends SquareTestCase {
 		opened(EmailWriteView.class);
 		type(29, "Greetings");
 		press(6);
-		runUntil("the empty receiver refused", () -> shows("Enter the receiver's name"));
+		runUntil("the empty receiver refused", () -> onScreen("Enter the receiver's name"));
 		type(28, "Nobody");
 		press(6);
-		runUntil("the unknown receiver refused", () -> shows("No role is named Nobody"));
+		runUntil("the unknown receiver refused", () -> onScreen("No role is named Nobody"));
 		type(28, "Baigu");
 		press(6);
 		runUntil("the mail sent and put on the sent list", () -> current() instanceof EmailView && mail.sendMailOption == 0
 				&& mail.sendListDatas.size() == 1);
 		tap(240, 38);
-		runUntil("the sent list", () -> shows("Greetings"));
+		runUntil("the sent list", () -> onScreen("Greetings"));
 	}
 
 	@Test
@@ -216,7 +216,7 @@ public class SocialTest extends SquareTestCase {
 		assertEquals(1, messages.getByIndex(messages.size() - 1).getChannel());
 
 		press(16);
-		runUntil("the empty message's tip", () -> shows("Type a message before sending."));
+		runUntil("the empty message's tip", () -> onScreen("Type a message before sending."));
 		frames(10);
 		assertEquals(before + 2, messages.size());
 	}

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galtato.mbzgamesdk.R;
-import com.qq.engine.scene.Node;
 import com.qualara.mobilesdk.activity.PaymentActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ import xyj.data.competition.BattleNode;
 import xyj.data.competition.CompetData;
 import xyj.data.match.WeddingTime;
 import xyj.data.role.HeroData;
-import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.role.challenge.ChallengeRankPopbox;
 import xyj.game.role.challenge.ChallengeView;
@@ -45,7 +42,6 @@ import xyj.net.handler.PodiumHandler;
 import xyj.net.handler.WeddingHandler;
 import xyj.window.WaitingShow;
 import xyj.window.control.lable.MultiTextLable;
-import xyj.window.control.message.MessageItemString;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
 
@@ -59,22 +55,6 @@ public class ContestTest extends SquareTestCase {
 	private final BattleHandler battle = HandlerManage.getBattleHandler();
 	private final WeddingHandler wedding = HandlerManage.getWeddingHandler();
 	private final PodiumHandler podium = HandlerManage.getPodiumHandler();
-
-	/** Whether the square shows a message that holds this text. */
-	private static boolean shows(String text) {
-		for (Node n : GameController.getInstance().getChildrens()) {
-			if (n instanceof MessageItemString && ((MessageItemString) n).title.contains(text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Waits for the condition with no waiting overlay up, then for the view's opening. */
-	private void settle(String what, Callable<Boolean> condition) throws Exception {
-		runUntil(what, () -> condition.call() && !WaitingShow.isShowing);
-		frames(10);
-	}
 
 	/**
 	 * Pays the stand-in's card of 10 units (100 gold) from the pay view, through the SDK's payment

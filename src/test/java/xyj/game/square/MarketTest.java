@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.qq.engine.GameDriver;
-import com.qq.engine.scene.Node;
 
 import java.util.ArrayList;
 
@@ -21,7 +20,6 @@ import xyj.data.guild.GuildValue;
 import xyj.data.item.BagItems;
 import xyj.data.item.ItemValue;
 import xyj.data.role.HeroData;
-import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.commonui.items.ItemsBox;
 import xyj.game.square.auction.AuctionView;
@@ -38,7 +36,6 @@ import xyj.net.handler.HandlerManage;
 import xyj.net.handler.ItemHandler;
 import xyj.net.handler.SociatyHandler;
 import xyj.window.WaitingShow;
-import xyj.window.control.message.MessageItemString;
 import xyj.window.control.message.MessageManager;
 import xyj.window.control.popbox.MessageBox;
 
@@ -60,16 +57,6 @@ public class MarketTest extends SquareTestCase {
 	public void clearSettings() {
 		System.clearProperty("gameserver.level");
 		System.clearProperty("gameserver.gold");
-	}
-
-	/** Whether the square shows a message that holds this text. */
-	private static boolean shows(String text) {
-		for (Node n : GameController.getInstance().getChildrens()) {
-			if (n instanceof MessageItemString && ((MessageItemString) n).title.contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Confirms the query that the view shows. */

@@ -28,8 +28,6 @@ import xyj.common.EventResult;
 import xyj.common.IEventCallback;
 import xyj.data.award.AwardArray;
 import xyj.data.pay.FristPayDatas;
-import xyj.game.square.CitySquare;
-import xyj.game.square.onlinegift.OnlineGiftView;
 import xyj.game.view.IOnOpenListener;
 import xyj.game.view.SystemOpenManager;
 import xyj.game.view.SystemOpenVo;
@@ -518,9 +516,8 @@ implements IUpdateCallback, IEventCallback, IOnOpenListener, IUIWidgetInit{
 		timer.update(dt);
 		// giftBagEnable is a one-shot signal: it is cleared here so the gift button is handled
 		// once per signal. giftBagOpitonTemp makes sure openBtn(43) runs only the first time the
-		// option turns on. While the gift view is open it takes the signal first (it sets it again
-		// as it closes), since this node updates before the square's views.
-		if(itemHandler.giftBagEnable && !(CitySquare.getInstance().getCurrent() instanceof OnlineGiftView)){
+		// option turns on.
+		if(itemHandler.giftBagEnable){
 			itemHandler.giftBagEnable = false;
 			if(itemHandler.giftBagOpiton == 1 && itemHandler.giftBagOpitonTemp == 0) {
 				itemHandler.giftBagOpitonTemp = 1;

@@ -3,9 +3,7 @@ package xyj.game.square.smithy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.qq.engine.scene.Node;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +13,6 @@ import xyj.data.item.ItemBase;
 import xyj.data.item.ItemValue;
 import xyj.data.item.PartItems;
 import xyj.data.role.HeroData;
-import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.commonui.NumberInputBox;
 import xyj.game.square.smithy.popbox.SmithyBuyListView;
@@ -24,8 +21,6 @@ import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.ItemHandler;
-import xyj.window.WaitingShow;
-import xyj.window.control.message.MessageItemString;
 import xyj.window.control.popbox.MessageBox;
 
 /**
@@ -39,15 +34,6 @@ public class SmithyTest extends SquareTestCase {
 	@After
 	public void level() {
 		System.clearProperty("gameserver.level");
-	}
-
-	private static boolean shows(String text) {
-		for (Node n : GameController.getInstance().getChildrens()) {
-			if (n instanceof MessageItemString && ((MessageItemString) n).title.contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The client's bag item of this name, or null. */
@@ -67,11 +53,6 @@ public class SmithyTest extends SquareTestCase {
 
 	private static int count(String name) {
 		return bag(name) == null ? 0 : bag(name).getCount();
-	}
-
-	private void settle(String what, Callable<Boolean> condition) throws Exception {
-		runUntil(what, () -> condition.call() && !WaitingShow.isShowing);
-		frames(10);
 	}
 
 	private void open(int flag) throws Exception {

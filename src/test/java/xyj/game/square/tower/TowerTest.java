@@ -3,9 +3,7 @@ package xyj.game.square.tower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.qq.engine.scene.Node;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -13,7 +11,6 @@ import xyj.data.lianhun.AddPro;
 import xyj.data.lianhun.FiveVos;
 import xyj.data.lianhun.ShenShouVos;
 import xyj.data.role.HeroData;
-import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.square.towerin.TowerInView;
 import xyj.game.square.ttower.FivePopbox;
@@ -24,9 +21,7 @@ import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.TowerHandler;
-import xyj.window.WaitingShow;
 import xyj.window.control.popbox.MessageBox;
-import xyj.window.control.message.MessageItemString;
 
 /**
  * Souls (the beasts, their refining and the five elements) and the Tower (its stages, the
@@ -35,22 +30,6 @@ import xyj.window.control.message.MessageItemString;
 public class TowerTest extends SquareTestCase {
 
 	private final TowerHandler handler = HandlerManage.getTowerHandler();
-
-	/** Whether the square shows a message that holds this text. */
-	private static boolean shows(String text) {
-		for (Node n : GameController.getInstance().getChildrens()) {
-			if (n instanceof MessageItemString && ((MessageItemString) n).title.contains(text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Waits for the condition with no waiting overlay up, then for the view's opening. */
-	private void settle(String what, Callable<Boolean> condition) throws Exception {
-		runUntil(what, () -> condition.call() && !WaitingShow.isShowing);
-		frames(10);
-	}
 
 	private void openSouls() throws Exception {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_LIANHUN);
