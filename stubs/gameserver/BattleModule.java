@@ -2,7 +2,17 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import gameserver.GameServer.Session;
 
@@ -12,25 +22,806 @@ import gameserver.GameServer.Session;
  * frame 3/4 that the client waits for (RoomHandler.resMatchRoom) and then plays the battle's turns
  * (module 5, read by BattleHandler) with the moves of the session's role; the stand-in plays the
  * roles that have no session.
+ * <p>
+ * Every shot is flown here as the client flies it (BombSkill: pixel steps, gravity, wind) over the
+ * solid pixels of the map in the file store and the fighters' bodies; where it stops, the fighters
+ * within its blast radius take damage from the shooter's attack and their defense. A side whose
+ * fighters are all dead loses; the winner's role gets experience, copper and honour, and each
+ * side's player gets cards to turn (the flop), worth copper when opened (6/30).
  */
 class BattleModule implements GameServer.Module {
 
+	static final int ROOM = 3, BATTLE = 5, PVE = 6;
+	/** Room modes (xyj.data.room.RoomInfo): the arena and the dungeon. */
+	static final byte MODE_ARENA = 0, MODE_DUNGEON = 2;
+	/** The one battle map of the file store, for every map id: its file, atlas and shown name. */
+	static final String MAP_FILE = "field.map", MAP_RES = "field", MAP_NAME = "Cloud Field";
+	/** Flight: gravity and top speed per frame (xyj.data.room.GameFactor); wind is in tenths. */
+	static final short GRAVITY = 5, SPEED_MAX = 80;
+	static final byte WIND_AMPLIFY = 10, WIND_MAX = 4;
+	/** Fighters' bodies, their places on each side and the ground they stand on. */
+	static final short BODY_W = 50, BODY_H = 90;
+	static final short[] PLACES = { 260, 420, 580 };
+	static final int ANGER_MAX = 100, ANGER_START = 50, ANGER_SHOT = 25, ANGER_HURT = 10;
+	/** Blast radius of a normal shot (the client's fixed one), the weapon's and the anger's. */
+	static final int RADIUS_NORMAL = 48, RADIUS_WEAPON = 56, RADIUS_ANGER = 80;
+	/** Skill indexes of a shot (game.battle.attack.skill.EquipedSkills): anger and flying. */
+	static final byte SKILL_ANGER = 2, SKILL_FLY = 3;
+	/** State 40 of a fighter: played by trusteeship (game.battle.task.StateTask). */
+	static final byte STATE_TRUSTEESHIP = 40;
+	static final int TRUSTEESHIP_COUNT = 3;
+	/** The rounds a battle lasts; then the side with more life left wins. */
+	static final short ROUNDS = 30;
+	/** Milliseconds the stand-in's roles think before they shoot. */
+	static final long THINK = 1500;
+	/** Cards of the flop that a winner and a loser may turn, and the goods on them. */
+	static final String[] CARD_GOODS = { "Spirit Pearl", "Cloud Silk", "Jade Charm", "Iron Sand" };
+
 	private final GameServer server;
+	private final HashMap<Session, Battle> battles = new HashMap<Session, Battle>();
+	/** Cards won and not yet opened, by role. */
+	private final HashMap<Role, List<Card>> cards = new HashMap<Role, List<Card>>();
+	private final Timer timer = new Timer("BattleModule", true);
+	private final Random random = new Random();
+	private short nextGameId = 1;
 
 	BattleModule(GameServer server) {
 		this.server = server;
 	}
 
+	/** One fighter of a battle: a role, on a side, where it stands. */
+	static class Fighter {
+		final Role role;
+		/** The one who plays it, or null when the stand-in plays it. */
+		final Session session;
+		final byte mapId;
+		final int side;
+		int x, y;
+		int hp, hpMax, anger;
+		byte direct;
+		boolean trusteeship;
+		int trusteeships = TRUSTEESHIP_COUNT;
+		/** Shots the stand-in made with it: each comes closer. */
+		int shots;
+
+		Fighter(Role role, Session session, int side, int index) {
+			this.role = role;
+			this.session = session;
+			this.side = side;
+			mapId = (byte) (side * 20 + index + 1);
+			hp = hpMax = role.life();
+			anger = ANGER_START;
+			direct = (byte) (side == 0 ? 1 : 0);
+		}
+
+		boolean alive() {
+			return hp > 0;
+		}
+	}
+
+	/** A card of the flop: the goods and their worth in copper. */
+	static class Card {
+		final short key;
+		final String name;
+		final short count;
+		final int copper;
+
+		Card(short key, String name, short count, int copper) {
+			this.key = key;
+			this.name = name;
+			this.count = count;
+			this.copper = copper;
+		}
+	}
+
+	/** Where a shot stopped, and whether it stopped at all inside the map. */
+	static class Impact {
+		int x, y;
+		boolean bomb;
+	}
+
+	/** One battle: its fighters, whose turn it is, the wind, the map's solid pixels. */
+	class Battle {
+		final Session session;
+		final short gameId, mapId;
+		final byte mode;
+		final ArrayList<Fighter> fighters = new ArrayList<Fighter>();
+		final Terrain terrain;
+		int turn = -1;
+		short round;
+		byte wind;
+		boolean started, over;
+		Fighter current;
+
+		Battle(Session session, short mapId, byte mode) throws IOException {
+			this.session = session;
+			this.gameId = nextGameId++;
+			this.mapId = mapId;
+			this.mode = mode;
+			terrain = new Terrain(new File(server.files, "2"), new File(server.files, "20"));
+		}
+
+		Fighter fighter(int rid) {
+			for (Fighter f : fighters) {
+				if (f.role.id == rid) {
+					return f;
+				}
+			}
+			return null;
+		}
+
+		boolean sideAlive(int side) {
+			for (Fighter f : fighters) {
+				if (f.side == side && f.alive()) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/**
+		 * Flies a shot as game.battle.attack.skill.base.BombSkill does: one pixel at a time
+		 * towards the next frame's point, stopped by a solid pixel or a fighter's body; then
+		 * gravity, and the wind gathered in tenths.
+		 */
+		Impact fly(int x, int y, int strength, int angle) {
+			double rad = Math.toRadians(angle);
+			int vt = SPEED_MAX * strength / 100;
+			int vx = (int) (vt * Math.cos(rad));
+			int vy = (int) (vt * Math.sin(rad));
+			int gathered = WIND_AMPLIFY * vx;
+			Impact impact = new Impact();
+			for (int frame = 0; frame < 1000; frame++) {
+				int dx = vx + x, dy = vy + y;
+				while (x != dx || y != dy) {
+					int ax = Math.abs(dx - x), ay = Math.abs(dy - y);
+					if (ax > ay) {
+						y += (dy - y) / ax;
+						x += (dx - x) / ax;
+					} else {
+						x += (dx - x) / ay;
+						y += (dy - y) / ay;
+					}
+					if (terrain.solid(x, y) || body(x, y) != null) {
+						impact.x = x;
+						impact.y = y;
+						impact.bomb = true;
+						return impact;
+					}
+				}
+				vy += GRAVITY;
+				gathered += wind;
+				vx = gathered / WIND_AMPLIFY;
+				if (x < -100 || x > terrain.width + 100 || y > terrain.height + 100) {
+					break;
+				}
+			}
+			impact.x = x;
+			impact.y = y;
+			return impact;
+		}
+
+		/** The living fighter whose body holds the point (BattleFighter.isAttacked on flat ground). */
+		Fighter body(int px, int py) {
+			for (Fighter f : fighters) {
+				int dx = px - f.x, dy = py - f.y;
+				if (f.alive() && dx >= -BODY_W / 2 && dx < BODY_W / 2 && dy >= -BODY_H && dy < 0) {
+					return f;
+				}
+			}
+			return null;
+		}
+
+		/** The muzzle of a fighter facing its way (HeroAttackControl.shot on flat ground). */
+		int[] muzzle(Fighter f) {
+			double rad = Math.toRadians(f.direct == 0 ? -40 : 40);
+			return new int[] { f.x + (int) (80 * Math.sin(rad)), f.y + (int) (-80 * Math.cos(rad)) };
+		}
+
+		/**
+		 * The strength at which a shot from the muzzle at this angle stops nearest the point.
+		 */
+		int aim(int[] from, int angle, int tx, int ty) {
+			int best = 50, bestMiss = Integer.MAX_VALUE;
+			for (int strength = 10; strength <= 100; strength++) {
+				Impact i = fly(from[0], from[1], strength, angle);
+				int miss = Math.abs(i.x - tx) + Math.abs(i.y - ty);
+				if (i.bomb && miss < bestMiss) {
+					best = strength;
+					bestMiss = miss;
+				}
+			}
+			return best;
+		}
+	}
+
+	/**
+	 * The solid pixels of the map of the file store (game.battle.map.MapView.read, LayerVo.read):
+	 * each solid layer's mask (rms 20, one bit a pixel, low bit first) placed at its offset.
+	 */
+	static class Terrain {
+		int width, height;
+		final ArrayList<int[]> offsets = new ArrayList<int[]>();
+		final ArrayList<byte[][]> masks = new ArrayList<byte[][]>();
+
+		Terrain(File maps, File masksDir) throws IOException {
+			DataInputStream in = new DataInputStream(new FileInputStream(new File(maps, MAP_FILE)));
+			try {
+				in.readUTF();
+				width = in.readShort();
+				height = in.readShort();
+				int count = in.readByte();
+				for (int i = 0; i < count; i++) {
+					String name = in.readUTF();
+					in.readShort();
+					in.readShort();
+					short offY = in.readShort();
+					in.readBoolean();
+					if (in.readByte() != 0) {
+						DataInputStream layer = new DataInputStream(new FileInputStream(new File(maps, name)));
+						int w = layer.readShort(), h = layer.readShort();
+						layer.close();
+						byte[] bits = Files.readAllBytes(new File(masksDir, name + ".png").toPath());
+						byte[][] rows = new byte[h][];
+						for (int r = 0; r < h; r++) {
+							rows[r] = java.util.Arrays.copyOfRange(bits, r * bits.length / h, (r + 1) * bits.length / h);
+						}
+						offsets.add(new int[] { offY, w });
+						masks.add(rows);
+					}
+				}
+			} finally {
+				in.close();
+			}
+		}
+
+		boolean solid(int x, int y) {
+			for (int i = 0; i < masks.size(); i++) {
+				byte[][] rows = masks.get(i);
+				int r = y - offsets.get(i)[0];
+				if (r >= 0 && r < rows.length && x >= 0 && x < offsets.get(i)[1] && (rows[r][x >> 3] >> (x % 8) & 1) != 0) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/** The top of the ground under x: where a fighter stands. */
+		int ground(int x) {
+			for (int y = 0; y < height; y++) {
+				if (solid(x, y)) {
+					return y;
+				}
+			}
+			return height;
+		}
+	}
+
 	/**
 	 * Starts a battle for the session's role. team0 is its side (the role first), team1 the other
-	 * side; mode and mapId are those the match frame carries.
+	 * side; mode is the room's (MODE_ARENA, MODE_DUNGEON, …) and mapId the map the match frame
+	 * carries. Roles of other sessions' players are played by the stand-in, like those of the
+	 * world.
 	 */
-	void start(Session s, List<Role> team0, List<Role> team1, byte mode, short mapId) {
-		GameServer.log("no battle yet: mode " + mode + ", map " + mapId);
+	synchronized void start(Session s, List<Role> team0, List<Role> team1, byte mode, short mapId) {
+		Battle b;
+		try {
+			b = new Battle(s, mapId, mode);
+		} catch (IOException e) {
+			GameServer.log("no battle map in the file store: " + e);
+			Packet p = new Packet(4);
+			p.setOption(1);
+			p.enter("The battle map is missing");
+			push(s, ROOM, p);
+			return;
+		}
+		List<List<Role>> teams = new ArrayList<List<Role>>();
+		teams.add(team0);
+		teams.add(team1);
+		for (int side = 0; side < 2; side++) {
+			for (int i = 0; i < teams.get(side).size() && i < PLACES.length; i++) {
+				Role r = teams.get(side).get(i);
+				Fighter f = new Fighter(r, r == s.role ? s : null, side, i);
+				f.x = side == 0 ? PLACES[i] : b.terrain.width - PLACES[i];
+				f.y = b.terrain.ground(f.x);
+				b.fighters.add(f);
+			}
+		}
+		b.wind = (byte) (random.nextInt(2 * WIND_MAX + 1) - WIND_MAX);
+		battles.put(s, b);
+		GameServer.log("battle " + b.gameId + ": " + team0.size() + " against " + team1.size() + ", mode " + mode + ", map " + mapId);
+		push(s, ROOM, matchFrame(b));
+		// the stand-in's roles have loaded at once (BattleHandler.resLoadPercent)
+		for (Fighter f : b.fighters) {
+			if (f.session == null) {
+				Packet p = new Packet(16);
+				p.setId(f.role.id);
+				p.setOption(100);
+				push(s, BATTLE, p);
+			}
+		}
+	}
+
+	/** The match frame 3/4 (RoomHandler.resMatchRoom). */
+	private Packet matchFrame(Battle b) {
+		Packet p = new Packet(4);
+		p.enter(b.gameId);
+		p.enter(b.mapId);
+		p.enter((byte) b.fighters.size());
+		for (Fighter f : b.fighters) {
+			writePlayer(p, f);
+		}
+		p.enter((byte) 0); // no elements
+		p.enter(GRAVITY);
+		p.enter(SPEED_MAX);
+		p.enter(WIND_AMPLIFY);
+		p.enter(b.wind);
+		p.enter(false); // no hole mode
+		p.enter(MAP_FILE);
+		p.enter((byte) 1);
+		p.enter(MAP_RES);
+		p.enter(ROUNDS);
+		boolean dungeon = b.mode == MODE_DUNGEON;
+		p.enter(dungeon ? "Defeat every enemy of the pass" : "Defeat the other side");
+		p.enter(dungeon ? "Clear the pass!" : "Fight!");
+		p.enter(false); // the camera visits the fighters
+		p.enter("The field of the clouds: flat ground, open sky");
+		p.enter(true); // wind shown
+		p.enter(MAP_NAME);
+		p.enter("Hold the attack button longer to shoot farther; mind the wind");
+		return p;
+	}
+
+	/** One fighter as xyj.data.room.GamePlayerVo reads it: a player with its weapon and anger shots. */
+	private void writePlayer(Packet p, Fighter f) {
+		Role r = f.role;
+		p.enter(r.id);
+		p.enter(r.level);
+		p.enter(f.mapId);
+		p.enter((short) f.x);
+		p.enter((short) f.y);
+		p.enter(f.direct);
+		p.enter(r.name);
+		p.enter(r.gender);
+		p.enter(f.hp);
+		p.enter(f.hpMax);
+		p.enter((short) f.anger);
+		p.enter((short) ANGER_MAX);
+		p.enter(false); // not hidden
+		p.enter((short) 0); // angle of the ground
+		p.enter((byte) 0); // a player
+		p.enter(BODY_W);
+		p.enter(BODY_H);
+		r.writeEquip(p);
+		// game.data.PlayerData: the weapon's shot, then the anger shot (type 1: a parabola)
+		p.enter((byte) 1);
+		p.enter("bomb_normal");
+		p.enter(false);
+		p.enter("blast_normal");
+		p.enter("");
+		p.enter((byte) RADIUS_WEAPON);
+		p.enter((byte) 1);
+		p.enter("bomb_anger");
+		p.enter(false);
+		p.enter("blast_anger");
+		p.enter("");
+		p.enter((byte) RADIUS_ANGER);
+		p.enter((byte) 1); // the hole and vein images of bomb 1
+		p.enter(false); // fires, not throws
+		p.enter(r.fighting());
 	}
 
 	@Override
-	public boolean handle(Session s, Packet in) {
+	public synchronized boolean handle(Session s, Packet in) {
+		Battle b = battles.get(s);
+		int key = in.getModule() << 8 | in.getType();
+		if (key == (PVE << 8 | 30)) { // GameFlop.flopOver: the cards' goods, sold for copper
+			open(s);
+			return true;
+		}
+		if (b == null || (in.getModule() != BATTLE && key != (PVE << 8 | 65))) {
+			return false;
+		}
+		Fighter me = b.fighter(s.role.id);
+		switch (key) {
+		case BATTLE << 8 | 9: // WaitBattleView: load progress; at 100 the battle begins
+			if (in.getOption() >= 100 && !b.started) {
+				b.started = true;
+				begin(b);
+			}
+			return true;
+		case BATTLE << 8 | 1: // PlayerRole.sendPositionToServer: where the role walked
+			in.decodeByte();
+			int count = in.decodeByte();
+			for (int i = 0; i < count; i++) {
+				in.decodeShort();
+				in.decodeShort();
+				me.x = in.decodeShort();
+				me.y = in.decodeShort();
+				in.decodeShort();
+				in.decodeShort();
+				in.decodeShort();
+				if (in.decodeBoolean()) {
+					int revise = in.decodeByte();
+					for (int j = 0; j < revise; j++) {
+						in.decodeByte();
+					}
+				}
+			}
+			me.direct = (byte) in.getOption();
+			return true;
+		case BATTLE << 8 | 7: // HeroAttackControl.shot
+			if (b.current == me && !b.over) {
+				byte skill = in.getOption();
+				short bx = in.decodeShort(), by = in.decodeShort();
+				byte strength = in.decodeByte();
+				short angle = in.decodeShort();
+				me.direct = (byte) (in.decodeBoolean() ? 1 : 0);
+				shot(b, me, skill, bx, by, strength, angle);
+			}
+			return true;
+		case BATTLE << 8 | 244: // EquipedSkills.useSkill: seen by the others (5/245)
+			return true;
+		case BATTLE << 8 | 23: // the turn given up or timed out
+			if (b.current == me && !b.over) {
+				endTurn(b);
+			}
+			return true;
+		case BATTLE << 8 | 25: // FlySkill: flown out of the map
+			me.hp = 0;
+			damage(b, new ArrayList<Fighter>(), new int[0], null);
+			return true;
+		case BATTLE << 8 | 238: // BattleOver: the battle left
+			if (!b.over) {
+				me.hp = 0;
+				finish(b);
+			}
+			battles.remove(s);
+			return true;
+		case PVE << 8 | 65: // BattleTopBtns: trusteeship on (0) or off (1)
+			trusteeship(b, me, in.decodeByte() == 0);
+			return true;
+		}
 		return false;
+	}
+
+	/** Everyone has loaded: the equipped skills, the wind, then the first turn. */
+	private void begin(Battle b) {
+		Packet p = new Packet(225); // EquipedSkillTask: normal, anger, fly, cure
+		p.enter(true);
+		p.enter(true);
+		p.enter(true);
+		p.enter(false);
+		push(b.session, BATTLE, p);
+		if (b.mode == MODE_DUNGEON) {
+			Packet t = new Packet(68); // PveHandler.resTrusteeshipTask: uses of trusteeship left
+			t.enter(b.fighter(b.session.role.id).trusteeships);
+			push(b.session, PVE, t);
+		}
+		nextTurn(b);
+	}
+
+	/** The next living fighter's turn (5/242); the stand-in's roles shoot after a while. */
+	private void nextTurn(final Battle b) {
+		int n = b.fighters.size();
+		Fighter next = null;
+		// sides take turns: the fighters of both in the order of their places
+		for (int i = 1; i <= n && next == null; i++) {
+			int t = b.turn + i;
+			if (t >= n) {
+				b.round++;
+			}
+			Fighter f = b.fighters.get(order(b, t % n));
+			b.turn = t % n;
+			if (f.alive()) {
+				next = f;
+			}
+		}
+		if (b.round == 0) {
+			b.round = 1;
+		}
+		if (b.round > ROUNDS) {
+			finish(b);
+			return;
+		}
+		b.current = next;
+		Packet w = new Packet(32); // WindTask
+		b.wind = (byte) (random.nextInt(2 * WIND_MAX + 1) - WIND_MAX);
+		w.setOption(b.wind);
+		push(b.session, BATTLE, w);
+		Packet p = new Packet(242);
+		p.setId(next.role.id);
+		p.enter(b.round);
+		// game.data.RoundInfo: one shot of one bomb; flying allowed, no power or life skills
+		p.enter((byte) 1);
+		p.enter((byte) 1);
+		p.enter((byte) 1);
+		p.enter((byte) 1);
+		p.enter((byte) 0);
+		p.enter((byte) 0);
+		p.enter(true);
+		p.enter((byte) 0);
+		p.enter(false);
+		push(b.session, BATTLE, p);
+		if (next.session == null) {
+			final Fighter f = next;
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					play(b, f);
+				}
+			}, THINK);
+		}
+	}
+
+	/** Turn t of the order: the fighters of the sides by turns, in the order of their places. */
+	private static int order(Battle b, int t) {
+		ArrayList<Integer> list = new ArrayList<Integer>();
+		for (int place = 1; place <= PLACES.length; place++) {
+			for (int side = 0; side < 2; side++) {
+				for (int j = 0; j < b.fighters.size(); j++) {
+					if (b.fighters.get(j).mapId == side * 20 + place) {
+						list.add(j);
+					}
+				}
+			}
+		}
+		return list.get(t);
+	}
+
+	/**
+	 * The stand-in's shot for a fighter without a player: at the nearest living
+	 * enemy, 45 degrees up its way, short of it at first and closer with every shot.
+	 */
+	private synchronized void play(Battle b, Fighter f) {
+		if (b.over || b.current != f || battles.get(b.session) != b || f.session != null) {
+			return;
+		}
+		Fighter target = null;
+		for (Fighter e : b.fighters) {
+			if (e.side != f.side && e.alive() && (target == null || Math.abs(e.x - f.x) < Math.abs(target.x - f.x))) {
+				target = e;
+			}
+		}
+		f.direct = (byte) (target.x > f.x ? 1 : 0);
+		int angle = f.direct == 1 ? -45 : 225;
+		int[] from = b.muzzle(f);
+		int miss = Math.max(0, 240 - 80 * ++f.shots);
+		int tx = target.x + (f.direct == 1 ? -miss : miss);
+		int strength = b.aim(from, angle, tx, b.terrain.ground(tx));
+		Packet p = new Packet(8); // BattleHandler.resSendBombNotice: the shot as the client flies it
+		p.setId(f.role.id);
+		p.setOption(0);
+		p.enter((short) from[0]);
+		p.enter((short) from[1]);
+		p.enter((byte) strength);
+		p.enter((short) angle);
+		p.enter(f.direct == 1);
+		p.enter(false);
+		push(b.session, BATTLE, p);
+		shot(b, f, 0, from[0], from[1], strength, angle);
+	}
+
+	/**
+	 * A fighter's shot: flown over the map; the fighters within the blast take damage (5/227,
+	 * 5/243), the dead fall (5/247), then the next turn or the end. A flying shot carries the
+	 * shooter, who says later where it landed (5/1) or that it flew out (5/25).
+	 */
+	private void shot(Battle b, Fighter f, int skill, int bx, int by, int strength, int angle) {
+		ArrayList<Fighter> hurt = new ArrayList<Fighter>();
+		ArrayList<Integer> hurts = new ArrayList<Integer>();
+		if (skill != SKILL_FLY) {
+			Impact i = b.fly(bx, by, strength, angle);
+			int radius = skill == SKILL_ANGER ? RADIUS_ANGER : skill == 1 ? RADIUS_WEAPON : RADIUS_NORMAL;
+			for (Fighter d : i.bomb ? b.fighters : new ArrayList<Fighter>()) {
+				int dist = distance(i.x - d.x, i.y - d.y);
+				if (d.alive() && dist <= radius) {
+					// a share of the target's life: the attack against the defense, less at the
+					// blast's edge; twice with anger
+					double share = 0.7 * f.role.attack() / (f.role.attack() + d.role.defense());
+					int h = (int) (d.hpMax * share * (1 - 0.5 * dist / radius) * (skill == SKILL_ANGER ? 2 : 1));
+					hurt.add(d);
+					hurts.add(h);
+				}
+			}
+			GameServer.log("battle " + b.gameId + ": " + f.role.name + " shoots " + strength + " at " + angle + " to " + i.x + "," + i.y
+					+ (i.bomb ? "" : " (out)") + ", " + hurt.size() + " hit");
+		}
+		f.anger = skill == SKILL_ANGER ? 0 : Math.min(ANGER_MAX, f.anger + ANGER_SHOT);
+		int[] h = new int[hurts.size()];
+		for (int k = 0; k < h.length; k++) {
+			h[k] = hurts.get(k);
+		}
+		damage(b, hurt, h, f);
+	}
+
+	/**
+	 * The distance from the point to a body (game.battle.utils.Rectangle2D.minDistance: from
+	 * inside, to the nearest edge).
+	 */
+	private static int distance(int px, int py) {
+		int x1 = -BODY_W / 2, y1 = -BODY_H, x2 = BODY_W / 2, y2 = 0;
+		boolean inX = px >= x1 && px <= x2, inY = py >= y1 && py <= y2;
+		if (inX && inY) {
+			return Math.min(Math.min(px - x1, x2 - px), Math.min(py - y1, y2 - py));
+		} else if (inY) {
+			return Math.min(Math.abs(px - x1), Math.abs(px - x2));
+		} else if (inX) {
+			return Math.min(Math.abs(py - y1), Math.abs(py - y2));
+		}
+		int cx = px < x1 ? x1 : x2, cy = py < y1 ? y1 : y2;
+		return (int) Math.sqrt((px - cx) * (px - cx) + (py - cy) * (py - cy));
+	}
+
+	/** The damage of a shot (5/227, 5/243), the dead (5/247), then the next turn or the end. */
+	private void damage(Battle b, List<Fighter> hurt, int[] hurts, Fighter shooter) {
+		if (hurt.size() > 0) {
+			Packet show = new Packet(227); // DamageShowTask
+			show.setOption(hurt.size());
+			for (int k = 0; k < hurt.size(); k++) {
+				Fighter d = hurt.get(k);
+				d.hp = Math.max(0, d.hp - hurts[k]);
+				d.anger = Math.min(ANGER_MAX, d.anger + ANGER_HURT);
+				show.enter(d.mapId);
+				show.enter(hurts[k]);
+				show.enter((byte) 0); // no critical hit
+				show.enter(false);
+			}
+			push(b.session, BATTLE, show);
+		}
+		Packet p = new Packet(243); // DoDamageTask: life and anger after the shot
+		p.enter((byte) b.fighters.size());
+		for (Fighter d : b.fighters) {
+			p.enter(d.role.id);
+			p.enter(d.hp);
+		}
+		p.enter((byte) b.fighters.size());
+		for (Fighter d : b.fighters) {
+			p.enter(d.role.id);
+			p.enter((short) d.anger);
+		}
+		push(b.session, BATTLE, p);
+		for (Fighter d : b.fighters) {
+			if (!d.alive()) {
+				push(b.session, BATTLE, new Packet(247)); // CheckDead
+				break;
+			}
+		}
+		if (!b.sideAlive(0) || !b.sideAlive(1)) {
+			finish(b);
+		} else {
+			nextTurn(b);
+		}
+	}
+
+	private void endTurn(Battle b) {
+		Packet p = new Packet(243);
+		p.enter((byte) 0);
+		p.enter((byte) 0);
+		push(b.session, BATTLE, p);
+		nextTurn(b);
+	}
+
+	/**
+	 * The end (5/255 GameOverData): the side with living fighters wins (after the last round, the
+	 * side with more life). The player's role earns experience, copper and honour, more for a win,
+	 * and cards to turn.
+	 */
+	private void finish(Battle b) {
+		b.over = true;
+		Fighter me = b.fighter(b.session.role.id);
+		int life0 = 0, life1 = 0;
+		for (Fighter f : b.fighters) {
+			if (f.side == 0) {
+				life0 += f.hp;
+			} else {
+				life1 += f.hp;
+			}
+		}
+		boolean win = (me.side == 0 ? life0 > life1 : life1 > life0) && b.sideAlive(me.side);
+		Role r = me.role;
+		short exp = (short) (win ? 40 * r.level : 10 * r.level);
+		short copper = (short) (win ? 200 : 50);
+		short honor = (short) (win ? 10 : 2);
+		short extraExp = (short) (b.mode == MODE_DUNGEON ? exp / 2 : 0);
+		r.exp += exp + extraExp;
+		while (r.exp >= r.maxExp()) {
+			r.exp -= r.maxExp();
+			r.level++;
+		}
+		r.copper += copper;
+		ArrayList<Card> won = new ArrayList<Card>();
+		for (int i = 0; i < (win ? 2 : 1); i++) {
+			int g = random.nextInt(CARD_GOODS.length);
+			won.add(new Card((short) (9001 + g), CARD_GOODS[g], (short) (1 + random.nextInt(3)), 20 * (g + 1)));
+		}
+		cards.put(r, won);
+		Packet p = new Packet(255);
+		p.setOption(0); // with the flop
+		p.enter(win);
+		p.enter(exp);
+		p.enter(extraExp);
+		p.enter(copper);
+		p.enter((short) 0);
+		p.enter(honor);
+		p.enter((short) 0);
+		// the awards earned: the win, the first blood, survival, the dungeon, a full life, the
+		// anger used (GameResultView's four shown)
+		p.enter(win);
+		p.enter(me.alive());
+		p.enter(b.mode == MODE_DUNGEON);
+		p.enter(me.hp == me.hpMax);
+		p.enter(false);
+		p.enter(false);
+		p.enter((byte) won.size());
+		for (Card c : won) {
+			writeCard(p, c);
+		}
+		push(b.session, BATTLE, p);
+		GameServer.log("battle " + b.gameId + " over: " + r.name + (win ? " wins" : " loses"));
+	}
+
+	/** A card's goods as xyj.data.item.ItemBase reads goods of the kind "other". */
+	private static void writeCard(Packet p, Card c) {
+		p.enter(c.key);
+		p.enter(c.count);
+		p.enter(c.key);
+		p.enter((byte) 8); // ItemBase.ITEM_OTHER
+		p.enter(c.name);
+		p.enter((short) 1); // icon
+		p.enter((byte) 0);
+		p.enter(true); // bound
+		p.enter(false);
+		p.enter((byte) 2); // quality
+		p.enter((byte) 1);
+		p.enter((byte) 0);
+		p.enter((byte) 0); // no honour needed
+		p.enter((byte) 0);
+		p.enter((byte) 0);
+		p.enter(c.copper);
+		p.enter("Worth " + c.copper + " copper");
+		p.enter(false);
+	}
+
+	/** 6/30: the cards of the last battle opened; the stand-in keeps no bag, so they sell for copper. */
+	private void open(Session s) {
+		List<Card> won = cards.remove(s.role);
+		if (won != null) {
+			for (Card c : won) {
+				s.role.copper += c.copper * c.count;
+			}
+		}
+		Battle b = battles.get(s);
+		if (b != null && b.over) {
+			battles.remove(s);
+		}
+	}
+
+	/**
+	 * 6/65: trusteeship on or off for the player's role while uses are left (state 40, 5/248 or
+	 * 5/246), in which the client shoots by itself (ActionAutoAttack). 6/68 tells the uses left.
+	 */
+	private void trusteeship(Battle b, Fighter me, boolean on) {
+		if (on && (me.trusteeships <= 0 || me.trusteeship)) {
+			return;
+		}
+		if (on) {
+			me.trusteeships--;
+		}
+		me.trusteeship = on;
+		Packet p = new Packet(on ? 248 : 246);
+		p.setId(me.role.id);
+		p.setOption(STATE_TRUSTEESHIP);
+		push(b.session, BATTLE, p);
+		Packet t = new Packet(68);
+		t.enter(me.trusteeships);
+		push(b.session, PVE, t);
+	}
+
+	/** Sends a frame of the module to the session unasked. */
+	private static void push(Session s, int module, Packet p) {
+		Packet head = new Packet();
+		head.setModule(module);
+		s.send(head, p);
 	}
 }
