@@ -38,11 +38,11 @@ class BattleModule implements GameServer.Module {
 	static final String MAP_FILE = "field.map", MAP_RES = "field", MAP_NAME = "Cloud Field";
 	/** Flight: gravity and top speed per frame (xyj.data.room.GameFactor); wind is in tenths. */
 	static final short GRAVITY = 5, SPEED_MAX = 80;
-	static final byte WIND_AMPLIFY = 10, WIND_MAX = 4;
+	static final byte WIND_AMPLIFY = 20, WIND_MAX = 10;
 	/** Fighters' bodies, their places on each side and the ground they stand on. */
 	static final short BODY_W = 50, BODY_H = 90;
 	static final short[] PLACES = { 260, 420, 580 };
-	static final int ANGER_MAX = 100, ANGER_START = 50, ANGER_SHOT = 25, ANGER_HURT = 10;
+	static final int ANGER_MAX = 100, ANGER_START = 50, ANGER_SHOT = 50, ANGER_HURT = 10;
 	/** Blast radius of a normal shot (the client's fixed one), the weapon's and the anger's. */
 	static final int RADIUS_NORMAL = 48, RADIUS_WEAPON = 56, RADIUS_ANGER = 80;
 	/** Skill indexes of a shot (game.battle.attack.skill.EquipedSkills): anger and flying. */
@@ -52,13 +52,16 @@ class BattleModule implements GameServer.Module {
 	static final int TRUSTEESHIP_COUNT = 3;
 	/** The rounds a battle lasts; then the side with more life left wins. */
 	static final short ROUNDS = 30;
+	/** The weather of the second round: a column of fire (imgid 3), shots through it hurt more. */
+	static final short FIRE = 3, FIRE_X = 760, FIRE_W = 80, FIRE_ROUND = 2;
+	static final double FIRE_MULTI = 1.25;
 	/** Milliseconds the stand-in's roles think before they shoot. */
 	static final long THINK = 1500;
 	/** Cards of the flop that a winner and a loser may turn, and the goods on them. */
 	static final String[] CARD_GOODS = { "Spirit Pearl", "Cloud Silk", "Jade Charm", "Iron Sand" };
 
 	private final GameServer server;
-	private final HashMap<Session, Battle> battles = new HashMap<Session, Battle>();
+	final HashMap<Session, Battle> battles = new HashMap<Session, Battle>();
 	/** Cards won and not yet opened, by role. */
 	private final HashMap<Role, List<Card>> cards = new HashMap<Role, List<Card>>();
 	private final Timer timer = new Timer("BattleModule", true);
@@ -80,8 +83,9 @@ class BattleModule implements GameServer.Module {
 		int hp, hpMax, anger;
 		byte direct;
 		boolean trusteeship;
+		/** Shots left that trusteeship may play. */
 		int trusteeships = TRUSTEESHIP_COUNT;
-		/** Shots the stand-in made with it: each comes closer. */
+		/** Its shots so far: the stand-in's come closer with each. */
 		int shots;
 
 		Fighter(Role role, Session session, int side, int index) {
@@ -118,6 +122,8 @@ class BattleModule implements GameServer.Module {
 	static class Impact {
 		int x, y;
 		boolean bomb;
+		/** Whether it flew through the fire. */
+		boolean fire;
 	}
 
 	/** One battle: its fighters, whose turn it is, the wind, the map's solid pixels. */
@@ -130,7 +136,9 @@ class BattleModule implements GameServer.Module {
 		int turn = -1;
 		short round;
 		byte wind;
-		boolean started, over;
+		boolean started, over, fire;
+		/** The player flies with a shot: the turn ends once it lands (5/1) or flies out (5/25). */
+		boolean flying;
 		Fighter current;
 
 		Battle(Session session, short mapId, byte mode) throws IOException {
@@ -182,6 +190,7 @@ class BattleModule implements GameServer.Module {
 						x += (dx - x) / ay;
 						y += (dy - y) / ay;
 					}
+					impact.fire |= fire && x >= FIRE_X && x <= FIRE_X + FIRE_W;
 					if (terrain.solid(x, y) || body(x, y) != null) {
 						impact.x = x;
 						impact.y = y;
@@ -449,6 +458,10 @@ class BattleModule implements GameServer.Module {
 				}
 			}
 			me.direct = (byte) in.getOption();
+			if (b.flying && b.current == me) {
+				b.flying = false;
+				advance(b);
+			}
 			return true;
 		case BATTLE << 8 | 7: // HeroAttackControl.shot
 			if (b.current == me && !b.over) {
@@ -457,6 +470,9 @@ class BattleModule implements GameServer.Module {
 				byte strength = in.decodeByte();
 				short angle = in.decodeShort();
 				me.direct = (byte) (in.decodeBoolean() ? 1 : 0);
+				if (me.trusteeship && --me.trusteeships <= 0) {
+					me.trusteeship = false; // the client counts the shots down alike (HeroAttackControl.shot)
+				}
 				shot(b, me, skill, bx, by, strength, angle);
 			}
 			return true;
@@ -468,8 +484,12 @@ class BattleModule implements GameServer.Module {
 			}
 			return true;
 		case BATTLE << 8 | 25: // FlySkill: flown out of the map
-			me.hp = 0;
-			damage(b, new ArrayList<Fighter>(), new int[0], null);
+			if (b.flying && b.current == me) {
+				b.flying = false;
+				me.hp = 0;
+				report(b, new ArrayList<Fighter>(), new int[0]);
+				advance(b);
+			}
 			return true;
 		case BATTLE << 8 | 238: // BattleOver: the battle left
 			if (!b.over) {
@@ -525,6 +545,23 @@ class BattleModule implements GameServer.Module {
 			return;
 		}
 		b.current = next;
+		if (b.round == FIRE_ROUND && !b.fire) {
+			b.fire = true;
+			Packet f = new Packet(33); // WeatherTask: xyj.data.room.ShaperDao of a weather (type 8)
+			f.enter((short) 1);
+			f.enter(FIRE);
+			f.enter(FIRE_X);
+			f.enter((short) 0);
+			f.enter(FIRE_W);
+			f.enter((short) b.terrain.height);
+			f.enter((byte) 8);
+			f.enter(true); // animated
+			f.enter(true);
+			f.enter((byte) 0); // burning all along
+			f.enter((byte) 1);
+			f.enter(String.valueOf(FIRE));
+			push(b.session, BATTLE, f);
+		}
 		Packet w = new Packet(32); // WindTask
 		b.wind = (byte) (random.nextInt(2 * WIND_MAX + 1) - WIND_MAX);
 		w.setOption(b.wind);
@@ -586,12 +623,13 @@ class BattleModule implements GameServer.Module {
 		f.direct = (byte) (target.x > f.x ? 1 : 0);
 		int angle = f.direct == 1 ? -45 : 225;
 		int[] from = b.muzzle(f);
-		int miss = Math.max(0, 240 - 80 * ++f.shots);
+		int miss = Math.max(0, 240 - 80 * (f.shots + 1));
 		int tx = target.x + (f.direct == 1 ? -miss : miss);
 		int strength = b.aim(from, angle, tx, b.terrain.ground(tx));
+		int skill = f.anger >= ANGER_MAX ? SKILL_ANGER : 0;
 		Packet p = new Packet(8); // BattleHandler.resSendBombNotice: the shot as the client flies it
 		p.setId(f.role.id);
-		p.setOption(0);
+		p.setOption(skill);
 		p.enter((short) from[0]);
 		p.enter((short) from[1]);
 		p.enter((byte) strength);
@@ -599,7 +637,7 @@ class BattleModule implements GameServer.Module {
 		p.enter(f.direct == 1);
 		p.enter(false);
 		push(b.session, BATTLE, p);
-		shot(b, f, 0, from[0], from[1], strength, angle);
+		shot(b, f, skill, from[0], from[1], strength, angle);
 	}
 
 	/**
@@ -608,31 +646,32 @@ class BattleModule implements GameServer.Module {
 	 * shooter, who says later where it landed (5/1) or that it flew out (5/25).
 	 */
 	private void shot(Battle b, Fighter f, int skill, int bx, int by, int strength, int angle) {
+		f.shots++;
 		ArrayList<Fighter> hurt = new ArrayList<Fighter>();
-		ArrayList<Integer> hurts = new ArrayList<Integer>();
-		if (skill != SKILL_FLY) {
-			Impact i = b.fly(bx, by, strength, angle);
-			int radius = skill == SKILL_ANGER ? RADIUS_ANGER : skill == 1 ? RADIUS_WEAPON : RADIUS_NORMAL;
-			for (Fighter d : i.bomb ? b.fighters : new ArrayList<Fighter>()) {
-				int dist = distance(i.x - d.x, i.y - d.y);
-				if (d.alive() && dist <= radius) {
-					// a share of the target's life: the attack against the defense, less at the
-					// blast's edge; twice with anger
-					double share = 0.7 * f.role.attack() / (f.role.attack() + d.role.defense());
-					int h = (int) (d.hpMax * share * (1 - 0.5 * dist / radius) * (skill == SKILL_ANGER ? 2 : 1));
-					hurt.add(d);
-					hurts.add(h);
-				}
+		int[] hurts = new int[b.fighters.size()];
+		if (skill == SKILL_FLY) {
+			b.flying = true;
+			report(b, hurt, hurts);
+			return;
+		}
+		Impact i = b.fly(bx, by, strength, angle);
+		int radius = skill == SKILL_ANGER ? RADIUS_ANGER : skill == 1 ? RADIUS_WEAPON : RADIUS_NORMAL;
+		for (Fighter d : i.bomb ? b.fighters : new ArrayList<Fighter>()) {
+			int dist = distance(i.x - d.x, i.y - d.y);
+			if (d.alive() && dist <= radius) {
+				// a share of the target's life: the attack against the defense, less at the
+				// blast's edge; twice with anger, more through the fire
+				double share = 0.7 * f.role.attack() / (f.role.attack() + d.role.defense());
+				hurts[hurt.size()] = (int) (d.hpMax * share * (1 - 0.5 * dist / radius) * (skill == SKILL_ANGER ? 2 : 1)
+						* (i.fire ? FIRE_MULTI : 1));
+				hurt.add(d);
 			}
-			GameServer.log("battle " + b.gameId + ": " + f.role.name + " shoots " + strength + " at " + angle + " to " + i.x + "," + i.y
-					+ (i.bomb ? "" : " (out)") + ", " + hurt.size() + " hit");
 		}
+		GameServer.log("battle " + b.gameId + ": " + f.role.name + " shoots " + strength + " at " + angle + " to " + i.x + "," + i.y
+				+ (i.bomb ? "" : " (out)") + (i.fire ? " through the fire" : "") + ", " + hurt.size() + " hit");
 		f.anger = skill == SKILL_ANGER ? 0 : Math.min(ANGER_MAX, f.anger + ANGER_SHOT);
-		int[] h = new int[hurts.size()];
-		for (int k = 0; k < h.length; k++) {
-			h[k] = hurts.get(k);
-		}
-		damage(b, hurt, h, f);
+		report(b, hurt, hurts);
+		advance(b);
 	}
 
 	/**
@@ -653,8 +692,8 @@ class BattleModule implements GameServer.Module {
 		return (int) Math.sqrt((px - cx) * (px - cx) + (py - cy) * (py - cy));
 	}
 
-	/** The damage of a shot (5/227, 5/243), the dead (5/247), then the next turn or the end. */
-	private void damage(Battle b, List<Fighter> hurt, int[] hurts, Fighter shooter) {
+	/** The damage of a shot (5/227), everyone's life and anger after it (5/243), the dead (5/247). */
+	private void report(Battle b, List<Fighter> hurt, int[] hurts) {
 		if (hurt.size() > 0) {
 			Packet show = new Packet(227); // DamageShowTask
 			show.setOption(hurt.size());
@@ -669,7 +708,7 @@ class BattleModule implements GameServer.Module {
 			}
 			push(b.session, BATTLE, show);
 		}
-		Packet p = new Packet(243); // DoDamageTask: life and anger after the shot
+		Packet p = new Packet(243); // DoDamageTask
 		p.enter((byte) b.fighters.size());
 		for (Fighter d : b.fighters) {
 			p.enter(d.role.id);
@@ -687,6 +726,10 @@ class BattleModule implements GameServer.Module {
 				break;
 			}
 		}
+	}
+
+	/** After a turn: the end if a side has fallen, else the next turn. */
+	private void advance(Battle b) {
 		if (!b.sideAlive(0) || !b.sideAlive(1)) {
 			finish(b);
 		} else {
@@ -798,17 +841,16 @@ class BattleModule implements GameServer.Module {
 	}
 
 	/**
-	 * 6/65: trusteeship on or off for the player's role while uses are left (state 40, 5/248 or
-	 * 5/246), in which the client shoots by itself (ActionAutoAttack). 6/68 tells the uses left.
+	 * 6/65: trusteeship on or off for the player's role while it has shots of it left (state 40,
+	 * 5/248 or 5/246), in which the client shoots by itself (ActionAutoAttack). 6/68 tells the shots
+	 * left.
 	 */
 	private void trusteeship(Battle b, Fighter me, boolean on) {
 		if (on && (me.trusteeships <= 0 || me.trusteeship)) {
 			return;
 		}
-		if (on) {
-			me.trusteeships--;
-		}
 		me.trusteeship = on;
+		GameServer.log("battle " + b.gameId + ": trusteeship " + (on ? "on" : "off") + ", " + me.trusteeships + " shots left");
 		Packet p = new Packet(on ? 248 : 246);
 		p.setId(me.role.id);
 		p.setOption(STATE_TRUSTEESHIP);
