@@ -811,7 +811,7 @@ class BattleModule implements GameServer.Module {
 		p.enter(c.key);
 		p.enter((byte) 8); // ItemBase.ITEM_OTHER
 		p.enter(c.name);
-		p.enter((short) 1); // icon
+		p.enter(c.key); // its icon, rms 1 of the file store
 		p.enter((byte) 0);
 		p.enter(true); // bound
 		p.enter(false);

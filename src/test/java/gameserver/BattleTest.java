@@ -43,6 +43,7 @@ import xyj.game.square.CitySquare;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.RoomHandler;
 import xyj.window.control.button.Button;
+import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
 
@@ -177,6 +178,17 @@ public class BattleTest extends SquareTestCase {
 		return null;
 	}
 
+	/** The texts of the multi-line labels under the node. */
+	private static String texts(Node node) {
+		String s = node instanceof MultiTextLable ? ((MultiTextLable) node).getText() : "";
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				s += texts(child);
+			}
+		}
+		return s;
+	}
+
 	private BattleFighter enemy() {
 		for (BattleFighter f : BattleRoles.getInstance().getRoles()) {
 			if (f != HeroRole.getInstance()) {
@@ -239,6 +251,11 @@ public class BattleTest extends SquareTestCase {
 		assertTrue(ue.getWidget(4).layer.isVisible()); // victory
 		assertFalse(ue.getWidget(5).layer.isVisible());
 		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
+		// a card turned shows its goods (they sell for copper when the flop ends, 6/30)
+		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
+		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
+		tap(find(flop, 3));
+		runUntil("the card's goods", () -> texts(flop).contains("×"));
 	}
 
 	@Test
