@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -137,8 +138,6 @@ class BattleModule implements GameServer.Module {
 		short round;
 		byte wind;
 		boolean started, over, fire;
-		/** The player flies with a shot: the turn ends once it lands (5/1) or flies out (5/25). */
-		boolean flying;
 		Fighter current;
 
 		Battle(Session session, short mapId, byte mode) throws IOException {
@@ -210,6 +209,62 @@ class BattleModule implements GameServer.Module {
 			return impact;
 		}
 
+		/**
+		 * Flies the shooter with its shot as game.battle.attack.skill.player.FlySkill does, without
+		 * wind: its body stops on solid ground; past the map's sides or bottom it is out.
+		 */
+		Impact carry(int x, int y, int strength, int angle) {
+			double rad = Math.toRadians(angle);
+			int vt = SPEED_MAX * strength / 100;
+			int vx = (int) (vt * Math.cos(rad));
+			int vy = (int) (vt * Math.sin(rad));
+			Impact impact = new Impact();
+			boolean moved = false;
+			for (int frame = 0; frame < 1000; frame++) {
+				int dx = vx + x, dy = vy + y;
+				while (x != dx || y != dy) {
+					int ax = Math.abs(dx - x), ay = Math.abs(dy - y), nx, ny;
+					if (ax > ay) {
+						nx = x + (dx - x) / ax;
+						ny = (dy - y) * (nx - x) / (dx - x) + y;
+					} else {
+						ny = y + (dy - y) / ay;
+						nx = (dx - x) * (ny - y) / (dy - y) + x;
+					}
+					if (bodyBlocked(nx, ny)) {
+						impact.x = x;
+						impact.y = y;
+						impact.bomb = moved; // stopped before it moved: fallen out, as the client says
+						return impact;
+					}
+					moved = true;
+					x = nx;
+					y = ny;
+					if (x < 4 || x >= terrain.width - 4 || y > terrain.height + 50) {
+						return impact;
+					}
+				}
+				vy += GRAVITY;
+			}
+			return impact;
+		}
+
+		/** Whether the edges of a body standing at the point touch solid ground. */
+		boolean bodyBlocked(int x, int y) {
+			int left = x - BODY_W / 2, top = y - BODY_H;
+			for (int i = 0; i < BODY_W; i++) {
+				if (terrain.solid(left + i, top) || terrain.solid(left + i, top + BODY_H)) {
+					return true;
+				}
+			}
+			for (int i = 0; i < BODY_H; i++) {
+				if (terrain.solid(left, top + i) || terrain.solid(left + BODY_W, top + i)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
 		/** The living fighter whose body holds the point (BattleFighter.isAttacked on flat ground). */
 		Fighter body(int px, int py) {
 			for (Fighter f : fighters) {
@@ -272,8 +327,9 @@ class BattleModule implements GameServer.Module {
 						layer.close();
 						byte[] bits = Files.readAllBytes(new File(masksDir, name + ".png").toPath());
 						byte[][] rows = new byte[h][];
+						int len = bits.length / h;
 						for (int r = 0; r < h; r++) {
-							rows[r] = java.util.Arrays.copyOfRange(bits, r * bits.length / h, (r + 1) * bits.length / h);
+							rows[r] = Arrays.copyOfRange(bits, r * len, r * len + len);
 						}
 						offsets.add(new int[] { offY, w });
 						masks.add(rows);
@@ -458,10 +514,6 @@ class BattleModule implements GameServer.Module {
 				}
 			}
 			me.direct = (byte) in.getOption();
-			if (b.flying && b.current == me) {
-				b.flying = false;
-				advance(b);
-			}
 			return true;
 		case BATTLE << 8 | 7: // HeroAttackControl.shot
 			if (b.current == me && !b.over) {
@@ -483,18 +535,12 @@ class BattleModule implements GameServer.Module {
 				endTurn(b);
 			}
 			return true;
-		case BATTLE << 8 | 25: // FlySkill: flown out of the map
-			if (b.flying && b.current == me) {
-				b.flying = false;
-				me.hp = 0;
-				report(b, new ArrayList<Fighter>(), new int[0]);
-				advance(b);
-			}
+		case BATTLE << 8 | 25: // FlySkill: flown out of the map, as the stand-in found at the shot
 			return true;
-		case BATTLE << 8 | 238: // BattleOver: the battle left
+		case BATTLE << 8 | 238: // BattleOver: the battle left; it ends with nothing won
 			if (!b.over) {
-				me.hp = 0;
-				finish(b);
+				b.over = true;
+				GameServer.log("battle " + b.gameId + " left by " + s.role.name);
 			}
 			battles.remove(s);
 			return true;
@@ -514,7 +560,7 @@ class BattleModule implements GameServer.Module {
 		p.enter(false);
 		push(b.session, BATTLE, p);
 		if (b.mode == MODE_DUNGEON) {
-			Packet t = new Packet(68); // PveHandler.resTrusteeshipTask: uses of trusteeship left
+			Packet t = new Packet(68); // PveHandler.resTrusteeshipTask: the shots trusteeship may play
 			t.enter(b.fighter(b.session.role.id).trusteeships);
 			push(b.session, PVE, t);
 		}
@@ -528,7 +574,7 @@ class BattleModule implements GameServer.Module {
 		// sides take turns: the fighters of both in the order of their places
 		for (int i = 1; i <= n && next == null; i++) {
 			int t = b.turn + i;
-			if (t >= n) {
+			if (t == n) {
 				b.round++;
 			}
 			Fighter f = b.fighters.get(order(b, t % n));
@@ -607,8 +653,8 @@ class BattleModule implements GameServer.Module {
 	}
 
 	/**
-	 * The stand-in's shot for a fighter without a player: at the nearest living
-	 * enemy, 45 degrees up its way, short of it at first and closer with every shot.
+	 * The stand-in's shot for a fighter without a player: at the nearest living enemy, 45 degrees
+	 * up its way, short of it at first and closer with every shot; with full anger, the anger shot.
 	 */
 	private synchronized void play(Battle b, Fighter f) {
 		if (b.over || b.current != f || battles.get(b.session) != b || f.session != null) {
@@ -643,15 +689,24 @@ class BattleModule implements GameServer.Module {
 	/**
 	 * A fighter's shot: flown over the map; the fighters within the blast take damage (5/227,
 	 * 5/243), the dead fall (5/247), then the next turn or the end. A flying shot carries the
-	 * shooter, who says later where it landed (5/1) or that it flew out (5/25).
+	 * shooter where it lands, or out of the map, where it dies.
 	 */
 	private void shot(Battle b, Fighter f, int skill, int bx, int by, int strength, int angle) {
 		f.shots++;
 		ArrayList<Fighter> hurt = new ArrayList<Fighter>();
 		int[] hurts = new int[b.fighters.size()];
 		if (skill == SKILL_FLY) {
-			b.flying = true;
+			Impact i = b.carry(bx, by, strength, angle);
+			if (i.bomb) {
+				f.x = i.x;
+				f.y = b.terrain.ground(i.x);
+			} else {
+				f.hp = 0;
+			}
+			GameServer.log("battle " + b.gameId + ": " + f.role.name + " flies " + strength + " at " + angle
+					+ (i.bomb ? " to " + f.x + "," + f.y : " out of the map"));
 			report(b, hurt, hurts);
+			advance(b);
 			return;
 		}
 		Impact i = b.fly(bx, by, strength, angle);
@@ -788,8 +843,8 @@ class BattleModule implements GameServer.Module {
 		p.enter((short) 0);
 		p.enter(honor);
 		p.enter((short) 0);
-		// the awards earned: the win, the first blood, survival, the dungeon, a full life, the
-		// anger used (GameResultView's four shown)
+		// the awards earned, of which GameResultView shows four: the win, survival, the dungeon,
+		// a full life; two more unused
 		p.enter(win);
 		p.enter(me.alive());
 		p.enter(b.mode == MODE_DUNGEON);

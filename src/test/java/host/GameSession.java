@@ -42,8 +42,9 @@ import xyj.XYJApplication;
 
 /**
  * Runs XYJApplication on a 1280x720 screen and plays the commands read from standard input, one a
- * line: tap X Y, drag X1 Y1 X2 Y2 (game coordinates, 1280x720), text WORDS (into the focused edit
- * box), key NAME (back, menu, enter …), wait SECONDS (runs frames), shot FILE.png, quit. The game's
+ * line: tap X Y, drag X1 Y1 X2 Y2, hold X Y SECONDS (game coordinates, 1280x720), text WORDS
+ * (into the focused edit box), key NAME (back, menu, enter …), wait SECONDS (runs frames),
+ * shot FILE.png, quit. The game's
  * log goes to standard output. Activities the game starts are started in turn, and the top one
  * (or a dialog shown over it) takes the input. Started by GameStart, not by surefire.
  */
@@ -81,7 +82,7 @@ public class GameSession {
 					break;
 				}
 			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-				System.out.println("? tap X Y | drag X1 Y1 X2 Y2 | text WORDS | key NAME | wait SECONDS | shot FILE.png | quit");
+				System.out.println("? tap X Y | drag X1 Y1 X2 Y2 | hold X Y SECONDS | text WORDS | key NAME | wait SECONDS | shot FILE.png | quit");
 			} catch (RuntimeException e) {
 				// The game threw while taking the input: shown, and the session goes on.
 				e.printStackTrace(System.out);
@@ -141,6 +142,14 @@ public class GameSession {
 			key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			run(STEP);
 			key(new KeyEvent(KeyEvent.ACTION_UP, code));
+			run(STEP);
+			break;
+		}
+		case "hold": {
+			float x = Float.parseFloat(words[1]), y = Float.parseFloat(words[2]);
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			run((long) (Double.parseDouble(words[3]) * 1000));
+			touch(MotionEvent.ACTION_UP, x, y);
 			run(STEP);
 			break;
 		}

@@ -243,6 +243,10 @@ public class ResLoader {
 	}
 
 	public static Image getImage(int resId, String name) {
+		// null while the store does not hold the file, so that DownloadImage downloads it
+		if (!checkExist((byte) resId, name)) {
+			return null;
+		}
 		return ImagesUtil.createImage(null,resId + "/" + name, CREATE_SDCARD);
 	}
 
