@@ -27,8 +27,10 @@ import gameserver.GameServer.Session;
  * Every shot is flown here as the client flies it (BombSkill: pixel steps, gravity, wind) over the
  * solid pixels of the map in the file store and the fighters' bodies; where it stops, the fighters
  * within its blast radius take damage from the shooter's attack and their defense. A side whose
- * fighters are all dead loses; the winner's role gets experience, copper and honour, and each
- * side's player gets cards to turn (the flop), worth copper when opened (6/30).
+ * fighters are all dead loses; the winner's role gets experience, copper and honour, and after a
+ * room's battle each side's player gets cards to turn (the flop), worth copper when opened (6/30).
+ * A guided battle of the newhand is played by the client alone, and ends when it says so (6/22).
+ * The caller may hear the end (Result): whether the role won or left.
  */
 class BattleModule implements GameServer.Module {
 
@@ -119,6 +121,34 @@ class BattleModule implements GameServer.Module {
 		}
 	}
 
+	/**
+	 * A foe that the client draws as a monster (xyj.data.room.GamePlayerVo type 2) from its art in
+	 * the file store (rms 5), hidden until the battle shows it when hidden is set; it stands at x,
+	 * or where its side's places are when x is 0.
+	 */
+	static class Monster extends Role {
+		final String art;
+		final boolean hidden;
+		int x;
+
+		Monster(int id, String name, int level, String art, boolean hidden) {
+			this.id = id;
+			this.name = name;
+			this.level = (short) level;
+			this.art = art;
+			this.hidden = hidden;
+		}
+	}
+
+	/** What the caller of start hears at the battle's end. */
+	interface Result {
+		/**
+		 * @param win whether the session's role won
+		 * @param left whether it left the battle before the end
+		 */
+		void ended(boolean win, boolean left);
+	}
+
 	/** Where a shot stopped, and whether it stopped at all inside the map. */
 	static class Impact {
 		int x, y;
@@ -134,6 +164,8 @@ class BattleModule implements GameServer.Module {
 		final byte mode;
 		final ArrayList<Fighter> fighters = new ArrayList<Fighter>();
 		final Terrain terrain;
+		/** Told of the end, or null. */
+		Result result;
 		int turn = -1;
 		short round;
 		byte wind;
@@ -369,6 +401,13 @@ class BattleModule implements GameServer.Module {
 	 * world.
 	 */
 	synchronized void start(Session s, List<Role> team0, List<Role> team1, byte mode, short mapId) {
+		start(s, team0, team1, mode, mapId, null);
+	}
+
+	/**
+	 * Starts a battle as above; at its end the result hears whether the session's role won or left.
+	 */
+	synchronized void start(Session s, List<Role> team0, List<Role> team1, byte mode, short mapId, Result result) {
 		Battle b;
 		try {
 			b = new Battle(s, mapId, mode);
@@ -387,12 +426,13 @@ class BattleModule implements GameServer.Module {
 			for (int i = 0; i < teams.get(side).size() && i < PLACES.length; i++) {
 				Role r = teams.get(side).get(i);
 				Fighter f = new Fighter(r, r == s.role ? s : null, side, i);
-				f.x = side == 0 ? PLACES[i] : b.terrain.width - PLACES[i];
+				f.x = r instanceof Monster && ((Monster) r).x > 0 ? ((Monster) r).x : side == 0 ? PLACES[i] : b.terrain.width - PLACES[i];
 				f.y = b.terrain.ground(f.x);
 				b.fighters.add(f);
 			}
 		}
 		b.wind = (byte) (random.nextInt(2 * WIND_MAX + 1) - WIND_MAX);
+		b.result = result;
 		battles.put(s, b);
 		GameServer.log("battle " + b.gameId + ": " + team0.size() + " against " + team1.size() + ", mode " + mode + ", map " + mapId);
 		push(s, ROOM, matchFrame(b));
@@ -452,11 +492,24 @@ class BattleModule implements GameServer.Module {
 		p.enter(f.hpMax);
 		p.enter((short) f.anger);
 		p.enter((short) ANGER_MAX);
-		p.enter(false); // not hidden
+		Monster m = r instanceof Monster ? (Monster) r : null;
+		p.enter(m != null && m.hidden);
 		p.enter((short) 0); // angle of the ground
-		p.enter((byte) 0); // a player
+		p.enter((byte) (m == null ? 0 : 2)); // a player or a monster
 		p.enter(BODY_W);
 		p.enter(BODY_H);
+		if (m != null) {
+			// its art at scale 1.0, one action for all it does, its life shown
+			p.enter((byte) 1);
+			p.enter(m.art);
+			p.enter((byte) 10);
+			p.enter((byte) 0);
+			p.enter(true);
+			p.enter((short) 0);
+			p.enter((byte) 0);
+			p.enter(false);
+			return;
+		}
 		r.writeEquip(p);
 		// game.data.PlayerData: the weapon's shot, then the anger shot (type 1: a parabola)
 		p.enter((byte) 1);
@@ -482,6 +535,17 @@ class BattleModule implements GameServer.Module {
 		int key = in.getModule() << 8 | in.getType();
 		if (key == (PVE << 8 | 30)) { // GameFlop.flopOver: the cards' goods, sold for copper
 			open(s);
+			return true;
+		}
+		if (key == (PVE << 8 | 22)) { // GuideMonitor: the guided battle's foes fell by the client's own hand
+			if (b != null && !b.over) {
+				for (Fighter f : b.fighters) {
+					if (f.side == 1) {
+						f.hp = 0;
+					}
+				}
+				finish(b);
+			}
 			return true;
 		}
 		if (b == null || (in.getModule() != BATTLE && key != (PVE << 8 | 65))) {
@@ -541,6 +605,9 @@ class BattleModule implements GameServer.Module {
 			if (!b.over) {
 				b.over = true;
 				GameServer.log("battle " + b.gameId + " left by " + s.role.name);
+				if (b.result != null) {
+					b.result.ended(false, true);
+				}
 			}
 			battles.remove(s);
 			return true;
@@ -653,8 +720,9 @@ class BattleModule implements GameServer.Module {
 	}
 
 	/**
-	 * The stand-in's shot for a fighter without a player: at the nearest living enemy, 45 degrees
-	 * up its way, short of it at first and closer with every shot; with full anger, the anger shot.
+	 * The stand-in's shot for a fighter without a player (a monster's blow, see strike): at the
+	 * nearest living enemy, 45 degrees up its way, short of it at first and closer with every shot;
+	 * with full anger, the anger shot.
 	 */
 	private synchronized void play(Battle b, Fighter f) {
 		if (b.over || b.current != f || battles.get(b.session) != b || f.session != null) {
@@ -667,6 +735,10 @@ class BattleModule implements GameServer.Module {
 			}
 		}
 		f.direct = (byte) (target.x > f.x ? 1 : 0);
+		if (f.role instanceof Monster) {
+			strike(b, f, target);
+			return;
+		}
 		int angle = f.direct == 1 ? -45 : 225;
 		int[] from = b.muzzle(f);
 		int miss = Math.max(0, 240 - 80 * (f.shots + 1));
@@ -726,6 +798,28 @@ class BattleModule implements GameServer.Module {
 				+ (i.bomb ? "" : " (out)") + (i.fire ? " through the fire" : "") + ", " + hurt.size() + " hit");
 		f.anger = skill == SKILL_ANGER ? 0 : Math.min(ANGER_MAX, f.anger + ANGER_SHOT);
 		report(b, hurt, hurts);
+		advance(b);
+	}
+
+	/**
+	 * A monster's turn: it strikes the nearest foe where it stands (6/3, PveHandler.resNpcAttack:
+	 * the client shows the blow) for a share of the foe's life, by attack and defense.
+	 */
+	private void strike(Battle b, Fighter f, Fighter target) {
+		f.shots++;
+		int hurt = (int) (target.hpMax * 0.35 * f.role.attack() / (f.role.attack() + target.role.defense()));
+		target.hp = Math.max(0, target.hp - hurt);
+		Packet p = new Packet(3);
+		p.setId(f.role.id);
+		p.setOption(1); // one blow
+		p.enter(false);
+		p.enter(f.mapId);
+		p.enter(target.mapId);
+		p.enter((short) hurt);
+		p.enter((byte) 0);
+		push(b.session, PVE, p);
+		GameServer.log("battle " + b.gameId + ": " + f.role.name + " strikes " + target.role.name + " for " + hurt);
+		report(b, new ArrayList<Fighter>(), null);
 		advance(b);
 	}
 
@@ -803,7 +897,7 @@ class BattleModule implements GameServer.Module {
 	/**
 	 * The end (5/255 GameOverData): the side with living fighters wins (after the last round, the
 	 * side with more life). The player's role earns experience, copper and honour, more for a win,
-	 * and cards to turn.
+	 * and after a room's battle cards to turn.
 	 */
 	private void finish(Battle b) {
 		b.over = true;
@@ -829,7 +923,10 @@ class BattleModule implements GameServer.Module {
 		}
 		r.copper += copper;
 		ArrayList<Card> won = new ArrayList<Card>();
-		for (int i = 0; i < (win ? 2 : 1); i++) {
+		// cards only after a room's battle: the client's flop after the others reads a dungeon
+		// room's pass (GameResultView.close)
+		int count = b.mode == MODE_ARENA || b.mode == MODE_DUNGEON ? win ? 2 : 1 : 0;
+		for (int i = 0; i < count; i++) {
 			int g = random.nextInt(CARD_GOODS.length);
 			won.add(new Card((short) (9001 + g), CARD_GOODS[g], (short) (1 + random.nextInt(3)), 20 * (g + 1)));
 		}
@@ -857,6 +954,9 @@ class BattleModule implements GameServer.Module {
 		}
 		push(b.session, BATTLE, p);
 		GameServer.log("battle " + b.gameId + " over: " + r.name + (win ? " wins" : " loses"));
+		if (b.result != null) {
+			b.result.ended(win, false);
+		}
 	}
 
 	/** A card's goods as xyj.data.item.ItemBase reads goods of the kind "other". */

@@ -51,6 +51,8 @@ class Item implements Cloneable {
 	short meltInto;
 	/** What wearing it adds to the role. */
 	int attack, defense, life;
+	/** A weapon's lowest and highest angle of fire (HeroRole aims between them). */
+	byte minAngle, maxAngle;
 	/** Most of one kind in one bag cell. */
 	short stack = 1;
 	/** Whether the bag offers Use for it. */
@@ -142,8 +144,8 @@ class Item implements Cloneable {
 		p.enter(level);
 		p.enter(gender);
 		p.enter((byte) 0); // no honour needed, so no title follows
-		p.enter((byte) 0); // angles
-		p.enter((byte) 0);
+		p.enter(minAngle);
+		p.enter(maxAngle);
 		p.enter(money);
 		if (ptype == EQUIP && subtype == WEAPON) {
 			p.enter((byte) 0); // weapon drawn behind

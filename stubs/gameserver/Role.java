@@ -51,6 +51,8 @@ class Role {
 	 */
 	int zhanhun = 100;
 	int shenshi = 100;
+	/** Whether the role has the newhand's battles still to fight (NewhandModule). */
+	boolean newhand;
 	/** The role's tower progress, beasts and five elements, made by TowerModule when first asked. */
 	TowerModule.Tower tower;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */

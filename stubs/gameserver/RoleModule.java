@@ -87,6 +87,10 @@ class RoleModule implements GameServer.Module {
 			server.world.outfit(r);
 			// the level new roles start at: the system property gameserver.level (default 1)
 			r.level = Integer.getInteger("gameserver.level", 1).shortValue();
+			// with the system property gameserver.newhand, the role fights the newhand's battles first
+			if (Boolean.getBoolean("gameserver.newhand")) {
+				NewhandModule.arm(r);
+			}
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);
 			p.setId(r.id);
@@ -151,6 +155,7 @@ class RoleModule implements GameServer.Module {
 		} else {
 			s.role = r;
 			s.account.lastRoleId = r.id;
+			p.setOption(r.newhand ? 2 : 0); // 2: into the newhand's battles (NewhandModule)
 			r.writeHero(p);
 		}
 		s.send(in, p);

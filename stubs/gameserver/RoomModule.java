@@ -22,8 +22,8 @@ class RoomModule implements GameServer.Module {
 	static final byte ROOM_CHANNEL = 100;
 	/** Rooms on one page of the room list. */
 	static final int PAGE_SIZE = 3;
-	/** The battle map of an arena room. */
-	static final short ARENA_MAP = 1;
+	/** The battle map of an arena room (maps 1 and 2 are the newhand's, which turn the client's battle guide on). */
+	static final short ARENA_MAP = 3;
 	/** Rank tiers (levels from 0): name and the battle points from which they start, in ascending order. */
 	static final String[] RANK_NAMES = { "Novice", "Elite", "Master", "Grandmaster" };
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
@@ -36,18 +36,22 @@ class RoomModule implements GameServer.Module {
 	/** Minutes for one auto-battle use and for five stamina to come back. */
 	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
 
-	/** One land of the dungeon: its passes by difficulty and the goods (item template ids) its passes give. */
+	/**
+	 * One land of the dungeon: its passes by difficulty, the monster that guards them (its art in
+	 * the file store is the land's icon) and the goods (item template ids) its passes give.
+	 */
 	static class Land {
 		final byte id;
-		final String icon, name;
+		final String icon, name, monster;
 		final short level;
 		final short[][] passes;
 		final int[] goods;
 
-		Land(byte id, String icon, String name, short level, short[][] passes, int... goods) {
+		Land(byte id, String icon, String name, String monster, short level, short[][] passes, int... goods) {
 			this.id = id;
 			this.icon = icon;
 			this.name = name;
+			this.monster = monster;
 			this.level = level;
 			this.passes = passes;
 			this.goods = goods;
@@ -481,8 +485,10 @@ class RoomModule implements GameServer.Module {
 
 	/**
 	 * Answers resStartRoom to the room and starts the battle: the room's players (the role first)
-	 * against as many of the world's other roles outside it in the arena, against the pass in a
-	 * dungeon.
+	 * against as many of the world's other roles outside it in the arena, in a dungeon against as
+	 * many of the land's monsters, a level higher each pass and difficulty. After the battle the
+	 * room can start again; a role that left the battle has left the room (the client goes on to
+	 * the square or the room list).
 	 */
 	private void begin(Session s, Role r, Packet in, Room room) {
 		room.started = true;
@@ -501,8 +507,26 @@ class RoomModule implements GameServer.Module {
 					team1.add(other);
 				}
 			}
+		} else {
+			Land land = landOf(room.passId);
+			for (int i = 0; i < team0.size(); i++) {
+				team1.add(new BattleModule.Monster(-(i + 1), land.monster, land.level + land.indexOf(room.passId, room.dif) + room.dif - 1,
+						land.icon, false));
+			}
 		}
-		server.battle.start(s, team0, team1, room.mode, room.mode == Room.DUNGEON ? room.passId : ARENA_MAP);
+		server.battle.start(s, team0, team1, room.mode, room.mode == Room.DUNGEON ? room.passId : ARENA_MAP, (win, left) -> {
+			room.started = false;
+			if (left && room.seatOf(r) >= 0) {
+				Packet p = new Packet(16);
+				p.setId(r.id);
+				room.leave(r);
+				p.enter(room.master == null ? 0 : room.master.id);
+				toRoom(room, in, p);
+				if (room.count() == 0) {
+					world.rooms.remove(room);
+				}
+			}
+		});
 	}
 
 	/**

@@ -19,9 +19,13 @@ import gameserver.GameServer.Session;
  */
 class TowerModule implements GameServer.Module {
 
-	/** Stages on a floor; the battle mode of a tower battle (the client's WaitBattleView.MODE_TOWER). */
+	/**
+	 * Stages on a floor; the battle mode of a tower battle (the client's WaitBattleView.MODE_TOWER)
+	 * and the battle map of its first floor, one more each floor (maps 1 and 2 are the newhand's).
+	 */
 	static final int STAGES = 10;
 	static final byte MODE_TOWER = 3;
+	static final short FLOOR_MAP = 101;
 	static final int MODULE = 23;
 	/** Sweeps a day; each after the first costs SWEEP_GOLD times the sweeps made. */
 	static final int SWEEPS = 3, SWEEP_GOLD = 20;
@@ -557,7 +561,8 @@ class TowerModule implements GameServer.Module {
 
 	/**
 	 * Answers a challenge of the role's stage with a tip, then starts its battle against the
-	 * floor's monster; a role below the stage's level, or past the top, is refused.
+	 * floor's monster; a role below the stage's level, or past the top, is refused. A won battle
+	 * clears the stage.
 	 */
 	private void challenge(Session s, Packet in, Tower t) {
 		Role r = s.role;
@@ -579,7 +584,11 @@ class TowerModule implements GameServer.Module {
 		monster.level = stageLevel(t.stage);
 		p.enter("Floor " + (floor + 1) + ", stage " + ((t.stage - 1) % STAGES + 1) + ": " + monster.name + " awaits.");
 		s.send(in, p);
-		server.battle.start(s, Arrays.asList(r), Arrays.asList(monster), MODE_TOWER, (short) (floor + 1));
+		server.battle.start(s, Arrays.asList(r), Arrays.asList(monster), MODE_TOWER, (short) (FLOOR_MAP + floor), (win, left) -> {
+			if (win) {
+				t.stage++;
+			}
+		});
 	}
 
 	/**

@@ -117,9 +117,9 @@ class World {
 		others.get(1).battlePoint = 1200;
 		others.get(2).battlePoint = 400;
 		// two lands: the first opens at level 1 with two difficulties, the second at level 20
-		lands.add(new RoomModule.Land((byte) 1, "huaguo", "Flower Fruit Hill", (short) 1,
+		lands.add(new RoomModule.Land((byte) 1, "huaguo", "Flower Fruit Hill", "Stone Monkey", (short) 1,
 				new short[][] { { 1101, 1102, 1103 }, { 1201, 1202, 1203 } }, 151, 161));
-		lands.add(new RoomModule.Land((byte) 2, "longgong", "Dragon Palace", (short) 20,
+		lands.add(new RoomModule.Land((byte) 2, "longgong", "Dragon Palace", "Shrimp Soldier", (short) 20,
 				new short[][] { { 2101, 2102 } }, 152, 153));
 		room((byte) 0, "Sparring", 0, others.get(0), others.get(1));
 		room((byte) 0, "Duel", 0, others.get(2));
@@ -201,6 +201,10 @@ class World {
 		t.defense = defense;
 		t.life = life;
 		t.money = 20 * level + attack + defense + life / 10;
+		if (slot == Item.WEAPON) {
+			t.minAngle = 20;
+			t.maxAngle = 70;
+		}
 		templates.put(t.id, t);
 		return t;
 	}

@@ -3,13 +3,13 @@ package gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.qq.engine.drawing.Rectangle;
-import com.qq.engine.net.Packet;
 import com.qq.engine.scene.Node;
 
 import game.battle.BattleController;
@@ -18,14 +18,12 @@ import game.battle.attack.skill.EquipedSkills;
 import game.battle.fighter.BattleFighter;
 import game.battle.fighter.BattleRoles;
 import game.battle.fighter.HeroRole;
+import game.battle.fighter.MonsterFighter;
 import game.battle.monitor.gameover.GameFlop;
 import game.battle.monitor.gameover.GameResultView;
 import game.battle.monitor.other.OtherRoundMonitor;
 import game.battle.monitor.self.SelfMonitor;
 import game.battle.ui.BattleTopUI;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -35,22 +33,31 @@ import gameserver.BattleModule.Battle;
 import gameserver.BattleModule.Fighter;
 import gameserver.BattleModule.Impact;
 import gameserver.GameServer.Session;
-import xyj.data.duplicate.data.PassData;
-import xyj.data.room.RoomInfo;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
+import xyj.game.room.arena.ArenaListView;
+import xyj.game.room.arena.ArenaView;
+import xyj.game.room.controller.ArenaController;
+import xyj.game.room.controller.DuplicateController;
+import xyj.game.room.duplicate.pass.DuplicateRoom;
+import xyj.game.room.duplicate.pass.list.DupListView;
+import xyj.game.room.duplicate.popbox.DuplicateSelect;
 import xyj.game.square.CitySquare;
+import xyj.game.square.towerin.TowerInView;
+import xyj.game.view.ViewFlag;
+import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.RoomHandler;
+import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
 import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
 
 /**
- * Battles, as a room's start leads into them (server.battle.start, then the waiting view's
- * GameController.gotoBattleLoadingController): the loading, the player's turns against the world's
- * roles that the stand-in plays, the damage, the end with its result and flop.
+ * Battles, as a room's start and the tower's challenge lead into them: the loading, the player's
+ * turns against the world's roles or monsters that the stand-in plays, the damage, the end with
+ * its result and flop, and the way back to the room or the tower.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest extends SquareTestCase {
@@ -65,69 +72,31 @@ public class BattleTest extends SquareTestCase {
 		throw new AssertionError("no role entered");
 	}
 
-	/**
-	 * The weapon the role wears (8/9, ItemHandler.resEquipItems), which the items part pushes after
-	 * entry: the battle reads its angles (HeroRole).
-	 */
-	static void wearWeapon(Session s) {
-		Packet p = new Packet(9);
-		p.setModule(8);
-		p.enter((byte) 1);
-		p.enter((short) 1); // id, count, key
-		p.enter((short) 1);
-		p.enter((short) 1);
-		p.enter((byte) 2); // equipment
-		p.enter("Wooden Staff");
-		p.enter((short) 1);
-		p.enter((byte) 1); // a weapon
-		p.enter("");
-		p.enter(true);
-		p.enter(false);
-		p.enter((byte) 1);
-		p.enter((byte) 1);
-		p.enter((byte) 0);
-		p.enter((byte) 0);
-		p.enter((byte) 20); // angles
-		p.enter((byte) 70);
-		p.enter(10);
-		p.enter((byte) 0);
-		p.enter((byte) 0); // strength level
-		p.enter((byte) 0); // no holes
-		p.enter("");
-		p.enter((byte) 0);
-		p.enter((byte) 0);
-		p.enter((byte) 0);
-		p.enter(""); // no properties
-		p.enter((byte) 2); // for good
-		p.enter(false);
-		s.send(p, p);
-	}
-
-	/**
-	 * Starts a battle of the entered role against the world's role of this name, as a room's waiting
-	 * view goes on to it (RoomController.showWaitBattleView: flag 1 the arena, 0 a dungeon), and
-	 * waits for the player's first turn.
-	 */
-	private Battle battle(byte mode, byte flag, String enemy) throws Exception {
-		Session s = session();
-		wearWeapon(s);
-		List<Role> team1 = new ArrayList<Role>();
-		for (Role r : server.world.others) {
-			if (r.name.equals(enemy)) {
-				team1.add(r);
-			}
-		}
-		List<Role> team0 = new ArrayList<Role>();
-		team0.add(s.role);
-		server.battle.start(s, team0, team1, mode, (short) 3);
-		final RoomHandler room = HandlerManage.getRoomHandler();
-		runUntil("the match frame", () -> room.matchHandlerEnable);
-		room.matchHandlerEnable = false;
-		GameController.getInstance().gotoBattleLoadingController(flag, (byte) 1);
+	/** Waits for the loaded battle and the player's first turn, and returns the stand-in's battle. */
+	private Battle battle() throws Exception {
 		runUntil("the loaded battle", () -> GameController.getInstance().getCurrentController() == BattleController.getInstance());
 		runUntil("the player's turn", () -> BattleView.getInstance() != null
 				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor && BattleView.getInstance().isShowPanel());
-		return server.battle.battles.get(s);
+		return server.battle.battles.get(session());
+	}
+
+	/** Lets the view on top finish its entrance. */
+	private void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		runUntil("a second", () -> System.currentTimeMillis() > end);
+	}
+
+	/** With the sword in hand, creates an arena room and starts it: against Erlang, the world's first role. */
+	private Battle arena() throws Exception {
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the arena list", () -> top() instanceof ArenaListView);
+		settle();
+		tap(top(), 20);
+		runUntil("the new room", () -> top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+		settle();
+		tap(top(), 20);
+		return battle();
 	}
 
 	private void touch(int action, float x, float y) {
@@ -198,13 +167,26 @@ public class BattleTest extends SquareTestCase {
 		return null;
 	}
 
+	/** The room the role sits in, or null. */
+	private Room room() {
+		return server.world.rooms.stream().filter(r -> r.seatOf(session().role) >= 0).findFirst().orElse(null);
+	}
+
+	/** Leaves the battle by its menu (BattleOver, isRemoveGame). */
+	private void leave() throws Exception {
+		tap(1245, 24);
+		runUntil("the menu's question", () -> seek(BattleController.getInstance(), MessageBox.class) != null);
+		tap(seek(BattleController.getInstance(), MessageBox.class), MessageBox.BTN_OK);
+	}
+
 	@Test
 	public void arenaTurnWithDamageThenLeave() throws Exception {
 		enterSquare("wukong");
-		Battle b = battle(BattleModule.MODE_ARENA, (byte) 1, "Shaseng");
+		Battle b = arena();
 		// both sides on the map, where the stand-in placed them, with the stand-in's wind
 		assertEquals(2, BattleRoles.getInstance().getRoles().size());
 		BattleFighter enemy = enemy();
+		assertEquals("Erlang", enemy.getName());
 		assertEquals(b.terrain.width - BattleModule.PLACES[0], enemy.getDrawX());
 		assertEquals(b.wind, BattleView.getWindFactor());
 		assertTrue(enemy.isEnemy());
@@ -222,21 +204,54 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the player's next turn", () -> BattleView.getInstance().getMonitor() instanceof SelfMonitor);
 		assertEquals(2, b.round);
 
-		// leaving by the battle's menu (BattleOver: back to the square) gives the battle up
-		tap(1245, 24);
-		runUntil("the menu's question", () -> seek(BattleController.getInstance(), MessageBox.class) != null);
-		tap(seek(BattleController.getInstance(), MessageBox.class), MessageBox.BTN_OK);
+		// leaving (back to the square) gives the battle and the room up
+		leave();
 		runUntil("the square", () -> GameController.getInstance().getCurrentController() == CitySquare.getInstance());
 		assertTrue(b.over);
 		assertFalse(server.battle.battles.containsKey(session()));
+		assertNull(room());
 	}
 
 	@Test
-	public void angerSkillWinsThenTheFlop() throws Exception {
+	public void flyOutOfTheMapAndLoseThenTheFlopAndTheRoom() throws Exception {
+		enterSquare("wujing");
+		arena();
+		// the fly skill, then the full strength: the hero flies past the map's edge and falls
+		tap(EquipedSkills.getInstance(), 3);
+		assertEquals(3, EquipedSkills.getInstance().getSelectedIndex());
+		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
+		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("the full strength", () -> BattleView.getInstance().getPowerAttack().getNewStrength() >= 99);
+		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
+		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
+		assertTrue(ue.getWidget(5).layer.isVisible()); // defeat
+		assertFalse(ue.getWidget(4).layer.isVisible());
+		assertTrue(session().role.exp > 0);
+		// a card turned shows its goods (they sell for copper when the flop ends, 6/30)
+		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
+		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
+		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
+		tap(find(flop, 3));
+		runUntil("the card's goods", () -> texts(flop).contains("×"));
+		// after the flop, back in the room (BattleOver), which starts again
+		runUntil("the room again", () -> GameController.getInstance().getCurrentController() == ArenaController.getInstance()
+				&& top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+		assertFalse(room().started);
+	}
+
+	@Test
+	public void towerChallengeWonWithTheAngerSkill() throws Exception {
 		enterSquare("bajie");
 		session().role.level = 40;
-		Battle b = battle(BattleModule.MODE_ARENA, (byte) 1, "Shaseng");
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_TTOWER_INNER);
+		runUntil("the tower's first stage", () -> current() instanceof TowerInView && find(current(), 42) != null);
+		settle();
+		tap(42);
+		Battle b = battle();
 		BattleFighter enemy = enemy();
+		assertEquals("Fox Spirit", enemy.getName());
 		shootAt(b, enemy);
 		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
 				&& BattleView.getInstance().isShowPanel());
@@ -250,41 +265,37 @@ public class BattleTest extends SquareTestCase {
 		assertTrue(enemy.isDead());
 		assertTrue(ue.getWidget(4).layer.isVisible()); // victory
 		assertFalse(ue.getWidget(5).layer.isVisible());
-		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
-		// a card turned shows its goods (they sell for copper when the flop ends, 6/30)
-		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
-		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
-		tap(find(flop, 3));
-		runUntil("the card's goods", () -> texts(flop).contains("×"));
+		// no flop: back in the tower, whose next stage is the second
+		runUntil("the tower's second stage", () -> current() instanceof TowerInView
+				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2);
 	}
 
-	@Test
-	public void flyOutOfTheMapAndLose() throws Exception {
-		enterSquare("wujing");
-		battle(BattleModule.MODE_ARENA, (byte) 1, "Erlang");
-		// the fly skill, then the full strength: the hero flies past the map's edge and falls
-		tap(EquipedSkills.getInstance(), 3);
-		assertEquals(3, EquipedSkills.getInstance().getSelectedIndex());
-		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
-		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
-		runUntil("the full strength", () -> BattleView.getInstance().getPowerAttack().getNewStrength() >= 99);
-		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
-		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
-		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
-		assertTrue(ue.getWidget(5).layer.isVisible()); // defeat
-		assertFalse(ue.getWidget(4).layer.isVisible());
-		assertTrue(session().role.exp > 0);
-	}
-
-	/** Runs last (the names' order): a dungeon battle leaves only for the rooms' dungeon view. */
+	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */
 	@Test
 	public void trusteeshipInADungeon() throws Exception {
 		enterSquare("tangseng");
-		// the dungeon room that the room's join reply leaves (RoomInfo.createForJoin)
-		RoomInfo room = HandlerManage.getRoomHandler().joinRoom;
-		room.model = RoomInfo.MODLE_DUP;
-		room.pd = new PassData(0);
-		Battle b = battle(BattleModule.MODE_DUNGEON, (byte) 0, "Shaseng");
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_DUP);
+		runUntil("the dungeon's rooms", () -> top() instanceof DupListView);
+		settle();
+		tap(top(), 20);
+		runUntil("the new dungeon room", () -> top() instanceof DuplicateRoom);
+		tap(1070, 199); // the room's pass: Easy, its first
+		runUntil("the pass choice", () -> top() instanceof DuplicateSelect);
+		settle();
+		tap(629, 372);
+		tap(616, 254);
+		tap(top(), 20);
+		RoomHandler rooms = HandlerManage.getRoomHandler();
+		runUntil("pass 1101", () -> top() instanceof DuplicateRoom && rooms.joinRoom.pd != null && rooms.joinRoom.pd.id == 1101
+				&& HandlerManage.getPveHandler().goods != null && !WaitingShow.isShowing);
+		settle();
+		tap(top(), 20);
+		Battle b = battle();
+		// against the land's monster
+		assertEquals("Stone Monkey", enemy().getName());
+		assertTrue(enemy() instanceof MonsterFighter);
+
 		// trusteeship with its uses (6/68), refused before the first shot, then turned on (6/65,
 		// state 40): in its next turn the hero shoots by itself
 		Button auto = BattleView.getInstance().getTopBtns().getTrusteeshipBtn();
@@ -297,5 +308,11 @@ public class BattleTest extends SquareTestCase {
 		runUntil("trusteeship", () -> HeroRole.getInstance().isTrusteeship());
 		runUntil("the hero's own shot", () -> me.shots == 2);
 		assertEquals(BattleModule.TRUSTEESHIP_COUNT - 1, HeroRole.getInstance().getTrusteeshipCount());
+
+		// its blow through the fire wins; after the result and the flop, back in the room (BattleOver),
+		// where the master goes on to the next pass
+		runUntil("the room's next pass", () -> GameController.getInstance().getCurrentController() == DuplicateController.getInstance()
+				&& top() instanceof DuplicateRoom && room().passId == 1102 && rooms.joinRoom.passId == 1102);
+		assertFalse(room().started);
 	}
 }

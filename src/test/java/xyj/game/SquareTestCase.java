@@ -33,15 +33,26 @@ import gameserver.GameServer;
 import webapi.WebApiServer;
 import xyj.XYJApplication;
 import xyj.config.XConfig;
+import xyj.data.item.BagItems;
+import xyj.data.item.EquipedItems;
+import xyj.data.item.ItemValue;
+import xyj.game.popbox.BagItemTipBox;
+import xyj.game.popbox.TipFlag;
+import xyj.game.role.self.BagBox;
+import xyj.game.role.self.SelfView;
 import xyj.game.square.CitySquare;
+import xyj.game.view.ViewFlag;
+import xyj.game.view.ViewJump;
 import xyj.net.NetSystem;
 import xyj.net.handler.HandlerManage;
 import xyj.welcome.WelcomeController;
 import xyj.welcome.login.CreateRoleView;
 import xyj.welcome.login.ServerView;
 import xyj.window.Activity;
+import xyj.window.Controller;
 import xyj.window.control.button.Button;
 import xyj.window.control.message.MessageItemString;
+import xyj.window.control.popbox.MessageBox;
 
 /**
  * Runs XYJApplication against the stand-ins and brings a new role into the city square, as a
@@ -155,6 +166,29 @@ public abstract class SquareTestCase {
 		return WelcomeController.getInstance().getCurrent();
 	}
 
+	/** The view on top of the current controller (a room, the battle's loading, ...). */
+	protected static Activity top() {
+		return ((Controller) GameController.getInstance().getCurrentController()).getCurrent();
+	}
+
+	/**
+	 * Wears the bag's Bronze Sword as a player does (a role fights with a weapon in hand): the bag,
+	 * the sword's tip, Equip and OK to its binding; then closes the bag.
+	 */
+	protected void wieldSword() throws Exception {
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_BAG);
+		runUntil("the bag", () -> top() instanceof SelfView);
+		frames(2);
+		ItemValue sword = BagItems.getInstance().getItemByFilter(iv -> "Bronze Sword".equals(iv.getItemBase().getName()));
+		tap(node(top(), BagBox.class).getGridNode(sword.getKey()));
+		runUntil("the sword's tip", () -> top() instanceof BagItemTipBox);
+		tap(find(top(), TipFlag.FLAG_EQUIP));
+		runUntil("the binding's question", () -> top() instanceof MessageBox);
+		tap(find(top(), MessageBox.BTN_OK));
+		runUntil("the sword in hand", () -> EquipedItems.getInstance().getByKey((short) 1) != null && top() instanceof SelfView);
+		top().back();
+	}
+
 	/** Taps the middle of the node, through the Android view (game and view coordinates agree). */
 	protected void tap(Node node) {
 		RectangleF r = node.getWorldRect();
@@ -184,6 +218,17 @@ public abstract class SquareTestCase {
 	 * the server, creates a role with the server's random name and waits for the square.
 	 */
 	protected void enterSquare(String account) throws Exception {
+		createRole(account);
+		runUntil("the city square", () -> CitySquare.getInstance() != null
+				&& GameController.getInstance().getCurrentController() == CitySquare.getInstance());
+		// a second of the square's frames
+		frames(20);
+	}
+
+	/**
+	 * As enterSquare, as far as the tap that creates the role (and enters with it).
+	 */
+	protected void createRole(String account) throws Exception {
 		JsonObject fields = new JsonObject();
 		fields.addProperty("appid", "xyj");
 		fields.addProperty("appSecret", "xyj_secret");
@@ -211,9 +256,5 @@ public abstract class SquareTestCase {
 		runUntil("a random name", () -> WelcomeController.getInstance().getCurrent() instanceof CreateRoleView
 				&& HandlerManage.getRoleHandler().randomName != null && !HandlerManage.getRoleHandler().randomNameEnable);
 		tap(8);
-		runUntil("the city square", () -> CitySquare.getInstance() != null
-				&& GameController.getInstance().getCurrentController() == CitySquare.getInstance());
-		// a second of the square's frames
-		frames(20);
 	}
 }

@@ -12,15 +12,13 @@ import org.junit.Test;
 import xyj.data.rank.RankPeoples;
 import xyj.data.rank.RankVos;
 import xyj.data.rank.exchange.ExchangeVos;
-import xyj.data.item.BagItems;
-import xyj.data.item.EquipedItems;
-import xyj.data.item.ItemValue;
 import xyj.data.role.HeroData;
 import xyj.data.room.PlayerRoomInfo;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.role.rank.RankExchange;
 import xyj.game.role.rank.RankView;
+import xyj.game.room.WaitBattleView;
 import xyj.game.room.arena.ArenaListView;
 import xyj.game.room.arena.ArenaView;
 import xyj.game.room.chat.RoomSender;
@@ -33,9 +31,6 @@ import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.PveHandler;
 import xyj.net.handler.RoomHandler;
-import xyj.window.Activity;
-import xyj.window.Controller;
-import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
 import xyj.window.control.lable.EditTextLable;
 import xyj.window.control.message.MessageItemString;
@@ -53,11 +48,6 @@ public class RoomTest extends SquareTestCase {
 	protected void enterSquare(String account) throws Exception {
 		super.enterSquare(account);
 		rooms = HandlerManage.getRoomHandler();
-	}
-
-	/** The view on top of the current controller. */
-	private static Activity top() {
-		return ((Controller) GameController.getInstance().getCurrentController()).getCurrent();
 	}
 
 	/** Taps the visible button of this flag on the view on top. */
@@ -94,15 +84,6 @@ public class RoomTest extends SquareTestCase {
 				n -> n instanceof MessageItemString && text.equals(((MessageItemString) n).title)) != null);
 	}
 
-	/**
-	 * The role takes the Bronze Sword of its bag in hand, as the bag's equipping does (a room is
-	 * started only with a weapon).
-	 */
-	private static void wieldSword() {
-		ItemValue sword = BagItems.getInstance().getItemByFilter(iv -> "Bronze Sword".equals(iv.getItemBase().getName()));
-		EquipedItems.getInstance().changeEquip((short) 1, sword);
-	}
-
 	private PlayerRoomInfo self() {
 		return rooms.players.stream().filter(p -> p.id == HeroData.getInstance().id).findFirst().get();
 	}
@@ -114,6 +95,7 @@ public class RoomTest extends SquareTestCase {
 	@Test
 	public void arenaListPagesAndFindsARoom() throws Exception {
 		enterSquare("wukong");
+		wieldSword();
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
 		runUntil("the first page of the arena", () -> top() instanceof ArenaListView && rooms.pageTotalCount == 2
 				&& rooms.roomInfos.size() == 3);
@@ -131,11 +113,8 @@ public class RoomTest extends SquareTestCase {
 		runUntil("room 102 with Shaseng", () -> top() instanceof ArenaView && rooms.joinRoom.id == 102
 				&& seated("Shaseng") && seated(HeroData.getInstance().name));
 
-		// without a weapon the code refuses to get ready; with one, ready and cancel
+		// with a weapon in hand (wielded in the square), ready and cancel
 		settle();
-		press(20);
-		message("Equip a weapon before starting the battle.");
-		wieldSword();
 		press(20);
 		runUntil("ready", () -> self().state == PlayerRoomInfo.FLAG_READY && ((ArenaView) top()).isReadying());
 		press(20);
@@ -166,13 +145,9 @@ public class RoomTest extends SquareTestCase {
 		tap(291, 300); // the role's own chat button
 		runUntil("the room chat's bubble", () -> first(top(), n -> n instanceof RoomSender && n.getChildByTag(10) != null) != null);
 
-		// the master starts the room into a match and cancels the match
-		wieldSword();
+		// without a weapon in hand the code refuses the start
 		press(20);
-		runUntil("the match", () -> ((ArenaView) top()).isStarted());
-		press(20);
-		runUntil("the match cancelled", () -> !((ArenaView) top()).isStarted());
-
+		message("Equip a weapon before starting the battle.");
 		settle();
 		press(7);
 		runUntil("back in the list without the room", () -> top() instanceof ArenaListView
@@ -184,9 +159,13 @@ public class RoomTest extends SquareTestCase {
 		enterSquare("shaseng2");
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
 		runUntil("the arena list", () -> top() instanceof ArenaListView && rooms.roomInfos.size() == 3);
+		wieldSword();
 		press(19);
-		runUntil("a full room that starts", () -> top() instanceof ArenaView && ((ArenaView) top()).isStarted()
-				&& rooms.players.size() == 3);
+		// the room's three players on one side, against the world's one role outside it
+		runUntil("the battle of the full room", () -> rooms.players.size() == 3 && rooms.gamePlayerInfos.size() == 4
+				&& top() instanceof WaitBattleView);
+		assertEquals(3, rooms.gamePlayerInfos.stream().filter(g -> g.mapID <= 20).count());
+		assertEquals("Shaseng", rooms.gamePlayerInfos.stream().filter(g -> g.mapID > 20).findFirst().get().name);
 	}
 
 	@Test
@@ -205,9 +184,6 @@ public class RoomTest extends SquareTestCase {
 		PveHandler pve = HandlerManage.getPveHandler();
 		runUntil("pass 1101 and its two goods", () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == 1101
 				&& pve.goods != null && pve.goods.length == 2);
-		wieldSword();
-		press(20);
-		runUntil("the pass started", () -> rooms.startOption == 0 && !rooms.startHandlerEnable && !WaitingShow.isShowing);
 
 		// two auto-battle uses of five: one free restore fills them, a second finds them full
 		press(33);

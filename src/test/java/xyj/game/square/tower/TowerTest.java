@@ -1,6 +1,7 @@
 package xyj.game.square.tower;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.engine.scene.Node;
@@ -30,7 +31,7 @@ import xyj.window.control.message.MessageItemString;
 
 /**
  * Souls (the beasts, their refining and the five elements) and the Tower (its stages, the
- * challenge and the sweep), opened from the city square as a player does, against the stand-in.
+ * sweep and a challenge refused), opened from the city square as a player does, against the stand-in.
  */
 public class TowerTest extends SquareTestCase {
 
@@ -123,9 +124,6 @@ public class TowerTest extends SquareTestCase {
 		assertEquals(1, handler.tiaozhanLevel);
 		assertEquals(3, handler.pickUpCountRemain);
 
-		tap(42);
-		runUntil("the challenge's answer", () -> shows("Floor 1, stage 1: Fox Spirit awaits."));
-
 		// the sweep clears the six stages of levels 1 and 2 (the role reaches level 2 on the way)
 		int zhanhun = HeroData.getInstance().zhanhun;
 		tap(41);
@@ -142,5 +140,7 @@ public class TowerTest extends SquareTestCase {
 		runUntil("the refusal", () -> handler.towerInPickupOption == 1);
 		assertEquals("Reach level 3 to sweep this stage.", handler.towerInPickupError);
 		assertTrue(handler.pickupList.isEmpty());
+		// nor challenged: the client greys the challenge (a won challenge: BattleTest)
+		assertFalse(find(current(), 42).isEnabled());
 	}
 }
