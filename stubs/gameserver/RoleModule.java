@@ -89,6 +89,10 @@ class RoleModule implements GameServer.Module {
 			r.level = Integer.getInteger("gameserver.level", 1).shortValue();
 			// and the gold they start with: gameserver.gold (default none)
 			r.gold = Integer.getInteger("gameserver.gold", 0);
+			// with the system property gameserver.newhand, the role fights the newhand's battles first
+			if (Boolean.getBoolean("gameserver.newhand")) {
+				NewhandModule.arm(r);
+			}
 			server.roles.put(r.id, r);
 			s.account.roles.add(r);
 			p.setId(r.id);
@@ -153,6 +157,7 @@ class RoleModule implements GameServer.Module {
 		} else {
 			s.role = r;
 			s.account.lastRoleId = r.id;
+			p.setOption(r.newhand ? 2 : 0); // 2: into the newhand's battles (NewhandModule)
 			r.writeHero(p);
 		}
 		s.send(in, p);

@@ -1,0 +1,318 @@
+package gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.qq.engine.drawing.Rectangle;
+import com.qq.engine.scene.Node;
+
+import game.battle.BattleController;
+import game.battle.BattleView;
+import game.battle.attack.skill.EquipedSkills;
+import game.battle.fighter.BattleFighter;
+import game.battle.fighter.BattleRoles;
+import game.battle.fighter.HeroRole;
+import game.battle.fighter.MonsterFighter;
+import game.battle.monitor.gameover.GameFlop;
+import game.battle.monitor.gameover.GameResultView;
+import game.battle.monitor.other.OtherRoundMonitor;
+import game.battle.monitor.self.SelfMonitor;
+import game.battle.ui.BattleTopUI;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import gameserver.BattleModule.Battle;
+import gameserver.BattleModule.Fighter;
+import gameserver.BattleModule.Impact;
+import gameserver.GameServer.Session;
+import xyj.game.GameController;
+import xyj.game.SquareTestCase;
+import xyj.game.room.arena.ArenaListView;
+import xyj.game.room.arena.ArenaView;
+import xyj.game.room.controller.ArenaController;
+import xyj.game.room.controller.DuplicateController;
+import xyj.game.room.duplicate.pass.DuplicateRoom;
+import xyj.game.room.duplicate.pass.list.DupListView;
+import xyj.game.room.duplicate.popbox.DuplicateSelect;
+import xyj.game.square.CitySquare;
+import xyj.game.square.towerin.TowerInView;
+import xyj.game.view.ViewFlag;
+import xyj.game.view.ViewJump;
+import xyj.net.handler.HandlerManage;
+import xyj.net.handler.RoomHandler;
+import xyj.window.WaitingShow;
+import xyj.window.control.button.Button;
+import xyj.window.control.lable.MultiTextLable;
+import xyj.window.control.popbox.MessageBox;
+import xyj.window.uieditor.UIEditor;
+
+/**
+ * Battles, as a room's start and the tower's challenge lead into them: the loading, the player's
+ * turns against the world's roles or monsters that the stand-in plays, the damage, the end with
+ * its result and flop, and the way back to the room or the tower.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest extends SquareTestCase {
+
+	/** The session of the role that entered the square. */
+	private Session session() {
+		for (Session s : server.sessions) {
+			if (s.role != null) {
+				return s;
+			}
+		}
+		throw new AssertionError("no role entered");
+	}
+
+	/** Waits for the loaded battle and the player's first turn, and returns the stand-in's battle. */
+	private Battle battle() throws Exception {
+		runUntil("the loaded battle", () -> GameController.getInstance().getCurrentController() == BattleController.getInstance());
+		runUntil("the player's turn", () -> BattleView.getInstance() != null
+				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor && BattleView.getInstance().isShowPanel());
+		return server.battle.battles.get(session());
+	}
+
+	/** Lets the view on top finish its entrance. */
+	private void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		runUntil("a second", () -> System.currentTimeMillis() > end);
+	}
+
+	/** With the sword in hand, creates an arena room and starts it: against Erlang, the world's first role. */
+	private Battle arena() throws Exception {
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the arena list", () -> top() instanceof ArenaListView);
+		settle();
+		tap(top(), 20);
+		runUntil("the new room", () -> top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+		settle();
+		tap(top(), 20);
+		return battle();
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		app.get().dispatchTouchEvent(e);
+		e.recycle();
+		frames(1);
+	}
+
+	/** Taps the visible button of this flag under the node. */
+	private void tap(Node under, int flag) {
+		assertNotNull("button " + flag, find(under, flag));
+		tap(find(under, flag));
+	}
+
+	/**
+	 * Holds the attack button until the strength is one at which the shot, flown from the hero's
+	 * muzzle at its angle, stops on the target; the stand-in flies it the same way.
+	 */
+	private void shootAt(Battle b, BattleFighter target) throws Exception {
+		Fighter me = b.fighter(HeroRole.getInstance().getID()), t = b.fighter(target.getID());
+		int[] from = b.muzzle(me);
+		final boolean[] hits = new boolean[128];
+		for (int s = 0; s <= 100; s++) {
+			Impact i = b.fly(from[0], from[1], s, HeroRole.getInstance().getShotAngle());
+			hits[s] = i.bomb && b.body(i.x, i.y) == t;
+		}
+		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
+		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("a strength that hits", () -> hits[(int) BattleView.getInstance().getPowerAttack().getNewStrength()]);
+		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
+	}
+
+	/** The first node of this class under the node, or null. */
+	private static <T> T seek(Node node, Class<T> c) {
+		if (c.isInstance(node)) {
+			return c.cast(node);
+		}
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				T t = seek(child, c);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the multi-line labels under the node. */
+	private static String texts(Node node) {
+		String s = node instanceof MultiTextLable ? ((MultiTextLable) node).getText() : "";
+		if (node.getChildrens() != null) {
+			for (Node child : node.getChildrens()) {
+				s += texts(child);
+			}
+		}
+		return s;
+	}
+
+	private BattleFighter enemy() {
+		for (BattleFighter f : BattleRoles.getInstance().getRoles()) {
+			if (f != HeroRole.getInstance()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The room the role sits in, or null. */
+	private Room room() {
+		return server.world.rooms.stream().filter(r -> r.seatOf(session().role) >= 0).findFirst().orElse(null);
+	}
+
+	/** Leaves the battle by its menu (BattleOver, isRemoveGame). */
+	private void leave() throws Exception {
+		tap(1245, 24);
+		runUntil("the menu's question", () -> seek(BattleController.getInstance(), MessageBox.class) != null);
+		tap(seek(BattleController.getInstance(), MessageBox.class), MessageBox.BTN_OK);
+	}
+
+	@Test
+	public void arenaTurnWithDamageThenLeave() throws Exception {
+		enterSquare("wukong");
+		Battle b = arena();
+		// both sides on the map, where the stand-in placed them, with the stand-in's wind
+		assertEquals(2, BattleRoles.getInstance().getRoles().size());
+		BattleFighter enemy = enemy();
+		assertEquals("Erlang", enemy.getName());
+		assertEquals(b.terrain.width - BattleModule.PLACES[0], enemy.getDrawX());
+		assertEquals(b.wind, BattleView.getWindFactor());
+		assertTrue(enemy.isEnemy());
+
+		// the anger skill is refused while the anger is not full; the hit takes its share of life
+		EquipedSkills.getInstance().useSkill((byte) 2);
+		assertEquals(0, EquipedSkills.getInstance().getSelectedIndex());
+		int full = enemy.getHp();
+		shootAt(b, enemy);
+		runUntil("the enemy's life drops", () -> enemy.getHp() < full);
+		assertEquals(b.fighter(enemy.getID()).hp, enemy.getHp());
+
+		// then the other side's turn, played by the stand-in, and the player's again
+		runUntil("the other side's turn", () -> BattleView.getInstance().getMonitor() instanceof OtherRoundMonitor);
+		runUntil("the player's next turn", () -> BattleView.getInstance().getMonitor() instanceof SelfMonitor);
+		assertEquals(2, b.round);
+
+		// leaving (back to the square) gives the battle and the room up
+		leave();
+		runUntil("the square", () -> GameController.getInstance().getCurrentController() == CitySquare.getInstance());
+		assertTrue(b.over);
+		assertFalse(server.battle.battles.containsKey(session()));
+		assertNull(room());
+	}
+
+	@Test
+	public void flyOutOfTheMapAndLoseThenTheFlopAndTheRoom() throws Exception {
+		enterSquare("wujing");
+		arena();
+		// the fly skill, then the full strength: the hero flies past the map's edge and falls
+		tap(EquipedSkills.getInstance(), 3);
+		assertEquals(3, EquipedSkills.getInstance().getSelectedIndex());
+		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
+		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("the full strength", () -> BattleView.getInstance().getPowerAttack().getNewStrength() >= 99);
+		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
+		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
+		assertTrue(ue.getWidget(5).layer.isVisible()); // defeat
+		assertFalse(ue.getWidget(4).layer.isVisible());
+		assertTrue(session().role.exp > 0);
+		// a card turned shows its goods (they sell for copper when the flop ends, 6/30)
+		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
+		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
+		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
+		tap(find(flop, 3));
+		runUntil("the card's goods", () -> texts(flop).contains("×"));
+		// after the flop, back in the room (BattleOver), which starts again
+		runUntil("the room again", () -> GameController.getInstance().getCurrentController() == ArenaController.getInstance()
+				&& top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+		assertFalse(room().started);
+	}
+
+	@Test
+	public void towerChallengeWonWithTheAngerSkill() throws Exception {
+		enterSquare("bajie");
+		session().role.level = 40;
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_TTOWER_INNER);
+		runUntil("the tower's first stage", () -> current() instanceof TowerInView && find(current(), 42) != null);
+		settle();
+		tap(42);
+		Battle b = battle();
+		BattleFighter enemy = enemy();
+		assertEquals("Fox Spirit", enemy.getName());
+		shootAt(b, enemy);
+		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
+				&& BattleView.getInstance().isShowPanel());
+		// the first shot filled the anger: the anger skill, then the last blow
+		assertEquals(HeroRole.getInstance().getAngerMax(), HeroRole.getInstance().getAnger());
+		tap(EquipedSkills.getInstance(), 2);
+		assertEquals(2, EquipedSkills.getInstance().getSelectedIndex());
+		shootAt(b, enemy);
+		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
+		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
+		assertTrue(enemy.isDead());
+		assertTrue(ue.getWidget(4).layer.isVisible()); // victory
+		assertFalse(ue.getWidget(5).layer.isVisible());
+		// no flop: back in the tower, whose next stage is the second
+		runUntil("the tower's second stage", () -> current() instanceof TowerInView
+				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2);
+	}
+
+	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */
+	@Test
+	public void trusteeshipInADungeon() throws Exception {
+		enterSquare("tangseng");
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_DUP);
+		runUntil("the dungeon's rooms", () -> top() instanceof DupListView);
+		settle();
+		tap(top(), 20);
+		runUntil("the new dungeon room", () -> top() instanceof DuplicateRoom);
+		tap(1070, 199); // the room's pass: Easy, its first
+		runUntil("the pass choice", () -> top() instanceof DuplicateSelect);
+		settle();
+		tap(629, 372);
+		tap(616, 254);
+		tap(top(), 20);
+		RoomHandler rooms = HandlerManage.getRoomHandler();
+		runUntil("pass 1101", () -> top() instanceof DuplicateRoom && rooms.joinRoom.pd != null && rooms.joinRoom.pd.id == 1101
+				&& HandlerManage.getPveHandler().goods != null && !WaitingShow.isShowing);
+		settle();
+		tap(top(), 20);
+		Battle b = battle();
+		// against the land's monster
+		assertEquals("Stone Monkey", enemy().getName());
+		assertTrue(enemy() instanceof MonsterFighter);
+
+		// trusteeship with its uses (6/68), refused before the first shot, then turned on (6/65,
+		// state 40): in its next turn the hero shoots by itself
+		Button auto = BattleView.getInstance().getTopBtns().getTrusteeshipBtn();
+		assertEquals(BattleModule.TRUSTEESHIP_COUNT, HeroRole.getInstance().getTrusteeshipCount());
+		assertFalse(auto.isEnabled());
+		shootAt(b, enemy());
+		Fighter me = b.fighter(HeroRole.getInstance().getID());
+		runUntil("the first shot", () -> me.shots == 1 && auto.isEnabled());
+		tap(auto);
+		runUntil("trusteeship", () -> HeroRole.getInstance().isTrusteeship());
+		runUntil("the hero's own shot", () -> me.shots == 2);
+		assertEquals(BattleModule.TRUSTEESHIP_COUNT - 1, HeroRole.getInstance().getTrusteeshipCount());
+
+		// its blow through the fire wins; after the result and the flop, back in the room (BattleOver),
+		// where the master goes on to the next pass
+		runUntil("the room's next pass", () -> GameController.getInstance().getCurrentController() == DuplicateController.getInstance()
+				&& top() instanceof DuplicateRoom && room().passId == 1102 && rooms.joinRoom.passId == 1102);
+		assertFalse(room().started);
+	}
+}
