@@ -4,9 +4,12 @@ import com.qq.engine.net.Packet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import gameserver.GameServer.Session;
 
@@ -15,26 +18,32 @@ import gameserver.GameServer.Session;
  * xyj.net.handler.PodiumHandler (module 18, types 145 to 157). Two brackets of sixteen, heaven
  * (from TIER_LEVEL) and earth, take the world's roles and each role that enters the game before
  * the first round; a role that enters while it is in the contest is told when its next round
- * begins (18/157). The contest opens as the first role enters when the system property
+ * begins (18/157), and reminded every NOTICE_PERIOD seconds within READY_BEFORE of its round while
+ * it is not ready. The contest opens as the first role enters when the system property
  * gameserver.contest is set: its first round begins that many seconds later, each next one
  * ROUND_GAP after the round before; a round also begins as soon as every entrant of it who plays
  * is ready. Then each match of the round is
  * played, best of three: between roles that nobody plays the stronger wins, an entrant who plays
- * and is ready starts a battle, and one who plays and is not ready loses. Roles back an entrant of the coming round
+ * and is ready starts a battle, and one who plays and is not ready loses. Each battle is a game of
+ * the match, won by the battle's winner; the next game begins when the entrant is back at the
+ * table after the battle, and one who leaves a battle loses the match. The round ends with its
+ * last match. Roles back an entrant of the coming round
  * with copper and win twice their stake when it wins.
  */
 class CompetitionModule implements GameServer.Module {
 
 	static final int MODULE = 18;
-	/** The battle mode of a contest match (the client's WaitBattleView.MODE_32KO) and its map. */
+	/** The battle mode of a contest match (the client's WaitBattleView.MODE_32KO) and its map, the arena's (maps 1 and 2 are the newhand's). */
 	static final byte MODE_32KO = 2;
-	static final short MAP = 1;
+	static final short MAP = RoomModule.ARENA_MAP;
 	/** Leaves of a bracket, its rounds, the level from which a role plays in heaven. */
 	static final int LEAVES = 16, ROUNDS = 4, TIER_LEVEL = 20;
 	/** Games a match lasts at most, and the wins that decide it. */
 	static final int GAMES = 3, WINS = 2;
 	/** Seconds from one round to the next, and before a round from which one gets ready. */
 	static final int ROUND_GAP = 240, READY_BEFORE = 300;
+	/** Seconds between two notices to an entrant who is not ready. */
+	static final int NOTICE_PERIOD = 10;
 	/** Copper of a stake (one unit of ten thousand, as the client shows it). */
 	static final int STAKE = 10000;
 
@@ -83,9 +92,10 @@ class CompetitionModule implements GameServer.Module {
 		}
 		Packet p;
 		switch (in.getType() & 0xff) {
-		case 145: // reqCompetData -> resCompetData
-			p = bracket(r, in.getOption());
-			break;
+		case 145: // reqCompetData -> resCompetData; the table is open again after a game
+			s.send(in, bracket(r, in.getOption()));
+			nextGame(r);
+			return true;
 		case 147: // reqCompetZhanBao -> resCompetZhanBao
 			p = match(in.getOption(), in.decodeByte());
 			break;
@@ -122,6 +132,12 @@ class CompetitionModule implements GameServer.Module {
 				return;
 			}
 			roundAt = System.currentTimeMillis() + 1000L * lead;
+			new Timer("CompetitionModule", true).schedule(new TimerTask() {
+				@Override
+				public void run() {
+					remind();
+				}
+			}, NOTICE_PERIOD * 1000L, NOTICE_PERIOD * 1000L);
 		}
 		if (round == 1 && System.currentTimeMillis() < roundAt) {
 			join(s.role);
@@ -132,6 +148,26 @@ class CompetitionModule implements GameServer.Module {
 			Packet p = new Packet(157);
 			writeNext(p, s.role);
 			s.push(MODULE, p);
+		}
+	}
+
+	/**
+	 * Tells each entrant of the coming round who plays and is not ready, within READY_BEFORE of
+	 * the round, when it begins.
+	 */
+	private void remind() {
+		if (round > ROUNDS || fighting() || roundAt - System.currentTimeMillis() > READY_BEFORE * 1000L) {
+			return;
+		}
+		for (int b = 0; b < 2; b++) {
+			for (Role r : nodes[b][round - 1]) {
+				Session s = r != null && !ready.contains(r) ? server.session(r) : null;
+				if (s != null) {
+					Packet p = new Packet(157);
+					writeNext(p, r);
+					s.push(MODULE, p);
+				}
+			}
 		}
 	}
 
@@ -193,6 +229,11 @@ class CompetitionModule implements GameServer.Module {
 			}
 		}
 		ready.clear();
+		endRound();
+	}
+
+	/** Ends the round when none of its matches is still fought. */
+	private void endRound() {
 		if (!fighting()) {
 			round++;
 			roundAt = System.currentTimeMillis() + ROUND_GAP * 1000L;
@@ -209,9 +250,7 @@ class CompetitionModule implements GameServer.Module {
 		ArrayList<Integer> played = new ArrayList<Integer>();
 		games.put(b * 100 + round * 10 + i, played);
 		if (inX || inY) {
-			// a game under way: its winner is the battle's
-			played.add(0);
-			server.battle.start(inX ? sx : sy, Arrays.asList(inX ? x : y), Arrays.asList(inX ? y : x), MODE_32KO, MAP);
+			game(b, i, inX ? x : y, inX ? y : x);
 			return;
 		}
 		// roles that nobody plays are played out, the stronger winning; one who plays and is not ready loses
@@ -219,6 +258,43 @@ class CompetitionModule implements GameServer.Module {
 		for (int g = 0; g < WINS; g++) {
 			played.add(w.id);
 		}
+		settle(b, i, x, y, w);
+	}
+
+	/**
+	 * A game of the match (b, i) that the role plays against the foe: a battle (the game under way
+	 * is 0), whose winner wins the game. The first to WINS games wins the match; one who leaves the
+	 * battle loses it.
+	 */
+	private void game(int b, int i, Role r, Role foe) {
+		ArrayList<Integer> played = games.get(b * 100 + round * 10 + i);
+		played.add(0);
+		server.battle.start(server.session(r), Arrays.asList(r), Arrays.asList(foe), MODE_32KO, MAP, (win, left) -> {
+			Role w = win ? r : foe;
+			played.set(played.size() - 1, w.id);
+			if (left || Collections.frequency(played, w.id) >= WINS) {
+				settle(b, i, r, foe, w);
+				endRound();
+			}
+		});
+	}
+
+	/** The next game of the role's match, when its last game is over and the match not decided. */
+	private void nextGame(Role r) {
+		int[] at = place(r);
+		if (at == null || round > ROUNDS) {
+			return;
+		}
+		int b = at[0], i = at[1] >> round;
+		ArrayList<Integer> played = games.get(b * 100 + round * 10 + i);
+		if (played != null && !played.contains(0) && nodes[b][round][i] == null) {
+			Role x = nodes[b][round - 1][2 * i];
+			game(b, i, r, x == r ? nodes[b][round - 1][2 * i + 1] : x);
+		}
+	}
+
+	/** The winner of the match (b, i) between x and y moves up; the stakes on them are settled. */
+	private void settle(int b, int i, Role x, Role y, Role w) {
 		nodes[b][round][i] = w;
 		for (Role backer : bets.keySet()) {
 			for (Bet bet : bets.get(backer)) {
@@ -236,12 +312,11 @@ class CompetitionModule implements GameServer.Module {
 		}
 	}
 
-	/** Whether a match of the round waits for its battle. */
+	/** Whether a match of the round is still fought: played and not decided. */
 	private boolean fighting() {
 		for (int b = 0; b < 2; b++) {
 			for (int i = 0; i < nodes[b][round - 1].length / 2; i++) {
-				ArrayList<Integer> played = games.get(b * 100 + round * 10 + i);
-				if (played != null && played.contains(0)) {
+				if (games.containsKey(b * 100 + round * 10 + i) && nodes[b][round][i] == null) {
 					return true;
 				}
 			}

@@ -2,8 +2,11 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -13,28 +16,43 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the leitai, the challenge ladder of the
  * client's xyj.net.handler.BattleHandler (module 5, types 97 to 106). Every role holds a place on
  * the world's ladder (World.ladder, the best first; a role takes the last place when it first
- * comes). It challenges the roles just above it a few times a day, which starts a battle, buys
- * more challenges for gold, and takes the reward of its place once a day.
+ * comes). It challenges the roles just above it a few times a day, which starts a battle: a won
+ * challenge swaps the two roles' places and adds to the winner's wins in a row, and both keep a
+ * record of it. It buys more challenges for gold, and takes the reward of its place once a day.
  */
 class LeitaiModule implements GameServer.Module {
 
 	static final int MODULE = 5;
-	/** The battle mode of a challenge (the client's WaitBattleView.MODE_CHELLANGE) and its map. */
+	/** The battle mode of a challenge (the client's WaitBattleView.MODE_CHELLANGE) and its map, the arena's (maps 1 and 2 are the newhand's). */
 	static final byte MODE_CHALLENGE = 4;
-	static final short MAP = 1;
+	static final short MAP = RoomModule.ARENA_MAP;
 	/** Free challenges a day, the roles above that a role may challenge, the gold of one more challenge. */
 	static final int CHALLENGES = 5, OPPONENTS = 5, PRICE = 10;
 	/** Seconds between two rewards of a place. */
 	static final int AWARD_PERIOD = 86400;
-	/** Roles on the rankings. */
-	static final int RANKS = 20;
+	/** Roles on the rankings, and the records a role keeps (the two that the view's box holds). */
+	static final int RANKS = 20, RECORDS = 2;
 
-	/** What the stand-in keeps of a role's leitai: challenges left on day, wins in a row, when its next reward is due. */
+	/** What the stand-in keeps of a role's leitai: challenges left on day, wins in a row, when its next reward is due, its records. */
 	static class Keep {
 		int challenges = CHALLENGES;
 		long day;
 		short streak;
 		long awardAt;
+		/** The last challenges, the newest first. */
+		final ArrayList<Record> records = new ArrayList<Record>();
+	}
+
+	/** A challenge as a role's record shows it: what came of it, when, and whether the role won. */
+	static class Record {
+		final String text, time;
+		final boolean win;
+
+		Record(String text, boolean win) {
+			this.text = text;
+			this.win = win;
+			time = new SimpleDateFormat("MM-dd HH:mm").format(new Date());
+		}
 	}
 
 	private final GameServer server;
@@ -110,7 +128,7 @@ class LeitaiModule implements GameServer.Module {
 
 	/**
 	 * The role's place, wins in a row, challenges left, its reward and the seconds until it is
-	 * due, its opponents (id, name, gender, level, place) and no records.
+	 * due, its opponents (id, name, gender, level, place) and its records.
 	 */
 	private Packet datas(Role r, Keep k) {
 		int rank = world.ladder.indexOf(r) + 1;
@@ -131,7 +149,12 @@ class LeitaiModule implements GameServer.Module {
 			p.enter(o.level);
 			p.enter(world.ladder.indexOf(o) + 1);
 		}
-		p.enter((byte) 0);
+		p.enter((byte) k.records.size());
+		for (Record rec : k.records) {
+			p.enter(rec.text);
+			p.enter(rec.time);
+			p.enter(rec.win);
+		}
 		return p;
 	}
 
@@ -155,7 +178,30 @@ class LeitaiModule implements GameServer.Module {
 		}
 		s.send(in, p);
 		if (p.getOption() == 0) {
-			server.battle.start(s, Arrays.asList(r), Arrays.asList(o), MODE_CHALLENGE, MAP);
+			server.battle.start(s, Arrays.asList(r), Arrays.asList(o), MODE_CHALLENGE, MAP, (win, left) -> ended(r, o, win));
+		}
+	}
+
+	/**
+	 * The end of a challenge (a left one is lost): the winner's wins in a row grow, the loser's
+	 * end; a challenger who won takes the place of the one above, who takes its place.
+	 */
+	private void ended(Role r, Role o, boolean win) {
+		Keep k = keep(r);
+		int place = world.ladder.indexOf(r), above = world.ladder.indexOf(o);
+		if (win && above < place) {
+			Collections.swap(world.ladder, place, above);
+		}
+		k.streak = (short) (win ? k.streak + 1 : 0);
+		record(k, new Record(win ? "You beat " + o.name + " and took place " + (above + 1) + "." : "You lost to " + o.name + ".", win));
+		record(keep(o), new Record(r.name + (win ? " beat you and took your place." : " challenged you and lost."), !win));
+		GameServer.log("leitai: " + r.name + (win ? " beats " : " loses to ") + o.name);
+	}
+
+	private static void record(Keep k, Record rec) {
+		k.records.add(0, rec);
+		if (k.records.size() > RECORDS) {
+			k.records.remove(RECORDS);
 		}
 	}
 

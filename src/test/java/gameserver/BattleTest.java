@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.qq.engine.drawing.Rectangle;
@@ -97,14 +96,6 @@ public class BattleTest extends SquareTestCase {
 		settle();
 		tap(top(), 20);
 		return battle();
-	}
-
-	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		app.get().dispatchTouchEvent(e);
-		e.recycle();
-		frames(1);
 	}
 
 	/** Taps the visible button of this flag under the node. */
@@ -217,12 +208,7 @@ public class BattleTest extends SquareTestCase {
 		enterSquare("wujing");
 		arena();
 		// the fly skill, then the full strength: the hero flies past the map's edge and falls
-		tap(EquipedSkills.getInstance(), 3);
-		assertEquals(3, EquipedSkills.getInstance().getSelectedIndex());
-		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
-		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
-		runUntil("the full strength", () -> BattleView.getInstance().getPowerAttack().getNewStrength() >= 99);
-		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
+		flyOut();
 		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
 		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
 		assertTrue(ue.getWidget(5).layer.isVisible()); // defeat

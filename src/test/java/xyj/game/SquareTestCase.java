@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.google.gson.JsonObject;
+import com.qq.engine.drawing.Rectangle;
 import com.qq.engine.drawing.RectangleF;
 import com.qq.engine.scene.Node;
 import com.qq.engine.scene.TextLable;
@@ -29,6 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import game.battle.BattleView;
+import game.battle.attack.skill.EquipedSkills;
+import game.battle.monitor.self.SelfMonitor;
+import game.battle.ui.BattleTopUI;
 import gameserver.GameServer;
 import webapi.WebApiServer;
 import xyj.XYJApplication;
@@ -214,13 +219,31 @@ public abstract class SquareTestCase {
 
 	/** Taps the point of the 1280x720 game screen, through the Android view. */
 	protected void tap(float x, float y) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-			app.get().dispatchTouchEvent(e);
-			e.recycle();
-			frames(1);
-		}
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Presses (ACTION_DOWN) or lets go of (ACTION_UP) the point of the game screen, then runs a frame. */
+	protected void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		app.get().dispatchTouchEvent(e);
+		e.recycle();
+		frames(1);
+	}
+
+	/**
+	 * On the player's turn in a battle, flies out of the map: the fly skill, the attack button held
+	 * to full strength. The battle is lost.
+	 */
+	protected void flyOut() throws Exception {
+		runUntil("the player's turn", () -> BattleView.getInstance() != null
+				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor && BattleView.getInstance().isShowPanel());
+		tap(find(EquipedSkills.getInstance(), 3));
+		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
+		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("the full strength", () -> BattleView.getInstance().getPowerAttack().getNewStrength() >= 99);
+		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
 	}
 
 	/** Taps the visible button of this flag on the view on top. */

@@ -40,7 +40,6 @@ import xyj.net.handler.BattleHandler;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.PodiumHandler;
 import xyj.net.handler.WeddingHandler;
-import xyj.window.WaitingShow;
 import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
@@ -113,15 +112,19 @@ public class ContestTest extends SquareTestCase {
 	}
 
 	@Test
-	public void leitaiChallengeTakesOneOfTheDay() throws Exception {
+	public void leitaiChallengeIsFoughtAndRecorded() throws Exception {
 		enterSquare("bajie");
+		wieldSword();
 		openLeitai();
 		tap(19); // Shaseng, third above
-		settle("the challenge's answer", () -> !battle.challengeRoleEnable);
-		assertEquals(0, battle.challengeRoleOption);
-		// the battle itself is the battle part's; the ladder counts the challenge taken
-		current().back();
-		assertEquals(4, openLeitai().challengeTimes);
+		flyOut();
+		// lost: back on the leitai, the challenge taken and recorded, the place kept
+		settle("the leitai again", () -> current() instanceof ChallengeView && ChallengeDatas.getInstance().recordCount == 1);
+		ChallengeDatas leitai = ChallengeDatas.getInstance();
+		assertEquals(4, leitai.challengeTimes);
+		assertEquals(4, leitai.rank);
+		assertEquals("You lost to Shaseng.", leitai.challengeResultMsg[0]);
+		assertFalse(leitai.wins[0]);
 	}
 
 	@Test
@@ -275,31 +278,32 @@ public class ContestTest extends SquareTestCase {
 		return node.role != null ? node.role.name : null;
 	}
 
-	@Test
-	public void contestNoticeOpensTheKnockoutTableAndReadies() throws Exception {
-		enterContest("yuhuang", 240);
-		acceptNotice("Round of 32 Game 1 starts in");
-		settle("the heaven bracket", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
-		assertEquals("Erlang", at(0, 0, 0));
-		assertEquals("Baigu", at(0, 0, 1));
-		assertEquals(1, CompetData.getInstance().changci);
-		runUntil("the ready", () -> shows("You are ready. Your match begins with the round."));
-		assertEquals(0, podium.competReadyOption);
-
-		tap(750, 45); // the earth bracket's tab
-		settle("the earth bracket", () -> at(1, 0, 1) != null);
-		assertEquals("Shaseng", at(1, 0, 0));
-		assertEquals(HeroData.getInstance().name, at(1, 0, 1));
-		// the round began with the role ready: its match is fought, the world's decided
-		assertTrue(CompetData.getInstance().isFighting);
+	/** Waits for the contest's table after a game of the role's match. */
+	private void table() throws Exception {
+		settle("the table", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
 	}
 
 	@Test
-	public void contestReportsTheMatchesGames() throws Exception {
-		enterContest("nezha", 240);
-		acceptNotice("Round of 32");
-		settle("the heaven bracket", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
-		runUntil("the ready", () -> podium.competReadyOption == 0 && !WaitingShow.isShowing);
+	public void contestMatchIsFoughtGameByGameThenReported() throws Exception {
+		enterContest("yuhuang", 240);
+		// the notice put off for the sword in hand; the next notice comes within ten seconds
+		settle("the contest's notice", () -> current() instanceof MessageBox);
+		tap(MessageBox.BTN_CANCEL);
+		wieldSword();
+		acceptNotice("Round of 32 Game 1 starts in");
+		table();
+		assertEquals("Erlang", at(0, 0, 0));
+		assertEquals("Baigu", at(0, 0, 1));
+		assertEquals(1, CompetData.getInstance().changci);
+		// readiness begins the round: the role's first game against Shaseng, lost; back at the
+		// table the second begins, lost too
+		runUntil("the ready", () -> shows("You are ready. Your match begins with the round."));
+		flyOut();
+		table();
+		flyOut();
+		table();
+		// the match is Shaseng's, and with it the round is over
+		assertEquals(2, CompetData.getInstance().changci);
 		tap(93);
 		settle("Erlang and Baigu's report", () -> current() instanceof CompetitionZhanbaoPopbox);
 		assertEquals(2, podium.zhanBaoList.size());
@@ -308,10 +312,12 @@ public class ContestTest extends SquareTestCase {
 		tap(3);
 		tap(750, 45); // the earth bracket's tab
 		settle("the earth bracket", () -> current() instanceof Competition32KOView && at(1, 0, 1) != null);
+		assertEquals(HeroData.getInstance().name, at(1, 0, 1));
+		assertEquals("Shaseng", at(1, 1, 0));
 		tap(93);
 		settle("the role's report", () -> current() instanceof CompetitionZhanbaoPopbox);
-		assertEquals(1, podium.zhanBaoList.size());
-		assertEquals(0, podium.zhanBaoList.get(0).winId); // under way
+		assertEquals(2, podium.zhanBaoList.size());
+		assertEquals(podium.battleNode.battleNode1.role.id, podium.zhanBaoList.get(0).winId);
 	}
 
 	@Test

@@ -214,11 +214,15 @@ public class Node extends NodeProperty {
 
 	/**
 	 * Updates the node, then the children from the top one down, as touches go: a screen shown
-	 * over another (a box over its view) takes a reply's flag before the one beneath it.
+	 * over another (a box over its view) takes a reply's flag before the one beneath it. A node
+	 * that took itself away in its update (a view that leaves for a battle) leaves its children.
 	 */
 	public void updating(float dt) {
+		Node up = parent;
 		update(dt);
-		updateChildren(dt);
+		if (parent == up) {
+			updateChildren(dt);
+		}
 	}
 
 	void updateChildren(float dt) {
