@@ -33,8 +33,12 @@ import gameserver.GameServer.Session;
 class CompetitionModule implements GameServer.Module {
 
 	static final int MODULE = 18;
-	/** The battle mode of a contest match (the client's WaitBattleView.MODE_32KO) and its map, the arena's (maps 1 and 2 are the newhand's). */
-	static final byte MODE_32KO = 2;
+	/**
+	 * The battle mode of a contest match for BattleModule.start, one of its own: the client enters
+	 * the battle as WaitBattleView.MODE_32KO (2), which BattleModule takes for a dungeon room's.
+	 * Its map is the arena's (maps 1 and 2 are the newhand's).
+	 */
+	static final byte MODE_32KO = 32;
 	static final short MAP = RoomModule.ARENA_MAP;
 	/** Leaves of a bracket, its rounds, the level from which a role plays in heaven. */
 	static final int LEAVES = 16, ROUNDS = 4, TIER_LEVEL = 20;
