@@ -48,8 +48,10 @@ class BattleModule implements GameServer.Module {
 	static final int ANGER_MAX = 100, ANGER_START = 50, ANGER_SHOT = 50, ANGER_HURT = 10;
 	/** Blast radius of a normal shot (the client's fixed one), the weapon's and the anger's. */
 	static final int RADIUS_NORMAL = 48, RADIUS_WEAPON = 56, RADIUS_ANGER = 80;
-	/** Skill indexes of a shot (game.battle.attack.skill.EquipedSkills): anger and flying. */
-	static final byte SKILL_ANGER = 2, SKILL_FLY = 3;
+	/** Skill indexes of a shot (game.battle.attack.skill.EquipedSkills): the weapon's, anger and flying. */
+	static final byte SKILL_WEAPON = 1, SKILL_ANGER = 2, SKILL_FLY = 3;
+	/** Bombs of a shot with the weapon skill ("one attack more"), each as hurtful as a normal one. */
+	static final int WEAPON_TIMES = 2;
 	/** State 40 of a fighter: played by trusteeship (game.battle.task.StateTask). */
 	static final byte STATE_TRUSTEESHIP = 40;
 	static final int TRUSTEESHIP_COUNT = 3;
@@ -682,9 +684,10 @@ class BattleModule implements GameServer.Module {
 		Packet p = new Packet(242);
 		p.setId(next.role.id);
 		p.enter(b.round);
-		// game.data.RoundInfo: one shot of one bomb; flying allowed, no power or life skills
+		// game.data.RoundInfo: one shot of one bomb, the weapon skill's of WEAPON_TIMES; flying
+		// allowed, no power or life skills
 		p.enter((byte) 1);
-		p.enter((byte) 1);
+		p.enter((byte) WEAPON_TIMES);
 		p.enter((byte) 1);
 		p.enter((byte) 1);
 		p.enter((byte) 0);
@@ -782,15 +785,16 @@ class BattleModule implements GameServer.Module {
 			return;
 		}
 		Impact i = b.fly(bx, by, strength, angle);
-		int radius = skill == SKILL_ANGER ? RADIUS_ANGER : skill == 1 ? RADIUS_WEAPON : RADIUS_NORMAL;
+		int radius = skill == SKILL_ANGER ? RADIUS_ANGER : skill == SKILL_WEAPON ? RADIUS_WEAPON : RADIUS_NORMAL;
 		for (Fighter d : i.bomb ? b.fighters : new ArrayList<Fighter>()) {
 			int dist = distance(i.x - d.x, i.y - d.y);
 			if (d.alive() && dist <= radius) {
 				// a share of the target's life: the attack against the defense, less at the
-				// blast's edge; twice with anger, more through the fire
+				// blast's edge; twice with anger, once a bomb of the weapon skill,
+				// more through the fire
 				double share = 0.7 * f.role.attack() / (f.role.attack() + d.role.defense());
 				hurts[hurt.size()] = (int) (d.hpMax * share * (1 - 0.5 * dist / radius) * (skill == SKILL_ANGER ? 2 : 1)
-						* (i.fire ? FIRE_MULTI : 1));
+						* (skill == SKILL_WEAPON ? WEAPON_TIMES : 1) * (i.fire ? FIRE_MULTI : 1));
 				hurt.add(d);
 			}
 		}

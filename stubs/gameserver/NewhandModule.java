@@ -34,6 +34,8 @@ class NewhandModule implements GameServer.Module {
 	static final String[] MONSTERS = { "Little Imp", "Imp Scout", "Imp Chief" };
 	static final String ART = "xinshou";
 	static final int[][] PLACES = { { 810, 880 }, { 640, 640, 640 } };
+	/** Uses of the weapon skill that the second scene teaches (BattleGuide: the skill shown, then used). */
+	static final byte WEAPON_SKILLS = 3;
 	/** The square's guide that follows: wearing a weapon (the client's EquipWeaponGuide). */
 	static final byte GUIDE_WEAPON = 2;
 
@@ -46,10 +48,12 @@ class NewhandModule implements GameServer.Module {
 	}
 
 	/**
-	 * Gives the new role the newhand's battles, its bag's first weapon that it may wear in hand.
+	 * Gives the new role the newhand's battles, its bag's first weapon that it may wear in hand and
+	 * uses of the weapon skill.
 	 */
 	static void arm(Role r) {
 		r.newhand = true;
+		r.weaponSkills = WEAPON_SKILLS;
 		for (Item item : r.bag) {
 			if (item != null && item.slot() == Item.WEAPON && item.level <= r.level && r.worn[Item.WEAPON] == null) {
 				r.bag[item.key] = null;

@@ -53,6 +53,8 @@ class Role {
 	int shenshi = 100;
 	/** Whether the role has the newhand's battles still to fight (NewhandModule). */
 	boolean newhand;
+	/** Uses of the weapon skill in battle (HeroData.addAttackSkillCount), which the newhand's teach. */
+	byte weaponSkills;
 	/** The role's tower progress, beasts and five elements, made by TowerModule when first asked. */
 	TowerModule.Tower tower;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
@@ -268,7 +270,7 @@ class Role {
 		p.enter(0); // highestBattlePoint
 		p.enter(shenshi);
 		p.enter((short) 0); // lotteryCount
-		p.enter((byte) 0); // addAttackSkillCount
+		p.enter(weaponSkills); // addAttackSkillCount
 		p.enter((byte) 0); // addHPSkillCount
 		p.enter((byte) 0); // addPowerSkillCount
 	}

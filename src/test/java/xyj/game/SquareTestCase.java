@@ -66,6 +66,8 @@ public abstract class SquareTestCase {
 	protected GameServer server;
 	protected WebApiServer webApi;
 	protected ActivityController<XYJApplication> app;
+	/** The SDK's session of the account signed in. */
+	protected MBZUserSession session;
 
 	@Before
 	public void startServers() throws Exception {
@@ -245,7 +247,7 @@ public abstract class SquareTestCase {
 		final Application context = RuntimeEnvironment.getApplication();
 		runUntil("the SDK's login screen", () -> shadowOf(context).getNextStartedActivity() != null);
 
-		MBZUserSession session = new MBZUserSession();
+		session = new MBZUserSession();
 		session.setUserId(registered.get("userid").getAsString());
 		session.setUserName(account);
 		session.setToken(registered.get("token").getAsString());

@@ -3,6 +3,7 @@ package game.battle.fighter.effect;
 import com.qq.engine.graphics.Graphics;
 
 import game.battle.fighter.BattleFighter;
+import game.battle.fighter.HeroRole;
 import game.battle.guide.BattleGuide;
 
 /**
@@ -37,8 +38,8 @@ public class RoleCritEffect extends RoleTopEffect {
 
                 BattleGuide guide = BattleGuide.getInstance();
                 // During guide map 2, before the first monster is done, lethal damage leaves the
-                // fighter at 1 HP.
-                if ((nhp <= 0) &&
+                // hero at 1 HP.
+                if ((nhp <= 0) && this.role instanceof HeroRole &&
                         (guide.isEnable()) && (guide.mapIndex == 2) && (!guide.doneFirstMonster)) {
                     nhp = 1;
                 }
