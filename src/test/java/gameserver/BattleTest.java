@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.qq.engine.drawing.Rectangle;
@@ -97,14 +96,6 @@ public class BattleTest extends SquareTestCase {
 		settle();
 		tap(top(), 20);
 		return battle();
-	}
-
-	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		app.get().dispatchTouchEvent(e);
-		e.recycle();
-		frames(1);
 	}
 
 	/** Taps the visible button of this flag under the node. */

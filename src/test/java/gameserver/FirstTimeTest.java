@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.qq.engine.drawing.Rectangle;
@@ -68,14 +67,6 @@ public class FirstTimeTest extends SquareTestCase {
 	private void pause() throws Exception {
 		long end = System.currentTimeMillis() + 1000;
 		runUntil("a second", () -> System.currentTimeMillis() > end);
-	}
-
-	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		app.get().dispatchTouchEvent(e);
-		e.recycle();
-		frames(1);
 	}
 
 	/** Holds a press at the point until the condition holds. */

@@ -199,13 +199,17 @@ public abstract class SquareTestCase {
 
 	/** Taps the point of the 1280x720 game screen, through the Android view. */
 	protected void tap(float x, float y) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-			app.get().dispatchTouchEvent(e);
-			e.recycle();
-			frames(1);
-		}
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A press (ACTION_DOWN) or its release at the point, then a frame. */
+	protected void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		app.get().dispatchTouchEvent(e);
+		e.recycle();
+		frames(1);
 	}
 
 	/** Taps the visible button of this flag on the view on top. */
