@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.qq.engine.scene.TextLable;
 import com.qualara.mobilesdk.MobileSDK;
 import com.qualara.mobilesdk.model.MBZUserSession;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import game.battle.BattleView;
@@ -72,12 +75,18 @@ public abstract class SquareTestCase {
 	protected GameServer server;
 	protected WebApiServer webApi;
 	protected ActivityController<XYJApplication> app;
+	/** The SDK's session of the account signed in. */
+	protected MBZUserSession session;
 
 	@Before
 	public void startServers() throws Exception {
 		server = GameServer.start(0);
 		webApi = WebApiServer.start(0);
 		System.setProperty("webapi.endpoint", "127.0.0.1:" + webApi.getPort());
+		// the SD card is mounted where the game keeps its local store, which the test JVMs that run
+		// at once don't share
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("sdcard", "target/sdcard")).toAbsolutePath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the game's sounds open as one-minute media
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
@@ -285,7 +294,7 @@ public abstract class SquareTestCase {
 		final Application context = RuntimeEnvironment.getApplication();
 		runUntil("the SDK's login screen", () -> shadowOf(context).getNextStartedActivity() != null);
 
-		MBZUserSession session = new MBZUserSession();
+		session = new MBZUserSession();
 		session.setUserId(registered.get("userid").getAsString());
 		session.setUserName(account);
 		session.setToken(registered.get("token").getAsString());

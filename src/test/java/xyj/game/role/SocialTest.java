@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.service.picPick.TransferActivity;
 
 import com.qq.engine.graphics.image.Image;
@@ -17,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import xyj.data.item.BagItems;
 import xyj.data.role.HeroData;
@@ -150,7 +148,6 @@ public class SocialTest extends SquareTestCase {
 		tap(250, 320);
 		runUntil("the own details", () -> roles.rDetData != null && roles.rDetData.id == HeroData.getInstance().id);
 		press(13);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tap(640, 310);
 		assertEquals(TransferActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
