@@ -63,8 +63,9 @@ import xyj.XYJApplication;
  * shot FILE.png, quit. The game's
  * log goes to standard output. Activities the game starts are started in turn, and the top one
  * (or a dialog shown over it) takes the input. Services it starts are created, and the windows
- * they add through the WindowManager are drawn over the screen and take the touches that fall on
- * them. Started by GameStart, not by surefire.
+ * they add through the WindowManager, like the views' popup windows (a Spinner's drop-down), are
+ * drawn over the screen and take the touches that fall on them. Started by GameStart, not by
+ * surefire.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -378,15 +379,16 @@ public class GameSession {
 	}
 
 	/**
-	 * The windows that services added through the WindowManager (system window types), in the
-	 * order they were added: the Activities' and dialogs' own windows are left out.
+	 * The windows added through the WindowManager (system windows that services add, and the popup
+	 * windows of views such as a Spinner's drop-down), in the order they were added: the
+	 * Activities' and dialogs' own windows are left out.
 	 */
 	private List<View> windows() {
 		WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		List<View> windows = new ArrayList<>();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
 			if (view.getLayoutParams() instanceof WindowManager.LayoutParams && view.isAttachedToWindow()
-					&& ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+					&& ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW) {
 				windows.add(view);
 			}
 		}
