@@ -18,7 +18,9 @@ import gameserver.GameServer.Session;
  * roles, which accept; a role that plays answers the proposal itself. A married couple books a
  * wedding party in one of the day's half-hour slots for gold; in its slot anyone joins the
  * party's hall, the couple begins it and invites guests, and those in the hall hand out candy
- * and set off fireworks for gold.
+ * and set off fireworks for gold. A couple gives each other roses for intimacy, which raises the
+ * love's level. A mutual separation ends the marriage when its time is out, unless either takes
+ * it back; a one-sided one ends it at once.
  */
 class WeddingModule implements GameServer.Module {
 
@@ -41,6 +43,16 @@ class WeddingModule implements GameServer.Module {
 	static final int TREAT_GOLD = 10;
 	static final short CANDY_INTIMACY = 5, FIREWORKS_INTIMACY = 10, CANDY_EXP = 50;
 	static final int CANDY_COPPER = 100;
+	/** Roses a spouse gives (the first for copper, the others for gold): name, price, intimacy. */
+	static final String[] ROSES = { "Red Rose", "Blue Rose", "Golden Rose" };
+	static final int[] ROSE_PRICE = { 500, 10, 30 };
+	static final int[] ROSE_INTIMACY = { 5, 20, 50 };
+	/** Intimacy of a love's level, and the life each level gives. */
+	static final int LEVEL_INTIMACY = 100, LEVEL_LIFE = 50;
+	/** Gold of a mutual separation, a one-sided one and of taking a separation back; seconds a mutual separation takes. */
+	static final int MUTUAL_GOLD = 20, ONE_SIDED_GOLD = 40, REMARRY_GOLD = 10, SEPARATION_SECONDS = 3600;
+	/** Kinds of a separation (BreakWithView): one-sided, mutual. */
+	static final byte ONE_SIDED = 0, MUTUAL = 1;
 
 	/** A booked party: its slot (minutes since the epoch / SLOT_MINUTES), couple, size and hall. */
 	static class Party {
@@ -72,6 +84,9 @@ class WeddingModule implements GameServer.Module {
 	private final GameServer server;
 	private final HashMap<Role, Role> spouses = new HashMap<Role, Role>();
 	private final HashMap<Role, Integer> intimacy = new HashMap<Role, Integer>();
+	/** The token each spouse married with, and when the separation of a separating one ends (ms). */
+	private final HashMap<Role, Integer> tokens = new HashMap<Role, Integer>();
+	private final HashMap<Role, Long> separations = new HashMap<Role, Long>();
 	private final HashMap<Role, Proposal> proposals = new HashMap<Role, Proposal>();
 	private final ArrayList<Party> parties = new ArrayList<Party>();
 
@@ -84,6 +99,10 @@ class WeddingModule implements GameServer.Module {
 		Role r = s.role;
 		if (r == null || in.getModule() != MODULE) {
 			return false;
+		}
+		Long separated = separations.get(r);
+		if (separated != null && separated <= System.currentTimeMillis()) {
+			divorce(r);
 		}
 		Packet p;
 		switch (in.getType()) {
@@ -129,6 +148,30 @@ class WeddingModule implements GameServer.Module {
 			break;
 		case 64: // reqAgreeOrRefuseToJoyParty -> resWeddingReceiveJoyBackParty
 			p = invited(r, in.getOption() == 0, server.roles.get(in.decodeInt()));
+			break;
+		case 39: // reqWeddingLoveEathOther -> resWeddingLoveEathOther
+			p = love(r);
+			break;
+		case 41: // reqWeddingLoveEathOtherPresentGift -> resWeddingLoveEathOtherPresentGift
+			p = rose(s, r, in.getOption());
+			break;
+		case 55: // reqBreakWith -> resBreakWith
+			p = new Packet(56);
+			if (!spouses.containsKey(r)) {
+				p.setOption(1);
+				p.enter("You are not married.");
+			} else {
+				p.enter(MUTUAL_GOLD);
+				p.enter(ONE_SIDED_GOLD);
+				p.enter(REMARRY_GOLD);
+				p.enter(separationLeft(r));
+			}
+			break;
+		case 49: // reqBreakWithYou -> resBreakWithYou
+			p = separate(s, r, in.getOption());
+			break;
+		case 51: // reqBreakWithRemarry -> resBreakWithRemarry
+			p = takeBack(s, r);
 			break;
 		case 53: // reqQuiteWeddingPartying: leaves the hall, unanswered
 			Party party = party(slot(System.currentTimeMillis()));
@@ -214,7 +257,7 @@ class WeddingModule implements GameServer.Module {
 		RoleUpdate.push(s, r, RoleUpdate.GOLD | RoleUpdate.gainExp(r, TOKEN_EXP[token]));
 		Session other = server.session(to);
 		if (other == null) {
-			marry(r, to);
+			marry(r, to, token);
 			p.enter(to.name + " accepted your " + TOKENS[token] + ". You are married!");
 			s.push(MODULE, notice(r));
 		} else {
@@ -237,7 +280,7 @@ class WeddingModule implements GameServer.Module {
 		}
 		Session from = server.session(proposal.from);
 		if (agree && !spouses.containsKey(proposal.from)) {
-			marry(proposal.from, r);
+			marry(proposal.from, r, proposal.token);
 			p.enter("You married " + proposal.from.name + "!");
 			s.push(MODULE, notice(r));
 			if (from != null) {
@@ -255,9 +298,176 @@ class WeddingModule implements GameServer.Module {
 		return p;
 	}
 
-	private void marry(Role a, Role b) {
+	private void marry(Role a, Role b, int token) {
 		spouses.put(a, b);
 		spouses.put(b, a);
+		tokens.put(a, token);
+		tokens.put(b, token);
+	}
+
+	/** The couple is single again: its intimacy and booked party go, and both are told (21/57). */
+	private void divorce(Role r) {
+		Role other = spouses.get(r);
+		parties.remove(partyOf(r));
+		for (Role m : new Role[] { r, other }) {
+			spouses.remove(m);
+			tokens.remove(m);
+			intimacy.remove(m);
+			separations.remove(m);
+			Session ms = server.session(m);
+			if (ms != null) {
+				ms.push(MODULE, notice(m));
+			}
+		}
+	}
+
+	private int separationLeft(Role r) {
+		Long end = separations.get(r);
+		return end == null ? 0 : (int) Math.max(1, (end - System.currentTimeMillis()) / 1000);
+	}
+
+	/**
+	 * The couple's love: both spouses (by gender), the token, its experience, the intimacy towards
+	 * the next level, the level and the life it gives, then the roses. Refused (option 1) when not
+	 * married.
+	 */
+	private Packet love(Role r) {
+		Packet p = new Packet(40);
+		Role other = spouses.get(r);
+		if (other == null) {
+			p.setOption(1);
+			p.enter("You are not married.");
+			return p;
+		}
+		for (Role m : new Role[] { r, other }) {
+			p.enter(m.id);
+			p.enter(m.gender);
+			p.enter(m.level);
+			p.enter(m.name);
+			m.writeEquip(p);
+		}
+		int token = tokens.get(r);
+		p.enter((byte) (token + 1));
+		p.enter(TOKENS[token]);
+		p.enter(TOKEN_EXP[token]);
+		writeLove(p, r);
+		p.enter((byte) ROSES.length);
+		for (int i = 0; i < ROSES.length; i++) {
+			p.enter((byte) i);
+			p.enter(ROSES[i]);
+			p.enter(ROSE_PRICE[i]);
+			p.enter(ROSE_INTIMACY[i]);
+		}
+		return p;
+	}
+
+	/** The intimacy of the next level, the intimacy, the level and its life. */
+	private void writeLove(Packet p, Role r) {
+		int value = intimacy.getOrDefault(r, 0), level = 1 + value / LEVEL_INTIMACY;
+		p.enter(level * LEVEL_INTIMACY);
+		p.enter(value);
+		p.enter(level);
+		p.enter(level * LEVEL_LIFE);
+	}
+
+	/**
+	 * A spouse gives the rose, for copper (the first) or gold: both gain its intimacy. Refused
+	 * (option 1) when not married, for a rose not offered and when the money is short.
+	 */
+	private Packet rose(Session s, Role r, int rose) {
+		Packet p = new Packet(48);
+		String error = null;
+		if (!spouses.containsKey(r)) {
+			error = "You are not married.";
+		} else if (rose < 0 || rose >= ROSES.length) {
+			error = "Choose a rose.";
+		} else if ((rose == 0 ? r.copper : r.gold) < ROSE_PRICE[rose]) {
+			error = "Not enough " + (rose == 0 ? "copper" : "gold") + ": the " + ROSES[rose] + " costs " + ROSE_PRICE[rose] + ".";
+		}
+		if (error != null) {
+			p.setOption(1);
+			p.enter(error);
+			return p;
+		}
+		if (rose == 0) {
+			r.copper -= ROSE_PRICE[rose];
+		} else {
+			r.gold -= ROSE_PRICE[rose];
+		}
+		RoleUpdate.push(s, r, rose == 0 ? RoleUpdate.COPPER : RoleUpdate.GOLD);
+		Role other = spouses.get(r);
+		for (Role m : new Role[] { r, other }) {
+			intimacy.merge(m, ROSE_INTIMACY[rose], Integer::sum);
+		}
+		p.enter("You gave " + other.name + " a " + ROSES[rose] + ".");
+		writeLove(p, r);
+		return p;
+	}
+
+	/**
+	 * A one-sided separation ends the marriage at once; a mutual one (the world's roles agree)
+	 * ends it after SEPARATION_SECONDS (option 2, the seconds). Refused (option 1) when not
+	 * married, when a separation runs already, and when the gold is short.
+	 */
+	private Packet separate(Session s, Role r, int kind) {
+		Packet p = new Packet(50);
+		int gold = kind == MUTUAL ? MUTUAL_GOLD : ONE_SIDED_GOLD;
+		String error = null;
+		if (!spouses.containsKey(r)) {
+			error = "You are not married.";
+		} else if (separations.containsKey(r)) {
+			error = "Your separation is under way already.";
+		} else if (kind != MUTUAL && kind != ONE_SIDED) {
+			error = "Choose how to separate.";
+		} else if (r.gold < gold) {
+			error = "Not enough gold: the separation costs " + gold + ".";
+		}
+		if (error != null) {
+			p.setOption(1);
+			p.enter(error);
+			return p;
+		}
+		r.gold -= gold;
+		RoleUpdate.push(s, r, RoleUpdate.GOLD);
+		Role other = spouses.get(r);
+		Session os = server.session(other);
+		if (kind == ONE_SIDED) {
+			divorce(r);
+			p.enter("You have left " + other.name + ". You are single again.");
+			if (os != null) {
+				os.tip(r.name + " has left you.");
+			}
+		} else {
+			long end = System.currentTimeMillis() + SEPARATION_SECONDS * 1000L;
+			separations.put(r, end);
+			separations.put(other, end);
+			p.setOption(2);
+			p.enter("You and " + other.name + " agreed to separate.");
+			p.enter(SEPARATION_SECONDS);
+			if (os != null) {
+				os.tip(r.name + " and you are separating.");
+			}
+		}
+		return p;
+	}
+
+	/** Either spouse takes a mutual separation back, for gold; refused (option 1) when none runs or the gold is short. */
+	private Packet takeBack(Session s, Role r) {
+		Packet p = new Packet(52);
+		if (!separations.containsKey(r)) {
+			p.setOption(1);
+			p.enter("You are not separating.");
+		} else if (r.gold < REMARRY_GOLD) {
+			p.setOption(1);
+			p.enter("Not enough gold: remarrying costs " + REMARRY_GOLD + ".");
+		} else {
+			r.gold -= REMARRY_GOLD;
+			RoleUpdate.push(s, r, RoleUpdate.GOLD);
+			separations.remove(spouses.get(r));
+			separations.remove(r);
+			p.enter("You and " + spouses.get(r).name + " stay together.");
+		}
+		return p;
 	}
 
 	/** 21/57 option 1: the role's marriage state changed. */

@@ -30,7 +30,9 @@ import xyj.game.role.competition.ko32.CompetitionXiazhuPopbox;
 import xyj.game.role.competition.ko32.CompetitionZhanbaoPopbox;
 import xyj.game.role.friend.FriendView;
 import xyj.game.square.match.AttachedToView;
+import xyj.game.square.match.BreakWithView;
 import xyj.game.square.match.MatchView;
+import xyj.game.square.match.WeddingLoveEachOtherView;
 import xyj.game.square.match.WeddingPartyView;
 import xyj.game.square.match.WeddingPartyingView;
 import xyj.game.square.pay.PayView;
@@ -182,6 +184,22 @@ public class ContestTest extends SquareTestCase {
 		confirm(10);
 	}
 
+	/** Enters the square at level 25 with 100 gold, marries Erlang and is back in the match view. */
+	private void married(String account) throws Exception {
+		System.setProperty("gameserver.level", "25");
+		try {
+			enterSquare(account);
+		} finally {
+			System.clearProperty("gameserver.level");
+		}
+		payCard();
+		befriend();
+		propose();
+		runUntil("the marriage", () -> HeroData.getInstance().marryStatus == 2);
+		current().back();
+		settle("the match", () -> current() instanceof MatchView);
+	}
+
 	@Test
 	public void matchShowsTheMarriageStateAndItsLevel() throws Exception {
 		enterSquare("zixia");
@@ -216,18 +234,7 @@ public class ContestTest extends SquareTestCase {
 
 	@Test
 	public void weddingPartyIsBookedAndHeldInItsHall() throws Exception {
-		System.setProperty("gameserver.level", "25");
-		try {
-			enterSquare("niumo");
-		} finally {
-			System.clearProperty("gameserver.level");
-		}
-		payCard();
-		befriend();
-		propose();
-		runUntil("the marriage", () -> HeroData.getInstance().marryStatus == 2);
-		current().back();
-		settle("the match", () -> current() instanceof MatchView);
+		married("niumo");
 		tap(9);
 		settle("the party slots", () -> current() instanceof WeddingPartyView && wedding.weddingTimeList.size() == 6);
 		assertEquals(2, wedding.weddingTimeList.get(1).state);
@@ -252,6 +259,45 @@ public class ContestTest extends SquareTestCase {
 		runUntil("the fireworks", () -> HeroData.getInstance().gold == 0);
 		confirm(6);
 		runUntil("the refusal", () -> shows("Not enough gold: 10 needed."));
+	}
+
+	@Test
+	public void matchDivorceEndsTheMarriageOrIsTakenBack() throws Exception {
+		married("yutu");
+		tap(10);
+		settle("the costs", () -> current() instanceof BreakWithView && wedding.costTips[1] == 40);
+		assertTrue(shows(current(), "A one-sided separation costs 40 gold."));
+
+		confirm(8); // mutual: the marriage ends in an hour
+		runUntil("the separation", () -> wedding.remarryTime == 3600 && HeroData.getInstance().gold == 50);
+		confirm(8); // taken back
+		runUntil("the marriage kept", () -> wedding.remarryTime == 0 && HeroData.getInstance().gold == 40);
+		confirm(10); // one-sided
+		runUntil("the divorce", () -> HeroData.getInstance().marryStatus == 0 && current() instanceof MatchView);
+		assertEquals(0, HeroData.getInstance().gold);
+	}
+
+	@Test
+	public void matchLoveGivesRosesForIntimacy() throws Exception {
+		married("change");
+		tap(9);
+		settle("the party slots", () -> current() instanceof WeddingPartyView && wedding.weddingTimeList.size() == 6);
+		pick(360, 255);
+		confirm(10);
+		runUntil("the booking", () -> wedding.weddingTimeList.get(2).state == 1);
+		current().back();
+		settle("the match", () -> current() instanceof MatchView);
+		current().back();
+		settle("the square", () -> !(current() instanceof MatchView));
+		openMatch();
+		assertTrue(wedding.HadWeddingParty);
+		tap(8);
+		settle("the love", () -> current() instanceof WeddingLoveEachOtherView && wedding.giftList.size() == 3);
+		assertEquals("Red String", wedding.loveEathOtherValue.tokenName);
+		assertEquals(100, wedding.loveEathOtherValue.intimacy2);
+		confirm(10);
+		runUntil("the rose", () -> shows("You gave Erlang a Red Rose.") && wedding.loveEathOtherValue.intimacy1 == 5);
+		assertEquals(4500, HeroData.getInstance().copper);
 	}
 
 	/** Enters the square with a contest whose first round begins this many seconds after. */
