@@ -14,7 +14,7 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the mail module 4 that the client's
  * xyj.net.handler.MailHandler speaks: sending, the inbox and the sent list, reading a mail, looking
  * at and taking its attachments (into the bag, which is then pushed as ItemHandler.resUpdateBagItems
- * reads it). Each role finds the world's welcome mails (World.welcome) in its inbox when it first
+ * reads it), deleting mails. Each role finds the world's welcome mails (World.welcome) in its inbox when it first
  * enters.
  */
 class MailModule implements GameServer.Module {
@@ -119,6 +119,9 @@ class MailModule implements GameServer.Module {
 			return true;
 		case 34: // reqGetAllAccess -> resGetAllAccess
 			takeAll(s, in);
+			return true;
+		case 17: // reqDeleAllMail -> resDeleAllMail
+			delete(s, in);
 			return true;
 		}
 		return false;
@@ -277,6 +280,30 @@ class MailModule implements GameServer.Module {
 		if (!changed.isEmpty()) {
 			s.push(ItemModule.ITEM, ItemModule.changed(changed.toArray(new Item[0])));
 		}
+	}
+
+	/**
+	 * Deletes the mails whose ids the request lists ("12;30;") from the inbox (option 0) or the
+	 * sent list (option 1); a sent mail stays in its receiver's inbox and the other way round.
+	 */
+	private void delete(Session s, Packet in) {
+		List<Mail> mails = in.getOption() == 1 ? s.role.outbox : s.role.inbox;
+		int deleted = 0;
+		for (String id : in.decodeString().split(";")) {
+			Mail m = id.length() > 0 ? find(mails, Integer.parseInt(id)) : null;
+			if (m != null) {
+				mails.remove(m);
+				deleted++;
+			}
+		}
+		Packet p = new Packet(18);
+		if (deleted == 0) {
+			p.setOption(1);
+			p.enter("No such mail");
+		} else {
+			p.enter(deleted == 1 ? "Mail deleted" : deleted + " mails deleted");
+		}
+		s.send(in, p);
 	}
 
 	/**

@@ -37,6 +37,7 @@ import xyj.net.handler.RoleHandler;
 import xyj.service.uploadpic.QQPicPickService;
 import xyj.window.WaitingShow;
 import xyj.window.control.lable.EditTextLable;
+import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
 
 /**
@@ -193,6 +194,18 @@ public class SocialTest extends SquareTestCase {
 				&& mail.sendListDatas.size() == 1);
 		tap(240, 38);
 		runUntil("the sent list", () -> onScreen("Greetings"));
+
+		// both inbox mails deleted, after the query for the one with an attachment left
+		tap(90, 38);
+		press(14);
+		press(12);
+		opened(MessageBox.class);
+		tap(MessageBox.BTN_OK);
+		runUntil("the mails deleted", () -> mail.receiveListDatas.isEmpty() && onScreen("2 mails deleted"));
+		// the inbox asked for again
+		tap(240, 38);
+		tap(90, 38);
+		runUntil("the empty inbox", () -> !WaitingShow.isShowing && mail.receiveListDatas.isEmpty());
 	}
 
 	@Test
