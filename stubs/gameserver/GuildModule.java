@@ -16,7 +16,7 @@ import gameserver.GameServer.Session;
  * Role.guild. A role without one lists and searches the guilds, applies to one (its leader decides
  * later; none of the world's leaders is ever online) or takes the application back, and founds
  * one from level FOUND_LEVEL for copper and silver. A member sees the guild with its members, the
- * applications, its activities and constellations, its leader and deputies change its notice, and
+ * applications (which its leader and deputies accept or refuse), its activities and constellations, its leader and deputies change its notice, and
  * a member leaves it (a leader only as the last member, which ends the guild). The activities are
  * the salary (copper by the guild's level) and the lots (a copper or a gold draw), each a few times
  * a day; a lot's guild funds raise the guild's experience, pushed as 11/38.
@@ -179,6 +179,17 @@ class GuildModule implements GameServer.Module {
 		case 7: // reqApplyList -> resApplyList
 			p = applications(r, g, in);
 			break;
+		case 9: // reqDealJoyGuild -> resDealJoyGuild: option 0 accepts, 1 refuses
+			p = deal(r, g, in.getOption() == 0, server.roles.get(in.decodeInt()));
+			break;
+		case 87: { // reqIgnoreAllApply -> resIgnoreAllApply
+			boolean may = g != null && g.member(r).post != MEMBER;
+			if (may) {
+				g.applicants.clear();
+			}
+			p = MallModule.answer(88, may, may ? "All applications are refused" : "Only the guild's leader and deputies answer its applications");
+			break;
+		}
 		case 73: // reqActivityList -> resActivityList
 			p = g == null ? MallModule.answer(80, false, "You are not in a guild") : activities(g.member(r));
 			break;
@@ -358,6 +369,12 @@ class GuildModule implements GameServer.Module {
 			return MallModule.answer(8, false, "Only the guild's leader and deputies see its applications");
 		}
 		Packet p = new Packet(8);
+		writeApplications(p, g);
+		return p;
+	}
+
+	/** The count of the applications, their one page, and each as GuildApplyValue reads it. */
+	private static void writeApplications(Packet p, Guild g) {
 		p.enter(g.applicants.size());
 		p.enter(1); // pages
 		p.enter(1); // this page
@@ -370,6 +387,51 @@ class GuildModule implements GameServer.Module {
 			p.enter(0); // ranking
 			p.enter(a.gender);
 		}
+	}
+
+	/**
+	 * Accepts or refuses an application to the guild of the role, its leader or a deputy. An
+	 * accepted applicant becomes a member, its other applications are dropped and, online, it is
+	 * told its guild (11/52). An application that is gone, or of a role that joined another guild,
+	 * is option 2: the client shows why and asks for the list again.
+	 */
+	private Packet deal(Role r, Guild g, boolean accept, Role a) {
+		if (g == null || g.member(r).post == MEMBER) {
+			return MallModule.answer(16, false, "Only the guild's leader and deputies answer its applications");
+		}
+		String refusal = null;
+		if (a == null || !g.applicants.containsKey(a)) {
+			refusal = "That application was taken back";
+		} else if (accept && a.guild != null) {
+			g.applicants.remove(a);
+			refusal = a.name + " joined another guild";
+		} else if (accept && g.members.size() >= g.maxMembers()) {
+			return MallModule.answer(16, false, g.name + " is full");
+		}
+		if (refusal != null) {
+			Packet p = MallModule.answer(16, false, refusal);
+			p.setOption(2);
+			return p;
+		}
+		String message;
+		if (accept) {
+			for (Guild o : server.world.guilds) {
+				o.applicants.remove(a);
+			}
+			g.add(a, MEMBER);
+			Packet notice = MallModule.answer(52, true, g.name);
+			for (Session other : server.sessions) {
+				if (other.role == a) {
+					other.push(SOCIATY, notice);
+				}
+			}
+			message = a.name + " joined " + g.name;
+		} else {
+			g.applicants.remove(a);
+			message = a.name + "'s application is refused";
+		}
+		Packet p = MallModule.answer(16, true, message);
+		writeApplications(p, g);
 		return p;
 	}
 

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 
+import gameserver.GuildApplicants;
+
 import xyj.data.guild.GuildValue;
 import xyj.data.item.BagItems;
 import xyj.data.item.ItemValue;
@@ -23,6 +25,7 @@ import xyj.data.role.HeroData;
 import xyj.game.SquareTestCase;
 import xyj.game.commonui.items.ItemsBox;
 import xyj.game.square.auction.AuctionView;
+import xyj.game.square.guild.GuildApplyListView;
 import xyj.game.square.guild.GuildListView;
 import xyj.game.square.guild.GuildQiuqianView;
 import xyj.game.square.guild.GuildView;
@@ -38,6 +41,7 @@ import xyj.net.handler.SociatyHandler;
 import xyj.window.WaitingShow;
 import xyj.window.control.message.MessageManager;
 import xyj.window.control.popbox.MessageBox;
+import xyj.window.control.scroll.ListView;
 
 /**
  * The mall, the auction and the guilds, opened from the city square as a player does, against
@@ -231,14 +235,19 @@ public class MarketTest extends SquareTestCase {
 		assertEquals("Bone Cave", guilds().guildList.get(0).name);
 	}
 
-	@Test
-	public void aFoundedGuildShowsItsMembersActivitiesAndLots() throws Exception {
+	/** Enters as a role of level 15 and opens the guild list's founding box. */
+	private void openFounding(String account) throws Exception {
 		System.setProperty("gameserver.level", "15");
-		enterSquare("founder");
+		enterSquare(account);
 		openGuilds(2);
 		tap(11);
 		runUntil("the founding box", () -> current() != null && !(current() instanceof GuildListView));
 		frames(10);
+	}
+
+	@Test
+	public void aFoundedGuildShowsItsMembersActivitiesAndLots() throws Exception {
+		openFounding("founder");
 		tap(2);
 		runUntil("the name message", () -> shows("Enter a name for your guild."));
 
@@ -275,5 +284,30 @@ public class MarketTest extends SquareTestCase {
 		tap(655, 407);
 		confirm();
 		runUntil("the guild left", () -> HeroData.getInstance().guildName.isEmpty() && !(current() instanceof GuildView));
+	}
+
+	@Test
+	public void aGuildsLeaderAcceptsAndRefusesApplications() throws Exception {
+		openFounding("leader");
+		type(0, "JadeHall");
+		tap(2);
+		runUntil("the guild", () -> current() instanceof GuildView && guilds().memberList.size() == 1 && !WaitingShow.isShowing);
+		frames(10);
+		GuildApplicants.apply(server, HeroData.getInstance().id, "Nezha", "Muzha");
+
+		tap(30);
+		runUntil("the applications", () -> current() instanceof GuildApplyListView && guilds().applyList.size() == 2
+				&& !WaitingShow.isShowing);
+		frames(10);
+		tap(node(current(), ListView.class).getListItem(0));
+		tap(6);
+		runUntil("Nezha accepted", () -> guilds().applyList.size() == 1 && shows("Nezha joined JadeHall"));
+		assertEquals("Muzha", guilds().applyList.get(0).name);
+		tap(node(current(), ListView.class).getListItem(0));
+		tap(11);
+		runUntil("Muzha refused", () -> guilds().applyList.isEmpty() && !WaitingShow.isShowing);
+		tap(12);
+		runUntil("the guild with its new member", () -> guilds().memberList.size() == 2 && !WaitingShow.isShowing);
+		assertEquals("Nezha", guilds().memberList.get(1).name);
 	}
 }
