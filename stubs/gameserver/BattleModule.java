@@ -70,7 +70,8 @@ class BattleModule implements GameServer.Module {
 	/** Cards won and not yet opened, by role. */
 	private final HashMap<Role, List<Card>> cards = new HashMap<Role, List<Card>>();
 	private final Timer timer = new Timer("BattleModule", true);
-	private final Random random = new Random();
+	/** The winds and the cards' goods (a test's may be windless). */
+	Random random = new Random();
 	private short nextGameId = 1;
 
 	BattleModule(GameServer server) {

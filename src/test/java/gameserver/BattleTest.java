@@ -24,6 +24,8 @@ import game.battle.monitor.other.OtherRoundMonitor;
 import game.battle.monitor.self.SelfMonitor;
 import game.battle.ui.BattleTopUI;
 
+import java.util.Random;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -276,6 +278,13 @@ public class BattleTest extends SquareTestCase {
 		runUntil("pass 1101", () -> top() instanceof DuplicateRoom && rooms.joinRoom.pd != null && rooms.joinRoom.pd.id == 1101
 				&& HandlerManage.getPveHandler().goods != null && !WaitingShow.isShowing);
 		settle();
+		// a windless battle, so that trusteeship's shots land where the hero's first one did
+		server.battle.random = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return bound / 2;
+			}
+		};
 		tap(top(), 20);
 		Battle b = battle();
 		// against the land's monster
