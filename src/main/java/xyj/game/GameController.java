@@ -438,6 +438,8 @@ public class GameController extends Controller implements IUpdate,IEventCallback
 	@Override
 	public void clean() {
 		super.clean();
+		// a view resumed while its screens were cleaned may have asked to wait; nothing answers it now
+		WaitingShow.clean();
 		
 		destroy();
 	}

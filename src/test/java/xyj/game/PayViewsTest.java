@@ -1,6 +1,7 @@
 package xyj.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import xyj.game.role.vip.VipAwardPopBox;
 import xyj.game.role.vip.VipPrivilegeIntroView;
 import xyj.game.role.vip.VipView;
 import xyj.game.square.fristpay.FristPayView;
+import xyj.game.square.guild.GuildListView;
 import xyj.game.square.jhm.JHMDuiHuanView;
 import xyj.game.square.pay.PayView;
 import xyj.game.view.ViewFlag;
@@ -223,9 +225,14 @@ public class PayViewsTest extends SquareTestCase {
 		} while (home.getDataString() == null);
 		assertEquals("http://" + System.getProperty("webapi.endpoint") + "/", home.getDataString());
 
+		// logging out over a view that asks again when it resumes leaves no waiting overlay
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
+		runUntil("the guild list", () -> current() instanceof GuildListView && !WaitingShow.isShowing);
 		panel.findViewById(R.id.widget_panel_btn_logout).performClick();
 		Robolectric.buildActivity(LogOutFromWidgetActivity.class, started(LogOutFromWidgetActivity.class)).setup();
 		runUntil("the login view", () -> WelcomeController.hasInstance
 				&& WelcomeController.getInstance().getCurrent() instanceof LoginViewSDK);
+		frames(2);
+		assertFalse(WaitingShow.isShowing);
 	}
 }
