@@ -535,7 +535,7 @@ class BattleModule implements GameServer.Module {
 	@Override
 	public synchronized boolean handle(Session s, Packet in) {
 		Battle b = battles.get(s);
-		int key = in.getModule() << 8 | in.getType();
+		int key = GameServer.Module.key(in);
 		if (key == (PVE << 8 | 30)) { // GameFlop.flopOver: the cards' goods, sold for copper
 			open(s);
 			return true;

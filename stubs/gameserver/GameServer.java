@@ -63,6 +63,11 @@ public class GameServer {
 		 */
 		default void entered(Session s) {
 		}
+
+		/** The request's module and type in one number, as the parts' cases write them (MODULE << 8 | type). */
+		static int key(Packet in) {
+			return in.getModule() << 8 | in.getType();
+		}
 	}
 
 	/** An account and what the server keeps for it. */

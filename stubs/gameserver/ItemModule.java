@@ -35,16 +35,12 @@ class ItemModule implements GameServer.Module {
 		this.server = server;
 	}
 
-	private static int key(int module, int type) {
-		return module << 8 | type;
-	}
-
 	@Override
 	public boolean handle(Session s, Packet in) {
 		if (s.role == null) {
 			return false;
 		}
-		switch (key(in.getModule(), in.getType())) {
+		switch (GameServer.Module.key(in)) {
 		case ITEM << 8 | 18:
 			equip(s, in);
 			break;

@@ -92,7 +92,7 @@ class PayModule implements GameServer.Module {
 		if (r == null) {
 			return false;
 		}
-		switch (in.getModule() << 8 | in.getType()) {
+		switch (GameServer.Module.key(in)) {
 		case PAY << 8 | 1:
 			giftState(s, in, r);
 			return true;

@@ -64,10 +64,6 @@ class ServicesModule implements GameServer.Module {
 		this.world = server.world;
 	}
 
-	private static int key(int module, int type) {
-		return module << 8 | type;
-	}
-
 	@Override
 	public boolean handle(Session s, Packet in) {
 		Role r = s.role;
@@ -75,7 +71,7 @@ class ServicesModule implements GameServer.Module {
 			return false;
 		}
 		Packet p;
-		switch (key(in.getModule(), in.getType())) {
+		switch (GameServer.Module.key(in)) {
 		case PODIUM << 8 | 5: // PodiumHandler.reqSignRecord -> resSignRecord
 			p = new Packet(6);
 			p.enter(r.signRecord);

@@ -20,10 +20,6 @@ class SquareModule implements GameServer.Module {
 		this.server = server;
 	}
 
-	private static int key(int module, int type) {
-		return module << 8 | type;
-	}
-
 	@Override
 	public boolean handle(Session s, Packet in) {
 		Role r = s.role;
@@ -31,7 +27,7 @@ class SquareModule implements GameServer.Module {
 			return false;
 		}
 		Packet p;
-		switch (key(in.getModule(), in.getType())) {
+		switch (GameServer.Module.key(in)) {
 		case ROOM << 8 | 241: // RoomHandler.reqRoleList -> resRoleList: the roles in the square, this one first
 			p = new Packet(242);
 			r.writeVo(p);

@@ -119,7 +119,7 @@ class TaskModule implements GameServer.Module {
 		if (r == null) {
 			return false;
 		}
-		int key = in.getModule() << 8 | in.getType();
+		int key = GameServer.Module.key(in);
 		if (key == (MODULE << 8 | 3)) {
 			return detail(s, in, r);
 		} else if (key == (MODULE << 8 | 5)) {
