@@ -146,7 +146,6 @@ public class BreakWithView extends PopBox implements IUpdateCallback,
 	@Override
 	public void update(float dt) {
 		super.update(dt);
-		timer.update(dt);
 		if (weddingHandler.breakWithEnable) {
 			weddingHandler.breakWithEnable = false;
 			if (weddingHandler.breakWithOption == 0) {
@@ -170,6 +169,8 @@ public class BreakWithView extends PopBox implements IUpdateCallback,
 				setRemarry(false);
 			}
 		}
+		// After the answers, so that a take-back's cleared wait is not read as a wait run out.
+		timer.update(dt);
 	}
 
 	private void setRemarry(boolean isRemarry) {
