@@ -8,7 +8,8 @@ import gameserver.GameServer.Session;
 
 /**
  * Part of the game-server stand-in (see GameServer): the role module 1 that the client's
- * xyj.net.handler.RoleHandler speaks, as far as creating a role and entering the game with it.
+ * xyj.net.handler.RoleHandler speaks, as far as creating a role and entering the game with it,
+ * and the chat's quick phrases.
  */
 class RoleModule implements GameServer.Module {
 
@@ -47,6 +48,9 @@ class RoleModule implements GameServer.Module {
 			return true;
 		case 81:
 			allRoles(s, in);
+			return true;
+		case 56:
+			phrases(s, in);
 			return true;
 		}
 		return false;
@@ -141,6 +145,22 @@ class RoleModule implements GameServer.Module {
 		p.enter((byte) (to - from));
 		for (Role r : others.subList(from, to)) {
 			r.writePeople(p, server.isOnline(r));
+		}
+		s.send(in, p);
+	}
+
+	/**
+	 * The world's quick phrases of the list that the option names (the square's or the battle's);
+	 * read by RoleHandler.resShortInputStr.
+	 */
+	private void phrases(Session s, Packet in) {
+		byte type = in.getOption();
+		String[] list = type >= 0 && type < server.world.phrases.length ? server.world.phrases[type] : new String[0];
+		Packet p = new Packet(57);
+		p.setOption(type);
+		p.enter((byte) list.length);
+		for (String phrase : list) {
+			p.enter(phrase);
 		}
 		s.send(in, p);
 	}

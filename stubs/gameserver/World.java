@@ -39,6 +39,12 @@ class World {
 	final ArrayList<AuctionModule.Consignment> consignments = new ArrayList<AuctionModule.Consignment>();
 	final ArrayList<GuildModule.Guild> guilds = new ArrayList<GuildModule.Guild>();
 	int nextConsignment = 1, nextGuild = 1;
+	/**
+	 * The quick phrases of the chat (RoleModule), by the client's list: the square's (0) and the
+	 * battle's (1), each of at most the 20 characters that the client's editor holds.
+	 */
+	final String[][] phrases = { { "Hello, everyone!", "Who joins my room?", "Looking for a guild", "Thank you!" },
+			{ "Nice shot!", "Mind the wind!", "Cover me!", "Well played!", "Hurry up, please" } };
 	/** The leitai's ladder, the best first (LeitaiModule): a role takes the last place when it first comes. */
 	final ArrayList<Role> ladder = new ArrayList<Role>();
 

@@ -18,6 +18,7 @@ import game.battle.fighter.BattleFighter;
 import game.battle.fighter.BattleRoles;
 import game.battle.fighter.HeroRole;
 import game.battle.fighter.MonsterFighter;
+import game.battle.fighter.dialog.ChatDialog;
 import game.battle.monitor.gameover.GameFlop;
 import game.battle.monitor.gameover.GameResultView;
 import game.battle.monitor.other.OtherRoundMonitor;
@@ -44,6 +45,8 @@ import xyj.game.room.duplicate.pass.DuplicateRoom;
 import xyj.game.room.duplicate.pass.list.DupListView;
 import xyj.game.room.duplicate.popbox.DuplicateSelect;
 import xyj.game.square.CitySquare;
+import xyj.game.square.chat.battle.BattleChatView;
+import xyj.game.square.chat.shortcut.ShortcutPopbox;
 import xyj.game.square.towerin.TowerInView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
@@ -51,6 +54,7 @@ import xyj.net.handler.HandlerManage;
 import xyj.net.handler.RoomHandler;
 import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
+import xyj.window.control.button.TabLayer;
 import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
@@ -256,6 +260,37 @@ public class BattleTest extends SquareTestCase {
 		// no flop: back in the tower, whose next stage is the second
 		runUntil("the tower's second stage", () -> current() instanceof TowerInView
 				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2);
+	}
+
+	@Test
+	public void battleChatWithItsChannelsAndAQuickPhraseOverTheHero() throws Exception {
+		enterSquare("guanyin");
+		arena();
+		// the Chat button (top left): the chat with its four channels, the battle's team chosen
+		tap(BattleView.getInstance().getTopBtns(), 2);
+		runUntil("the battle chat", () -> BattleChatView.isOpen);
+		settle();
+		BattleChatView chat = seek(BattleController.getInstance(), BattleChatView.class);
+		TabLayer tabs = chat.getChannelSelectTabLayer();
+		for (String channel : new String[] { "World", "Guild", "Team", "Private" }) {
+			assertTrue(channel, shows(tabs, channel));
+		}
+		Button channel = find(chat, 2);
+		assertTrue(shows(channel, "Team"));
+		tap(tabs, 1);
+		assertTrue(shows(channel, "World"));
+		tap(1100, 560); // beside the chat, which closes
+		runUntil("the chat closed", () -> !BattleChatView.isOpen);
+
+		// the quick phrases, the world's for battles (1/56): the one picked is said over the hero
+		tap(BattleView.getInstance().getTopBtns(), 1);
+		runUntil("the phrases", () -> seek(BattleController.getInstance(), ShortcutPopbox.class) != null
+				&& find(seek(BattleController.getInstance(), ShortcutPopbox.class), 2) != null);
+		settle();
+		ShortcutPopbox phrases = seek(BattleController.getInstance(), ShortcutPopbox.class);
+		assertTrue(shows(find(phrases, 2), "Mind the wind!"));
+		tap(phrases, 2);
+		runUntil("the phrase over the hero", () -> HeroRole.getInstance().getDialog() instanceof ChatDialog);
 	}
 
 	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */
