@@ -36,6 +36,8 @@ import gameserver.BattleModule.Fighter;
 import gameserver.BattleModule.Impact;
 import gameserver.GameServer.Session;
 import xyj.game.GameController;
+import xyj.game.commonui.bottombox.BottomBoxView;
+import xyj.game.role.roletip.RoleTipItem;
 import xyj.game.SquareTestCase;
 import xyj.game.room.arena.ArenaListView;
 import xyj.game.room.arena.ArenaView;
@@ -52,6 +54,7 @@ import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.RoomHandler;
+import xyj.utils.styles.lable.StylesLable;
 import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
 import xyj.window.control.button.TabLayer;
@@ -291,6 +294,30 @@ public class BattleTest extends SquareTestCase {
 		assertTrue(shows(find(phrases, 2), "Mind the wind!"));
 		tap(phrases, 2);
 		runUntil("the phrase over the hero", () -> HeroRole.getInstance().getDialog() instanceof ChatDialog);
+	}
+
+	/** The tip that the bottom box shows, or null. */
+	private static RoleTipItem tip() {
+		return seek(BottomBoxView.getInstance(), RoleTipItem.class);
+	}
+
+	@Test
+	public void tipAfterALeftBattleClosesByItsButton() throws Exception {
+		enterSquare("nezha");
+		arena();
+		leave();
+		runUntil("the tip in place", () -> GameController.getInstance().getCurrentController() == CitySquare.getInstance()
+				&& tip() != null && tip().isVisible() && BottomBoxView.getInstance().isCanDoNext(1));
+		// on the screen, as large as its text needs
+		RoleTipItem tip = tip();
+		UIEditor ue = seek(tip, UIEditor.class);
+		assertTrue(seek(tip, StylesLable.class).getHeight() <= ue.getWidget(4).getRect().h);
+		assertTrue(tip.getWorldRect().y > 0);
+		// closed by its button, it leaves the square's taps to the square: the Arena opens
+		tap(tip, 2);
+		runUntil("the tip closed", () -> tip() == null);
+		tap(260, 455);
+		runUntil("the arena", () -> top() instanceof ArenaListView);
 	}
 
 	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */
