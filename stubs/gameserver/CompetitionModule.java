@@ -489,8 +489,8 @@ class CompetitionModule implements GameServer.Module {
 	}
 
 	/**
-	 * Gets ready for the round (or cancels); refused (option 1) for a role not in it and more than
-	 * READY_BEFORE seconds before it.
+	 * Gets ready for the round (or cancels); refused (option 1) for a role not in it, more than
+	 * READY_BEFORE seconds before it, and while the role wears no weapon (its games are battles).
 	 */
 	private Packet ready(Role r, boolean ready) {
 		Packet p = new Packet(156);
@@ -503,6 +503,9 @@ class CompetitionModule implements GameServer.Module {
 		} else if (roundAt - System.currentTimeMillis() > READY_BEFORE * 1000L) {
 			p.setOption(1);
 			p.enter("Get ready within five minutes of the round.");
+		} else if (r.worn[Item.WEAPON] == null) {
+			p.setOption(1);
+			p.enter("Equip a weapon to get ready.");
 		} else {
 			this.ready.add(r);
 			p.enter("You are ready. Your match begins with the round.");

@@ -161,7 +161,8 @@ class LeitaiModule implements GameServer.Module {
 	/**
 	 * Challenges the role of the id: one of those above, with a challenge left. Refused with
 	 * option 1 (the client asks for the ladder again) when the role is not above any more, with
-	 * option 2 when no challenge is left.
+	 * option 2 when no challenge is left, with option 3 while the role wears no weapon (a battle
+	 * needs one in hand).
 	 */
 	private void challenge(Session s, Packet in, Role r, Keep k) {
 		Role o = server.roles.get(in.decodeInt());
@@ -172,6 +173,9 @@ class LeitaiModule implements GameServer.Module {
 		} else if (k.challenges <= 0) {
 			p.setOption(2);
 			p.enter("No challenges left today.");
+		} else if (r.worn[Item.WEAPON] == null) {
+			p.setOption(3);
+			p.enter("Equip a weapon to challenge.");
 		} else {
 			k.challenges--;
 			p.enter("");

@@ -116,9 +116,14 @@ public class ContestTest extends SquareTestCase {
 	@Test
 	public void leitaiChallengeIsFoughtAndRecorded() throws Exception {
 		enterSquare("bajie");
+		openLeitai();
+		tap(19); // Shaseng, third above, with the sword still in the bag: refused
+		runUntil("the refusal", () -> shows("Equip a weapon to challenge."));
+		assertTrue(current() instanceof ChallengeView);
+		current().back();
 		wieldSword();
 		openLeitai();
-		tap(19); // Shaseng, third above
+		tap(19);
 		flyOut();
 		// lost: back on the leitai, the challenge taken and recorded, the place kept
 		settle("the leitai again", () -> current() instanceof ChallengeView && ChallengeDatas.getInstance().recordCount == 1);
@@ -332,9 +337,10 @@ public class ContestTest extends SquareTestCase {
 	@Test
 	public void contestMatchIsFoughtGameByGameThenReported() throws Exception {
 		enterContest("yuhuang", 240);
-		// the notice put off for the sword in hand; the next notice comes within ten seconds
-		settle("the contest's notice", () -> current() instanceof MessageBox);
-		tap(MessageBox.BTN_CANCEL);
+		// taken with the sword still in the bag, the notice opens the table but readies nobody;
+		// with the sword in hand, the next notice (within ten seconds) does
+		acceptNotice("Round of 32 Game 1 starts in");
+		runUntil("the refusal", () -> shows("Equip a weapon to get ready."));
 		wieldSword();
 		acceptNotice("Round of 32 Game 1 starts in");
 		table();
