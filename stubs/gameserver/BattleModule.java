@@ -901,8 +901,8 @@ class BattleModule implements GameServer.Module {
 
 	/**
 	 * The end (5/255 GameOverData): the side with living fighters wins (after the last round, the
-	 * side with more life). The player's role earns experience, copper and honour, more for a win,
-	 * and after a room's battle cards to turn.
+	 * side with more life), each of its roles counting the win. The player's role earns experience,
+	 * copper and honour, more for a win, and after a room's battle cards to turn.
 	 */
 	private void finish(Battle b) {
 		b.over = true;
@@ -916,6 +916,11 @@ class BattleModule implements GameServer.Module {
 			}
 		}
 		boolean win = (me.side == 0 ? life0 > life1 : life1 > life0) && b.sideAlive(me.side);
+		for (Fighter f : b.fighters) {
+			if ((f.side == me.side) == win) {
+				f.role.wins++;
+			}
+		}
 		Role r = me.role;
 		short exp = (short) (win ? 40 * r.level : 10 * r.level);
 		short copper = (short) (win ? 200 : 50);

@@ -37,6 +37,8 @@ class FriendModule implements GameServer.Module {
 	static final byte NONE = 1, FRIEND = 2, BLOCKED = 3;
 	/** Roles on one page of the friend and block lists. */
 	static final int PAGE_SIZE = 8;
+	/** The titles of the guild posts (GuildModule.LEADER, DEPUTY, MEMBER; the client's guild_member_job). */
+	static final String[] POSTS = { "Leader", "Deputy", "Member" };
 
 	private final GameServer server;
 
@@ -130,13 +132,14 @@ class FriendModule implements GameServer.Module {
 			s.send(in, p);
 			return;
 		}
+		GuildModule.Member post = r.guild != null ? r.guild.member(r) : null;
 		p.setId(r.id);
 		p.enter(r.name);
-		p.enter(""); // title
+		p.enter(post != null ? POSTS[post.post - 1] : ""); // title: the post in its guild
 		p.enter(r.gender);
 		p.enter(r.level);
-		p.enter(""); // guild
-		p.enter(0); // rank
+		p.enter(r.guild != null ? r.guild.name : "");
+		p.enter(server.world.ladder.indexOf(r) + 1); // rank: the place on the leitai's ladder, 0 off it
 		p.enter(r.fighting());
 		ItemModule.writeWorn(p, r);
 		r.writeEquip(p);
@@ -144,7 +147,7 @@ class FriendModule implements GameServer.Module {
 		p.enter(r.exp);
 		p.enter(r.maxExp());
 		p.enter(""); // honour
-		p.enter(0); // wins
+		p.enter(r.wins);
 		p.enter(""); // distance
 		p.enter(relation(s.role, r));
 		// xyj.data.role.avatar.AvatarData: partner, age, gender, constellation, boost, adore,
@@ -163,7 +166,7 @@ class FriendModule implements GameServer.Module {
 		for (byte[] photo : r.photos) {
 			p.enter(photo != null ? (byte) 1 : (byte) 2);
 		}
-		p.enter((byte) 0); // vip level
+		p.enter(PayModule.vipLevel(r.bought));
 		s.send(in, p);
 	}
 

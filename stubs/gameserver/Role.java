@@ -36,6 +36,8 @@ class Role {
 	/** Rank (battle) points, and the points that the rank exchange takes (see RoomModule). */
 	int battlePoint;
 	int integral = 60;
+	/** Battles won (BattleModule), which the role's details show. */
+	int wins;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
 	/** The day (epoch day) on which the role last took the daily sign award (ServicesModule). */
