@@ -25,10 +25,11 @@ class World {
 
 	/**
 	 * The month's sign awards (ServicesModule): the days signed that each comes with, then item id
-	 * and count pairs; the first, of one day, is the daily award that a signed role takes.
+	 * and count pairs; the first, of one day, is the daily award that a signed role takes (the
+	 * calendar shows its one item), each other holds the three items of its tab's slots.
 	 */
-	final int[][] signAwards = { { 1, 161, 2 }, { 3, 151, 2 }, { 7, 152, 1, 153, 1 }, { 15, 151, 5 }, { 23, 152, 2, 153, 2 },
-			{ 28, 102, 1 } };
+	final int[][] signAwards = { { 1, 161, 2 }, { 3, 151, 2, 161, 3, 155, 1 }, { 7, 152, 1, 153, 1, 151, 3 },
+			{ 15, 151, 5, 156, 1, 157, 1 }, { 23, 152, 2, 153, 2, 154, 2 }, { 28, 102, 1, 158, 1, 171, 1 } };
 	/** The online gifts in turn (ServicesModule): the seconds online each waits, then item id and count pairs. */
 	final int[][] onlineGifts = { { 10, 161, 2, 151, 1 }, { 60, 152, 1, 153, 1 }, { 300, 151, 3 } };
 	/** The award list's achievements (ServicesModule). */
