@@ -24,7 +24,7 @@ class MallModule implements GameServer.Module {
 	/** Price codes of StoreItemVo.prices: silver, gold. */
 	static final byte SILVER = 0, GOLD = 1;
 
-	/** One kind of goods: an item template sold for a price on a shelf. */
+	/** One kind of goods: an item sold for a price on a shelf (a pack's item holds its count of them). */
 	static class Goods {
 		final short id;
 		final int shelf;
@@ -82,7 +82,8 @@ class MallModule implements GameServer.Module {
 			int count = in.decodeByte();
 			String refusal = to == null || g == null ? "There is no such role or goods" : buy(s, r, to, g, count);
 			s.send(in, answer(in.getType() + 1, refusal == null, refusal != null ? refusal
-					: (to == r ? "You bought " : "You gave ") + count + " x " + g.item.name + (to == r ? "" : " to " + to.name)));
+					: (to == r ? "You bought " : "You gave ") + count * g.item.count + " x "
+							+ server.world.templates.get(g.item.id).name + (to == r ? "" : " to " + to.name)));
 			return true;
 		}
 		default:
@@ -138,7 +139,7 @@ class MallModule implements GameServer.Module {
 		if (count < 1 || cost > (g.currency == GOLD ? buyer.gold : buyer.silver)) {
 			return g.currency == GOLD ? "Not enough gold" : "Not enough silver";
 		}
-		Item item = to.addItem(server.world.item(g.item.id, count));
+		Item item = to.addItem(server.world.item(g.item.id, count * g.item.count));
 		if (item == null) {
 			return "The bag is full";
 		}

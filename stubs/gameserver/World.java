@@ -87,15 +87,26 @@ class World {
 		material(157, Item.STRENGTH, SmithyModule.STONE_APPEND, "Defence Charm", 30, "Enchants a part: Defence");
 		material(158, Item.STRENGTH, Item.STONE_LOCK, "Lock Stone", 80, "Gilds equipment beyond +12").gender = 15;
 		equip(171, Item.CLOAK, "Cloud Cloak", "", 0, 1, 0, 30, 150);
+		// the mall's fashion, drawn with the art of the robe and the dress
+		equip(181, Item.FASHION, "Festival Robe", "robe_m", 1, 1, 0, 5, 80);
+		equip(182, Item.FASHION, "Festival Dress", "dress_f", 2, 1, 0, 5, 80);
 		material(161, Item.FUNCTION, (byte) 1, "Healing Potion", 5, "Restores 200 life in battle").usable = true;
 		other(server, "Erlang", (byte) 0, (short) 30);
 		other(server, "Baigu", (byte) 1, (short) 22);
 		other(server, "Shaseng", (byte) 0, (short) 12);
-		// goods: id, shelf (the mall's menu ids: 11 new, 21 weapons, 22 armour), template, price, silver or gold
-		int[][] shelves = { { 11, 161, 20, 0 }, { 11, 151, 50, 0 }, { 11, 152, 30, 1 }, { 21, 101, 300, 0 }, { 21, 102, 80, 1 },
-				{ 22, 111, 200, 0 }, { 22, 112, 200, 0 }, { 22, 121, 250, 0 }, { 22, 122, 250, 0 } };
+		// goods: shelf (the mall's menu ids: 11 new, 12 packs, 21 weapons, 22 armour, 23 ornaments, 24 fashion,
+		// 31 gems, 41 potions, 51 to 55 the points' weapons, armour, ornaments, gems and others), template,
+		// price, silver or gold, and for a pack the count of items it holds
+		int[][] shelves = { { 11, 161, 20, 0 }, { 11, 151, 50, 0 }, { 11, 152, 30, 1 }, { 12, 161, 180, 0, 10 },
+				{ 12, 151, 450, 0, 10 }, { 21, 101, 300, 0 }, { 21, 102, 80, 1 }, { 22, 111, 200, 0 }, { 22, 112, 200, 0 },
+				{ 22, 121, 250, 0 }, { 22, 122, 250, 0 }, { 23, 131, 300, 0 }, { 23, 141, 150, 0 }, { 24, 181, 60, 1 },
+				{ 24, 182, 60, 1 }, { 31, 152, 120, 0 }, { 31, 153, 120, 0 }, { 41, 161, 20, 0 }, { 51, 101, 20, 1 },
+				{ 52, 111, 15, 1 }, { 52, 112, 15, 1 }, { 53, 131, 25, 1 }, { 54, 153, 10, 1 }, { 55, 155, 5, 1 },
+				{ 55, 158, 30, 1 } };
 		for (int[] g : shelves) {
-			goods.add(new MallModule.Goods(goods.size() + 1, g[0], templates.get((short) g[1]), g[2], (byte) g[3]));
+			Item item = item(g[1], g.length > 4 ? g[4] : 1);
+			item.name = item.count > 1 ? item.count + " x " + item.name : item.name; // the mall shows no count
+			goods.add(new MallModule.Goods(goods.size() + 1, g[0], item, g[2], (byte) g[3]));
 		}
 		// the others' consignments: seller, template, count, price in gold, hours
 		int[][] consigned = { { 0, 102, 1, 120, 48 }, { 1, 152, 3, 45, 24 }, { 2, 161, 5, 10, 8 }, { 1, 122, 1, 60, 24 } };
@@ -145,6 +156,8 @@ class World {
 		tavern.add(new Pet(3, "Iron Ox", "pet3", 1, 10, 3000, 0, 1000, new int[] { 900, 45, 60, 20, 15 }, "Iron Horn", "Ox Hide"));
 		tavern.add(new Pet(4, "Thunder Hawk", "pet4", 1, 15, 2000, 20, 1000, new int[] { 700, 60, 30, 65, 30 }, "Storm Talon", "Cloud Wing"));
 		tavern.add(new Pet(5, "Golden Ape", "pet5", 2, 20, 5000, 100, 5000, new int[] { 1000, 70, 50, 50, 40 }, "Gold Staff", "Stone Skin"));
+		tavern.add(new Pet(6, "Sky Qilin", "pet6", 3, 25, 8000, 200, 20000, new int[] { 1200, 85, 65, 60, 45 }, "Qilin Horn", "Cloud Scale"));
+		tavern.add(new Pet(7, "Red Phoenix", "pet7", 4, 30, 10000, 300, 100000, new int[] { 1400, 100, 70, 70, 55 }, "Phoenix Flame", "Ash Plume"));
 		others.get(0).battlePoint = 3200;
 		others.get(1).battlePoint = 1200;
 		others.get(2).battlePoint = 400;

@@ -34,11 +34,11 @@ public class PetTest extends SquareTestCase {
 		return ((TextLable) view.ue.getWidget(key).layer).getText();
 	}
 
-	/** Opens the tavern from the square and waits for its five floors. */
+	/** Opens the tavern from the square and waits for its five floors' seven pets. */
 	private PetJiuGuanView tavern() throws Exception {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_LIANYAOHU);
 		runUntil("the tavern's floors", () -> current() instanceof PetJiuGuanView
-				&& ((PetJiuGuanView) current()).mButtonSprites.size() == 5);
+				&& ((PetJiuGuanView) current()).mButtonSprites.size() == 7);
 		return (PetJiuGuanView) current();
 	}
 
