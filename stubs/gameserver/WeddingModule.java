@@ -4,6 +4,7 @@ import com.qq.engine.net.Packet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,10 +15,10 @@ import gameserver.GameServer.Session;
 /**
  * Part of the game-server stand-in (see GameServer): match and wedding, the client's
  * xyj.net.handler.WeddingHandler (module 21). From MARRY_LEVEL a single role proposes with a
- * token bought for gold to a friend of the other gender: the stand-in answers for the world's
- * roles, which accept; a role that plays answers the proposal itself. A married couple books a
- * wedding party in one of the day's half-hour slots for gold; in its slot anyone joins the
- * party's hall, the couple begins it and invites guests, and those in the hall hand out candy
+ * token bought for gold to a guild mate or friend of the other gender: the stand-in answers for
+ * the world's roles, which accept; a role that plays answers the proposal itself. A married couple
+ * books a wedding party in one of the day's half-hour slots for gold; in its slot anyone joins
+ * the party's hall, the couple begins it and invites guests, and those in the hall hand out candy
  * and set off fireworks for gold. A couple gives each other roses for intimacy, which raises the
  * love's level. A mutual separation ends the marriage when its time is out, unless either takes
  * it back; a one-sided one ends it at once.
@@ -198,26 +199,31 @@ class WeddingModule implements GameServer.Module {
 	}
 
 	/**
-	 * Whom the role may propose to: no guild mates (the stand-in keeps no guilds), then its friends
-	 * of the other gender who are single and of the marrying level; then the tokens.
+	 * Whom the role may propose to: its guild mates, then its friends, each of the other gender,
+	 * single and of the marrying level; then the tokens.
 	 */
 	private Packet candidates(Role r) {
 		Packet p = new Packet(4);
-		p.enter(0);
-		ArrayList<Role> friends = new ArrayList<Role>();
-		for (int id : r.friends) {
-			Role f = server.roles.get(id);
-			if (f != null && f.gender != r.gender && !spouses.containsKey(f) && f.level >= MARRY_LEVEL) {
-				friends.add(f);
+		ArrayList<Role> mates = new ArrayList<Role>();
+		if (r.guild != null) {
+			for (GuildModule.Member m : r.guild.members) {
+				mates.add(m.role);
 			}
 		}
-		p.enter(friends.size());
-		for (Role f : friends) {
-			p.enter(f.id);
-			p.enter((int) f.level);
-			p.enter(f.gender);
-			p.enter(f.name);
-			p.enter((byte) (server.isOnline(f) ? 1 : 0));
+		ArrayList<Role> friends = new ArrayList<Role>();
+		for (int id : r.friends) {
+			friends.add(server.roles.get(id));
+		}
+		for (ArrayList<Role> list : Arrays.asList(mates, friends)) {
+			list.removeIf(f -> f == null || f.gender == r.gender || spouses.containsKey(f) || f.level < MARRY_LEVEL);
+			p.enter(list.size());
+			for (Role f : list) {
+				p.enter(f.id);
+				p.enter((int) f.level);
+				p.enter(f.gender);
+				p.enter(f.name);
+				p.enter((byte) (server.isOnline(f) ? 1 : 0));
+			}
 		}
 		p.enter(TOKENS.length);
 		for (int i = 0; i < TOKENS.length; i++) {
@@ -511,9 +517,9 @@ class WeddingModule implements GameServer.Module {
 	}
 
 	/**
-	 * Books the slot for the couple in the size, for its gold; answered with the slots. Refused
-	 * (option 1) when not married, when the couple has a party, for a slot past or taken, and when
-	 * the gold is short.
+	 * Books the slot for the couple in the size, for its gold; answered with the slots, and both
+	 * spouses are told that their party is booked (21/57). Refused (option 1) when not married,
+	 * when the couple has a party, for a slot past or taken, and when the gold is short.
 	 */
 	private Packet book(Session s, Role r, int slot, int size) {
 		Packet p = new Packet(20);
@@ -539,9 +545,11 @@ class WeddingModule implements GameServer.Module {
 		Party party = new Party(slot, new Role[] { r, spouses.get(r) }, size);
 		parties.add(party);
 		p.enter("Your wedding party is booked for " + new SimpleDateFormat("HH:mm").format(new Date(slot * SLOT_MINUTES * 60000L)) + ".");
-		Session spouse = server.session(party.couple[1]);
-		if (spouse != null) {
-			spouse.push(MODULE, notice(party.couple[1]));
+		for (Role m : party.couple) {
+			Session ms = server.session(m);
+			if (ms != null) {
+				ms.push(MODULE, notice(m));
+			}
 		}
 		return slots(p, r);
 	}
