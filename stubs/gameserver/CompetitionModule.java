@@ -402,7 +402,7 @@ class CompetitionModule implements GameServer.Module {
 			for (Role e : new Role[] { x, y }) {
 				p.enter(e.gender);
 				p.enter(e.fighting());
-				p.enter((byte) 50);
+				p.enter(winRate(b, e));
 				e.writeEquip(p);
 			}
 		} else {
@@ -410,6 +410,23 @@ class CompetitionModule implements GameServer.Module {
 			p.enter("This match has no two entrants.");
 		}
 		return p;
+	}
+
+	/** The share of its games of the bracket that the entrant won, in percent; 0 before its first game. */
+	private byte winRate(int b, Role e) {
+		int played = 0, won = 0;
+		for (int d = 1; d <= ROUNDS; d++) {
+			for (int i = 0; i < nodes[b][d].length; i++) {
+				ArrayList<Integer> match = games.get(b * 100 + d * 10 + i);
+				if (match != null && (nodes[b][d - 1][2 * i] == e || nodes[b][d - 1][2 * i + 1] == e)) {
+					for (int winner : match) {
+						played += winner != 0 ? 1 : 0;
+						won += winner == e.id ? 1 : 0;
+					}
+				}
+			}
+		}
+		return (byte) (played == 0 ? 0 : 100 * won / played);
 	}
 
 	/**
