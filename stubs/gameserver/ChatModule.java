@@ -2,6 +2,8 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.util.HashMap;
+
 import gameserver.GameServer.Session;
 
 /**
@@ -10,6 +12,10 @@ import gameserver.GameServer.Session;
  * channel, the sender's name and the text) to the roles that play: on the world and square
  * channels to every one of them, in private to the receiver; the sender gets it back too, which
  * is how the client lists its own messages. A refusal comes as a tip, 10/255.
+ * <p>
+ * The square's notice board asks for the world's notices (World.notices) a page at a time with
+ * 10/3, which names no page: each session is answered its next page, then an empty one that ends
+ * the board, after which it begins again; a role's entry begins it too.
  */
 class ChatModule implements GameServer.Module {
 
@@ -17,14 +23,28 @@ class ChatModule implements GameServer.Module {
 	/** Channels of xyj.game.square.chat.ChatChannel. */
 	static final byte WORLD = 1, SQUARE = 2, PRIVATE = 5;
 
+	/** Notices of a page of the board. */
+	static final int NOTICE_PAGE = 2;
+
 	private final GameServer server;
+	/** The page of the board that each session is answered next. */
+	private final HashMap<Session, Integer> noticePages = new HashMap<Session, Integer>();
 
 	ChatModule(GameServer server) {
 		this.server = server;
 	}
 
 	@Override
+	public void entered(Session s) {
+		noticePages.put(s, 0);
+	}
+
+	@Override
 	public boolean handle(Session s, Packet in) {
+		if (in.getModule() == MODULE && in.getType() == 3 && s.role != null) {
+			notices(s, in);
+			return true;
+		}
 		if (in.getModule() != MODULE || in.getType() != 1 || s.role == null) {
 			return false;
 		}
@@ -72,5 +92,23 @@ class ChatModule implements GameServer.Module {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * 10/3 -> 10/4 (AttachHandler.resNotice): the count of the session's next page, then the
+	 * title and text of each of its notices.
+	 */
+	private void notices(Session s, Packet in) {
+		String[][] notices = server.world.notices;
+		int from = noticePages.getOrDefault(s, 0) * NOTICE_PAGE;
+		int to = Math.min(notices.length, from + NOTICE_PAGE);
+		Packet p = new Packet(4);
+		p.enter((byte) Math.max(0, to - from));
+		for (int i = from; i < to; i++) {
+			p.enter(notices[i][0]);
+			p.enter(notices[i][1]);
+		}
+		noticePages.put(s, to > from ? noticePages.getOrDefault(s, 0) + 1 : 0);
+		s.send(in, p);
 	}
 }

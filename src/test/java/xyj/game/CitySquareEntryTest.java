@@ -2,20 +2,26 @@ package xyj.game;
 
 import static org.junit.Assert.assertSame;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import xyj.game.role.friend.FriendView;
 import xyj.game.square.CitySquare;
 import xyj.game.square.guild.GuildListView;
+import xyj.game.square.notice.NoticeView;
 import xyj.game.square.pet.PetJiuGuanView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
+import xyj.window.uieditor.UIEditor;
 
 /**
  * The way from the start into the city square: XYJApplication runs against the stand-ins, the SDK
  * session logs in, the server is tapped, a role is created with the server's random name and
- * enters, and after the loading the square runs without a frame throwing.
+ * enters, and after the loading the square runs without a frame throwing. Above level 2 the square
+ * opens its notice board.
  */
 public class CitySquareEntryTest extends SquareTestCase {
 
@@ -37,5 +43,30 @@ public class CitySquareEntryTest extends SquareTestCase {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
 		runUntil("the guild list's page", () -> CitySquare.getInstance().getCurrent() instanceof GuildListView
 				&& HandlerManage.getSociatyHandler().pageSum == 1);
+	}
+
+	/** Natively drawn, as its notices' lines wrap and fill the board's list only so. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void noticeBoardPagesAndCloses() throws Exception {
+		System.setProperty("gameserver.level", "3");
+		noticeBoard = true;
+		try {
+			enterSquare("wujing");
+		} finally {
+			System.clearProperty("gameserver.level");
+		}
+		// the board is the game controller's own, over the square's views
+		GameController game = GameController.getInstance();
+		runUntil("the board's first page", () -> game.getCurrent() instanceof NoticeView && shows(game.getCurrent(), "The tower"));
+		// scrolled to its end, the board asks for its next page
+		touch(MotionEvent.ACTION_DOWN, 640, 480);
+		for (int y = 440; y >= 200; y -= 40) {
+			touch(MotionEvent.ACTION_MOVE, 640, y);
+		}
+		touch(MotionEvent.ACTION_UP, 640, 200);
+		runUntil("the second page", () -> shows(game.getCurrent(), "Welcome"));
+		tap(node(game.getCurrent(), UIEditor.class).getWidget(3).layer);
+		runUntil("the board closed", () -> !(game.getCurrent() instanceof NoticeView));
 	}
 }

@@ -19,7 +19,9 @@ import com.qualara.mobilesdk.MobileSDK;
 import com.qualara.mobilesdk.model.MBZUserSession;
 
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -53,6 +55,7 @@ import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.NetSystem;
 import xyj.net.handler.HandlerManage;
+import xyj.resource.ResSetting;
 import xyj.welcome.WelcomeController;
 import xyj.welcome.login.CreateRoleView;
 import xyj.welcome.login.ServerView;
@@ -77,6 +80,11 @@ public abstract class SquareTestCase {
 	protected ActivityController<XYJApplication> app;
 	/** The SDK's session of the account signed in. */
 	protected MBZUserSession session;
+	/**
+	 * Whether the square's notice board opens as a role above level 2 enters; else it is put off
+	 * for the day, as its toggle does, so that it stays out of the other views' way.
+	 */
+	protected boolean noticeBoard;
 
 	@Before
 	public void startServers() throws Exception {
@@ -293,6 +301,8 @@ public abstract class SquareTestCase {
 		app.start().postCreate(null).resume().visible();
 		final Application context = RuntimeEnvironment.getApplication();
 		runUntil("the SDK's login screen", () -> shadowOf(context).getNextStartedActivity() != null);
+		ResSetting.getInstance().setNoticeDay(noticeBoard ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		ResSetting.getInstance().writeNoticeTip();
 
 		session = new MBZUserSession();
 		session.setUserId(registered.get("userid").getAsString());
