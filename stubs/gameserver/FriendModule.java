@@ -147,22 +147,7 @@ class FriendModule implements GameServer.Module {
 		p.enter(0); // wins
 		p.enter(""); // distance
 		p.enter(relation(s.role, r));
-		// xyj.data.role.avatar.AvatarData: partner, age, gender, constellation, boost, adore,
-		// charm, charm ranking and its change, signature, then each photo slot's state
-		p.enter("");
-		p.enter((short) 0);
-		p.enter(r.gender);
-		p.enter((byte) 0);
-		p.enter(0);
-		p.enter(0);
-		p.enter(0);
-		p.enter(0);
-		p.enter((byte) 0);
-		p.enter("");
-		p.enter((byte) PHOTO_SLOTS);
-		for (byte[] photo : r.photos) {
-			p.enter(photo != null ? (byte) 1 : (byte) 2);
-		}
+		AvatarModule.writeAvatar(server, p, r);
 		p.enter((byte) 0); // vip level
 		s.send(in, p);
 	}

@@ -150,6 +150,7 @@ public class GameServer {
 		modules.add(new PayModule(this));
 		modules.add(new FriendModule(this));
 		modules.add(new MailModule(this));
+		modules.add(new AvatarModule(this));
 		modules.add(new NewhandModule(this)); // before RoomModule: it takes the newhand's start
 		modules.add(new RoomModule(this)); // before ChatModule: it takes the room's channel
 		modules.add(new ChatModule(this));

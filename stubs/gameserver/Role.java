@@ -65,6 +65,18 @@ class Role {
 	final LinkedHashSet<Integer> friends = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
 	/** The photo wall: the image of each slot, null where none was uploaded (FriendModule). */
 	final byte[][] photos = new byte[FriendModule.PHOTO_SLOTS][];
+	/** The photo wall's info (AvatarModule): age, gender (-1: the role's own), constellation and motto. */
+	short age;
+	byte wallGender = -1;
+	byte constellation;
+	String motto = "";
+	/**
+	 * Charm (AvatarModule): the cheers and admirations received, the charm that they gave, what each
+	 * sender gave (newest first) and the role's place on the charm ranking last asked for (0: none).
+	 */
+	int boost, adore, charm;
+	final ArrayList<AvatarModule.Record> charmRecords = new ArrayList<AvatarModule.Record>();
+	int charmPlace;
 	/** Mails received and sent, oldest first (MailModule). */
 	final ArrayList<MailModule.Mail> inbox = new ArrayList<MailModule.Mail>(), outbox = new ArrayList<MailModule.Mail>();
 	/** Bag cells the role has unlocked, of BAG_MAX. */

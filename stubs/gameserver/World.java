@@ -53,6 +53,9 @@ class World {
 					+ "stays cleared: come back to it for its awards once a day." },
 			{ "Welcome", "Welcome to server " + GameServer.SERVER_NAME + ". Sign in every day for a reward, and stay online "
 					+ "for the online gifts. Your mail holds a gift for your journey." } };
+	/** The charm shop (AvatarModule): its three flowers, then its three eggs. */
+	final ArrayList<AvatarModule.Gift> gifts = new ArrayList<AvatarModule.Gift>();
+
 	/** Item templates by id: every item of the world is a copy of one. */
 	final HashMap<Short, Item> templates = new HashMap<Short, Item>();
 	/** The smithy's goods (template ids) on each page of its buy list: strengthen, enchant, inlay, gild. */
@@ -155,6 +158,22 @@ class World {
 		tavern.add(new Pet(3, "Iron Ox", "pet3", 1, 10, 3000, 0, 1000, new int[] { 900, 45, 60, 20, 15 }, "Iron Horn", "Ox Hide"));
 		tavern.add(new Pet(4, "Thunder Hawk", "pet4", 1, 15, 2000, 20, 1000, new int[] { 700, 60, 30, 65, 30 }, "Storm Talon", "Cloud Wing"));
 		tavern.add(new Pet(5, "Golden Ape", "pet5", 2, 20, 5000, 100, 5000, new int[] { 1000, 70, 50, 50, 40 }, "Gold Staff", "Stone Skin"));
+		// the charm shop: id, kind, count, price, copper (0) or gold (1), copper back, charm; the views give ids 0 and 1
+		int[][] shop = { { 0, 0, 1, 100, 0, 0, 10 }, { 2, 0, 9, 9, 1, 300, 100 }, { 4, 0, 99, 99, 1, 3000, 1200 },
+				{ 1, 1, 1, 100, 0, 0, 10 }, { 3, 1, 9, 9, 1, 300, 100 }, { 5, 1, 99, 99, 1, 3000, 1200 } };
+		for (int[] g : shop) {
+			String name = g[1] == AvatarModule.FLOWER ? (g[2] == 1 ? "a Flower" : g[2] + " Flowers") : (g[2] == 1 ? "an Egg" : g[2] + " Eggs");
+			gifts.add(new AvatarModule.Gift(g[0], (byte) g[1], name, g[3], (byte) g[4], g[5], g[6]));
+		}
+		// the others' walls, and the gifts they gave each other
+		wall(others.get(0), 25, 4, "Guarding the heavens");
+		wall(others.get(1), 19, 7, "Bones tell no lies");
+		wall(others.get(2), 40, 11, "Carrying the luggage west");
+		// (from, to, the shop's gift): Erlang and Baigu start even at 110 charm, Shaseng at 10
+		int[][] given = { { 2, 0, 0 }, { 1, 0, 1 }, { 0, 1, 3 }, { 2, 1, 1 }, { 0, 2, 0 } };
+		for (int[] g : given) {
+			AvatarModule.give(gifts.get(g[2]), others.get(g[0]), others.get(g[1]));
+		}
 		others.get(0).battlePoint = 3200;
 		others.get(1).battlePoint = 1200;
 		others.get(2).battlePoint = 400;
@@ -194,6 +213,12 @@ class World {
 		room.dif = (byte) (passId > 0 ? 1 : 0);
 		rooms.add(room);
 		return room;
+	}
+
+	private static void wall(Role r, int age, int constellation, String motto) {
+		r.age = (short) age;
+		r.constellation = (byte) constellation;
+		r.motto = motto;
 	}
 
 	private Role other(GameServer server, String name, byte gender, short level) {

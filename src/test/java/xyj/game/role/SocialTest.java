@@ -25,6 +25,7 @@ import xyj.game.popbox.SeeItemTipBox;
 import xyj.game.popbox.TipFlag;
 import xyj.game.role.email.EmailView;
 import xyj.game.role.email.write.EmailWriteView;
+import xyj.game.role.friend.FriendPhoto;
 import xyj.game.role.friend.FriendView;
 import xyj.game.role.friend.photos.AvatarLayer;
 import xyj.game.square.chat.ChatView;
@@ -162,6 +163,22 @@ public class SocialTest extends SquareTestCase {
 		press(13);
 		press(13);
 		runUntil("the downloaded photo", () -> photo() != null);
+
+		// the wall's info is saved as it closes, and shown on the role's details asked for again
+		node(current(), FriendPhoto.class).eAge.setText("33");
+		press(13);
+		runUntil("the info saved", () -> onScreen("Your photo wall's info is saved"));
+		press(6);
+		tap(250, 320);
+		press(13);
+		runUntil("the saved age", () -> node(current(), FriendPhoto.class) != null
+				&& "33".equals(node(current(), FriendPhoto.class).eAge.getText()));
+		// the photo deleted
+		tap(640, 310);
+		tap(1);
+		opened(MessageBox.class);
+		tap(MessageBox.BTN_OK);
+		runUntil("the photo deleted", () -> photo() == null && onScreen("Photo deleted"));
 	}
 
 	@Test
