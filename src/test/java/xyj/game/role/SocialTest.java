@@ -11,6 +11,7 @@ import com.qq.engine.graphics.image.Image;
 import com.qq.engine.scene.Node;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,13 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import xyj.data.item.BagItems;
 import xyj.data.role.HeroData;
+import xyj.data.role.avatar.CharmRankingVo;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.popbox.SeeItemTipBox;
 import xyj.game.popbox.TipFlag;
 import xyj.game.role.email.EmailView;
 import xyj.game.role.email.write.EmailWriteView;
+import xyj.game.role.friend.FriendEmotionView;
 import xyj.game.role.friend.FriendPhoto;
+import xyj.game.role.friend.FriendRosterView;
 import xyj.game.role.friend.FriendView;
 import xyj.game.role.friend.photos.AvatarLayer;
 import xyj.game.square.chat.ChatView;
@@ -182,6 +186,46 @@ public class SocialTest extends SquareTestCase {
 	}
 
 	@Test
+	public void charmsOnThePhotoWall() throws Exception {
+		enterSquare("wujing");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_FRIENDS);
+		opened(FriendView.class);
+		runUntil("the world's roles", () -> roles.peopleVoList.size() == 3);
+		// a flower to Erlang from his photo wall
+		tap(250, 320);
+		runUntil("Erlang's details", () -> roles.rDetData != null && "Erlang".equals(roles.rDetData.name));
+		press(13);
+		press(9);
+		opened(FriendEmotionView.class);
+		press(4);
+		runUntil("the flower given", () -> onScreen("You gave Erlang a Flower for 100 copper: charm +10") && onScreen("120"));
+		// an egg to Baigu, whose record shows it
+		tap(250, 400);
+		runUntil("Baigu's details", () -> "Baigu".equals(roles.rDetData.name) && !WaitingShow.isShowing);
+		press(13);
+		press(11);
+		opened(FriendEmotionView.class);
+		press(4);
+		runUntil("the egg given", () -> onScreen("You gave Baigu an Egg for 100 copper: charm +10"));
+		press(12);
+		opened(FriendEmotionView.class);
+		assertTrue(onScreen(HeroData.getInstance().name + " admired this player, and this player gained 10 charm"));
+		press(4);
+		// the ranking: both at 120 charm, Erlang the first to come
+		opened(FriendView.class);
+		tap(node(node(current(), FriendPhoto.class), UIEditor.class).getWidget(24).layer);
+		opened(FriendRosterView.class);
+		List<CharmRankingVo> ranking = HandlerManage.getAvatarHandler().rankingVos;
+		assertEquals("Erlang", ranking.get(0).name);
+		assertEquals("Baigu", ranking.get(1).name);
+		assertEquals(120, ranking.get(1).charmValue);
+		assertEquals(2, ranking.get(1).adoreCount);
+		assertTrue(onScreen("Baigu"));
+		press(3);
+		opened(FriendView.class);
+	}
+
+	@Test
 	public void mailReadWriteAndSent() throws Exception {
 		enterSquare("shaseng");
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
@@ -247,4 +291,5 @@ public class SocialTest extends SquareTestCase {
 		frames(10);
 		assertEquals(before + 2, messages.size());
 	}
+
 }
