@@ -23,6 +23,7 @@ import xyj.data.role.HeroData;
 import xyj.data.role.avatar.CharmRankingVo;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
+import xyj.game.commonui.RoleListPopBox;
 import xyj.game.popbox.SeeItemTipBox;
 import xyj.game.popbox.TipFlag;
 import xyj.game.role.email.EmailView;
@@ -33,6 +34,7 @@ import xyj.game.role.friend.FriendRosterView;
 import xyj.game.role.friend.FriendView;
 import xyj.game.role.friend.photos.AvatarLayer;
 import xyj.game.square.chat.ChatView;
+import xyj.game.square.chat.contact.RecentlyRoleList;
 import xyj.game.square.chat.msg.ChatMessages;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
@@ -292,4 +294,23 @@ public class SocialTest extends SquareTestCase {
 		assertEquals(before + 2, messages.size());
 	}
 
+	@Test
+	public void recentContactsAndFriendList() throws Exception {
+		enterSquare("guanyin");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_CHAT);
+		opened(ChatView.class);
+		// private chat with no receiver: the recent contacts, and from them the role list
+		tap(595, 60);
+		press(6);
+		opened(RecentlyRoleList.class);
+		press(5);
+		opened(RoleListPopBox.class);
+		runUntil("the roles", () -> onScreen("Shaseng"));
+		tap(8);
+		opened(ChatView.class);
+		press(6);
+		opened(RecentlyRoleList.class);
+		press(6);
+		opened(ChatView.class);
+	}
 }
