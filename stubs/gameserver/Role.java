@@ -33,8 +33,8 @@ class Role {
 	final ArrayList<Pet> pets = new ArrayList<Pet>();
 	/** Gold bought with payments, in all: the VIP level follows from it (PayModule.vipLevel). */
 	int bought;
-	/** Rank (battle) points, and the points that the rank exchange takes (see RoomModule). */
-	int battlePoint;
+	/** Rank (battle) points, the most it had, and the points that the rank exchange takes (see RoomModule). */
+	int battlePoint, highestBattlePoint;
 	int integral = 60;
 	/** Days signed this month: bit d is day d. */
 	int signRecord;
@@ -55,7 +55,7 @@ class Role {
 	int shenshi = 100;
 	/** Whether the role has the newhand's battles still to fight (NewhandModule). */
 	boolean newhand;
-	/** Uses of the weapon skill in battle (HeroData.addAttackSkillCount), which the newhand's teach. */
+	/** Uses of the weapon skill in the newhand's battles, which teach it (see weaponSkills()). */
 	byte weaponSkills;
 	/** The role's tower progress, beasts and five elements, made by TowerModule when first asked. */
 	TowerModule.Tower tower;
@@ -187,6 +187,25 @@ class Role {
 		return 800 + 200 * level + worn(2);
 	}
 
+	/**
+	 * Uses of the weapon skill that a battle allows (HeroData.addAttackSkillCount): as many as the
+	 * quality of the weapon in hand; the newhand's battles teach it with their own.
+	 */
+	byte weaponSkills() {
+		Item weapon = worn[Item.WEAPON];
+		return newhand ? weaponSkills : weapon == null ? 0 : weapon.quality;
+	}
+
+	/** Uses of the life skill that a battle allows (addHPSkillCount): one a level of the learnt skill. */
+	byte healSkills() {
+		return skills.getOrDefault(SkillModule.HEAL_SKILL, 0).byteValue();
+	}
+
+	/** Uses of the power skill that a battle allows (addPowerSkillCount): one a level of the learnt skill. */
+	byte powerSkills() {
+		return skills.getOrDefault(SkillModule.POWER_SKILL, 0).byteValue();
+	}
+
 	int fighting() {
 		return attack() * 2 + defense() * 2 + life() / 10;
 	}
@@ -267,13 +286,13 @@ class Role {
 		p.enter((short) 50); // tiliBuyValue
 		p.enter(shengwang);
 		p.enter(zhanhun);
-		p.enter(0); // battlePoint
+		p.enter(battlePoint);
 		p.enter(SkillModule.talentPoints(this)); // talentPoint
-		p.enter(0); // highestBattlePoint
+		p.enter(highestBattlePoint);
 		p.enter(shenshi);
 		p.enter((short) 0); // lotteryCount
-		p.enter(weaponSkills); // addAttackSkillCount
-		p.enter((byte) 0); // addHPSkillCount
-		p.enter((byte) 0); // addPowerSkillCount
+		p.enter(weaponSkills()); // addAttackSkillCount
+		p.enter(healSkills()); // addHPSkillCount
+		p.enter(powerSkills()); // addPowerSkillCount
 	}
 }

@@ -14,7 +14,8 @@ final class RoleUpdate {
 	/** Property bits (xyj.data.role.TProperty) that the stand-in changes. */
 	static final int FIGHT = 0x01, LEVEL = 0x04, EXP = 0x08, TILI = 0x20, ATTACK = 0x40, DEFENSE = 0x80, AGILITY = 0x100,
 			LIFE = 0x2000, COPPER = 0x20000, GOLD = 0x40000, INTEGRAL = 0x80000, SILVER = 0x100000, SHENSHI = 0x200000,
-			VIP = 0x2000000, PRESTIGE = 0x4000000, ZHANHUN = 0x8000000, TALENT_POINT = 0x20000000;
+			ADDSKILL = 0x400000, HPSKILL = 0x800000, POWERSKILL = 0x1000000, VIP = 0x2000000, PRESTIGE = 0x4000000,
+			ZHANHUN = 0x8000000, BATTLE_POINT = 0x10000000, TALENT_POINT = 0x20000000, HIGHEST_BATTLE_POINT = 0x40000000;
 	/** The values that worn items change. */
 	static final int POWER = FIGHT | ATTACK | DEFENSE | LIFE;
 	/** What a new level changes. */
@@ -83,6 +84,15 @@ final class RoleUpdate {
 		if ((bits & SHENSHI) != 0) {
 			p.enter(r.shenshi);
 		}
+		if ((bits & ADDSKILL) != 0) {
+			p.enter(r.weaponSkills());
+		}
+		if ((bits & HPSKILL) != 0) {
+			p.enter(r.healSkills());
+		}
+		if ((bits & POWERSKILL) != 0) {
+			p.enter(r.powerSkills());
+		}
 		if ((bits & VIP) != 0) {
 			p.enter(PayModule.vipLevel(r.bought) > 0);
 			p.enter(PayModule.vipLevel(r.bought));
@@ -93,8 +103,14 @@ final class RoleUpdate {
 		if ((bits & ZHANHUN) != 0) {
 			p.enter(r.zhanhun);
 		}
+		if ((bits & BATTLE_POINT) != 0) {
+			p.enter(r.battlePoint);
+		}
 		if ((bits & TALENT_POINT) != 0) {
 			p.enter(SkillModule.talentPoints(r));
+		}
+		if ((bits & HIGHEST_BATTLE_POINT) != 0) {
+			p.enter(r.highestBattlePoint);
 		}
 		s.send(p, p);
 	}

@@ -18,6 +18,11 @@ class SkillModule implements GameServer.Module {
 	static final byte ACTIVE = 0, PASSIVE = 1;
 	/** SkillValue.payType of copper. */
 	static final byte PAY_COPPER = 1;
+	/**
+	 * The world's skills that light the battle's skill bar (BattleModule): the power skill's shot
+	 * hurts its effect in percent more, the life skill restores its effect in life.
+	 */
+	static final int POWER_SKILL = 1, HEAL_SKILL = 5;
 	/** Level from which talents open (SkillView's talent button), and the points each level gives. */
 	static final int TALENT_LEVEL = 19, TALENT_POINTS = 2;
 

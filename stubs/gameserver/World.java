@@ -39,6 +39,8 @@ class World {
 	final ArrayList<AuctionModule.Consignment> consignments = new ArrayList<AuctionModule.Consignment>();
 	final ArrayList<GuildModule.Guild> guilds = new ArrayList<GuildModule.Guild>();
 	int nextConsignment = 1, nextGuild = 1;
+	/** The goods (template ids) on the cards of the flop after a room's battle (BattleModule). */
+	final short[] flopGoods = { 9001, 9002, 9003, 9004 };
 	/** The leitai's ladder, the best first (LeitaiModule): a role takes the last place when it first comes. */
 	final ArrayList<Role> ladder = new ArrayList<Role>();
 
@@ -87,6 +89,10 @@ class World {
 		material(158, Item.STRENGTH, Item.STONE_LOCK, "Lock Stone", 80, "Gilds equipment beyond +12").gender = 15;
 		equip(171, Item.CLOAK, "Cloud Cloak", "", 0, 1, 0, 30, 150);
 		material(161, Item.FUNCTION, (byte) 1, "Healing Potion", 5, "Restores 200 life in battle").usable = true;
+		String[] flop = { "Spirit Pearl", "Cloud Silk", "Jade Charm", "Iron Sand" };
+		for (int i = 0; i < flop.length; i++) {
+			material(flopGoods[i], Item.OTHER, (byte) 0, flop[i], 20 * (i + 1), "Worth " + 20 * (i + 1) + " copper");
+		}
 		other(server, "Erlang", (byte) 0, (short) 30);
 		other(server, "Baigu", (byte) 1, (short) 22);
 		other(server, "Shaseng", (byte) 0, (short) 12);
@@ -122,6 +128,9 @@ class World {
 				new short[] { 1, 5, 10 }, new int[] { 800, 1600, 3200 }));
 		skills.add(new SkillModule.Skill(4, "Wind Step", SkillModule.PASSIVE, 4, "Agility +%d", 5,
 				new short[] { 5, 10 }, new int[] { 600, 1200 }));
+		// Fire Palm and Spring Heal are the battle's power and life skills (SkillModule.POWER_SKILL, HEAL_SKILL)
+		skills.add(new SkillModule.Skill(5, "Spring Heal", SkillModule.ACTIVE, 5, "Restores %d life in battle", 300,
+				new short[] { 1, 8, 16 }, new int[] { 2000, 5000, 9000 }));
 		// talents: id, name, icon, effect of a level, highest level
 		talents.add(new SkillModule.Talent(1, "Might", 11, "Attack +%d%%", 2, 3));
 		talents.add(new SkillModule.Talent(2, "Guard", 12, "Defense +%d%%", 2, 3));
