@@ -26,9 +26,12 @@ import gameserver.GameServer.Session;
  * <p>
  * Every shot is flown here as the client flies it (BombSkill: pixel steps, gravity, wind) over the
  * solid pixels of the map in the file store and the fighters' bodies; where it stops, the fighters
- * within its blast radius take damage from the shooter's attack and their defense. A side whose
- * fighters are all dead loses; the winner's role gets experience, copper and honour, and after a
- * room's battle each side's player gets cards to turn (the flop), worth copper when opened (6/30).
+ * within its blast radius take damage from the shooter's attack and their defense. The skill bar
+ * holds what the role has: uses of the weapon skill by the weapon in hand, of the power and life
+ * skills by its learnt skills (Role.weaponSkills and the others), and the cure while it carries a
+ * potion. A side whose fighters are all dead loses; the role gets experience, copper and honour,
+ * more for a win (pushed as RoleUpdate), and after a room's battle cards to turn (the flop), whose
+ * goods go into its bag when opened (6/30).
  * A guided battle of the newhand is played by the client alone, and ends when it says so (6/22).
  * The caller may hear the end (Result): whether the role won or left.
  */
@@ -39,17 +42,23 @@ class BattleModule implements GameServer.Module {
 	static final byte MODE_ARENA = 0, MODE_DUNGEON = 2;
 	/** The one battle map of the file store, for every map id: its file, atlas and shown name. */
 	static final String MAP_FILE = "field.map", MAP_RES = "field", MAP_NAME = "Cloud Field";
-	/** Flight: gravity and top speed per frame (xyj.data.room.GameFactor); wind is in tenths. */
+	/**
+	 * Flight: gravity and top speed per frame (xyj.data.room.GameFactor); wind is in tenths, which
+	 * the client's meter shows in whole units rounded up (BattleView.paintWind): 0 to 3.
+	 */
 	static final short GRAVITY = 5, SPEED_MAX = 80;
-	static final byte WIND_AMPLIFY = 20, WIND_MAX = 10;
+	static final byte WIND_AMPLIFY = 20, WIND_MAX = 30;
 	/** Fighters' bodies, their places on each side and the ground they stand on. */
 	static final short BODY_W = 50, BODY_H = 90;
 	static final short[] PLACES = { 260, 420, 580 };
 	static final int ANGER_MAX = 100, ANGER_START = 50, ANGER_SHOT = 50, ANGER_HURT = 10;
 	/** Blast radius of a normal shot (the client's fixed one), the weapon's and the anger's. */
 	static final int RADIUS_NORMAL = 48, RADIUS_WEAPON = 56, RADIUS_ANGER = 80;
-	/** Skill indexes of a shot (game.battle.attack.skill.EquipedSkills): the weapon's, anger and flying. */
-	static final byte SKILL_WEAPON = 1, SKILL_ANGER = 2, SKILL_FLY = 3;
+	/**
+	 * Skill indexes of a shot (game.battle.attack.skill.EquipedSkills): the weapon's, anger, flying
+	 * and power; and the life skill, used in place of a shot.
+	 */
+	static final byte SKILL_WEAPON = 1, SKILL_ANGER = 2, SKILL_FLY = 3, SKILL_POWER = 5, SKILL_HP = 6;
 	/** Bombs of a shot with the weapon skill ("one attack more"), each as hurtful as a normal one. */
 	static final int WEAPON_TIMES = 2;
 	/** State 40 of a fighter: played by trusteeship (game.battle.task.StateTask). */
@@ -62,13 +71,11 @@ class BattleModule implements GameServer.Module {
 	static final double FIRE_MULTI = 1.25;
 	/** Milliseconds the stand-in's roles think before they shoot. */
 	static final long THINK = 1500;
-	/** Cards of the flop that a winner and a loser may turn, and the goods on them. */
-	static final String[] CARD_GOODS = { "Spirit Pearl", "Cloud Silk", "Jade Charm", "Iron Sand" };
 
 	private final GameServer server;
 	final HashMap<Session, Battle> battles = new HashMap<Session, Battle>();
-	/** Cards won and not yet opened, by role. */
-	private final HashMap<Role, List<Card>> cards = new HashMap<Role, List<Card>>();
+	/** The goods of the cards won and not yet opened, by role. */
+	private final HashMap<Role, List<Item>> cards = new HashMap<Role, List<Item>>();
 	private final Timer timer = new Timer("BattleModule", true);
 	/** The winds and the cards' goods (a test's may be windless). */
 	Random random = new Random();
@@ -93,6 +100,8 @@ class BattleModule implements GameServer.Module {
 		int trusteeships = TRUSTEESHIP_COUNT;
 		/** Its shots so far: the stand-in's come closer with each. */
 		int shots;
+		/** Uses left of the weapon, power and life skills. */
+		int weaponUses, powerUses, healUses;
 
 		Fighter(Role role, Session session, int side, int index) {
 			this.role = role;
@@ -102,25 +111,13 @@ class BattleModule implements GameServer.Module {
 			hp = hpMax = role.life();
 			anger = ANGER_START;
 			direct = (byte) (side == 0 ? 1 : 0);
+			weaponUses = role.weaponSkills();
+			powerUses = role.powerSkills();
+			healUses = role.healSkills();
 		}
 
 		boolean alive() {
 			return hp > 0;
-		}
-	}
-
-	/** A card of the flop: the goods and their worth in copper. */
-	static class Card {
-		final short key;
-		final String name;
-		final short count;
-		final int copper;
-
-		Card(short key, String name, short count, int copper) {
-			this.key = key;
-			this.name = name;
-			this.count = count;
-			this.copper = copper;
 		}
 	}
 
@@ -438,6 +435,8 @@ class BattleModule implements GameServer.Module {
 		b.result = result;
 		battles.put(s, b);
 		GameServer.log("battle " + b.gameId + ": " + team0.size() + " against " + team1.size() + ", mode " + mode + ", map " + mapId);
+		// the skill bar's uses, which the battle's loading reads (EquipedSkills.initRound)
+		RoleUpdate.push(s, s.role, RoleUpdate.ADDSKILL | RoleUpdate.HPSKILL | RoleUpdate.POWERSKILL);
 		push(s, ROOM, matchFrame(b));
 		// the stand-in's roles have loaded at once (BattleHandler.resLoadPercent)
 		for (Fighter f : b.fighters) {
@@ -595,7 +594,10 @@ class BattleModule implements GameServer.Module {
 				shot(b, me, skill, bx, by, strength, angle);
 			}
 			return true;
-		case BATTLE << 8 | 244: // EquipedSkills.useSkill: seen by the others (5/245)
+		case BATTLE << 8 | 244: // EquipedSkills.useSkill: seen by the others (5/245); the life skill ends the turn
+			if (in.getOption() == SKILL_HP && b.current == me && !b.over) {
+				heal(b, me);
+			}
 			return true;
 		case BATTLE << 8 | 23: // the turn given up or timed out
 			if (b.current == me && !b.over) {
@@ -623,11 +625,15 @@ class BattleModule implements GameServer.Module {
 
 	/** Everyone has loaded: the equipped skills, the wind, then the first turn. */
 	private void begin(Battle b) {
-		Packet p = new Packet(225); // EquipedSkillTask: normal, anger, fly, cure
+		boolean potion = false;
+		for (Item item : b.session.role.bag) {
+			potion |= item != null && item.usable;
+		}
+		Packet p = new Packet(225); // EquipedSkillTask: normal, anger, fly, cure while the role carries a potion
 		p.enter(true);
 		p.enter(true);
 		p.enter(true);
-		p.enter(false);
+		p.enter(potion);
 		push(b.session, BATTLE, p);
 		if (b.mode == MODE_DUNGEON) {
 			Packet t = new Packet(68); // PveHandler.resTrusteeshipTask: the shots trusteeship may play
@@ -686,7 +692,7 @@ class BattleModule implements GameServer.Module {
 		p.setId(next.role.id);
 		p.enter(b.round);
 		// game.data.RoundInfo: one shot of one bomb, the weapon skill's of WEAPON_TIMES; flying
-		// allowed, no power or life skills
+		// allowed; the power skill (its level, the bar's icon) and the life skill while uses are left
 		p.enter((byte) 1);
 		p.enter((byte) WEAPON_TIMES);
 		p.enter((byte) 1);
@@ -694,8 +700,8 @@ class BattleModule implements GameServer.Module {
 		p.enter((byte) 0);
 		p.enter((byte) 0);
 		p.enter(true);
-		p.enter((byte) 0);
-		p.enter(false);
+		p.enter((byte) (next.powerUses > 0 ? next.role.powerSkills() : 0));
+		p.enter(next.healUses > 0);
 		push(b.session, BATTLE, p);
 		if (next.session == null) {
 			final Fighter f = next;
@@ -785,17 +791,15 @@ class BattleModule implements GameServer.Module {
 			advance(b);
 			return;
 		}
+		if (skill == SKILL_WEAPON && f.weaponUses-- <= 0 || skill == SKILL_POWER && f.powerUses-- <= 0) {
+			skill = 0; // none left: a normal shot
+		}
 		Impact i = b.fly(bx, by, strength, angle);
 		int radius = skill == SKILL_ANGER ? RADIUS_ANGER : skill == SKILL_WEAPON ? RADIUS_WEAPON : RADIUS_NORMAL;
 		for (Fighter d : i.bomb ? b.fighters : new ArrayList<Fighter>()) {
 			int dist = distance(i.x - d.x, i.y - d.y);
 			if (d.alive() && dist <= radius) {
-				// a share of the target's life: the attack against the defense, less at the
-				// blast's edge; twice with anger, once a bomb of the weapon skill,
-				// more through the fire
-				double share = 0.7 * f.role.attack() / (f.role.attack() + d.role.defense());
-				hurts[hurt.size()] = (int) (d.hpMax * share * (1 - 0.5 * dist / radius) * (skill == SKILL_ANGER ? 2 : 1)
-						* (skill == SKILL_WEAPON ? WEAPON_TIMES : 1) * (i.fire ? FIRE_MULTI : 1));
+				hurts[hurt.size()] = hurt(f, d, dist, radius, skill, i.fire);
 				hurt.add(d);
 			}
 		}
@@ -804,6 +808,44 @@ class BattleModule implements GameServer.Module {
 		f.anger = skill == SKILL_ANGER ? 0 : Math.min(ANGER_MAX, f.anger + ANGER_SHOT);
 		report(b, hurt, hurts);
 		advance(b);
+	}
+
+	/**
+	 * What a shot does to a fighter at this distance from where it stopped: a share of the
+	 * fighter's life, the attack against the defense, less at the blast's edge; twice with anger,
+	 * once a bomb of the weapon skill, the power skill's effect in percent more, more through the
+	 * fire.
+	 */
+	int hurt(Fighter f, Fighter d, int dist, int radius, int skill, boolean fire) {
+		double share = 0.7 * f.role.attack() / (f.role.attack() + d.role.defense());
+		return (int) (d.hpMax * share * (1 - 0.5 * dist / radius) * (skill == SKILL_ANGER ? 2 : 1)
+				* (skill == SKILL_WEAPON ? WEAPON_TIMES : 1) * (skill == SKILL_POWER ? 1 + effect(f.role, SkillModule.POWER_SKILL) / 100.0 : 1)
+				* (fire ? FIRE_MULTI : 1));
+	}
+
+	/** The effect of the role's level of the world's skill of this index (SkillModule.Skill.step a level). */
+	private int effect(Role r, int index) {
+		for (SkillModule.Skill sk : server.world.skills) {
+			if (sk.index == index) {
+				return sk.step * r.skills.getOrDefault(index, 0);
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The life skill in place of the fighter's shot: the skill's effect restored, up to its full
+	 * life (5/36, RolePlusHpTask), then the next turn.
+	 */
+	private void heal(Battle b, Fighter f) {
+		int hp = f.healUses-- > 0 ? Math.min(f.hpMax - f.hp, effect(f.role, SkillModule.HEAL_SKILL)) : 0;
+		f.hp += hp;
+		Packet p = new Packet(36);
+		p.setId(f.role.id);
+		p.enter((short) hp);
+		push(b.session, BATTLE, p);
+		GameServer.log("battle " + b.gameId + ": " + f.role.name + " heals " + hp);
+		nextTurn(b);
 	}
 
 	/**
@@ -901,8 +943,8 @@ class BattleModule implements GameServer.Module {
 
 	/**
 	 * The end (5/255 GameOverData): the side with living fighters wins (after the last round, the
-	 * side with more life). The player's role earns experience, copper and honour, more for a win,
-	 * and after a room's battle cards to turn.
+	 * side with more life). The player's role earns experience, copper and honour (its reputation),
+	 * more for a win, pushed as they changed, and after a room's battle cards to turn.
 	 */
 	private void finish(Battle b) {
 		b.over = true;
@@ -921,19 +963,15 @@ class BattleModule implements GameServer.Module {
 		short copper = (short) (win ? 200 : 50);
 		short honor = (short) (win ? 10 : 2);
 		short extraExp = (short) (b.mode == MODE_DUNGEON ? exp / 2 : 0);
-		r.exp += exp + extraExp;
-		while (r.exp >= r.maxExp()) {
-			r.exp -= r.maxExp();
-			r.level++;
-		}
+		int bits = RoleUpdate.gainExp(r, exp + extraExp) | RoleUpdate.COPPER | RoleUpdate.PRESTIGE;
 		r.copper += copper;
-		ArrayList<Card> won = new ArrayList<Card>();
+		r.shengwang += honor;
+		ArrayList<Item> won = new ArrayList<Item>();
 		// cards only after a room's battle: the client's flop after the others reads a dungeon
 		// room's pass (GameResultView.close)
 		int count = b.mode == MODE_ARENA || b.mode == MODE_DUNGEON ? win ? 2 : 1 : 0;
 		for (int i = 0; i < count; i++) {
-			int g = random.nextInt(CARD_GOODS.length);
-			won.add(new Card((short) (9001 + g), CARD_GOODS[g], (short) (1 + random.nextInt(3)), 20 * (g + 1)));
+			won.add(server.world.item(server.world.flopGoods[random.nextInt(server.world.flopGoods.length)], 1 + random.nextInt(3)));
 		}
 		cards.put(r, won);
 		Packet p = new Packet(255);
@@ -954,45 +992,29 @@ class BattleModule implements GameServer.Module {
 		p.enter(false);
 		p.enter(false);
 		p.enter((byte) won.size());
-		for (Card c : won) {
-			writeCard(p, c);
+		for (Item c : won) {
+			c.write(p);
 		}
 		push(b.session, BATTLE, p);
+		RoleUpdate.push(b.session, r, bits);
 		GameServer.log("battle " + b.gameId + " over: " + r.name + (win ? " wins" : " loses"));
 		if (b.result != null) {
 			b.result.ended(win, false);
 		}
 	}
 
-	/** A card's goods as xyj.data.item.ItemBase reads goods of the kind "other". */
-	private static void writeCard(Packet p, Card c) {
-		p.enter(c.key);
-		p.enter(c.count);
-		p.enter(c.key);
-		p.enter((byte) 8); // ItemBase.ITEM_OTHER
-		p.enter(c.name);
-		p.enter(c.key); // its icon, rms 1 of the file store
-		p.enter((byte) 0);
-		p.enter(true); // bound
-		p.enter(false);
-		p.enter((byte) 2); // quality
-		p.enter((byte) 1);
-		p.enter((byte) 0);
-		p.enter((byte) 0); // no honour needed
-		p.enter((byte) 0);
-		p.enter((byte) 0);
-		p.enter(c.copper);
-		p.enter("Worth " + c.copper + " copper");
-		p.enter(false);
-	}
-
-	/** 6/30: the cards of the last battle opened; the stand-in keeps no bag, so they sell for copper. */
+	/** 6/30: the cards of the last battle opened: their goods go into the bag (8/33). */
 	private void open(Session s) {
-		List<Card> won = cards.remove(s.role);
+		List<Item> won = cards.remove(s.role);
 		if (won != null) {
-			for (Card c : won) {
-				s.role.copper += c.copper * c.count;
+			ArrayList<Item> added = new ArrayList<Item>();
+			for (Item c : won) {
+				Item item = s.role.addItem(c);
+				if (item != null) {
+					added.add(item);
+				}
 			}
+			s.push(ItemModule.ITEM, ItemModule.changed(added.toArray(new Item[0])));
 		}
 		Battle b = battles.get(s);
 		if (b != null && b.over) {
