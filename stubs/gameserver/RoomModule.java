@@ -13,7 +13,8 @@ import gameserver.GameServer.Session;
  * the client's xyj.net.handler.RoomHandler speaks (module 3), the room's chat (module 10, channel
  * 100), the dungeon's passes, goods and auto-battle (PveHandler, module 6) and the rank levels and
  * their exchange (RoleHandler, module 1). Rooms and lands are the world's (see World); a room's
- * start answers 3/38 and hands its two sides to the battle part.
+ * start answers 3/38 and hands its two sides to the battle part. A dungeon battle takes the
+ * stamina its pass asks; an arena battle's end gives or takes rank points.
  */
 class RoomModule implements GameServer.Module {
 
@@ -29,6 +30,13 @@ class RoomModule implements GameServer.Module {
 	static final int[] RANK_POINTS = { 0, 1000, 3000, 6000 };
 	/** What each tier exchanges: item template id and price in points. */
 	static final int[][][] EXCHANGE = { { { 161, 40 }, { 151, 100 } }, { { 102, 300 } } };
+	/**
+	 * Rank points that an arena win gives (to the rank level and to the exchange's points) and that
+	 * a loss takes (from the rank level).
+	 */
+	static final int RANK_WIN = 100, RANK_LOSS = 50;
+	/** Stamina that the first pass of a land's first difficulty asks, and each later pass or difficulty more. */
+	static final int STAMINA = 5;
 	/** The item of the rank reward: as many as the tier's level and one. */
 	static final int REWARD = 152;
 	/** Auto-battle uses a role holds at most, and their free restores a day. */
@@ -55,6 +63,11 @@ class RoomModule implements GameServer.Module {
 			this.level = level;
 			this.passes = passes;
 			this.goods = goods;
+		}
+
+		/** The stamina that a battle of the pass asks. */
+		int stamina(short passId, int dif) {
+			return STAMINA * (indexOf(passId, dif) + dif);
 		}
 
 		/** @return the index of the pass in the difficulty (from 1), or -1 */
@@ -467,6 +480,8 @@ class RoomModule implements GameServer.Module {
 				byte dif = in.decodeByte();
 				if (!passOpen(r, passId, dif)) {
 					error = "That pass is not open to you yet";
+				} else if (r.tili < landOf(passId).stamina(passId, dif)) {
+					error = "You have too little stamina for this pass";
 				} else {
 					room.passId = passId;
 					room.dif = dif;
@@ -500,6 +515,13 @@ class RoomModule implements GameServer.Module {
 				team0.add(each);
 			}
 		}
+		if (room.mode == Room.DUNGEON) {
+			int stamina = landOf(room.passId).stamina(room.passId, room.dif);
+			for (Role each : team0) {
+				each.tili = Math.max(0, each.tili - stamina);
+			}
+			toRoom(room, RoleUpdate.TILI);
+		}
 		ArrayList<Role> team1 = new ArrayList<Role>();
 		if (room.mode == Room.ARENA) {
 			for (Role other : world.others) {
@@ -516,6 +538,9 @@ class RoomModule implements GameServer.Module {
 		}
 		server.battle.start(s, team0, team1, room.mode, room.mode == Room.DUNGEON ? room.passId : ARENA_MAP, (win, left) -> {
 			room.started = false;
+			if (room.mode == Room.ARENA) {
+				rankPoints(s, r, win);
+			}
 			if (left && room.seatOf(r) >= 0) {
 				Packet p = new Packet(16);
 				p.setId(r.id);
@@ -527,6 +552,26 @@ class RoomModule implements GameServer.Module {
 				}
 			}
 		});
+	}
+
+	/** Pushes the role's properties of these bits to each session whose role sits in the room. */
+	private void toRoom(Room room, int bits) {
+		for (Session other : server.sessions) {
+			if (other.role != null && room.seatOf(other.role) >= 0) {
+				RoleUpdate.push(other, other.role, bits);
+			}
+		}
+	}
+
+	/**
+	 * An arena battle's rank points: a win gives RANK_WIN to the rank level and the exchange, a
+	 * loss takes RANK_LOSS from the rank level.
+	 */
+	private static void rankPoints(Session s, Role r, boolean win) {
+		r.battlePoint = win ? r.battlePoint + RANK_WIN : Math.max(0, r.battlePoint - RANK_LOSS);
+		r.highestBattlePoint = Math.max(r.highestBattlePoint, r.battlePoint);
+		r.integral += win ? RANK_WIN : 0;
+		RoleUpdate.push(s, r, RoleUpdate.INTEGRAL | RoleUpdate.BATTLE_POINT | RoleUpdate.HIGHEST_BATTLE_POINT);
 	}
 
 	/**
@@ -614,7 +659,7 @@ class RoomModule implements GameServer.Module {
 			p.enter((byte) 1); // the stand-in's roles are no VIPs, and only VIPs restore stamina
 			p.enter(0);
 			p.enter("Stamina: " + r.tili + "/" + Role.TILI_MAX);
-			p.enter("Each battle of the dungeon takes stamina");
+			p.enter("A battle of the dungeon takes " + STAMINA + " stamina, " + STAMINA + " more each later pass or difficulty");
 			p.enter(HUOLI_MINUTES);
 			if (in.getOption() == 1) {
 				p.enter(k.trustee);
@@ -657,10 +702,10 @@ class RoomModule implements GameServer.Module {
 		return false;
 	}
 
-	/** The index of the role's rank tier. */
+	/** The index of the role's rank tier: of the most points it had, as the client's RankVos finds it. */
 	private static int tier(Role r) {
 		int t = 0;
-		while (t + 1 < RANK_POINTS.length && r.battlePoint >= RANK_POINTS[t + 1]) {
+		while (t + 1 < RANK_POINTS.length && r.highestBattlePoint >= RANK_POINTS[t + 1]) {
 			t++;
 		}
 		return t;
