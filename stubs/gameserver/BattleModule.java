@@ -874,7 +874,7 @@ class BattleModule implements GameServer.Module {
 	 * The distance from the point to a body (game.battle.utils.Rectangle2D.minDistance: from
 	 * inside, to the nearest edge).
 	 */
-	private static int distance(int px, int py) {
+	static int distance(int px, int py) {
 		int x1 = -BODY_W / 2, y1 = -BODY_H, x2 = BODY_W / 2, y2 = 0;
 		boolean inX = px >= x1 && px <= x2, inY = py >= y1 && py <= y2;
 		if (inX && inY) {

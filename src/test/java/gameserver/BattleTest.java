@@ -34,8 +34,13 @@ import gameserver.BattleModule.Battle;
 import gameserver.BattleModule.Fighter;
 import gameserver.BattleModule.Impact;
 import gameserver.GameServer.Session;
+import xyj.data.item.BagItems;
+import xyj.data.rank.RankPeoples;
+import xyj.data.rank.RankVos;
+import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
+import xyj.game.role.rank.RankView;
 import xyj.game.room.arena.ArenaListView;
 import xyj.game.room.arena.ArenaView;
 import xyj.game.room.controller.ArenaController;
@@ -85,6 +90,16 @@ public class BattleTest extends SquareTestCase {
 	private void settle() throws Exception {
 		long end = System.currentTimeMillis() + 1000;
 		runUntil("a second", () -> System.currentTimeMillis() > end);
+	}
+
+	/** Battles without wind from here on, so that the shots land where they are aimed. */
+	private void windless() {
+		server.battle.random = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return bound / 2;
+			}
+		};
 	}
 
 	/** With the sword in hand, creates an arena room and starts it: against Erlang, the world's first role. */
@@ -175,6 +190,7 @@ public class BattleTest extends SquareTestCase {
 	@Test
 	public void arenaTurnWithDamageThenLeave() throws Exception {
 		enterSquare("wukong");
+		windless();
 		Battle b = arena();
 		// both sides on the map, where the stand-in placed them, with the stand-in's wind
 		assertEquals(2, BattleRoles.getInstance().getRoles().size());
@@ -192,10 +208,18 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the enemy's life drops", () -> enemy.getHp() < full);
 		assertEquals(b.fighter(enemy.getID()).hp, enemy.getHp());
 
-		// then the other side's turn, played by the stand-in, and the player's again
+		// then the other side's turn, played by the stand-in, and the player's again, in the
+		// strongest wind, which the meter shows as 3 (BattleView.paintWind: tenths rounded up)
+		server.battle.random = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return bound - 1;
+			}
+		};
 		runUntil("the other side's turn", () -> BattleView.getInstance().getMonitor() instanceof OtherRoundMonitor);
 		runUntil("the player's next turn", () -> BattleView.getInstance().getMonitor() instanceof SelfMonitor);
 		assertEquals(2, b.round);
+		assertEquals(30, BattleView.getWindFactor());
 
 		// leaving (back to the square) gives the battle and the room up
 		leave();
@@ -209,29 +233,69 @@ public class BattleTest extends SquareTestCase {
 	public void flyOutOfTheMapAndLoseThenTheFlopAndTheRoom() throws Exception {
 		enterSquare("wujing");
 		arena();
+		HeroData hero = HeroData.getInstance();
+		int exp = hero.exp, copper = hero.copper;
 		// the fly skill, then the full strength: the hero flies past the map's edge and falls
 		flyOut();
 		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
 		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
 		assertTrue(ue.getWidget(5).layer.isVisible()); // defeat
 		assertFalse(ue.getWidget(4).layer.isVisible());
-		assertTrue(session().role.exp > 0);
-		// a card turned shows its goods (they sell for copper when the flop ends, 6/30)
+		// the loser's share that the result shows reaches the role: 10 exp a level, 50 copper, 2 honour
+		runUntil("the role's rewards", () -> hero.exp == exp + 10 && hero.copper == copper + 50 && hero.shengwang == 2);
+		// a card turned shows its goods, which go into the bag when the flop ends (6/30)
 		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
 		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
 		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
 		tap(find(flop, 3));
 		runUntil("the card's goods", () -> texts(flop).contains("×"));
-		// after the flop, back in the room (BattleOver), which starts again
+		String won = texts(flop);
+		// after the flop, back in the room (BattleOver), which starts again, the goods in the bag
 		runUntil("the room again", () -> GameController.getInstance().getCurrentController() == ArenaController.getInstance()
 				&& top() instanceof ArenaView && ((ArenaView) top()).isMaster());
 		assertFalse(room().started);
+		runUntil("the goods in the bag", () -> BagItems.getInstance()
+				.getItemByFilter(iv -> won.contains(iv.getItemBase().getName())) != null);
+	}
+
+	@Test
+	public void arenaWinGivesRankPointsThatTheRankViewShows() throws Exception {
+		enterSquare("lijing");
+		Role r = session().role;
+		r.level = 60;
+		r.battlePoint = r.highestBattlePoint = 950;
+		windless();
+		Battle b = arena();
+		HeroData hero = HeroData.getInstance();
+		int exp = hero.exp, copper = hero.copper, points = hero.integral;
+		// a hit, then the anger skill: Erlang falls
+		shootAt(b, enemy());
+		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
+				&& BattleView.getInstance().isShowPanel());
+		tap(EquipedSkills.getInstance(), 2);
+		shootAt(b, enemy());
+		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
+		// the winner's share that the result shows (40 exp a level, 200 copper), and 100 rank points
+		runUntil("the rewards and the rank points", () -> hero.exp == exp + 40 * 60 && hero.copper == copper + 200
+				&& hero.battlePoint == 1050 && hero.highestBattlePoint == 1050 && hero.integral == points + 100);
+
+		// after the flop, from the room to the list's Rank view: the second rank level, the role on the list
+		runUntil("the room again", () -> top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+		settle();
+		tap(top(), 7);
+		runUntil("the arena list", () -> top() instanceof ArenaListView);
+		settle();
+		tap(top(), 16);
+		runUntil("the rank view", () -> top() instanceof RankView && RankPeoples.getInstance().peoples.stream()
+				.anyMatch(p -> p.name.equals(r.name) && p.battlePoint == 1050));
+		assertEquals(1, RankVos.getInstance().currentLevel);
 	}
 
 	@Test
 	public void towerChallengeWonWithTheAngerSkill() throws Exception {
 		enterSquare("bajie");
 		session().role.level = 40;
+		windless();
 		wieldSword();
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_TTOWER_INNER);
 		runUntil("the tower's first stage", () -> current() instanceof TowerInView && find(current(), 42) != null);
@@ -258,10 +322,11 @@ public class BattleTest extends SquareTestCase {
 				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2);
 	}
 
-	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */
-	@Test
-	public void trusteeshipInADungeon() throws Exception {
-		enterSquare("tangseng");
+	/**
+	 * With the sword in hand, creates a dungeon room of the first pass (1101, 5 stamina) of the
+	 * first land, whose battles are windless.
+	 */
+	private void dungeonRoom() throws Exception {
 		wieldSword();
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_DUP);
 		runUntil("the dungeon's rooms", () -> top() instanceof DupListView);
@@ -278,15 +343,71 @@ public class BattleTest extends SquareTestCase {
 		runUntil("pass 1101", () -> top() instanceof DuplicateRoom && rooms.joinRoom.pd != null && rooms.joinRoom.pd.id == 1101
 				&& HandlerManage.getPveHandler().goods != null && !WaitingShow.isShowing);
 		settle();
-		// a windless battle, so that trusteeship's shots land where the hero's first one did
-		server.battle.random = new Random() {
-			@Override
-			public int nextInt(int bound) {
-				return bound / 2;
-			}
-		};
+		windless();
+	}
+
+	/**
+	 * The skill bar of a role with the weapon in hand, the power and life skills learnt and potions
+	 * in the bag: each skill used changes the battle.
+	 */
+	@Test
+	public void skillBarFromTheRolesSkillsAndWeapon() throws Exception {
+		enterSquare("xuanzang");
+		session().role.skills.put(SkillModule.POWER_SKILL, 1);
+		session().role.skills.put(SkillModule.HEAL_SKILL, 1);
+		dungeonRoom();
 		tap(top(), 20);
 		Battle b = battle();
+		EquipedSkills es = EquipedSkills.getInstance();
+		assertTrue(es.isCureEnable());
+		assertEquals(2, es.getWeaponSkillLeftCount()); // the Bronze Sword's quality
+		assertTrue(find(es, 5).isEnabled() && find(es, 6).isEnabled());
+
+		// the power skill: the shot hurts Fire Palm's 10 % more
+		Fighter me = b.fighter(HeroRole.getInstance().getID()), t = b.fighter(enemy().getID());
+		tap(find(es, 5));
+		assertEquals(BattleModule.SKILL_POWER, es.getSelectedIndex());
+		shootAt(b, enemy());
+		runUntil("the power shot's damage", () -> enemy().getHp() < t.hpMax);
+		int[] from = b.muzzle(me);
+		Impact i = b.fly(from[0], from[1], (int) BattleView.getInstance().getPowerAttack().getLatestStrength(),
+				HeroRole.getInstance().getShotAngle());
+		int dist = BattleModule.distance(i.x - t.x, i.y - t.y);
+		assertEquals(server.battle.hurt(me, t, dist, BattleModule.RADIUS_NORMAL, BattleModule.SKILL_POWER, false), t.hpMax - enemy().getHp());
+		assertTrue(t.hpMax - enemy().getHp() > server.battle.hurt(me, t, dist, BattleModule.RADIUS_NORMAL, 0, false));
+
+		// the monster's blow, then the life skill in place of a shot restores life (5/36)
+		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
+				&& BattleView.getInstance().isShowPanel());
+		int hurt = HeroRole.getInstance().getHp();
+		assertTrue(hurt < me.hpMax);
+		tap(find(es, 6));
+		runUntil("the life restored", () -> HeroRole.getInstance().getHp() == Math.min(me.hpMax, hurt + 300));
+		assertEquals(me.hp, HeroRole.getInstance().getHp());
+
+		// the weapon skill: its bombs hurt, one use of two left
+		runUntil("the player's third turn", () -> b.round == 3 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
+				&& BattleView.getInstance().isShowPanel());
+		int before = enemy().getHp();
+		tap(find(es, 1));
+		assertEquals(1, es.getWeaponSkillLeftCount());
+		shootAt(b, enemy());
+		runUntil("the weapon shot's damage", () -> enemy().getHp() < before);
+	}
+
+	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */
+	@Test
+	public void trusteeshipInADungeon() throws Exception {
+		enterSquare("tangseng");
+		dungeonRoom();
+		// the pass asks 5 stamina: refused with fewer, taken at the start
+		session().role.tili = 4;
+		tap(top(), 20);
+		runUntil("the refusal", () -> shows("You have too little stamina for this pass"));
+		session().role.tili = Role.TILI_MAX;
+		tap(top(), 20);
+		Battle b = battle();
+		assertEquals(Role.TILI_MAX - 5, HeroData.getInstance().tili);
 		// against the land's monster
 		assertEquals("Stone Monkey", enemy().getName());
 		assertTrue(enemy() instanceof MonsterFighter);
@@ -306,6 +427,7 @@ public class BattleTest extends SquareTestCase {
 
 		// its blow through the fire wins; after the result and the flop, back in the room (BattleOver),
 		// where the master goes on to the next pass
+		RoomHandler rooms = HandlerManage.getRoomHandler();
 		runUntil("the room's next pass", () -> GameController.getInstance().getCurrentController() == DuplicateController.getInstance()
 				&& top() instanceof DuplicateRoom && room().passId == 1102 && rooms.joinRoom.passId == 1102);
 		assertFalse(room().started);
