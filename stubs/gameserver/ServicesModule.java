@@ -17,8 +17,8 @@ import gameserver.GameServer.Session;
  * once its goal is reached), the online gift (module 8: its time left, pushed after entry, its
  * items, taking it once the time ran out), the idle experience (8/179: the role's level in
  * experience for each second since it last took it, and taking it) and the fame hall (module 16, FameHallHandler: the
- * world's roles ranked by level, power, copper, reputation, soul level or realm; the world keeps
- * no guilds, so their ranking is empty). Items given are told to the client as ItemModule.changed.
+ * world's roles ranked by level, power, copper, reputation, soul level or realm, and the world's
+ * guilds by level or power). Items given are told to the client as ItemModule.changed.
  */
 class ServicesModule implements GameServer.Module {
 
@@ -180,11 +180,8 @@ class ServicesModule implements GameServer.Module {
 		case FAME << 8 | 1: // FameHallHandler.reqRoleRankingList -> resRoleRankingList, then resSelfInfo
 			p = ranking(s, in, in.getOption(), in.decodeByte());
 			break;
-		case FAME << 8 | 3: // FameHallHandler.reqSociatyRankingList -> resSociatyRankingList: no guilds
-			p = new Packet(4);
-			in.decodeByte();
-			s.send(in, p);
-			p = selfInfo(0, in.getOption(), 0);
+		case FAME << 8 | 3: // FameHallHandler.reqSociatyRankingList -> resSociatyRankingList, then resSelfInfo
+			p = guildRanking(s, in, in.getOption(), in.decodeByte());
 			break;
 		default:
 			return false;
@@ -302,6 +299,42 @@ class ServicesModule implements GameServer.Module {
 		return selfInfo(roles.indexOf(s.role) + 1, type, value(s.role, type));
 	}
 
+	/**
+	 * A page of the world's guilds ranked by level (then experience) or by their members' combat
+	 * power, sent before it returns the place of the role's guild (0 without one).
+	 */
+	private Packet guildRanking(Session s, Packet in, byte type, byte begin) {
+		ArrayList<GuildModule.Guild> guilds = new ArrayList<GuildModule.Guild>(world.guilds);
+		guilds.sort(Comparator.comparingInt((GuildModule.Guild g) -> -value(g, type)).thenComparingInt(g -> type == 1 ? -g.exp : 0)
+				.thenComparingInt(g -> g.id));
+		Packet p = new Packet(4);
+		p.setId(guilds.size());
+		int end = Math.min(guilds.size(), begin + PAGE);
+		p.setOption(Math.max(0, end - begin));
+		for (int i = begin; i < end; i++) {
+			GuildModule.Guild g = guilds.get(i);
+			p.enter(g.id);
+			p.enter(g.name);
+			p.enter(value(g, type));
+			p.enter((byte) (i + 1));
+		}
+		s.send(in, p);
+		GuildModule.Guild own = s.role.guild;
+		return selfInfo(guilds.indexOf(own) + 1, type, own == null ? 0 : value(own, type));
+	}
+
+	/** What the fame hall ranks the guild by: its level (1) or its members' combat power (2). */
+	private static int value(GuildModule.Guild g, byte type) {
+		if (type == 1) {
+			return g.level;
+		}
+		int power = 0;
+		for (GuildModule.Member m : g.members) {
+			power += m.role.fighting();
+		}
+		return power;
+	}
+
 	/** What the fame hall ranks the role by. */
 	private static int value(Role r, byte type) {
 		switch (type) {
@@ -315,8 +348,10 @@ class ServicesModule implements GameServer.Module {
 			return r.shengwang;
 		case 5:
 			return r.tower == null ? 1 : r.tower.fiveLevel;
+		case 11: // the realm: the rank tier's battle points, which the board names by tier (RankVos)
+			return r.battlePoint;
 		default:
-			return 0; // battle points: the world holds no ranked battles
+			return 0; // the view asks for no other board
 		}
 	}
 

@@ -106,8 +106,9 @@ public class ServicesTest extends SquareTestCase {
 		tap(225, 458); // combat power
 		runUntil("the roles by combat power", () -> rows.size() == 4 && shows(current(), "Combat power:2930")
 				&& rows.get(3).name.equals(HeroData.getInstance().name));
-		tap(515, 60); // guilds: the world keeps none
-		runUntil("the empty guild board", () -> fame.totalCount == 0 && shows(current(), "Not ranked (Level:0)"));
+		tap(515, 60); // the world's guilds; the role is in none
+		runUntil("the guilds by level", () -> rows.size() == 2 && rows.get(0).name.equals("Heaven Court")
+				&& shows(current(), "Level:3") && shows(current(), "Not ranked (Level:0)"));
 	}
 
 	@Test
