@@ -80,6 +80,7 @@ class TowerModule implements GameServer.Module {
 			return false;
 		}
 		Tower t = tower(r);
+		short level = r.level;
 		Packet p;
 		switch (in.getType()) {
 		case 25: // reqTowerPropertyTpyes -> resTowerPropertyTpyes, read as type 32
@@ -121,7 +122,7 @@ class TowerModule implements GameServer.Module {
 		}
 		s.send(in, p);
 		if (p.getOption() == 0 && (in.getType() == 17 || in.getType() == 23 || in.getType() == 7)) {
-			pushWealth(s, r);
+			pushWealth(s, r, r.level != level);
 		}
 		if (p.getOption() == 0 && in.getType() == 7) {
 			s.send(in, level(r, t)); // the stage the sweep reached
@@ -541,14 +542,7 @@ class TowerModule implements GameServer.Module {
 		t.sweeps++;
 		int from = t.stage;
 		for (; t.stage <= stages() && r.level >= stageLevel(t.stage); t.stage++) {
-			r.exp += 20 * t.stage;
-			r.zhanhun += 10 + 2 * t.stage;
-			r.copper += 50 * t.stage;
-			r.shenshi += t.stage % STAGES == 0 ? t.stage / STAGES : 0;
-			while (r.exp >= r.maxExp()) {
-				r.exp -= r.maxExp();
-				r.level++;
-			}
+			pay(r, t.stage);
 		}
 		Packet p = new Packet(8);
 		p.enter((short) (t.stage - from));
@@ -559,10 +553,22 @@ class TowerModule implements GameServer.Module {
 		return p;
 	}
 
+	/** Gives the role a cleared stage's awards (writeStage), which may raise its level. */
+	private static void pay(Role r, int stage) {
+		r.exp += 20 * stage;
+		r.zhanhun += 10 + 2 * stage;
+		r.copper += 50 * stage;
+		r.shenshi += stage % STAGES == 0 ? stage / STAGES : 0;
+		while (r.exp >= r.maxExp()) {
+			r.exp -= r.maxExp();
+			r.level++;
+		}
+	}
+
 	/**
 	 * Answers a challenge of the role's stage with a tip, then starts its battle against the
 	 * floor's monster; a role below the stage's level, or past the top, is refused. A won battle
-	 * clears the stage.
+	 * clears the stage and gives its awards, as a sweep does.
 	 */
 	private void challenge(Session s, Packet in, Tower t) {
 		Role r = s.role;
@@ -584,18 +590,21 @@ class TowerModule implements GameServer.Module {
 		monster.level = stageLevel(t.stage);
 		p.enter("Floor " + (floor + 1) + ", stage " + ((t.stage - 1) % STAGES + 1) + ": " + monster.name + " awaits.");
 		s.send(in, p);
+		short level = r.level;
 		server.battle.start(s, Arrays.asList(r), Arrays.asList(monster), MODE_TOWER, (short) (FLOOR_MAP + floor), (win, left) -> {
 			if (win) {
-				t.stage++;
+				pay(r, t.stage++);
+				pushWealth(s, r, r.level != level);
 			}
 		});
 	}
 
 	/**
-	 * Pushes the role's level, exp and wealth to its client.
+	 * Pushes the role's exp and wealth to its client, and what its level changes when it changed
+	 * (the client shows a level-up for the level's bit).
 	 */
-	private static void pushWealth(Session s, Role r) {
-		RoleUpdate.push(s, r, RoleUpdate.LEVEL | RoleUpdate.EXP | RoleUpdate.COPPER | RoleUpdate.GOLD | RoleUpdate.SHENSHI
-				| RoleUpdate.ZHANHUN);
+	private static void pushWealth(Session s, Role r, boolean levelled) {
+		RoleUpdate.push(s, r, (levelled ? RoleUpdate.LEVEL_UP : 0) | RoleUpdate.EXP | RoleUpdate.COPPER | RoleUpdate.GOLD
+				| RoleUpdate.SHENSHI | RoleUpdate.ZHANHUN);
 	}
 }

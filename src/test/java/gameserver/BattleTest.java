@@ -34,6 +34,7 @@ import gameserver.BattleModule.Battle;
 import gameserver.BattleModule.Fighter;
 import gameserver.BattleModule.Impact;
 import gameserver.GameServer.Session;
+import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.room.arena.ArenaListView;
@@ -236,6 +237,7 @@ public class BattleTest extends SquareTestCase {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_TTOWER_INNER);
 		runUntil("the tower's first stage", () -> current() instanceof TowerInView && find(current(), 42) != null);
 		settle();
+		int zhanhun = HeroData.getInstance().zhanhun;
 		tap(42);
 		Battle b = battle();
 		BattleFighter enemy = enemy();
@@ -253,9 +255,9 @@ public class BattleTest extends SquareTestCase {
 		assertTrue(enemy.isDead());
 		assertTrue(ue.getWidget(4).layer.isVisible()); // victory
 		assertFalse(ue.getWidget(5).layer.isVisible());
-		// no flop: back in the tower, whose next stage is the second
+		// no flop: back in the tower, whose next stage is the second, with the first one's war souls
 		runUntil("the tower's second stage", () -> current() instanceof TowerInView
-				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2);
+				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2 && HeroData.getInstance().zhanhun == zhanhun + 12);
 	}
 
 	/** Runs last (the names' order): a dungeon battle goes back to the dungeon's room. */

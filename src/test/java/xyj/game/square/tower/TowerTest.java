@@ -2,6 +2,7 @@ package xyj.game.square.tower;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -12,7 +13,9 @@ import xyj.data.lianhun.AddPro;
 import xyj.data.lianhun.FiveVos;
 import xyj.data.lianhun.ShenShouVos;
 import xyj.data.role.HeroData;
+import xyj.game.GameController;
 import xyj.game.SquareTestCase;
+import xyj.game.role.levelup.LevelupView;
 import xyj.game.square.towerin.TowerInView;
 import xyj.game.square.ttower.FivePopbox;
 import xyj.game.square.ttower.TTowerView;
@@ -57,13 +60,19 @@ public class TowerTest extends SquareTestCase {
 
 	@Test
 	public void refiningChangesTheBeastUntilWarSoulsRunOut() throws Exception {
-		enterSquare("bajie");
+		System.setProperty("gameserver.level", "3"); // from which a new level shows its view
+		try {
+			enterSquare("bajie");
+		} finally {
+			System.clearProperty("gameserver.level");
+		}
 		openSouls();
 		tap(250, 217);
 		settle("the beast's refining", () -> current() instanceof JilianView && handler.costZhanhun == 20);
 
 		tap(16);
 		settle("a refine", () -> HeroData.getInstance().zhanhun == 80);
+		assertNull("no level reached", node(GameController.getInstance(), LevelupView.class));
 		AddPro pro = ShenShouVos.getInstance().vos[0].addPros[0];
 		assertTrue(pro.active && pro.type >= 1 && pro.type <= 6 && pro.value > 0);
 
