@@ -8,14 +8,15 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the chat of the module 10 that the client's
  * xyj.net.handler.AttachHandler speaks. A message is handed as 10/2 (id the sender, option the
  * channel, the sender's name and the text) to the roles that play: on the world and square
- * channels to every one of them, in private to the receiver; the sender gets it back too, which
- * is how the client lists its own messages. A refusal comes as a tip, 10/255.
+ * channels to every one of them, on the guild channel to its guild's members, in private to the
+ * receiver; the sender gets it back too, which is how the client lists its own messages. A
+ * refusal comes as a tip, 10/255.
  */
 class ChatModule implements GameServer.Module {
 
 	static final int MODULE = 10;
 	/** Channels of xyj.game.square.chat.ChatChannel. */
-	static final byte WORLD = 1, SQUARE = 2, PRIVATE = 5;
+	static final byte WORLD = 1, SQUARE = 2, GUILD = 3, PRIVATE = 5;
 
 	private final GameServer server;
 
@@ -45,7 +46,7 @@ class ChatModule implements GameServer.Module {
 		}
 		String text = in.decodeString().trim();
 		String error = null;
-		if (channel != WORLD && channel != SQUARE && channel != PRIVATE) {
+		if (channel != WORLD && channel != SQUARE && channel != PRIVATE && (channel != GUILD || s.role.guild == null)) {
 			error = "You can't talk on that channel";
 		} else if (channel == PRIVATE && to == null) {
 			error = "No role is named " + toName;
@@ -61,7 +62,8 @@ class ChatModule implements GameServer.Module {
 			return true;
 		}
 		for (Session other : server.sessions) {
-			if (other.role != null && (channel != PRIVATE || other.role == to || other == s)) {
+			if (other.role != null && (channel == PRIVATE ? other.role == to || other == s
+					: channel != GUILD || other.role.guild == s.role.guild)) {
 				Packet p = new Packet(2);
 				p.setId(s.role.id);
 				p.setOption(channel);

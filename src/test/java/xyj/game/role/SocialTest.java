@@ -27,6 +27,8 @@ import xyj.game.role.email.EmailView;
 import xyj.game.role.email.write.EmailWriteView;
 import xyj.game.role.friend.FriendView;
 import xyj.game.role.friend.photos.AvatarLayer;
+import xyj.game.square.guild.GuildListView;
+import xyj.game.square.guild.GuildView;
 import xyj.game.square.chat.ChatView;
 import xyj.game.square.chat.msg.ChatMessages;
 import xyj.game.view.ViewFlag;
@@ -42,7 +44,8 @@ import xyj.window.uieditor.UIEditor;
 
 /**
  * Friends, the photo wall, mail and chat, from the city square through the game's views and the
- * stand-in's answers. New roles start at level 14, where the photo wall opens.
+ * stand-in's answers. New roles start at level 15, where the photo wall opens and a guild may be
+ * founded.
  */
 public class SocialTest extends SquareTestCase {
 
@@ -51,7 +54,7 @@ public class SocialTest extends SquareTestCase {
 
 	@BeforeClass
 	public static void photoLevel() {
-		System.setProperty("gameserver.level", "14");
+		System.setProperty("gameserver.level", "15");
 	}
 
 	@AfterClass
@@ -209,8 +212,17 @@ public class SocialTest extends SquareTestCase {
 	}
 
 	@Test
-	public void chatOnTwoChannels() throws Exception {
+	public void chatOnThreeChannels() throws Exception {
 		enterSquare("tangseng");
+		// a guild of its own for its channel
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
+		opened(GuildListView.class);
+		tap(11);
+		runUntil("the founding box", () -> !(current() instanceof GuildListView));
+		frames(10);
+		node(current(), EditTextLable.class).setText("JadeHall");
+		tap(2);
+		settle("the guild founded", () -> current() instanceof GuildView && "JadeHall".equals(HeroData.getInstance().guildName));
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_CHAT);
 		opened(ChatView.class);
 		ChatMessages messages = ChatMessages.getInstance();
@@ -224,10 +236,16 @@ public class SocialTest extends SquareTestCase {
 		runUntil("the world's message", () -> messages.size() == before + 2);
 		assertTrue(messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello world"));
 		assertEquals(1, messages.getByIndex(messages.size() - 1).getChannel());
+		tap(275, 60);
+		type(7, "Hello guild");
+		press(16);
+		runUntil("the guild's message", () -> messages.size() == before + 3);
+		assertTrue(messages.getByIndex(before + 2).getChatMsg().endsWith("Hello guild"));
+		assertEquals(3, messages.getByIndex(before + 2).getChannel());
 
 		press(16);
 		runUntil("the empty message's tip", () -> onScreen("Type a message before sending."));
 		frames(10);
-		assertEquals(before + 2, messages.size());
+		assertEquals(before + 3, messages.size());
 	}
 }
