@@ -12,16 +12,19 @@ import gameserver.GameServer.Session;
 
 /**
  * Part of the game-server stand-in (see GameServer): the mail module 4 that the client's
- * xyj.net.handler.MailHandler speaks: sending, the inbox and the sent list, reading a mail, looking
- * at and taking its attachments (into the bag, which is then pushed as ItemHandler.resUpdateBagItems
- * reads it), deleting mails. Each role finds the world's welcome mails (World.welcome) in its inbox when it first
- * enters.
+ * xyj.net.handler.MailHandler speaks: sending (an item sent leaves the sender's bag, and may be
+ * charged for in gold), the inbox and the sent list, reading a mail, looking at and taking its
+ * attachments (into the bag, which is then pushed as ItemHandler.resUpdateBagItems reads it; a
+ * charged one for its price, which goes to the sender), deleting mails. Each role finds the
+ * world's welcome mails (World.welcome) in its inbox when it first enters.
  */
 class MailModule implements GameServer.Module {
 
 	static final int MODULE = 4;
-	/** Mail types of xyj.data.mail.MailData: text only, with items that cost nothing. */
-	static final byte PLAIN = 1, ITEMS = 2;
+	/** Mail types of xyj.data.mail.MailData: text only, with items that cost nothing, with items charged for. */
+	static final byte PLAIN = 1, ITEMS = 2, CHARGED = 3;
+	/** What a charged mail's price is paid in (ItemValue.getMoneyType). */
+	static final byte GOLD = 1;
 	/** Days a mail is kept, unread and read (xyj.data.mail.MailListData). */
 	static final byte UNREAD_LIFE = 30, READ_LIFE = 7;
 	/** Who the game's own mail comes from. */
@@ -39,9 +42,11 @@ class MailModule implements GameServer.Module {
 		boolean read;
 		/** The attachments, each keyed by its place in the mail. */
 		final ArrayList<Item> items = new ArrayList<Item>();
+		/** Gold the receiver pays the sender to take the attachments, 0 for none. */
+		int price;
 
 		byte type() {
-			return items.isEmpty() ? PLAIN : ITEMS;
+			return items.isEmpty() ? PLAIN : price > 0 ? CHARGED : ITEMS;
 		}
 
 		Item item(int key) {
@@ -140,7 +145,7 @@ class MailModule implements GameServer.Module {
 			// xyj.data.mail.MailListData
 			p.enter(m.id);
 			p.enter(m.type());
-			p.enter((byte) 0); // nothing to pay
+			p.enter(m.type() == CHARGED ? (byte) 1 : (byte) 0); // whether it is to be paid for
 			p.enter(m.items.isEmpty() ? (byte) 0 : (byte) 1);
 			p.enter(m.title);
 			p.enter(m.read ? (byte) 1 : (byte) 0);
@@ -182,6 +187,10 @@ class MailModule implements GameServer.Module {
 			p.enter(m.content);
 			p.enter(m.time);
 			p.enter(m.type());
+			if (m.type() == CHARGED) {
+				p.enter(GOLD);
+				p.enter(m.price);
+			}
 			if (!m.items.isEmpty()) {
 				// xyj.data.mail.PropData of each attachment
 				p.enter((byte) m.items.size());
@@ -230,7 +239,8 @@ class MailModule implements GameServer.Module {
 	}
 
 	/**
-	 * Takes one attachment of an inbox mail (option 0, with the attachment's key) into the bag.
+	 * Takes one attachment of an inbox mail (option 0, with the attachment's key) into the bag; a
+	 * charged mail's price goes from the receiver's gold to the sender's.
 	 */
 	private void takeOne(Session s, Packet in) {
 		boolean inbox = in.getOption() == 0;
@@ -244,11 +254,15 @@ class MailModule implements GameServer.Module {
 		} else if (item == null) {
 			p.setOption(1);
 			p.enter("No such attachment");
+		} else if (s.role.gold < m.price) {
+			p.setOption(1);
+			p.enter("Taking it costs " + m.price + " gold");
 		} else if (!take(s.role, m, item, changed)) {
 			p.setOption(1);
 			p.enter("Your bag is full");
 		} else {
-			p.enter("You took " + item.name + " x" + item.count);
+			p.enter("You took " + item.name + " x" + item.count + (m.price > 0 ? " for " + m.price + " gold" : ""));
+			pay(s, m);
 		}
 		s.send(in, p);
 		if (!changed.isEmpty()) {
@@ -265,7 +279,7 @@ class MailModule implements GameServer.Module {
 		boolean full = false;
 		for (String id : in.decodeString().split(";")) {
 			Mail m = id.length() > 0 ? find(s.role.inbox, Integer.parseInt(id)) : null;
-			while (m != null && !m.items.isEmpty() && !full) {
+			while (m != null && m.price == 0 && !m.items.isEmpty() && !full) {
 				full = !take(s.role, m, m.items.get(0), changed);
 			}
 		}
@@ -279,6 +293,21 @@ class MailModule implements GameServer.Module {
 		s.send(in, p);
 		if (!changed.isEmpty()) {
 			s.push(ItemModule.ITEM, ItemModule.changed(changed.toArray(new Item[0])));
+		}
+	}
+
+	/** Pays a charged mail's price from its receiver's gold to its sender's, and tells both that play. */
+	private void pay(Session s, Mail m) {
+		if (m.price == 0) {
+			return;
+		}
+		s.role.gold -= m.price;
+		m.sender.gold += m.price;
+		m.price = 0;
+		for (Session other : server.sessions) {
+			if (other.role == s.role || other.role == m.sender) {
+				RoleUpdate.push(other, other.role, RoleUpdate.GOLD);
+			}
 		}
 	}
 
@@ -307,8 +336,9 @@ class MailModule implements GameServer.Module {
 	}
 
 	/**
-	 * Sends a plain mail to the role of the request's id or name. The new mail is then put on top
-	 * of the sender's sent list, and of the receiver's inbox if it plays.
+	 * Sends a mail to the role of the request's id or name, with count of a bag item (which leaves
+	 * the bag, its cell update 8/7) free or for a price. The new mail is then put on top of the
+	 * sender's sent list, and of the receiver's inbox if it plays.
 	 */
 	private void send(Session s, Packet in) {
 		byte receiveType = in.decodeByte();
@@ -326,6 +356,14 @@ class MailModule implements GameServer.Module {
 		}
 		String title = in.decodeString().trim();
 		String content = in.decodeString();
+		byte type = in.decodeByte();
+		int price = 0;
+		if (type == CHARGED) {
+			in.decodeByte(); // what it is paid in: gold, the only one the write view offers
+			price = in.decodeInt();
+		}
+		Item item = type == PLAIN ? null : s.role.item(in.decodeShort());
+		int count = type == PLAIN ? 0 : in.decodeByte();
 		String error = null;
 		if (to == null) {
 			error = name.length() == 0 && receiveType != 1 ? "Enter the receiver's name" : "No role is named " + name;
@@ -333,8 +371,12 @@ class MailModule implements GameServer.Module {
 			error = "You can't mail yourself";
 		} else if (title.length() == 0) {
 			error = "Enter a title";
-		} else if (in.decodeByte() != PLAIN) {
-			error = "Items can't be sent by mail";
+		} else if (type != PLAIN && (item == null || count < 1 || count > item.count)) {
+			error = "You don't have that item";
+		} else if (item != null && item.bind) {
+			error = "A bound item can't be sent";
+		} else if (type == CHARGED && price <= 0) {
+			error = "Enter a price";
 		}
 		Packet p = new Packet(2);
 		if (error != null) {
@@ -343,7 +385,24 @@ class MailModule implements GameServer.Module {
 			s.send(in, p);
 			return;
 		}
-		Mail m = deliver(s.role, to, title, content);
+		Mail m;
+		if (item == null) {
+			m = deliver(s.role, to, title, content);
+		} else {
+			Item sent = item;
+			if (count < item.count) {
+				item.count -= count;
+				sent = item.copy(count);
+			} else {
+				s.role.bag[item.key] = null;
+			}
+			Packet cell = new Packet(7);
+			cell.setId(item.key);
+			cell.enter((short) (sent == item ? 0 : item.count));
+			s.push(ItemModule.ITEM, cell);
+			m = deliver(s.role, to, title, content, sent);
+			m.price = price;
+		}
 		p.enter("Mail sent to " + to.name);
 		s.send(in, p);
 		List<Mail> one = new ArrayList<Mail>();

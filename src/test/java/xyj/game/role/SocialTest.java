@@ -1,6 +1,7 @@
 package xyj.game.role;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import xyj.data.item.BagItems;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
+import xyj.game.commonui.items.ItemsBox;
 import xyj.game.popbox.SeeItemTipBox;
 import xyj.game.popbox.TipFlag;
 import xyj.game.role.email.EmailView;
@@ -29,6 +31,7 @@ import xyj.game.role.friend.FriendView;
 import xyj.game.role.friend.photos.AvatarLayer;
 import xyj.game.square.guild.GuildListView;
 import xyj.game.square.guild.GuildView;
+import xyj.game.square.auction.AuctionBag;
 import xyj.game.square.chat.ChatView;
 import xyj.game.square.chat.msg.ChatMessages;
 import xyj.game.view.ViewFlag;
@@ -45,7 +48,7 @@ import xyj.window.uieditor.UIEditor;
 /**
  * Friends, the photo wall, mail and chat, from the city square through the game's views and the
  * stand-in's answers. New roles start at level 15, where the photo wall opens and a guild may be
- * founded.
+ * founded, with 100 gold for a charged mail.
  */
 public class SocialTest extends SquareTestCase {
 
@@ -55,11 +58,13 @@ public class SocialTest extends SquareTestCase {
 	@BeforeClass
 	public static void photoLevel() {
 		System.setProperty("gameserver.level", "15");
+		System.setProperty("gameserver.gold", "100");
 	}
 
 	@AfterClass
 	public static void clearLevel() {
 		System.clearProperty("gameserver.level");
+		System.clearProperty("gameserver.gold");
 	}
 
 	private boolean onScreen(String text) {
@@ -96,9 +101,14 @@ public class SocialTest extends SquareTestCase {
 		frames(10);
 	}
 
+	/** How many of the item of this name the bag holds. */
+	private static int count(String name) {
+		return BagItems.getInstance().getItemByFilter(iv -> name.equals(iv.getItemBase().getName())).getCount();
+	}
+
 	/** How many healing potions the bag holds. */
 	private static int potions() {
-		return BagItems.getInstance().getItemByFilter(iv -> "Healing Potion".equals(iv.getItemBase().getName())).getCount();
+		return count("Healing Potion");
 	}
 
 	/** The image of the photo wall's first slot, or null. */
@@ -172,7 +182,7 @@ public class SocialTest extends SquareTestCase {
 		enterSquare("shaseng");
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
 		opened(EmailView.class);
-		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 2 && onScreen("Come and find me in the square."));
+		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 3 && onScreen("Come and find me in the square."));
 		int before = potions();
 
 		// the welcome mail's attachments: the potions into the bag
@@ -198,17 +208,52 @@ public class SocialTest extends SquareTestCase {
 		tap(240, 38);
 		runUntil("the sent list", () -> onScreen("Greetings"));
 
-		// both inbox mails deleted, after the query for the one with an attachment left
+		// the inbox mails deleted, after the query for those with an attachment left
 		tap(90, 38);
 		press(14);
 		press(12);
 		opened(MessageBox.class);
 		tap(MessageBox.BTN_OK);
-		runUntil("the mails deleted", () -> mail.receiveListDatas.isEmpty() && onScreen("2 mails deleted"));
+		runUntil("the mails deleted", () -> mail.receiveListDatas.isEmpty() && onScreen("3 mails deleted"));
 		// the inbox asked for again
 		tap(240, 38);
 		tap(90, 38);
 		runUntil("the empty inbox", () -> !WaitingShow.isShowing && mail.receiveListDatas.isEmpty());
+	}
+
+	@Test
+	public void mailAnItemForAPriceAndBuyOne() throws Exception {
+		enterSquare("baigujing");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
+		opened(EmailView.class);
+		runUntil("the inbox", () -> mail.receiveListDatas.size() == 3);
+
+		// Baigu's sapphire for 20 of the role's gold, which goes to Baigu
+		tap(225, 335);
+		runUntil("the charged mail", () -> mail.mailData.title.equals("For sale") && onScreen("Pay to collect: 20 Gold"));
+		tap(680, 420);
+		opened(SeeItemTipBox.class);
+		tap(TipFlag.FLAG_SHOUQU);
+		runUntil("the sapphire bought", () -> HeroData.getInstance().gold == 80 && count("Sapphire") == 2);
+
+		// the bag's bronze sword to Baigu for 30 gold
+		press(17);
+		opened(EmailWriteView.class);
+		type(28, "Baigu");
+		type(29, "A sword");
+		press(8);
+		type(19, "30");
+		tap(340, 537); // the item slot
+		opened(AuctionBag.class);
+		tap(node(current(), ItemsBox.class).getGridNode(1));
+		runUntil("the sword's tip", () -> !(current() instanceof AuctionBag));
+		frames(10);
+		tap(10);
+		opened(EmailWriteView.class);
+		press(6);
+		runUntil("the sword mailed", () -> current() instanceof EmailView && mail.sendListDatas.size() == 1
+				&& mail.sendListDatas.get(0).needpay == 1);
+		assertNull(BagItems.getInstance().getByKey((short) 1));
 	}
 
 	@Test
