@@ -10,13 +10,10 @@ import gameserver.GameServer.Session;
  * Part of the game-server stand-in (see GameServer): the chat of the module 10 that the client's
  * xyj.net.handler.AttachHandler speaks. A message is handed as 10/2 (id the sender, option the
  * channel, the sender's name and the text) to the roles that play: on the world and square
- * channels to every one of them, in private to the receiver, on the team channel of a battle to
- * the players of the sender's battle (the client shows it over the sender); the sender gets it
- * back too, which is how the client lists its own messages. A refusal comes as a tip, 10/255.
-	}
-
- * channels to every one of them, in private to the receiver; the sender gets it back too, which
- * is how the client lists its own messages. A refusal comes as a tip, 10/255.
+ * channels to every one of them, on the guild channel to its guild's members, in private to the
+ * receiver, on the team channel of a battle to the players of the sender's battle (the client
+ * shows it over the sender); the sender gets it back too, which is how the client lists its own
+ * messages. A refusal comes as a tip, 10/255.
  * <p>
  * The square's notice board asks for the world's notices (World.notices) a page at a time with
  * 10/3, which names no page: each session is answered its next page, then an empty one that ends
@@ -26,7 +23,7 @@ class ChatModule implements GameServer.Module {
 
 	static final int MODULE = 10;
 	/** Channels of xyj.game.square.chat.ChatChannel. */
-	static final byte WORLD = 1, SQUARE = 2, TEAM = 4, PRIVATE = 5;
+	static final byte WORLD = 1, SQUARE = 2, GUILD = 3, TEAM = 4, PRIVATE = 5;
 
 	/** Notices of a page of the board. */
 	static final int NOTICE_PAGE = 2;
@@ -70,7 +67,8 @@ class ChatModule implements GameServer.Module {
 		}
 		String text = in.decodeString().trim();
 		String error = null;
-		if (channel != WORLD && channel != SQUARE && channel != TEAM && channel != PRIVATE) {
+		if (channel != WORLD && channel != SQUARE && channel != TEAM && channel != PRIVATE
+				&& (channel != GUILD || s.role.guild == null)) {
 			error = "You can't talk on that channel";
 		} else if (channel == TEAM && !inBattle(s, s.role)) {
 			error = "The team channel is a battle's";
@@ -88,8 +86,9 @@ class ChatModule implements GameServer.Module {
 			return true;
 		}
 		for (Session other : server.sessions) {
-			if (other.role != null && (channel != PRIVATE || other.role == to || other == s)
-					&& (channel != TEAM || inBattle(other, s.role))) {
+			if (other.role != null && (channel == PRIVATE ? other.role == to || other == s
+					: channel == GUILD ? other.role.guild == s.role.guild
+					: channel != TEAM || inBattle(other, s.role))) {
 				Packet p = new Packet(2);
 				p.setId(s.role.id);
 				p.setOption(channel);

@@ -307,6 +307,7 @@ public class BattleTest extends SquareTestCase {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_TTOWER_INNER);
 		runUntil("the tower's first stage", () -> current() instanceof TowerInView && find(current(), 42) != null);
 		settle();
+		int zhanhun = HeroData.getInstance().zhanhun;
 		tap(42);
 		Battle b = battle();
 		BattleFighter enemy = enemy();
@@ -324,9 +325,9 @@ public class BattleTest extends SquareTestCase {
 		assertTrue(enemy.isDead());
 		assertTrue(ue.getWidget(4).layer.isVisible()); // victory
 		assertFalse(ue.getWidget(5).layer.isVisible());
-		// no flop: back in the tower, whose next stage is the second
+		// no flop: back in the tower, whose next stage is the second, with the first one's war souls
 		runUntil("the tower's second stage", () -> current() instanceof TowerInView
-				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2);
+				&& HandlerManage.getTowerHandler().pickup.towerInNum == 2 && HeroData.getInstance().zhanhun == zhanhun + 12);
 	}
 
 	@Test

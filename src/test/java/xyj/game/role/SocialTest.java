@@ -1,6 +1,7 @@
 package xyj.game.role;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import xyj.data.role.avatar.CharmRankingVo;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.commonui.RoleListPopBox;
+import xyj.game.commonui.items.ItemsBox;
 import xyj.game.popbox.SeeItemTipBox;
 import xyj.game.popbox.TipFlag;
 import xyj.game.role.email.EmailView;
@@ -33,6 +35,9 @@ import xyj.game.role.friend.FriendPhoto;
 import xyj.game.role.friend.FriendRosterView;
 import xyj.game.role.friend.FriendView;
 import xyj.game.role.friend.photos.AvatarLayer;
+import xyj.game.square.guild.GuildListView;
+import xyj.game.square.guild.GuildView;
+import xyj.game.square.auction.AuctionBag;
 import xyj.game.square.chat.ChatView;
 import xyj.game.square.chat.contact.RecentlyRoleList;
 import xyj.game.square.chat.msg.ChatMessages;
@@ -49,7 +54,8 @@ import xyj.window.uieditor.UIEditor;
 
 /**
  * Friends, the photo wall, mail and chat, from the city square through the game's views and the
- * stand-in's answers. New roles start at level 14, where the photo wall opens.
+ * stand-in's answers. New roles start at level 15, where the photo wall opens and a guild may be
+ * founded, with 100 gold for a charged mail.
  */
 public class SocialTest extends SquareTestCase {
 
@@ -58,12 +64,14 @@ public class SocialTest extends SquareTestCase {
 
 	@BeforeClass
 	public static void photoLevel() {
-		System.setProperty("gameserver.level", "14");
+		System.setProperty("gameserver.level", "15");
+		System.setProperty("gameserver.gold", "100");
 	}
 
 	@AfterClass
 	public static void clearLevel() {
 		System.clearProperty("gameserver.level");
+		System.clearProperty("gameserver.gold");
 	}
 
 	private boolean onScreen(String text) {
@@ -100,9 +108,14 @@ public class SocialTest extends SquareTestCase {
 		frames(10);
 	}
 
+	/** How many of the item of this name the bag holds. */
+	private static int count(String name) {
+		return BagItems.getInstance().getItemByFilter(iv -> name.equals(iv.getItemBase().getName())).getCount();
+	}
+
 	/** How many healing potions the bag holds. */
 	private static int potions() {
-		return BagItems.getInstance().getItemByFilter(iv -> "Healing Potion".equals(iv.getItemBase().getName())).getCount();
+		return count("Healing Potion");
 	}
 
 	/** The image of the photo wall's first slot, or null. */
@@ -232,7 +245,7 @@ public class SocialTest extends SquareTestCase {
 		enterSquare("shaseng");
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
 		opened(EmailView.class);
-		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 2 && onScreen("Come and find me in the square."));
+		runUntil("the inbox and its newest mail", () -> mail.receiveListDatas.size() == 3 && onScreen("Come and find me in the square."));
 		int before = potions();
 
 		// the welcome mail's attachments: the potions into the bag
@@ -258,13 +271,13 @@ public class SocialTest extends SquareTestCase {
 		tap(240, 38);
 		runUntil("the sent list", () -> onScreen("Greetings"));
 
-		// both inbox mails deleted, after the query for the one with an attachment left
+		// the inbox mails deleted, after the query for those with an attachment left
 		tap(90, 38);
 		press(14);
 		press(12);
 		opened(MessageBox.class);
 		tap(MessageBox.BTN_OK);
-		runUntil("the mails deleted", () -> mail.receiveListDatas.isEmpty() && onScreen("2 mails deleted"));
+		runUntil("the mails deleted", () -> mail.receiveListDatas.isEmpty() && onScreen("3 mails deleted"));
 		// the inbox asked for again
 		tap(240, 38);
 		tap(90, 38);
@@ -272,8 +285,52 @@ public class SocialTest extends SquareTestCase {
 	}
 
 	@Test
-	public void chatOnTwoChannels() throws Exception {
+	public void mailAnItemForAPriceAndBuyOne() throws Exception {
+		enterSquare("baigujing");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_EMAIL);
+		opened(EmailView.class);
+		runUntil("the inbox", () -> mail.receiveListDatas.size() == 3);
+
+		// Baigu's sapphire for 20 of the role's gold, which goes to Baigu
+		tap(225, 335);
+		runUntil("the charged mail", () -> mail.mailData.title.equals("For sale") && onScreen("Pay to collect: 20 Gold"));
+		tap(680, 420);
+		opened(SeeItemTipBox.class);
+		tap(TipFlag.FLAG_SHOUQU);
+		runUntil("the sapphire bought", () -> HeroData.getInstance().gold == 80 && count("Sapphire") == 2);
+
+		// the bag's bronze sword to Baigu for 30 gold
+		press(17);
+		opened(EmailWriteView.class);
+		type(28, "Baigu");
+		type(29, "A sword");
+		press(8);
+		type(19, "30");
+		tap(340, 537); // the item slot
+		opened(AuctionBag.class);
+		tap(node(current(), ItemsBox.class).getGridNode(1));
+		runUntil("the sword's tip", () -> !(current() instanceof AuctionBag));
+		frames(10);
+		tap(10);
+		opened(EmailWriteView.class);
+		press(6);
+		runUntil("the sword mailed", () -> current() instanceof EmailView && mail.sendListDatas.size() == 1
+				&& mail.sendListDatas.get(0).needpay == 1);
+		assertNull(BagItems.getInstance().getByKey((short) 1));
+	}
+
+	@Test
+	public void chatOnThreeChannels() throws Exception {
 		enterSquare("tangseng");
+		// a guild of its own for its channel
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
+		opened(GuildListView.class);
+		tap(11);
+		runUntil("the founding box", () -> !(current() instanceof GuildListView));
+		frames(10);
+		node(current(), EditTextLable.class).setText("JadeHall");
+		tap(2);
+		settle("the guild founded", () -> current() instanceof GuildView && "JadeHall".equals(HeroData.getInstance().guildName));
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_CHAT);
 		opened(ChatView.class);
 		ChatMessages messages = ChatMessages.getInstance();
@@ -287,11 +344,17 @@ public class SocialTest extends SquareTestCase {
 		runUntil("the world's message", () -> messages.size() == before + 2);
 		assertTrue(messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello world"));
 		assertEquals(1, messages.getByIndex(messages.size() - 1).getChannel());
+		tap(275, 60);
+		type(7, "Hello guild");
+		press(16);
+		runUntil("the guild's message", () -> messages.size() == before + 3);
+		assertTrue(messages.getByIndex(before + 2).getChatMsg().endsWith("Hello guild"));
+		assertEquals(3, messages.getByIndex(before + 2).getChannel());
 
 		press(16);
 		runUntil("the empty message's tip", () -> onScreen("Type a message before sending."));
 		frames(10);
-		assertEquals(before + 2, messages.size());
+		assertEquals(before + 3, messages.size());
 	}
 
 	@Test
