@@ -13,6 +13,9 @@ import android.view.MotionEvent;
 import com.google.gson.JsonObject;
 import com.qq.engine.drawing.Rectangle;
 import com.qq.engine.drawing.RectangleF;
+import com.qq.engine.net.ConnPool;
+import com.qq.engine.net.Packet;
+import com.qq.engine.net.handler.Handler;
 import com.qq.engine.scene.Node;
 import com.qq.engine.scene.TextLable;
 import com.qualara.mobilesdk.MobileSDK;
@@ -38,6 +41,7 @@ import game.battle.attack.skill.EquipedSkills;
 import game.battle.monitor.self.SelfMonitor;
 import game.battle.ui.BattleTopUI;
 import gameserver.GameServer;
+import gameserver.RoundTrip;
 import webapi.WebApiServer;
 import xyj.XYJApplication;
 import xyj.config.XConfig;
@@ -61,6 +65,7 @@ import xyj.window.WaitingShow;
 import xyj.window.Controller;
 import xyj.window.control.button.Button;
 import xyj.window.control.message.MessageItemString;
+import xyj.window.control.message.MessageManager;
 import xyj.window.control.popbox.MessageBox;
 
 /**
@@ -74,13 +79,32 @@ public abstract class SquareTestCase {
 
 	protected GameServer server;
 	protected WebApiServer webApi;
+	/** The stand-in's answer to the round trips. */
+	private RoundTrip roundTrip;
 	protected ActivityController<XYJApplication> app;
 	/** The SDK's session of the account signed in. */
 	protected MBZUserSession session;
+	/**
+	 * The round trips sent through the game's connection, the last that came back and the count of
+	 * the game's requests that the stand-in had read before it.
+	 */
+	private int roundTrips, roundTripped, requests;
+	/** The frames run, and their count when the last round trip came back. */
+	private int frameCount, tripFrames = -1;
+	/** Whether a press is held (touch down, not yet up), when frames count. */
+	private boolean pressing;
 
 	@Before
 	public void startServers() throws Exception {
 		server = GameServer.start(0);
+		roundTrip = RoundTrip.answer(server);
+		ConnPool.registerHandler(new Handler(RoundTrip.MODULE) {
+			@Override
+			public void parse(Packet in) {
+				roundTripped = in.decodeInt();
+				requests = in.decodeInt();
+			}
+		});
 		webApi = WebApiServer.start(0);
 		System.setProperty("webapi.endpoint", "127.0.0.1:" + webApi.getPort());
 		// the SD card is mounted where the game keeps its local store, which the test JVMs that run
@@ -102,24 +126,85 @@ public abstract class SquareTestCase {
 		}
 		// the game never clears this flag of the shared handler once the splash's tips came
 		HandlerManage.getLoginHandler().tipsEnable = false;
+		// a test that ends in a battle's loading leaves the shared message queue paused (the battle's
+		// end resumes it)
+		MessageManager.getInstance().setCanDoNext(true);
 	}
 
 	/**
-	 * Runs frames in real time, so that the network keeps pace, until the condition holds.
+	 * Runs frames in real time, so that the network keeps pace, until the condition holds, then
+	 * (unless a press is held) until the game has the answers to what it asked so far. A condition
+	 * that reads what has not come yet (a null) does not hold yet.
 	 */
 	protected void runUntil(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("not reached: " + what, System.currentTimeMillis() < end);
+		NullPointerException notYet = null;
+		while (true) {
+			try {
+				if (condition.call()) {
+					break;
+				}
+			} catch (NullPointerException e) {
+				notYet = e;
+			}
+			if (System.currentTimeMillis() >= end) {
+				throw new AssertionError("not reached: " + what, notYet);
+			}
 			frames(1);
 			Thread.sleep(20);
 		}
+		if (!pressing) {
+			answered();
+		}
+	}
+
+	/**
+	 * Waits until the game has handled the answers to every request it sent so far and sent no
+	 * more meanwhile (a view that opens asks as it resumes): round trips through its connection,
+	 * which the stand-in answers after them (RoundTrip). Under load an answer's packets can come
+	 * frames after the condition that a test waits for (the first of them) or after a count of
+	 * frames, and a tap then finds a view without them (a list not yet filled) or under the
+	 * waiting overlay.
+	 */
+	protected void answered() {
+		String address = "127.0.0.1:" + server.getPort();
+		// with no frame since the last round trip, the game has asked nothing since
+		if (frameCount == tripFrames || !ConnPool.getGameConn().checkOpened(address)) {
+			return;
+		}
+		long end = System.currentTimeMillis() + 20000;
+		int before;
+		do {
+			before = requests;
+			int trip = ++roundTrips;
+			Packet p = new Packet(0);
+			p.setModule(RoundTrip.MODULE);
+			p.enter(trip);
+			ConnPool.send(p);
+			// no frames while the stand-in is at work, so that the game's time does not run ahead
+			// of it; then frames until the game has read the answers
+			int pause = 1;
+			while (roundTripped < trip && ConnPool.getGameConn().checkOpened(address)) {
+				assertTrue("not reached: the answers to the game's requests", System.currentTimeMillis() < end);
+				try {
+					Thread.sleep(pause);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				if (roundTrip.answered() >= trip) {
+					frames(1);
+					pause = 20;
+				}
+			}
+		} while (requests != before && ConnPool.getGameConn().checkOpened(address));
+		tripFrames = frameCount;
 	}
 
 	/** Runs this many frames of 50 ms. */
 	protected void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			frameCount++;
 		}
 	}
 
@@ -220,14 +305,32 @@ public abstract class SquareTestCase {
 		top().back();
 	}
 
-	/** Taps the middle of the node, through the Android view (game and view coordinates agree). */
+	/**
+	 * Taps the middle of the node, through the Android view (game and view coordinates agree), once
+	 * the game has the answers to what it asked and the node is at rest (an opening action or a
+	 * list's scroll may still move it).
+	 */
 	protected void tap(Node node) {
+		answered();
+		long end = System.currentTimeMillis() + 20000;
+		float x, y;
 		RectangleF r = node.getWorldRect();
-		tap(r.x + r.width / 2, r.y + r.height / 2);
+		do {
+			assertTrue("not reached: " + node + " at rest", System.currentTimeMillis() < end);
+			x = r.x + r.width / 2;
+			y = r.y + r.height / 2;
+			frames(1);
+			r = node.getWorldRect();
+		} while (x != r.x + r.width / 2 || y != r.y + r.height / 2);
+		tap(x, y);
 	}
 
-	/** Taps the point of the 1280x720 game screen, through the Android view. */
+	/**
+	 * Taps the point of the 1280x720 game screen, through the Android view, once the game has the
+	 * answers to what it asked.
+	 */
 	protected void tap(float x, float y) {
+		answered();
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
@@ -238,6 +341,7 @@ public abstract class SquareTestCase {
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		app.get().dispatchTouchEvent(e);
 		e.recycle();
+		pressing = action == MotionEvent.ACTION_DOWN;
 		frames(1);
 	}
 
@@ -257,6 +361,7 @@ public abstract class SquareTestCase {
 
 	/** Taps the visible button of this flag on the view on top. */
 	protected void tap(int flag) {
+		answered();
 		Button button = find(current(), flag);
 		assertNotNull("button " + flag + " on " + current(), button);
 		tap(button);
@@ -270,8 +375,9 @@ public abstract class SquareTestCase {
 		createRole(account);
 		runUntil("the city square", () -> CitySquare.getInstance() != null
 				&& GameController.getInstance().getCurrentController() == CitySquare.getInstance());
-		// a second of the square's frames
+		// a second of the square's frames, and the answers to what the square asked
 		frames(20);
+		answered();
 	}
 
 	/**
