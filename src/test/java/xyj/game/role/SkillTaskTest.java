@@ -2,6 +2,7 @@ package xyj.game.role;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,6 +19,7 @@ import xyj.game.role.task.TaskView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
+import xyj.window.control.scroll.ListView;
 
 /**
  * The skill, talent and task views from the square, against the stand-in's world: learning and
@@ -61,8 +63,10 @@ public class SkillTaskTest extends SquareTestCase {
 		runUntil("Fire Palm's row at Lv. 2", () -> skill("Fire Palm").level == 2 && HeroData.getInstance().copper == 1700
 				&& shows(current(), "Lv. 2"));
 
-		// Thunder costs 9000 copper: the learn button stays grey and nothing is learnt
+		// Thunder costs 9000 copper: the second row, re-sorted by the upgrade, shows it, the learn
+		// button stays grey and nothing is learnt
 		tap(ROW_X, 315);
+		assertTrue(shows(node(current(), ListView.class).getListItem(1), "Thunder"));
 		assertFalse(skill("Thunder").isCanStudy());
 		tap(LEARN_X, LEARN_Y);
 		frames(20);

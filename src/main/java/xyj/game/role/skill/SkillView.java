@@ -257,8 +257,7 @@ public class SkillView extends Activity implements IEventCallback, IGuideStepCre
 	}
 
 	/**
-	 * When sv is null the row is read from currentSkillList at index; updateSkillValue passes the
-	 * selected skill in directly.
+	 * When sv is null the row is read from currentSkillList at index.
 	 */
 	private void initListItem(Layer layer, SkillValue sv, int index) {
 		layer.removeAll();
@@ -496,17 +495,19 @@ public class SkillView extends Activity implements IEventCallback, IGuideStepCre
 		reSetCurrentSkillList();
 		initSelectSkill();
 
-		// The single row can be redrawn in place only when the changed skill is the selected one
-		// and has not reached max level; any other case rebuilds the whole list.
+		// The rows can be redrawn in place only when the changed skill is the selected one and has
+		// not reached max level; any other case rebuilds the whole list.
 		if (!SkillArray.getInstance().changedSV.isMaxLevel && selectedSkill != null) {
 			if (selectedSkill.index == SkillArray.getInstance().changedSV.index) {
-				// The selected row shows the changed skill: it is redrawn in place, also when this
-				// update comes in the same frame as the study reply, before playerAni() ran.
-				nodeListItem = skillList.getListItem(selectIndex);
-				if (nodeListItem != null) {
-					initListItem((Layer) nodeListItem, selectedSkill, selectIndex);
-					selectedItem(selectIndex);
+				// Every row is redrawn from the re-sorted list, so each row shows the skill a tap on
+				// it selects, also when this update comes in the same frame as the study reply.
+				for (int i = 0; i < currentSkillList.size(); i++) {
+					nodeListItem = skillList.getListItem(i);
+					if (nodeListItem != null) {
+						initListItem((Layer) nodeListItem, null, i);
+					}
 				}
+				selectedItem(selectIndex);
 				NewhandGuide.getInstance().removeCreater(this);
 				NewhandGuide.getInstance().addCreater(this);
 
