@@ -495,18 +495,13 @@ public class SkillView extends Activity implements IEventCallback, IGuideStepCre
 		reSetCurrentSkillList();
 		initSelectSkill();
 
-		// The rows can be redrawn in place only when the changed skill is the selected one and has
-		// not reached max level; any other case rebuilds the whole list.
+		// The rows alone are rebuilt when the changed skill is the selected one and has not reached
+		// max level; any other case rebuilds both tabs' lists.
 		if (!SkillArray.getInstance().changedSV.isMaxLevel && selectedSkill != null) {
 			if (selectedSkill.index == SkillArray.getInstance().changedSV.index) {
-				// Every row is redrawn from the re-sorted list, so each row shows the skill a tap on
-				// it selects, also when this update comes in the same frame as the study reply.
-				for (int i = 0; i < currentSkillList.size(); i++) {
-					nodeListItem = skillList.getListItem(i);
-					if (nodeListItem != null) {
-						initListItem((Layer) nodeListItem, null, i);
-					}
-				}
+				// The re-sort can move any row, so every row is rebuilt from the list: each row shows
+				// the skill a tap on it selects.
+				skillList.resumeItems(currentSkillList.size());
 				selectedItem(selectIndex);
 				NewhandGuide.getInstance().removeCreater(this);
 				NewhandGuide.getInstance().addCreater(this);
