@@ -257,8 +257,7 @@ public class SkillView extends Activity implements IEventCallback, IGuideStepCre
 	}
 
 	/**
-	 * When sv is null the row is read from currentSkillList at index; updateSkillValue passes the
-	 * selected skill in directly.
+	 * When sv is null the row is read from currentSkillList at index.
 	 */
 	private void initListItem(Layer layer, SkillValue sv, int index) {
 		layer.removeAll();
@@ -496,17 +495,14 @@ public class SkillView extends Activity implements IEventCallback, IGuideStepCre
 		reSetCurrentSkillList();
 		initSelectSkill();
 
-		// The single row can be redrawn in place only when the changed skill is the selected one
-		// and has not reached max level; any other case rebuilds the whole list.
+		// The rows alone are rebuilt when the changed skill is the selected one and has not reached
+		// max level; any other case rebuilds both tabs' lists.
 		if (!SkillArray.getInstance().changedSV.isMaxLevel && selectedSkill != null) {
 			if (selectedSkill.index == SkillArray.getInstance().changedSV.index) {
-				// The selected row shows the changed skill: it is redrawn in place, also when this
-				// update comes in the same frame as the study reply, before playerAni() ran.
-				nodeListItem = skillList.getListItem(selectIndex);
-				if (nodeListItem != null) {
-					initListItem((Layer) nodeListItem, selectedSkill, selectIndex);
-					selectedItem(selectIndex);
-				}
+				// The re-sort can move any row, so every row is rebuilt from the list: each row shows
+				// the skill a tap on it selects.
+				skillList.resumeItems(currentSkillList.size());
+				selectedItem(selectIndex);
 				NewhandGuide.getInstance().removeCreater(this);
 				NewhandGuide.getInstance().addCreater(this);
 
