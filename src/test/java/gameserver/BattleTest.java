@@ -1,5 +1,6 @@
 package gameserver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +65,7 @@ import xyj.window.WaitingShow;
 import xyj.window.control.button.Button;
 import xyj.window.control.button.TabLayer;
 import xyj.window.control.lable.MultiTextLable;
+import xyj.window.control.lable.NumbersLable;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.uieditor.UIEditor;
 
@@ -285,6 +287,16 @@ public class BattleTest extends SquareTestCase {
 		// the winner's share that the result shows (40 exp a level, 200 copper), and 100 rank points
 		runUntil("the rewards and the rank points", () -> hero.exp == exp + 40 * 60 && hero.copper == copper + 200
 				&& hero.battlePoint == 1050 && hero.highestBattlePoint == 1050 && hero.integral == points + 100);
+		// the result's totals count up to what the role got and stop there, until the view closes
+		int[] shown = new int[3];
+		runUntil("the result closed", () -> {
+			GameResultView view = seek(BattleController.getInstance(), GameResultView.class);
+			for (int i = 0; view != null && i < shown.length; i++) {
+				shown[i] = seek(seek(view, UIEditor.class).getWidget(41 + i).layer, NumbersLable.class).getNum();
+			}
+			return view == null;
+		});
+		assertArrayEquals(new int[] { 40 * 60, 200, 10 }, shown);
 
 		// after the flop, from the room to the list's Rank view: the second rank level, the role on the list
 		runUntil("the room again", () -> top() instanceof ArenaView && ((ArenaView) top()).isMaster());

@@ -276,10 +276,10 @@ public class GameResultView extends Activity implements IUpdateCallback, IEventC
 		
 		// 跳数
 		dickTime += dt;
-		// Counters step every 0.1 s over eleven ticks. Example: baseExp 250 shows 25, 50 … 250 at
-		// tick 10, then 275 at tick 11, since dick reaches 11.
+		// Counters step every 0.1 s over ten ticks. Example: baseExp 250 shows 25, 50 … 250 at
+		// tick 10, where they stop.
 		if ( dickTime <= 0.1f ) return;
-		if ( dick >= 11 ) return;
+		if ( dick >= 10 ) return;
 		dickTime = 0;
 		
 		dick++;
