@@ -203,9 +203,12 @@ public class GameServer {
 	}
 
 	/**
-	 * Whether a session plays the role now.
+	 * Whether a session plays the role now, or the stand-in plays it (World.others).
 	 */
 	boolean isOnline(Role role) {
+		if (world.others.contains(role)) {
+			return true;
+		}
 		synchronized (lock) {
 			for (Session s : sessions) {
 				if (s.role == role) {

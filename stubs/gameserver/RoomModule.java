@@ -283,7 +283,7 @@ class RoomModule implements GameServer.Module {
 			Room free = null;
 			for (Room each : world.rooms) {
 				if (free == null && each.mode == want && !each.started && each.count() < each.openCount()
-						&& !server.isOnline(each.master)) {
+						&& server.session(each.master) == null) {
 					free = each;
 				}
 			}

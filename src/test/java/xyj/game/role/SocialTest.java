@@ -50,6 +50,7 @@ import xyj.service.uploadpic.QQPicPickService;
 import xyj.window.WaitingShow;
 import xyj.window.control.lable.EditTextLable;
 import xyj.window.control.popbox.MessageBox;
+import xyj.window.control.scroll.ListView;
 import xyj.window.uieditor.UIEditor;
 
 /**
@@ -369,6 +370,24 @@ public class SocialTest extends SquareTestCase {
 		press(5);
 		opened(RoleListPopBox.class);
 		runUntil("the roles", () -> onScreen("Shaseng"));
+		// the stand-in's Shaseng picked: the private message is delivered, and he is a recent contact
+		RoleListPopBox list = (RoleListPopBox) current();
+		int row = 0;
+		while (!"Shaseng".equals(list.getRole(row).name)) {
+			row++;
+		}
+		tap(find(node(list, ListView.class), row));
+		opened(ChatView.class);
+		ChatMessages messages = ChatMessages.getInstance();
+		type(7, "Hello Shaseng");
+		press(16);
+		runUntil("the private message", () -> messages.size() > 0 && messages.getByIndex(messages.size() - 1).getChannel() == 5
+				&& messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello Shaseng"));
+		press(6);
+		opened(RecentlyRoleList.class);
+		assertTrue(shows(current(), "Shaseng"));
+		press(5);
+		opened(RoleListPopBox.class);
 		tap(8);
 		opened(ChatView.class);
 		press(6);
