@@ -119,13 +119,14 @@ class AvatarModule implements GameServer.Module {
 	}
 
 	/**
-	 * Writes the role's wall as xyj.data.role.avatar.AvatarData reads it: partner, age, gender,
-	 * constellation, boost, adore, charm, its place on the ranking and the change, motto, then
-	 * each photo slot's state (1 a photo, 2 none).
+	 * Writes the role's wall as xyj.data.role.avatar.AvatarData reads it: partner (its spouse's
+	 * name), age, gender, constellation, boost, adore, charm, its place on the ranking and the
+	 * change, motto, then each photo slot's state (1 a photo, 2 none).
 	 */
 	static void writeAvatar(GameServer server, Packet p, Role r) {
 		int place = ranking(server).indexOf(r) + 1;
-		p.enter("");
+		Role spouse = server.wedding.spouse(r);
+		p.enter(spouse != null ? spouse.name : "");
 		p.enter(r.age);
 		p.enter(r.wallGender < 0 ? r.gender : r.wallGender);
 		p.enter(r.constellation);

@@ -49,6 +49,8 @@ public class GameServer {
 	final ArrayList<Module> modules = new ArrayList<Module>();
 	/** Battles: every way into one calls battle.start. */
 	final BattleModule battle = new BattleModule(this);
+	/** Marriages: the photo wall names a role's spouse. */
+	final WeddingModule wedding = new WeddingModule(this);
 
 	/** A part of the stand-in: it answers the requests of its modules. */
 	interface Module {
@@ -160,7 +162,7 @@ public class GameServer {
 		modules.add(new GuildModule(this));
 		modules.add(new SmithyModule(this));
 		modules.add(new LeitaiModule(this));
-		modules.add(new WeddingModule(this));
+		modules.add(wedding);
 		modules.add(new CompetitionModule(this));
 		modules.add(new SquareModule(this));
 	}

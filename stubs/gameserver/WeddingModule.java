@@ -304,6 +304,11 @@ class WeddingModule implements GameServer.Module {
 		return p;
 	}
 
+	/** The role's spouse, or null. */
+	Role spouse(Role r) {
+		return spouses.get(r);
+	}
+
 	private void marry(Role a, Role b, int token) {
 		spouses.put(a, b);
 		spouses.put(b, a);
