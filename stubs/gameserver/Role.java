@@ -25,6 +25,8 @@ class Role {
 	int silver = 1000;
 	int copper = 5000;
 	int tili = TILI_MAX;
+	/** Since when the role's stamina comes back (RoomModule.regain): when it was last at its maximum, on by each 5 that came back. */
+	long tiliSince = System.currentTimeMillis();
 	/** Reputation, which the tavern's pets ask for. */
 	int shengwang;
 	/** The role's guild (GuildModule), or null. */

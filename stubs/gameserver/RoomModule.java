@@ -2,6 +2,7 @@ package gameserver;
 
 import com.qq.engine.net.Packet;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,13 @@ class RoomModule implements GameServer.Module {
 	static final int TRUSTEE_MAX = 5, FREE_RESTORES = 2;
 	/** Minutes for one auto-battle use and for five stamina to come back. */
 	static final int TRUSTEE_MINUTES = 30, HUOLI_MINUTES = 10;
+	/**
+	 * A VIP restores its stamina as often a day as its VIP level, the first free, each later one
+	 * for this gold.
+	 */
+	static final int HUOLI_GOLD = 20;
+	/** The seconds from which the client counts the times of 6/56 (PveHandler.resTrusteeInfo takes them off). */
+	static final int EPOCH = 1395200000;
 
 	/**
 	 * One land of the dungeon: its passes by difficulty, the monster that guards them (its art in
@@ -87,12 +95,16 @@ class RoomModule implements GameServer.Module {
 	static class Keep {
 		int trustee = 2;
 		int trusteeRestores = FREE_RESTORES;
+		/** The day (epoch day) of the last stamina restores and how many were taken on it. */
+		long huoliDay = -1;
+		int huoliTaken;
 		boolean rewarded;
 	}
 
 	private final GameServer server;
 	private final World world;
 	private final HashMap<Role, Keep> keeps = new HashMap<Role, Keep>();
+	private final long started = System.currentTimeMillis();
 
 	RoomModule(GameServer server) {
 		this.server = server;
@@ -214,6 +226,9 @@ class RoomModule implements GameServer.Module {
 			return false;
 		}
 		int type = in.getType();
+		if ((in.getModule() == ROOM || in.getModule() == PVE) && regain(r)) {
+			RoleUpdate.push(s, r, RoleUpdate.TILI);
+		}
 		switch (in.getModule()) {
 		case ROOM:
 			return room(s, r, in, type);
@@ -518,6 +533,7 @@ class RoomModule implements GameServer.Module {
 		if (room.mode == Room.DUNGEON) {
 			int stamina = landOf(room.passId).stamina(room.passId, room.dif);
 			for (Role each : team0) {
+				regain(each);
 				each.tili = Math.max(0, each.tili - stamina);
 			}
 			toRoom(room, RoleUpdate.TILI);
@@ -620,6 +636,44 @@ class RoomModule implements GameServer.Module {
 		}
 	}
 
+	/**
+	 * Gives the role the stamina that came back, STAMINA every HUOLI_MINUTES up to the maximum,
+	 * counted from when it was last below the maximum.
+	 * @return whether stamina came back
+	 */
+	private static boolean regain(Role r) {
+		long now = System.currentTimeMillis(), step = HUOLI_MINUTES * 60000L;
+		long steps = r.tili < Role.TILI_MAX ? (now - r.tiliSince) / step : 0;
+		r.tili = (int) Math.min(Role.TILI_MAX, r.tili + steps * STAMINA);
+		r.tiliSince = r.tili < Role.TILI_MAX ? r.tiliSince + steps * step : now;
+		return steps > 0;
+	}
+
+	/**
+	 * A time in seconds for the room views, which count it in floats (exact to the second below
+	 * 2^24) once EPOCH is taken off: from EPOCH on, since the stand-in started.
+	 */
+	private int seconds(long millis) {
+		return EPOCH + 1 + (int) ((millis - started) / 1000);
+	}
+
+	/** The stamina restores that the role took today. */
+	private static int huoliTaken(Keep k) {
+		return k.huoliDay == LocalDate.now().toEpochDay() ? k.huoliTaken : 0;
+	}
+
+	/**
+	 * Writes restores as PveHandler reads them: the type (1 for VIPs only, 2 free, 3 for the gold
+	 * that follows, 4 none left), then the restores left.
+	 */
+	private static void restores(Packet p, boolean vip, int left, int gold) {
+		p.enter((byte) (!vip ? 1 : left <= 0 ? 4 : gold > 0 ? 3 : 2));
+		if (vip && left > 0 && gold > 0) {
+			p.enter(gold);
+		}
+		p.enter(Math.max(0, left));
+	}
+
 	private boolean pve(Session s, Role r, Packet in, int type) {
 		Room room = roomOf(r);
 		Keep k = keep(r);
@@ -653,11 +707,11 @@ class RoomModule implements GameServer.Module {
 			return true;
 		case 55: // reqTrusteeInfo -> resTrusteeInfo: stamina, and with option 1 the auto-battle uses
 			p = new Packet(56);
-			int now = (int) (System.currentTimeMillis() / 1000);
+			int now = seconds(System.currentTimeMillis());
+			p.enter(seconds(r.tiliSince));
 			p.enter(now);
-			p.enter(now);
-			p.enter((byte) 1); // the stand-in's roles are no VIPs, and only VIPs restore stamina
-			p.enter(0);
+			int vip = PayModule.vipLevel(r.bought);
+			restores(p, vip > 0, vip - huoliTaken(k), huoliTaken(k) > 0 ? HUOLI_GOLD : 0);
 			p.enter("Stamina: " + r.tili + "/" + Role.TILI_MAX);
 			p.enter("A battle of the dungeon takes " + STAMINA + " stamina, " + STAMINA + " more each later pass or difficulty");
 			p.enter(HUOLI_MINUTES);
@@ -666,8 +720,7 @@ class RoomModule implements GameServer.Module {
 				p.enter(TRUSTEE_MAX);
 				p.enter(now);
 				p.enter(now);
-				p.enter((byte) (k.trusteeRestores > 0 ? 2 : 4));
-				p.enter(k.trusteeRestores);
+				restores(p, true, k.trusteeRestores, 0);
 				p.enter("Auto-battle uses: " + k.trustee + "/" + TRUSTEE_MAX);
 				p.enter("Auto-battle fights the dungeon for you");
 				p.enter(TRUSTEE_MINUTES);
@@ -675,18 +728,29 @@ class RoomModule implements GameServer.Module {
 			}
 			s.send(in, p);
 			return true;
-		case 57: // reqTrusteeHuifu -> resTrusteeHuifu: a free restore, option 0 auto-battle, 1 stamina
+		case 57: // reqTrusteeHuifu -> resTrusteeHuifu: a restore, option 0 auto-battle, 1 stamina
 			boolean trustee = in.getOption() == 0;
+			vip = PayModule.vipLevel(r.bought);
+			int left = trustee ? k.trusteeRestores : vip - huoliTaken(k);
+			int gold = trustee || huoliTaken(k) == 0 ? 0 : HUOLI_GOLD;
 			p = new Packet(64);
-			if (!trustee || k.trusteeRestores == 0) {
+			if (!trustee && vip == 0 || left <= 0 || r.gold < gold) {
 				p.setOption(1);
-				p.enter(trustee ? "No restores are left today" : "Only VIPs restore stamina");
-			} else {
+				p.enter(!trustee && vip == 0 ? "Only VIPs restore stamina"
+						: left <= 0 ? "No restores are left today" : "A restore costs " + gold + " gold");
+			} else if (trustee) {
 				k.trusteeRestores--;
 				k.trustee = TRUSTEE_MAX;
-				p.enter((byte) (k.trusteeRestores > 0 ? 2 : 4));
-				p.enter(k.trusteeRestores);
+				restores(p, true, k.trusteeRestores, 0);
 				p.enter("Your auto-battle uses are restored");
+			} else {
+				k.huoliTaken = huoliTaken(k) + 1;
+				k.huoliDay = LocalDate.now().toEpochDay();
+				r.gold -= gold;
+				r.tili = Role.TILI_MAX;
+				RoleUpdate.push(s, r, RoleUpdate.TILI | RoleUpdate.GOLD);
+				restores(p, true, left - 1, HUOLI_GOLD);
+				p.enter("Your stamina is restored");
 			}
 			s.send(in, p);
 			return true;

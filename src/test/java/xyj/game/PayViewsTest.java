@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galtato.mbzgamesdk.R;
 import com.qq.engine.scene.Node;
 import com.qualara.mobilesdk.activity.LogOutFromWidgetActivity;
-import com.qualara.mobilesdk.activity.PaymentActivity;
 import com.qualara.mobilesdk.service.WidgetService;
 
 import org.junit.Test;
@@ -36,7 +34,6 @@ import xyj.game.role.vip.VipView;
 import xyj.game.square.fristpay.FristPayView;
 import xyj.game.square.guild.GuildListView;
 import xyj.game.square.jhm.JHMDuiHuanView;
-import xyj.game.square.pay.PayView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.welcome.WelcomeController;
@@ -51,30 +48,6 @@ import xyj.window.control.message.MessageItemBase;
  * by the game server from the web API's record.
  */
 public class PayViewsTest extends SquareTestCase {
-
-	/**
-	 * Pays the card of the stand-in's list from the pay view's first amount, through the SDK's
-	 * payment screen, and waits until the game server has credited it.
-	 */
-	private void payCard(String code, String serial, int gold) throws Exception {
-		ViewJump.getInstance().jumpView(ViewFlag.FLAG_PAY);
-		runUntil("the pay view", () -> current() instanceof PayView && !WaitingShow.isShowing);
-		tap(0);
-		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started(PaymentActivity.class)).setup().get();
-		((EditText) screen.findViewById(R.id.payment_card_code)).setText(code);
-		((EditText) screen.findViewById(R.id.payment_card_serial)).setText(serial);
-		screen.findViewById(R.id.payment_bt_pay).performClick();
-		runUntil("the credit", () -> HeroData.getInstance().gold == gold);
-	}
-
-	/** The last Intent that started an Activity of this class (earlier ones of others are passed). */
-	private static Intent started(Class<?> type) {
-		Intent intent;
-		do {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while (!type.getName().equals(intent.getComponent().getClassName()));
-		return intent;
-	}
 
 	/** Whether the message is shown on the square. */
 	private static boolean shown(Node node, String text) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.qq.engine.drawing.Rectangle;
@@ -19,6 +21,7 @@ import com.qq.engine.net.handler.Handler;
 import com.qq.engine.scene.Node;
 import com.qq.engine.scene.TextLable;
 import com.qualara.mobilesdk.MobileSDK;
+import com.qualara.mobilesdk.activity.PaymentActivity;
 import com.qualara.mobilesdk.model.MBZUserSession;
 
 import java.nio.file.Paths;
@@ -50,11 +53,13 @@ import xyj.config.XConfig;
 import xyj.data.item.BagItems;
 import xyj.data.item.EquipedItems;
 import xyj.data.item.ItemValue;
+import xyj.data.role.HeroData;
 import xyj.game.popbox.BagItemTipBox;
 import xyj.game.popbox.TipFlag;
 import xyj.game.role.self.BagBox;
 import xyj.game.role.self.SelfView;
 import xyj.game.square.CitySquare;
+import xyj.game.square.pay.PayView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.NetSystem;
@@ -206,6 +211,30 @@ public abstract class SquareTestCase {
 			}
 		} while (requests != before && ConnPool.getGameConn().checkOpened(address));
 		tripFrames = frameCount;
+	}
+
+	/**
+	 * Pays the card of the stand-in's list from the pay view's first amount, through the SDK's
+	 * payment screen, and waits until the game server has credited it.
+	 */
+	protected void payCard(String code, String serial, int gold) throws Exception {
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_PAY);
+		runUntil("the pay view", () -> current() instanceof PayView && !WaitingShow.isShowing);
+		tap(0);
+		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started(PaymentActivity.class)).setup().get();
+		((EditText) screen.findViewById(com.galtato.mbzgamesdk.R.id.payment_card_code)).setText(code);
+		((EditText) screen.findViewById(com.galtato.mbzgamesdk.R.id.payment_card_serial)).setText(serial);
+		screen.findViewById(com.galtato.mbzgamesdk.R.id.payment_bt_pay).performClick();
+		runUntil("the credit", () -> HeroData.getInstance().gold == gold);
+	}
+
+	/** The last Intent that started an Activity of this class (earlier ones of others are passed). */
+	protected static Intent started(Class<?> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (!type.getName().equals(intent.getComponent().getClassName()));
+		return intent;
 	}
 
 	/** Runs this many frames of 50 ms. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import com.qq.engine.scene.Node;
 
+import gameserver.SpentStamina;
+
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import xyj.game.room.chat.RoomSender;
 import xyj.game.room.duplicate.pass.DuplicateRoom;
 import xyj.game.room.duplicate.pass.list.DupListView;
 import xyj.game.room.duplicate.popbox.DuplicateSelect;
+import xyj.game.room.trustee.HuoliView;
 import xyj.game.room.trustee.TrusteeView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
@@ -168,9 +171,8 @@ public class RoomTest extends SquareTestCase {
 		assertEquals("Shaseng", rooms.gamePlayerInfos.stream().filter(g -> g.mapID > 20).findFirst().get().name);
 	}
 
-	@Test
-	public void dungeonRoomChoosesAPassAndRestoresAutoBattle() throws Exception {
-		enterSquare("longma");
+	/** Creates a dungeon room and chooses its pass: Easy, the first (1101, 5 stamina). */
+	private void dungeonRoom() throws Exception {
 		ViewJump.getInstance().jumpView(ViewFlag.FLAG_DUP);
 		runUntil("the dungeon's rooms", () -> top() instanceof DupListView && rooms.roomInfos.size() == 2);
 		press(20);
@@ -184,6 +186,13 @@ public class RoomTest extends SquareTestCase {
 		PveHandler pve = HandlerManage.getPveHandler();
 		runUntil("pass 1101 and its two goods", () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == 1101
 				&& pve.goods != null && pve.goods.length == 2);
+	}
+
+	@Test
+	public void dungeonRoomChoosesAPassAndRestoresAutoBattle() throws Exception {
+		enterSquare("longma");
+		dungeonRoom();
+		PveHandler pve = HandlerManage.getPveHandler();
 
 		// two auto-battle uses of five: one free restore fills them, a second finds them full
 		press(33);
@@ -195,6 +204,31 @@ public class RoomTest extends SquareTestCase {
 		assertEquals(5, pve.trusteeCountCur);
 		press(11);
 		runUntil("the tip that they are full", () -> top() instanceof MessageBox);
+	}
+
+	@Test
+	public void vipRestoresSpentStaminaAndPlaysThePassAgain() throws Exception {
+		enterSquare("bailong");
+		payCard("33334444", "11112222", 100); // VIP 1: one free restore a day
+		wieldSword();
+		dungeonRoom();
+		SpentStamina.spend(server, HeroData.getInstance().id);
+		runUntil("no stamina", () -> HeroData.getInstance().tili == 0);
+		press(20);
+		message("You have too little stamina for this pass");
+
+		press(32);
+		runUntil("the stamina view", () -> top() instanceof HuoliView);
+		settle();
+		press(11);
+		press(-1);
+		message("Your stamina is restored");
+		assertEquals(100, HeroData.getInstance().tili);
+		assertEquals(0, HandlerManage.getPveHandler().huoliCountRemain); // none left today
+		press(10);
+		runUntil("the room", () -> top() instanceof DuplicateRoom);
+		press(20);
+		runUntil("the pass played again", () -> HeroData.getInstance().tili == 95);
 	}
 
 	@Test
