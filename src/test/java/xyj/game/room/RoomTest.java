@@ -16,6 +16,7 @@ import xyj.data.rank.RankVos;
 import xyj.data.rank.exchange.ExchangeVos;
 import xyj.data.role.HeroData;
 import xyj.data.room.PlayerRoomInfo;
+import xyj.data.welcome.TipsData;
 import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.role.rank.RankExchange;
@@ -122,6 +123,8 @@ public class RoomTest extends SquareTestCase {
 		runUntil("ready", () -> self().state == PlayerRoomInfo.FLAG_READY && ((ArenaView) top()).isReadying());
 		press(20);
 		runUntil("not ready", () -> self().state == PlayerRoomInfo.FLAG_WAIT && !((ArenaView) top()).isReadying());
+		runUntil("the room's tips in turn", () -> shows(top(), TipsData.tips[1]));
+		runUntil("the next tip", () -> shows(top(), TipsData.tips[0]));
 	}
 
 	@Test

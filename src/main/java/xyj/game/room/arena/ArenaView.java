@@ -64,10 +64,11 @@ public class ArenaView extends RoomViewActivity implements IUpdateCallback {
 		// Zero means stamina recovery is not running; the callback below only counts while the
 		// value is positive.
 		timeHuoliNow = 0;
-		// restores 5 stamina each time the recovery time is reached
+		// restores 5 stamina each time the recovery time is reached, and turns the tips
 		timerUpdateCallback = new IUpdateCallback() {
 			@Override
 			public void updateCallback(float dt) {
+				ArenaView.this.updateCallback(dt);
 				if (timeHuoliNow > 0) {
 					timeHuoliNow += dt;
 					// Once the target is passed, 5 stamina is added, capped at tiliMax. The timer
