@@ -37,7 +37,7 @@ class LoginModule implements GameServer.Module {
 		this.server = server;
 		notices.add(new String[] { "Notice", "Server " + GameServer.SERVER_NAME + " is open" });
 		tips.add("Sign in every day for a reward");
-		tips.add("When your stamina runs out you can buy more");
+		tips.add("VIPs restore spent stamina");
 	}
 
 	@Override

@@ -712,7 +712,7 @@ class RoomModule implements GameServer.Module {
 			p.enter(now);
 			int vip = PayModule.vipLevel(r.bought);
 			restores(p, vip > 0, vip - huoliTaken(k), huoliTaken(k) > 0 ? HUOLI_GOLD : 0);
-			p.enter("Stamina: " + r.tili + "/" + Role.TILI_MAX);
+			p.enter("A restore fills your stamina to " + Role.TILI_MAX);
 			p.enter("A battle of the dungeon takes " + STAMINA + " stamina, " + STAMINA + " more each later pass or difficulty");
 			p.enter(HUOLI_MINUTES);
 			if (in.getOption() == 1) {
