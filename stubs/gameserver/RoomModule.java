@@ -15,7 +15,8 @@ import gameserver.GameServer.Session;
  * 100), the dungeon's passes, goods and auto-battle (PveHandler, module 6) and the rank levels and
  * their exchange (RoleHandler, module 1). Rooms and lands are the world's (see World); a room's
  * start answers 3/38 and hands its two sides to the battle part. A dungeon battle takes the
- * stamina its pass asks; an arena battle's end gives or takes rank points.
+ * stamina its pass asks, which comes back with time and which a VIP restores; an arena battle's
+ * end gives or takes rank points.
  */
 class RoomModule implements GameServer.Module {
 
@@ -91,7 +92,10 @@ class RoomModule implements GameServer.Module {
 		}
 	}
 
-	/** What the stand-in keeps of each role here: auto-battle uses, their restores left, the rank reward taken. */
+	/**
+	 * What the stand-in keeps of each role here: auto-battle uses, their restores left, the stamina
+	 * restores taken today, the rank reward taken.
+	 */
 	static class Keep {
 		int trustee = 2;
 		int trusteeRestores = FREE_RESTORES;
@@ -671,7 +675,7 @@ class RoomModule implements GameServer.Module {
 		if (vip && left > 0 && gold > 0) {
 			p.enter(gold);
 		}
-		p.enter(Math.max(0, left));
+		p.enter(left);
 	}
 
 	private boolean pve(Session s, Role r, Packet in, int type) {
@@ -707,9 +711,8 @@ class RoomModule implements GameServer.Module {
 			return true;
 		case 55: // reqTrusteeInfo -> resTrusteeInfo: stamina, and with option 1 the auto-battle uses
 			p = new Packet(56);
-			int now = seconds(System.currentTimeMillis());
 			p.enter(seconds(r.tiliSince));
-			p.enter(now);
+			p.enter(seconds(System.currentTimeMillis()));
 			int vip = PayModule.vipLevel(r.bought);
 			restores(p, vip > 0, vip - huoliTaken(k), huoliTaken(k) > 0 ? HUOLI_GOLD : 0);
 			p.enter("A restore fills your stamina to " + Role.TILI_MAX);
@@ -718,6 +721,7 @@ class RoomModule implements GameServer.Module {
 			if (in.getOption() == 1) {
 				p.enter(k.trustee);
 				p.enter(TRUSTEE_MAX);
+				int now = (int) (System.currentTimeMillis() / 1000);
 				p.enter(now);
 				p.enter(now);
 				restores(p, true, k.trusteeRestores, 0);
