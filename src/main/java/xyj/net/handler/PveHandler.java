@@ -351,8 +351,7 @@ public class PveHandler extends Handler {
 
     /**
      * The option saved by reqTrusteeHuifu selects which panel the reply refreshes: 0 updates the
-     * trustee texts and 1 updates the huoli texts. Both branches store the type in
-     * TrusteeView.type.
+     * trustee texts and TrusteeView.type, 1 the huoli texts and HuoliView.type.
      */
     private void resTrusteeHuifu(Packet in) {
         trusteeHuifuOption = in.getOption();
@@ -382,8 +381,8 @@ public class PveHandler extends Handler {
                 // the last info reply with option 1.
                 trusteeCountCur = trusteeCountMax;
             } else if (option == 1) {
-                TrusteeView.type = in.decodeByte();
-                switch (TrusteeView.type) {
+                HuoliView.type = in.decodeByte();
+                switch (HuoliView.type) {
                     case 1:
                         huoliDesc[0] = trusteeTips[0];
                         break;

@@ -1,6 +1,7 @@
 package xyj.game.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.qq.engine.scene.Node;
@@ -228,6 +229,7 @@ public class RoomTest extends SquareTestCase {
 		message("Your stamina is restored");
 		assertEquals(100, HeroData.getInstance().tili);
 		assertEquals(0, HandlerManage.getPveHandler().huoliCountRemain); // none left today
+		assertFalse("Restore greys", find(top(), 11).isEnabled());
 		press(10);
 		runUntil("the room", () -> top() instanceof DuplicateRoom);
 		press(20);
