@@ -567,7 +567,8 @@ class TowerModule implements GameServer.Module {
 
 	/**
 	 * Answers a challenge of the role's stage with a tip, then starts its battle against the
-	 * floor's monster; a role below the stage's level, or past the top, is refused. A won battle
+	 * floor's monster; a role below the stage's level, past the top or with no weapon in hand (a
+	 * battle needs one, as the leitai's) is refused with the tip alone. A won battle
 	 * clears the stage and gives its awards, as a sweep does.
 	 */
 	private void challenge(Session s, Packet in, Tower t) {
@@ -581,6 +582,11 @@ class TowerModule implements GameServer.Module {
 		int floor = (t.stage - 1) / STAGES;
 		if (r.level < stageLevel(t.stage)) {
 			p.enter("Reach level " + stageLevel(t.stage) + " to challenge this stage.");
+			s.send(in, p);
+			return;
+		}
+		if (r.worn[Item.WEAPON] == null) {
+			p.enter("Equip a weapon to challenge.");
 			s.send(in, p);
 			return;
 		}

@@ -131,4 +131,15 @@ public class TowerTest extends SquareTestCase {
 		// nor challenged: the client greys the challenge (a won challenge: BattleTest)
 		assertFalse(find(current(), 42).isEnabled());
 	}
+
+	@Test
+	public void challengeWithoutAWeaponIsRefused() throws Exception {
+		enterSquare("tang");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_TTOWER_INNER);
+		settle("the tower's stage", () -> current() instanceof TowerInView && find(current(), 42) != null);
+		tap(42);
+		runUntil("the refusal", () -> shows("Equip a weapon to challenge."));
+		frames(30);
+		assertTrue("no battle's loading", current() instanceof TowerInView);
+	}
 }
