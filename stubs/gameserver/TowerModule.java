@@ -26,6 +26,8 @@ class TowerModule implements GameServer.Module {
 	static final int STAGES = 10;
 	static final byte MODE_TOWER = 3;
 	static final short FLOOR_MAP = 101;
+	/** The art of the tower's monsters in the file store (folder 5). */
+	static final String ART = "tower";
 	static final int MODULE = 23;
 	/** Sweeps a day; each after the first costs SWEEP_GOLD times the sweeps made. */
 	static final int SWEEPS = 3, SWEEP_GOLD = 20;
@@ -590,11 +592,10 @@ class TowerModule implements GameServer.Module {
 			s.send(in, p);
 			return;
 		}
-		Role monster = new Role();
-		monster.id = -t.stage;
-		monster.name = world.floorMonsters[floor];
-		monster.level = stageLevel(t.stage);
-		p.enter("Floor " + (floor + 1) + ", stage " + ((t.stage - 1) % STAGES + 1) + ": " + monster.name + " awaits.");
+		// a monster (not a role): the loading screen puts it on the tower's side, not the player's
+		Role monster = new BattleModule.Monster(-t.stage, world.floorMonsters[floor], stageLevel(t.stage), ART, false);
+		// two lines (the client's /m), so that the message's box does not break a word
+		p.enter("Floor " + (floor + 1) + ", stage " + ((t.stage - 1) % STAGES + 1) + ":/m" + monster.name + " awaits.");
 		s.send(in, p);
 		short level = r.level;
 		server.battle.start(s, Arrays.asList(r), Arrays.asList(monster), MODE_TOWER, (short) (FLOOR_MAP + floor), (win, left) -> {
