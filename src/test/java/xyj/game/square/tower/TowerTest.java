@@ -49,10 +49,10 @@ public class TowerTest extends SquareTestCase {
 		assertEquals(6, beasts.vos.length);
 		assertTrue(beasts.vos[0].unlock);
 		assertTrue(beasts.vos[0].proString.contains("Attack+10"));
-		assertEquals("Unlocks after tower floor 1", beasts.vos[1].proString);
+		assertEquals("Unlocks after/mtower floor 1", beasts.vos[1].proString);
 		assertEquals(5, FiveVos.getInstance().vos.length);
 		assertTrue(FiveVos.getInstance().vos[0].unlock);
-		assertEquals("Unlocks at tier 1, stage 2", FiveVos.getInstance().vos[1].unlockMsg);
+		assertEquals("Needs tier 1, stage 2", FiveVos.getInstance().vos[1].unlockMsg);
 
 		tap(635, 215); // a five element's popup
 		settle("the five element's popup", () -> current() instanceof FivePopbox);
