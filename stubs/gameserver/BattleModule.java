@@ -469,7 +469,7 @@ class BattleModule implements GameServer.Module {
 		p.enter(MAP_RES);
 		p.enter(ROUNDS);
 		boolean dungeon = b.mode == MODE_DUNGEON;
-		p.enter(dungeon ? "Defeat every enemy of the pass" : "Defeat the other side");
+		p.enter(dungeon ? "Defeat every enemy" : "Defeat the other side");
 		p.enter(dungeon ? "Clear the pass!" : "Fight!");
 		p.enter(false); // the camera visits the fighters
 		p.enter("The field of the clouds: flat ground, open sky");
