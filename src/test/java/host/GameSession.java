@@ -163,6 +163,20 @@ public class GameSession {
 			break;
 		}
 		case "key": {
+			if (words[1].equals("action")) {
+				// The keyboard's action key (a phone's Done, Next …), which a multi-line box's
+				// keyboard shows as Enter.
+				View focus = top().getWindow().getDecorView().findFocus();
+				android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+				if (focus instanceof EditText && focus.onCreateInputConnection(info) != null
+						&& (info.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+					((EditText) focus).onEditorAction(info.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+				} else {
+					System.out.println("no action key for the focused box");
+				}
+				run(STEP);
+				break;
+			}
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1].toUpperCase());
 			if (code == KeyEvent.KEYCODE_UNKNOWN) {
 				System.out.println("no key " + words[1]);

@@ -300,11 +300,12 @@ public class AndroidAppStart {
 
 	// 关闭软键盘
 	public static void closeInput() {
-		// Throws if the Activity has no focused view, because getCurrentFocus() would then be
-		// null.
+		// A box that lets its focus go leaves none in touch mode (Android 9 on): the window's own
+		// view then names the window.
 		InputMethodManager imm = (InputMethodManager) GameDriver.ANDROID_ACTIVITY.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(GameDriver.ANDROID_ACTIVITY.getCurrentFocus()
+		View focus = GameDriver.ANDROID_ACTIVITY.getCurrentFocus();
+		imm.hideSoftInputFromWindow((focus != null ? focus : GameDriver.ANDROID_ACTIVITY.getWindow().getDecorView())
 				.getApplicationWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.service.picPick.TransferActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.qq.engine.graphics.image.Image;
 import com.qq.engine.scene.Node;
@@ -82,6 +84,16 @@ public class SocialTest extends SquareTestCase {
 	/** Types into the edit box of the layout's widget. */
 	private void type(int widget, String text) {
 		node(node(current(), UIEditor.class).getWidget(widget).layer, EditTextLable.class).setText(text);
+	}
+
+	/** Types into the popup's name box and presses the action key its keyboard shows (Done). */
+	private void confirm(String name) {
+		type(4, name);
+		EditText box = node(current(), EditTextLable.class).getEditText();
+		EditorInfo info = new EditorInfo();
+		box.onCreateInputConnection(info);
+		assertEquals("no action key", 0, info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+		box.onEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
 	}
 
 	/**
@@ -367,6 +379,23 @@ public class SocialTest extends SquareTestCase {
 		tap(595, 60);
 		press(6);
 		opened(RecentlyRoleList.class);
+		// a typed name confirmed with the keyboard's action key: Nobody is refused, Baigu gets it
+		ChatMessages messages = ChatMessages.getInstance();
+		confirm("Nobody");
+		opened(ChatView.class);
+		type(7, "Hello Nobody");
+		press(16);
+		runUntil("the refusal", () -> onScreen("No role is named Nobody"));
+		press(6);
+		opened(RecentlyRoleList.class);
+		confirm("Baigu");
+		opened(ChatView.class);
+		type(7, "Hello Baigu");
+		press(16);
+		runUntil("Baigu's message", () -> messages.size() > 0 && messages.getByIndex(messages.size() - 1).getChannel() == 5
+				&& messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello Baigu"));
+		press(6);
+		opened(RecentlyRoleList.class);
 		press(5);
 		opened(RoleListPopBox.class);
 		runUntil("the roles", () -> onScreen("Shaseng"));
@@ -378,7 +407,6 @@ public class SocialTest extends SquareTestCase {
 		}
 		tap(find(node(list, ListView.class), row));
 		opened(ChatView.class);
-		ChatMessages messages = ChatMessages.getInstance();
 		type(7, "Hello Shaseng");
 		press(16);
 		runUntil("the private message", () -> messages.size() > 0 && messages.getByIndex(messages.size() - 1).getChannel() == 5

@@ -153,8 +153,13 @@ public class EditTextLable extends Node {
 		editText.setInputType(type);
 	}
 
+	/**
+	 * The keyboard's action key (done, next …). A multi-line box's keyboard shows Enter in its
+	 * place, so the box's input leaves multi-line (its text still wraps).
+	 */
 	public void setImeOptions(int imeOptions) {
 		editText.setImeOptions(imeOptions);
+		editText.setRawInputType(editText.getInputType() & ~InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 	}
 
 	public void addTextChangedListener(TextWatcher watcher) {
