@@ -125,14 +125,14 @@ class RoleModule implements GameServer.Module {
 	}
 
 	/**
-	 * One page of the other roles in the world, online ones marked; read by
-	 * RoleHandler.resAllRoleList.
+	 * One page of the other roles online (the Friends view's Online tab, the chat's role list); read
+	 * by RoleHandler.resAllRoleList.
 	 */
 	private void allRoles(Session s, Packet in) {
 		int pageIndex = Math.max(0, in.decodeInt());
 		java.util.List<Role> others = new java.util.ArrayList<Role>();
 		for (Role r : server.roles.values()) {
-			if (r != s.role) {
+			if (r != s.role && server.isOnline(r)) {
 				others.add(r);
 			}
 		}
