@@ -75,7 +75,7 @@ public class GameSession {
 	private static final int GAME_W = 1280, GAME_H = 720;
 	/** Size of the picture the camera takes. */
 	private static final int PICTURE_W = 400, PICTURE_H = 480;
-	/** The frames run in steps of this many milliseconds, in real time. */
+	/** The screen is drawn every this many milliseconds of real time, at most. */
 	private static final int STEP = 50;
 
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -85,6 +85,11 @@ public class GameSession {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	/** The added window that took the last touch down, which takes the rest of that touch. */
 	private View touched;
+	/**
+	 * Real time (System.currentTimeMillis) less the game's clock (SystemClock, the main looper's,
+	 * which the frames' dt is taken from) when the game's clock keeps pace.
+	 */
+	private long offset;
 
 	@Test
 	public void play() throws Exception {
@@ -96,6 +101,7 @@ public class GameSession {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activities.push(Robolectric.buildActivity(XYJApplication.class).setup());
+		offset = System.currentTimeMillis() - SystemClock.uptimeMillis();
 		run(STEP);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
@@ -104,6 +110,7 @@ public class GameSession {
 			if (line.length() == 0) {
 				continue;
 			}
+			catchUp();
 			System.out.println("> " + line);
 			String[] words = line.split("\\s+");
 			try {
@@ -262,15 +269,19 @@ public class GameSession {
 	}
 
 	/**
-	 * Runs the main looper (frames, posted tasks) for the given time, in real time so that the
-	 * network and loader threads keep pace, follows the Activities started and finished, and draws
-	 * the screen after each step.
+	 * Runs the main looper (frames, posted tasks) for the given time of the game's clock, follows
+	 * the Activities started and finished, and draws the screen after each step. Each step runs the
+	 * looper for the real time that passed since the last (drawing included), so that the game's
+	 * clock keeps pace with real time, and with it the network and loader threads and the
+	 * stand-in's clock, however busy the machine; the last step stops at the given time, so that a
+	 * press held for it lasts that long as the game sees it.
 	 */
 	private void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = SystemClock.uptimeMillis() + millis;
 		do {
 			try {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+				long to = Math.min(System.currentTimeMillis() - offset, end);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, to - SystemClock.uptimeMillis())));
 				followServices();
 				followActivities();
 				if (!activities.isEmpty()) {
@@ -279,13 +290,28 @@ public class GameSession {
 			} catch (RuntimeException e) {
 				e.printStackTrace(System.out);
 			}
+			if (SystemClock.uptimeMillis() >= end) {
+				break;
+			}
 			try {
-				Thread.sleep(STEP);
+				Thread.sleep(Math.max(0, Math.min(STEP, end - (System.currentTimeMillis() - offset))));
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
-		} while (!activities.isEmpty() && System.currentTimeMillis() < end);
+		} while (!activities.isEmpty());
+	}
+
+	/**
+	 * Runs the main looper up to the real time, before a command: the frames that would have run
+	 * while the session drew and read the command, so that the command starts as late as the game
+	 * sees it.
+	 */
+	private void catchUp() {
+		long behind = System.currentTimeMillis() - offset - SystemClock.uptimeMillis();
+		if (behind > STEP) {
+			run(behind);
+		}
 	}
 
 	private void followActivities() {
