@@ -344,8 +344,9 @@ class PayModule implements GameServer.Module {
 		Packet p = new Packet(102);
 		p.enter((byte) VIP_GOLD.length);
 		for (int i = 0; i < VIP_GOLD.length; i++) {
-			p.enter("From " + VIP_GOLD[i] + " gold bought: a daily gift of " + DAILY_SILVER * (i + 1)
-					+ " silver and a potion, and the VIP " + (i + 1) + " pack of " + (i + 1) + " stones and potions.");
+			// "/m" starts a line (Styles.STR_ENTER), so no word is broken where the intro wraps
+			p.enter("From " + VIP_GOLD[i] + " gold bought:/ma daily gift of " + DAILY_SILVER * (i + 1)
+					+ " silver/mand a potion, and the VIP " + (i + 1) + "/mpack: " + (i + 1) + " stones and potions.");
 		}
 		s.send(in, p);
 	}

@@ -134,7 +134,7 @@ public class PayViewsTest extends SquareTestCase {
 		tap(12);
 		runUntil("the privileges", () -> current() instanceof VipPrivilegeIntroView && VipData.hasVipIntros());
 		assertEquals(12, VipData.vipintros.size());
-		assertEquals("From 300 gold bought: a daily gift of 100 silver and a potion, and the VIP 2 pack of 2 stones and potions.",
+		assertEquals("From 300 gold bought:/ma daily gift of 100 silver/mand a potion, and the VIP 2/mpack: 2 stones and potions.",
 				VipData.getVipIntro(2));
 	}
 
