@@ -51,17 +51,21 @@ class World {
 	/** The leitai's ladder, the best first (LeitaiModule): a role takes the last place when it first comes. */
 	final ArrayList<Role> ladder = new ArrayList<Role>();
 
-	/** The square's notice board (ChatModule): the title and text of each notice, newest first. */
+	/**
+	 * The square's notice board (ChatModule): the title and text of each notice, newest first. "/m"
+	 * starts a line (Styles.STR_ENTER), so the board's lines break between words.
+	 */
 	final String[][] notices = {
-			{ "Charm week", "This week every gift counts twice on the charm ranking. Open a role's photo wall from the Friends view and "
-					+ "send a flower to cheer for it or an egg to admire it: each gift raises its charm, and the record on its wall "
-					+ "shows who gave what. The most charming roles top the ranking when the week ends." },
-			{ "The tower", "New floors of the tower are open, each guarded by a stronger monster than the last. Clear its stages "
-					+ "for war souls and spirit stones, refine your beasts' souls with them and gather the five elements. "
-					+ "The floors ask for a level each, so grow stronger in the arena and the dungeon first. A floor cleared "
-					+ "stays cleared: come back to it for its awards once a day." },
-			{ "Welcome", "Welcome to server " + GameServer.SERVER_NAME + ". Sign in every day for a reward, and stay online "
-					+ "for the online gifts. Your mail holds a gift for your journey." } };
+			{ "Charm week", "This week every gift counts twice on the charm ranking. Open a/mrole's photo wall from the "
+					+ "Friends view and send a flower to/mcheer for it or an egg to admire it: each gift raises its charm,/m"
+					+ "and the record on its wall shows who gave what. The most/mcharming roles top the ranking when the "
+					+ "week ends." },
+			{ "The tower", "New floors of the tower are open, each guarded by a stronger/mmonster than the last. Clear its "
+					+ "stages for war souls and spirit/mstones, refine your beasts' souls with them and gather the five/m"
+					+ "elements. The floors ask for a level each, so grow stronger in/mthe arena and the dungeon first. "
+					+ "A floor cleared stays cleared:/mcome back to it for its awards once a day." },
+			{ "Welcome", "Welcome to server " + GameServer.SERVER_NAME + ". Sign in every day for a reward,/mand stay "
+					+ "online for the online gifts. Your mail holds a gift for/myour journey." } };
 	/** The charm shop (AvatarModule): its three flowers, then its three eggs. */
 	final ArrayList<AvatarModule.Gift> gifts = new ArrayList<AvatarModule.Gift>();
 
