@@ -370,6 +370,17 @@ public class SocialTest extends SquareTestCase {
 		assertEquals(before + 3, messages.size());
 	}
 
+	/** Back in the chat, sends a private message, waits for it in the private channel, then opens the contacts. */
+	private void sendPrivate(String text) throws Exception {
+		ChatMessages messages = ChatMessages.getInstance();
+		opened(ChatView.class);
+		type(7, text);
+		press(16);
+		runUntil(text, () -> messages.size() > 0 && messages.getByIndex(messages.size() - 1).getChannel() == 5
+				&& messages.getByIndex(messages.size() - 1).getChatMsg().endsWith(text));
+		press(6);
+	}
+
 	@Test
 	public void recentContactsAndFriendList() throws Exception {
 		enterSquare("guanyin");
@@ -380,7 +391,6 @@ public class SocialTest extends SquareTestCase {
 		press(6);
 		opened(RecentlyRoleList.class);
 		// a typed name confirmed with the keyboard's action key: Nobody is refused, Baigu gets it
-		ChatMessages messages = ChatMessages.getInstance();
 		confirm("Nobody");
 		opened(ChatView.class);
 		type(7, "Hello Nobody");
@@ -389,12 +399,7 @@ public class SocialTest extends SquareTestCase {
 		press(6);
 		opened(RecentlyRoleList.class);
 		confirm("Baigu");
-		opened(ChatView.class);
-		type(7, "Hello Baigu");
-		press(16);
-		runUntil("Baigu's message", () -> messages.size() > 0 && messages.getByIndex(messages.size() - 1).getChannel() == 5
-				&& messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello Baigu"));
-		press(6);
+		sendPrivate("Hello Baigu");
 		opened(RecentlyRoleList.class);
 		press(5);
 		opened(RoleListPopBox.class);
@@ -406,12 +411,7 @@ public class SocialTest extends SquareTestCase {
 			row++;
 		}
 		tap(find(node(list, ListView.class), row));
-		opened(ChatView.class);
-		type(7, "Hello Shaseng");
-		press(16);
-		runUntil("the private message", () -> messages.size() > 0 && messages.getByIndex(messages.size() - 1).getChannel() == 5
-				&& messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("Hello Shaseng"));
-		press(6);
+		sendPrivate("Hello Shaseng");
 		opened(RecentlyRoleList.class);
 		assertTrue(shows(current(), "Shaseng"));
 		press(5);
