@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Stand-in for the game's server, which can't be had (not the original: only what lets the
@@ -36,6 +38,8 @@ public class GameServer {
 	final File files = new File(System.getProperty("gameserver.files", "stubs/gameserver/files"));
 	private final ServerSocket serverSocket;
 	private final Object lock = new Object();
+	/** Runs the sessions' scheduled tasks (Session.schedule). */
+	private final Timer timer = new Timer("GameServer tasks", true);
 
 	final HashMap<String, Account> accounts = new HashMap<String, Account>();
 	final HashMap<Integer, Role> roles = new HashMap<Integer, Role>();
@@ -89,6 +93,8 @@ public class GameServer {
 		private final DataOutputStream out;
 		Account account;
 		Role role;
+		/** The tasks scheduled on this connection that have not run yet. */
+		private final ArrayList<TimerTask> tasks = new ArrayList<TimerTask>();
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -128,6 +134,31 @@ public class GameServer {
 			p.setId(3000);
 			p.enter(text);
 			push(10, p);
+		}
+
+		/**
+		 * Runs the task after the delay, as a request's answer runs, unless it is cancelled first;
+		 * the connection's end cancels it.
+		 */
+		void schedule(final TimerTask task, long millis) {
+			tasks.add(task);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					synchronized (lock) {
+						if (tasks.remove(task)) {
+							task.run();
+						}
+					}
+				}
+			}, millis);
+		}
+
+		/** Cancels the task if it has not run yet. */
+		void cancel(TimerTask task) {
+			if (tasks.remove(task)) {
+				task.cancel();
+			}
 		}
 
 		void close() {
@@ -240,6 +271,7 @@ public class GameServer {
 			serverSocket.close();
 		} catch (IOException e) {
 		}
+		timer.cancel();
 		synchronized (lock) {
 			for (Session s : sessions) {
 				s.close();
@@ -286,6 +318,11 @@ public class GameServer {
 		} finally {
 			synchronized (lock) {
 				sessions.remove(session);
+				if (session != null) {
+					for (TimerTask task : new ArrayList<TimerTask>(session.tasks)) {
+						session.cancel(task);
+					}
+				}
 			}
 			if (session != null) {
 				session.close();

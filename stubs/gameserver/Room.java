@@ -1,5 +1,7 @@
 package gameserver;
 
+import java.util.TimerTask;
+
 /**
  * Part of the game-server stand-in (see GameServer): one room of the arena (mode 0) or of the
  * dungeon (mode 2), its three seats and who sits in them.
@@ -22,6 +24,8 @@ class Room {
 	short passId;
 	byte dif;
 	boolean started;
+	/** An arena room's search for opponents while it lasts (see RoomModule.begin), else null. */
+	TimerTask search;
 
 	Room(short id, byte mode, String name, Role master) {
 		this.id = id;

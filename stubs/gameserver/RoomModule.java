@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimerTask;
 
 import gameserver.GameServer.Session;
 
@@ -14,7 +15,8 @@ import gameserver.GameServer.Session;
  * the client's xyj.net.handler.RoomHandler speaks (module 3), the room's chat (module 10, channel
  * 100), the dungeon's passes, goods and auto-battle (PveHandler, module 6) and the rank levels and
  * their exchange (RoleHandler, module 1). Rooms and lands are the world's (see World); a room's
- * start answers 3/38 and hands its two sides to the battle part. A dungeon battle takes the
+ * start answers 3/38 and hands its two sides to the battle part, in the arena once its search for
+ * opponents (SEARCH) ends, which the master may cancel (3/39). A dungeon battle takes the
  * stamina its pass asks, which comes back with time and which a VIP restores; an arena battle's
  * end gives or takes rank points.
  */
@@ -50,6 +52,11 @@ class RoomModule implements GameServer.Module {
 	 * for this gold.
 	 */
 	static final int HUOLI_GOLD = 20;
+	/**
+	 * The seconds an arena room's search for opponents lasts before its battle starts (the client's
+	 * "Finding an opponent" count), unless the system property gameserver.search gives others.
+	 */
+	static final int SEARCH = 6;
 	/** The seconds from which the client counts the times of 6/56 (PveHandler.resTrusteeInfo takes them off). */
 	static final int EPOCH = 1395200000;
 
@@ -366,11 +373,15 @@ class RoomModule implements GameServer.Module {
 		case 37: // reqStartRoom -> resStartRoom, then the battle
 			start(s, r, in, room);
 			return true;
-		case 39: // reqCancelMatchRoom -> resCancelMatchRoom
-			if (room != null && room.master == r) {
-				room.started = false;
+		case 39: // reqCancelMatchRoom -> resCancelMatchRoom: the master stops the arena's search
+			p = new Packet(40);
+			if (room == null || room.master != r || room.search == null) {
+				p.setOption(1);
+				s.send(in, p);
+			} else {
+				s.cancel(room.search);
+				toRoom(room, in, p);
 			}
-			s.send(in, new Packet(40));
 			return true;
 		case 247: // reqGroupInvite: to the invited role's session (resGroupInvite)
 			invite(s, r, room, in.decodeInt());
@@ -518,15 +529,42 @@ class RoomModule implements GameServer.Module {
 	}
 
 	/**
-	 * Answers resStartRoom to the room and starts the battle: the room's players (the role first)
-	 * against as many of the world's other roles outside it in the arena, in a dungeon against as
-	 * many of the land's monsters, a level higher each pass and difficulty. After the battle the
-	 * room can start again; a role that left the battle has left the room (the client goes on to
-	 * the square or the room list).
+	 * Answers resStartRoom to the room, which shows the arena's search, and starts the battle: in a
+	 * dungeon at once, in the arena when the search's seconds (SEARCH) have passed, unless the
+	 * master cancels it or the connection ends first, which puts the room back before its start.
 	 */
 	private void begin(Session s, Role r, Packet in, Room room) {
 		room.started = true;
 		toRoom(room, in, new Packet(38));
+		int search = Integer.getInteger("gameserver.search", SEARCH);
+		if (room.mode == Room.DUNGEON || search <= 0) {
+			fight(s, r, in, room);
+			return;
+		}
+		room.search = new TimerTask() {
+			@Override
+			public void run() {
+				room.search = null;
+				fight(s, r, in, room);
+			}
+
+			@Override
+			public boolean cancel() {
+				room.search = null;
+				room.started = false;
+				return super.cancel();
+			}
+		};
+		s.schedule(room.search, search * 1000L);
+	}
+
+	/**
+	 * The room's battle: its players (the role first) against as many of the world's other roles
+	 * outside it in the arena, in a dungeon against as many of the land's monsters, a level higher
+	 * each pass and difficulty. After the battle the room can start again; a role that left the
+	 * battle has left the room (the client goes on to the square or the room list).
+	 */
+	private void fight(Session s, Role r, Packet in, Room room) {
 		ArrayList<Role> team0 = new ArrayList<Role>();
 		team0.add(r);
 		for (Role each : room.seats) {

@@ -28,6 +28,8 @@ import game.battle.ui.BattleTopUI;
 
 import java.util.Random;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -76,6 +78,17 @@ import xyj.window.uieditor.UIEditor;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest extends SquareTestCase {
+
+	/** The arena's battles start at once, without the search for opponents. */
+	@Before
+	public void noSearch() {
+		System.setProperty("gameserver.search", "0");
+	}
+
+	@After
+	public void clearSearch() {
+		System.clearProperty("gameserver.search");
+	}
 
 	/** The session of the role that entered the square. */
 	private Session session() {

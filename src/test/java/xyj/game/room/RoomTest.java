@@ -3,6 +3,7 @@ package xyj.game.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.qq.engine.scene.Node;
 
@@ -25,6 +26,7 @@ import xyj.game.role.rank.RankView;
 import xyj.game.room.WaitBattleView;
 import xyj.game.room.arena.ArenaListView;
 import xyj.game.room.arena.ArenaView;
+import xyj.game.room.arena.MatchView;
 import xyj.game.room.chat.RoomSender;
 import xyj.game.room.duplicate.pass.DuplicateRoom;
 import xyj.game.room.duplicate.pass.list.DupListView;
@@ -38,6 +40,7 @@ import xyj.net.handler.PveHandler;
 import xyj.net.handler.RoomHandler;
 import xyj.window.control.button.Button;
 import xyj.window.control.lable.EditTextLable;
+import xyj.window.control.lable.NumbersLable;
 import xyj.window.control.message.MessageItemString;
 import xyj.window.control.popbox.MessageBox;
 
@@ -168,11 +171,31 @@ public class RoomTest extends SquareTestCase {
 		runUntil("the arena list", () -> top() instanceof ArenaListView && rooms.roomInfos.size() == 3);
 		wieldSword();
 		press(19);
-		// the room's three players on one side, against the world's one role outside it
+		// after the search's seconds, the room's three players on one side, against the world's one role outside it
 		runUntil("the battle of the full room", () -> rooms.players.size() == 3 && rooms.gamePlayerInfos.size() == 4
 				&& top() instanceof WaitBattleView);
 		assertEquals(3, rooms.gamePlayerInfos.stream().filter(g -> g.mapID <= 20).count());
 		assertEquals("Shaseng", rooms.gamePlayerInfos.stream().filter(g -> g.mapID > 20).findFirst().get().name);
+	}
+
+	@Test
+	public void arenaSearchCountsAndIsCancelled() throws Exception {
+		enterSquare("tangseng");
+		wieldSword();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_ARENA);
+		runUntil("the arena list", () -> top() instanceof ArenaListView && rooms.roomInfos.size() == 3);
+		press(20);
+		runUntil("the new room", () -> top() instanceof ArenaView && ((ArenaView) top()).isMaster());
+		settle();
+		long started = System.currentTimeMillis();
+		press(20);
+		// the search's overlay counts the seconds waited; the same button, now Cancel, stops it
+		runUntil("the search's count at 2", () -> ((NumbersLable) first(first(top(), n -> n instanceof MatchView && n.isVisible()),
+				n -> n instanceof NumbersLable)).getNum() >= 2);
+		press(20);
+		runUntil("the room back at Start", () -> !((ArenaView) top()).isStarted() && !first(top(), n -> n instanceof MatchView).isVisible());
+		runUntil("the search's seconds past", () -> System.currentTimeMillis() > started + 8000);
+		assertTrue("no battle: the room at Start", top() instanceof ArenaView && !((ArenaView) top()).isStarted());
 	}
 
 	/** Creates a dungeon room and chooses its pass: Easy, the first (1101, 5 stamina). */
