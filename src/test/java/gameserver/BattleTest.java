@@ -324,6 +324,7 @@ public class BattleTest extends SquareTestCase {
 		Battle b = battle();
 		BattleFighter enemy = enemy();
 		assertEquals("Fox Spirit", enemy.getName());
+		assertEquals("Tower", battleKind());
 		shootAt(b, enemy);
 		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
 				&& BattleView.getInstance().isShowPanel());

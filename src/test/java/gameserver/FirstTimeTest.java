@@ -122,6 +122,7 @@ public class FirstTimeTest extends SquareTestCase {
 			// the first scene: the move image tapped away; to the weapon on the right, to the
 			// clothes on the left; the two monsters shot
 			runUntil("the move image", () -> guide().moveImageDraw);
+			assertEquals("First fight", battleKind());
 			pause();
 			tap(640, 300);
 			runUntil("the hero's turn", () -> heroTurn() && guide().canMoveRight);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.qq.engine.drawing.Rectangle;
 import com.qq.engine.drawing.RectangleF;
+import com.qq.engine.graphics.Graphics;
 import com.qq.engine.net.ConnPool;
 import com.qq.engine.net.Packet;
 import com.qq.engine.net.handler.Handler;
@@ -27,7 +30,9 @@ import com.qualara.mobilesdk.model.MBZUserSession;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -301,6 +306,18 @@ public abstract class SquareTestCase {
 			}
 		}
 		return false;
+	}
+
+	/** The kind of battle that the battle's header names: the first word that its plate shows. */
+	protected static String battleKind() {
+		List<String> words = new ArrayList<>();
+		BattleView.getInstance().getMap().paintSmallMap(new Graphics(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888))) {
+			@Override
+			public void drawString(String str, float x, float y, int rgb, int anchor) {
+				words.add(str);
+			}
+		});
+		return words.get(0);
 	}
 
 	/** Waits for the condition with no waiting overlay up, then for the view's opening. */
