@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.qq.engine.drawing.RectangleF;
+
 import xyj.data.role.HeroData;
 import xyj.data.skill.SkillArray;
 import xyj.data.skill.SkillTalentArray;
@@ -19,7 +21,9 @@ import xyj.game.role.task.TaskView;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
+import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.scroll.ListView;
+import xyj.window.uieditor.UIEditor;
 
 /**
  * The skill, talent and task views from the square, against the stand-in's world: learning and
@@ -50,6 +54,12 @@ public class SkillTaskTest extends SquareTestCase {
 
 		tap(LEARN_X, LEARN_Y); // Fire Palm, the first active skill
 		runUntil("Fire Palm learnt", () -> skill("Fire Palm").level == 1 && HeroData.getInstance().copper == 4000);
+		// the detail box shows Fire Palm's next level whole: its last line ends above the box's bottom edge
+		UIEditor ue = node(current(), UIEditor.class);
+		MultiTextLable effect = ue.getChildrens().stream().map(n -> node(n, MultiTextLable.class))
+				.filter(l -> l != null && l.getText().contains("Fire damage +20%")).findFirst().get();
+		RectangleF box = ue.getWidget(15).layer.getWorldRect();
+		assertTrue(effect.getWorldRect().y + effect.getWorldRect().height <= box.y + box.height);
 		tap(260, TAB_Y);
 		tap(ROW_X, 235); // Iron Skin, the first passive skill
 		tap(LEARN_X, LEARN_Y);
