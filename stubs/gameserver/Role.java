@@ -65,6 +65,8 @@ class Role {
 	TowerModule.Tower tower;
 	/** Keys of cloth, weapon, head, fashion and pet; empty wears the defaults. */
 	final String[] equip = { "", "", "", "", "" };
+	/** The role's own square quick phrases once it saved one (RoleModule), else null: the world's. */
+	String[] phrases;
 	/** Ids of the roles it befriended and of those it blocked (FriendModule). */
 	final LinkedHashSet<Integer> friends = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
 	/** The photo wall: the image of each slot, null where none was uploaded (FriendModule). */

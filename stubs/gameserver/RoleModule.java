@@ -52,6 +52,9 @@ class RoleModule implements GameServer.Module {
 		case 56:
 			phrases(s, in);
 			return true;
+		case 64:
+			savePhrase(s, in);
+			return true;
 		}
 		return false;
 	}
@@ -156,6 +159,9 @@ class RoleModule implements GameServer.Module {
 	private void phrases(Session s, Packet in) {
 		byte type = in.getOption();
 		String[] list = type >= 0 && type < server.world.phrases.length ? server.world.phrases[type] : new String[0];
+		if (type == 0 && s.role != null && s.role.phrases != null) {
+			list = s.role.phrases;
+		}
 		Packet p = new Packet(57);
 		p.setOption(type);
 		p.enter((byte) list.length);
@@ -163,6 +169,24 @@ class RoleModule implements GameServer.Module {
 			p.enter(phrase);
 		}
 		s.send(in, p);
+	}
+
+	/**
+	 * Keeps the edited phrase of the square's list (the only one the client saves) for the role;
+	 * read by RoleHandler.resResetShortInput.
+	 */
+	private void savePhrase(Session s, Packet in) {
+		int index = in.decodeByte();
+		String text = in.decodeString();
+		String[] square = server.world.phrases[0];
+		boolean done = s.role != null && index >= 0 && index < square.length;
+		if (done) {
+			if (s.role.phrases == null) {
+				s.role.phrases = square.clone();
+			}
+			s.role.phrases[index] = text;
+		}
+		s.send(in, MallModule.answer(65, done, done ? "Quick phrase saved" : "No such quick phrase"));
 	}
 
 	/**

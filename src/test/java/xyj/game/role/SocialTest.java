@@ -1,6 +1,7 @@
 package xyj.game.role;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import xyj.game.square.auction.AuctionBag;
 import xyj.game.square.chat.ChatView;
 import xyj.game.square.chat.contact.RecentlyRoleList;
 import xyj.game.square.chat.msg.ChatMessages;
+import xyj.game.square.chat.shortcut.ShortcutPopbox;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
@@ -50,6 +52,7 @@ import xyj.net.handler.MailHandler;
 import xyj.net.handler.RoleHandler;
 import xyj.service.uploadpic.QQPicPickService;
 import xyj.window.WaitingShow;
+import xyj.window.control.button.ButtonLayer;
 import xyj.window.control.lable.EditTextLable;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.control.scroll.ListView;
@@ -368,6 +371,28 @@ public class SocialTest extends SquareTestCase {
 		runUntil("the empty message's tip", () -> onScreen("Type a message before sending."));
 		frames(10);
 		assertEquals(before + 3, messages.size());
+	}
+
+	@Test
+	public void aQuickPhraseIsSaved() throws Exception {
+		enterSquare("nezha");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_CHAT);
+		opened(ChatView.class);
+		press(15);
+		runUntil("the quick phrases", () -> shows(GameController.getInstance(), "Hello, everyone!"));
+		ShortcutPopbox box = node(GameController.getInstance(), ShortcutPopbox.class);
+		ButtonLayer buttons = node(box, ButtonLayer.class);
+		tap(find(buttons, 2));
+		tap(find(node(box, ListView.class), 1));
+		node(box, EditTextLable.class).setText("Meet me at the well");
+		tap(find(buttons, 1));
+		runUntil("the saved phrase", () -> shows(box, "Meet me at the well") && shows("Quick phrase saved"));
+		assertFalse(shows(box, "Hello, everyone!"));
+		// closed by a tap beside it, and opened again
+		tap(200, 600);
+		runUntil("the list closed", () -> node(GameController.getInstance(), ShortcutPopbox.class) == null);
+		press(15);
+		runUntil("the saved phrase again", () -> shows(GameController.getInstance(), "Meet me at the well"));
 	}
 
 	/** Back in the chat, sends a private message, waits for it in the private channel, then opens the contacts. */
