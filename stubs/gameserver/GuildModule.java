@@ -172,7 +172,7 @@ class GuildModule implements GameServer.Module {
 					p.enter(m.role.id);
 					p.enter(server.isOnline(m.role));
 					p.enter(m.role.level);
-					p.enter(false); // isFriend
+					p.enter(r.friends.contains(m.role.id)); // isFriend
 				}
 			}
 			break;

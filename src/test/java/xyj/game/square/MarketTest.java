@@ -22,8 +22,10 @@ import xyj.data.guild.GuildValue;
 import xyj.data.item.BagItems;
 import xyj.data.item.ItemValue;
 import xyj.data.role.HeroData;
+import xyj.game.GameController;
 import xyj.game.SquareTestCase;
 import xyj.game.commonui.items.ItemsBox;
+import xyj.game.popbox.SelectStringItemPopBox;
 import xyj.game.square.auction.AuctionView;
 import xyj.game.square.guild.GuildApplyListView;
 import xyj.game.square.guild.GuildListView;
@@ -286,19 +288,24 @@ public class MarketTest extends SquareTestCase {
 		runUntil("the guild left", () -> HeroData.getInstance().guildName.isEmpty() && !(current() instanceof GuildView));
 	}
 
-	@Test
-	public void aGuildsLeaderAcceptsAndRefusesApplications() throws Exception {
-		openFounding("leader");
+	/** Founds JadeHall as the account's role, has roles of the names apply and opens the applications. */
+	private void applications(String account, String... names) throws Exception {
+		openFounding(account);
 		type(0, "JadeHall");
 		tap(2);
 		runUntil("the guild", () -> current() instanceof GuildView && guilds().memberList.size() == 1 && !WaitingShow.isShowing);
 		frames(10);
-		GuildApplicants.apply(server, HeroData.getInstance().id, "Nezha", "Muzha");
+		GuildApplicants.apply(server, HeroData.getInstance().id, names);
 
 		tap(30);
-		runUntil("the applications", () -> current() instanceof GuildApplyListView && guilds().applyList.size() == 2
+		runUntil("the applications", () -> current() instanceof GuildApplyListView && guilds().applyList.size() == names.length
 				&& !WaitingShow.isShowing);
 		frames(10);
+	}
+
+	@Test
+	public void aGuildsLeaderAcceptsAndRefusesApplications() throws Exception {
+		applications("leader", "Nezha", "Muzha");
 		tap(node(current(), ListView.class).getListItem(0));
 		tap(6);
 		runUntil("Nezha accepted", () -> guilds().applyList.size() == 1 && shows("Nezha joined JadeHall"));
@@ -309,5 +316,33 @@ public class MarketTest extends SquareTestCase {
 		tap(12);
 		runUntil("the guild with its new member", () -> guilds().memberList.size() == 2 && !WaitingShow.isShowing);
 		assertEquals("Nezha", guilds().memberList.get(1).name);
+	}
+
+	/** Taps the guild's member of the row and returns the rows of the menu that it opens. */
+	private int memberMenu(int row) throws Exception {
+		tap(node(current(), ListView.class).getListItem(row));
+		runUntil("the member's menu", () -> node(GameController.getInstance(), SelectStringItemPopBox.class) != null);
+		frames(10);
+		return node(node(GameController.getInstance(), SelectStringItemPopBox.class), ListView.class).getCount();
+	}
+
+	@Test
+	public void aGuildMemberWhoIsAFriendIsOfferedNoAddFriend() throws Exception {
+		applications("host", "Nezha");
+		tap(node(current(), ListView.class).getListItem(0));
+		tap(6);
+		tap(12);
+		runUntil("the guild with Nezha", () -> guilds().memberList.size() == 2 && !WaitingShow.isShowing);
+		frames(10);
+		// Nezha is no friend: info, add friend, chat, appoint, kick out, hand over; add friend taken
+		assertEquals(6, memberMenu(1));
+		tap(find(node(GameController.getInstance(), SelectStringItemPopBox.class), 1));
+		runUntil("Nezha befriended", () -> shows("Nezha is now your friend"));
+		// the guild opened again: Nezha, a friend now, is offered no add friend
+		tap(31);
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
+		runUntil("the guild again", () -> current() instanceof GuildView && guilds().memberList.size() == 2 && !WaitingShow.isShowing);
+		frames(10);
+		assertEquals(5, memberMenu(1));
 	}
 }
