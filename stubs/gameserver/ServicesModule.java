@@ -31,6 +31,8 @@ class ServicesModule implements GameServer.Module {
 	static final byte GOAL_LEVEL = 0, GOAL_SIGNS = 1;
 	/** Rows of a fame hall page. */
 	static final int PAGE = 10;
+	/** Letters of a line of the messages that rise over a view (450 wide, font 32). */
+	static final int LINE = 29;
 
 	/** An achievement of the award list (World.awards): its goal, and the copper and items it gives. */
 	static class Award {
@@ -95,16 +97,16 @@ class ServicesModule implements GameServer.Module {
 			long today = LocalDate.now().toEpochDay();
 			if (in.getOption() != world.signAwards[0][0]) {
 				p.setOption(1);
-				p.enter("This award comes with the days signed");
+				p.enter(lines("This award comes with the days signed"));
 			} else if ((r.signRecord >> LocalDate.now().getDayOfMonth() & 1) == 0) {
 				p.setOption(1);
 				p.enter("Sign in today first");
 			} else if (r.signAwardDay == today) {
 				p.setOption(1);
-				p.enter("You have taken today's sign award");
+				p.enter(lines("You have taken today's sign award"));
 			} else {
 				r.signAwardDay = today;
-				p.enter("Received " + give(s, r, world.signAwards[0], 1));
+				p.enter(lines("Received " + give(s, r, world.signAwards[0], 1)));
 			}
 			break;
 		case AWARD << 8 | 1: // AwardHandler.reqAwardList -> AwardArray.parseAward
@@ -146,7 +148,7 @@ class ServicesModule implements GameServer.Module {
 			break;
 		case ITEM << 8 | 113: // ItemHandler.reqGetGiftBag -> resGiftBag with the next gift's time
 			if (r.giftIndex < world.onlineGifts.length && giftWait(r) == 0) {
-				s.tip("Received " + give(s, r, world.onlineGifts[r.giftIndex], 1));
+				s.tip(lines("Received " + give(s, r, world.onlineGifts[r.giftIndex], 1)));
 				r.giftIndex++;
 				r.giftSince = System.currentTimeMillis();
 			} else {
@@ -226,7 +228,7 @@ class ServicesModule implements GameServer.Module {
 			}
 		}
 		p.enter(r.signRecord);
-		p.enter(text);
+		p.enter(lines(text));
 		return p;
 	}
 
@@ -249,13 +251,13 @@ class ServicesModule implements GameServer.Module {
 			p.enter("There is no such award");
 		} else if (award.progress(r) < award.target) {
 			p.setOption(1);
-			p.enter(award.condition + " first");
+			p.enter(lines(award.condition + " first"));
 		} else {
 			r.awardsTaken.add(id);
 			r.copper += award.copper;
 			RoleUpdate.push(s, r, RoleUpdate.COPPER);
 			give(s, r, award.items, 0);
-			p.enter("Received " + gifts(award.copper, award.items, 0));
+			p.enter(lines("Received " + gifts(award.copper, award.items, 0)));
 		}
 		return p;
 	}
@@ -381,6 +383,28 @@ class ServicesModule implements GameServer.Module {
 		}
 		s.push(ITEM, ItemModule.changed(added.toArray(new Item[0])));
 		return gifts(0, items, from);
+	}
+
+	/**
+	 * The text of a message that rises over a view, with "/m" (Styles.STR_ENTER) in place of the
+	 * space before a word that would pass LINE letters, so the client breaks its lines between
+	 * words; a count stays with the word after it ("Received 1000 copper,/m2 Healing Potion").
+	 */
+	static String lines(String text) {
+		StringBuilder sb = new StringBuilder();
+		int line = 0;
+		for (String word : text.split("(?<!\\d) ")) {
+			if (line > 0 && line + 1 + word.length() > LINE) {
+				sb.append("/m");
+				line = 0;
+			} else if (line > 0) {
+				sb.append(' ');
+				line++;
+			}
+			sb.append(word);
+			line += word.length();
+		}
+		return sb.toString();
 	}
 
 	/** The copper and the items (id and count pairs from index from) as text. */

@@ -66,7 +66,7 @@ public class ServicesTest extends SquareTestCase {
 		runUntil("the daily award taken", () -> podium.signAwardList.get(0).isGot && shows(current(), "Claimed") && potions() == 5);
 
 		podium.reqSign(SignView.SIGN);
-		runUntil("the second sign refused", () -> "You have already signed in today".equals(podium.signError));
+		runUntil("the second sign refused", () -> "You have already signed in/mtoday".equals(podium.signError));
 		assertEquals(today, podium.signRecord);
 	}
 
