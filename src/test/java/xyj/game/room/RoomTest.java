@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.qq.engine.scene.Node;
 
+import game.battle.BattleView;
+import game.battle.monitor.self.SelfMonitor;
 import gameserver.SpentStamina;
 
 import java.util.function.Predicate;
@@ -255,8 +257,12 @@ public class RoomTest extends SquareTestCase {
 		assertFalse("Restore greys", find(top(), 11).isEnabled());
 		press(10);
 		runUntil("the room", () -> top() instanceof DuplicateRoom);
+		BattleView before = BattleView.getInstance();
 		press(20);
 		runUntil("the pass played again", () -> HeroData.getInstance().tili == 95);
+		runUntil("the pass's battle", () -> BattleView.getInstance() != before && BattleView.getInstance() != null
+				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor);
+		assertEquals("Easy", battleKind()); // the header names the difficulty that the pass was chosen at
 	}
 
 	@Test
