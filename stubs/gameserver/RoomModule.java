@@ -17,8 +17,8 @@ import gameserver.GameServer.Session;
  * their exchange (RoleHandler, module 1). Rooms and lands are the world's (see World); a room's
  * start answers 3/38 and hands its two sides to the battle part, in the arena once its search for
  * opponents (SEARCH) ends, which the master may cancel (3/39). A dungeon battle takes the
- * stamina its pass asks, which comes back with time and which a VIP restores; an arena battle's
- * end gives or takes rank points.
+ * stamina its pass asks, which comes back with time and which a VIP restores; won on the role's
+ * furthest open pass, it opens the next (6/21); an arena battle's end gives or takes rank points.
  */
 class RoomModule implements GameServer.Module {
 
@@ -101,9 +101,11 @@ class RoomModule implements GameServer.Module {
 
 	/**
 	 * What the stand-in keeps of each role here: auto-battle uses, their restores left, the stamina
-	 * restores taken today, the rank reward taken.
+	 * restores taken today, the rank reward taken, the dungeon's progress.
 	 */
 	static class Keep {
+		/** Per land, the passes open in each difficulty (from the first; 0: the difficulty is locked). */
+		final HashMap<Land, int[]> opened = new HashMap<Land, int[]>();
 		int trustee = 2;
 		int trusteeRestores = FREE_RESTORES;
 		/** The day (epoch day) of the last stamina restores and how many were taken on it. */
@@ -129,6 +131,17 @@ class RoomModule implements GameServer.Module {
 			keeps.put(r, k);
 		}
 		return k;
+	}
+
+	/** The passes open to the role in each difficulty of the land: at first the first pass of the first. */
+	private int[] opened(Role r, Land land) {
+		int[] o = keep(r).opened.get(land);
+		if (o == null) {
+			o = new int[land.passes.length];
+			o[0] = 1;
+			keep(r).opened.put(land, o);
+		}
+		return o;
 	}
 
 	@Override
@@ -158,11 +171,18 @@ class RoomModule implements GameServer.Module {
 		int count = 0;
 		for (Land land : world.lands) {
 			if (open(s.role, land)) {
+				int[] o = opened(s.role, land);
+				int difs = 0;
+				while (difs < o.length && o[difs] > 0) {
+					difs++;
+				}
 				p.enter(land.id);
-				p.enter((byte) 1); // the highest difficulty open
-				p.enter((byte) 1); // one difficulty follows: the first, open up to its pass
-				p.enter((byte) 1);
-				p.enter(openTo(land));
+				p.enter((byte) difs); // the highest difficulty open
+				p.enter((byte) difs); // the open difficulties follow, each open up to its pass
+				for (int d = 1; d <= difs; d++) {
+					p.enter((byte) d);
+					p.enter(land.passes[d - 1][o[d - 1] - 1]);
+				}
 				count++;
 			}
 		}
@@ -171,24 +191,48 @@ class RoomModule implements GameServer.Module {
 	}
 
 	/**
-	 * A role has the first difficulty of each land its level reaches open, up to its second pass.
+	 * A role has each land its level reaches open, as far as it has won there (opened).
 	 */
 	private static boolean open(Role r, Land land) {
 		return r.level >= land.level;
-	}
-
-	private static short openTo(Land land) {
-		return land.passes[0][Math.min(1, land.passes[0].length - 1)];
 	}
 
 	private boolean passOpen(Role r, short passId, int dif) {
 		for (Land land : world.lands) {
 			int i = land.indexOf(passId, dif);
 			if (i >= 0) {
-				return open(r, land) && dif == 1 && i <= land.indexOf(openTo(land), 1);
+				return open(r, land) && i < opened(r, land)[dif - 1];
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A won pass that is the role's furthest open one opens the next of its difficulty, the boss's
+	 * (the last) the next difficulty's first; the role's session is told (PveHandler.resFinishPass).
+	 */
+	private void passWon(Role r, Land land, short passId, int dif) {
+		int[] o = opened(r, land);
+		int i = land.indexOf(passId, dif);
+		if (i < 0 || i != o[dif - 1] - 1) {
+			return;
+		}
+		if (i + 1 < land.passes[dif - 1].length) {
+			o[dif - 1]++;
+		} else if (dif < o.length && o[dif] == 0) {
+			dif++;
+			o[dif - 1] = 1;
+		} else {
+			return;
+		}
+		Session to = server.session(r);
+		if (to != null) {
+			Packet p = new Packet(21);
+			p.setOption(land.id);
+			p.enter(land.passes[dif - 1][o[dif - 1] - 1]);
+			p.enter((byte) dif);
+			to.push(PVE, p);
+		}
 	}
 
 	private Land landOf(short passId) {
@@ -598,6 +642,10 @@ class RoomModule implements GameServer.Module {
 			room.started = false;
 			if (room.mode == Room.ARENA) {
 				rankPoints(s, r, win);
+			} else if (win) {
+				for (Role each : team0) {
+					passWon(each, landOf(room.passId), room.passId, room.dif);
+				}
 			}
 			if (left && room.seatOf(r) >= 0) {
 				Packet p = new Packet(16);
