@@ -314,7 +314,7 @@ public class DuplicateSelect extends PopBox implements IGuideStepCreate, IGuideS
 						// difficulty.
 						passDifSelectBtns.setSelectBtn(getIndexByDif(dupDif));
 						MessageManager.getInstance().addMessageItem(
-								new MessageItemString(String.format(Strings.getString(R.string.room_dup_select_tip_1), MainlandDatas.getDifStr(result.value))));
+								new MessageItemString(String.format(Strings.getString(R.string.room_dup_select_tip_1), MainlandDatas.getDifStr(dif))));
 					}
 				}
 			
