@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
+import com.qq.engine.drawing.Rectangle;
 import com.qq.engine.scene.Node;
 
 import game.battle.BattleView;
+import game.battle.fighter.HeroRole;
 import game.battle.monitor.self.SelfMonitor;
+import game.battle.ui.BattleTopUI;
+import gameserver.LastBlow;
 import gameserver.SpentStamina;
 
 import java.util.function.Predicate;
 
 import org.junit.Test;
 
+import xyj.data.duplicate.MainlandDatas;
 import xyj.data.rank.RankPeoples;
 import xyj.data.rank.RankVos;
 import xyj.data.rank.exchange.ExchangeVos;
@@ -263,6 +270,60 @@ public class RoomTest extends SquareTestCase {
 		runUntil("the pass's battle", () -> BattleView.getInstance() != before && BattleView.getInstance() != null
 				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor);
 		assertEquals("Easy", battleKind()); // the header names the difficulty that the pass was chosen at
+	}
+
+	/** Starts the room's battle and wins it with a shot that lands on the foe (LastBlow). */
+	private void winPass() throws Exception {
+		BattleView before = BattleView.getInstance();
+		press(20);
+		runUntil("the player's turn", () -> BattleView.getInstance() != before
+				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor && BattleView.getInstance().isShowPanel());
+		boolean[] hits = LastBlow.hits(server, HeroData.getInstance().id, HeroRole.getInstance().getShotAngle());
+		Rectangle r = BattleTopUI.getInstance().getAttackBtn();
+		touch(MotionEvent.ACTION_DOWN, r.x + r.w / 2, r.y + r.h / 2);
+		runUntil("a strength that hits", () -> hits[(int) BattleView.getInstance().getPowerAttack().getNewStrength()]);
+		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
+	}
+
+	@Test
+	public void wonPassesOpenTheNextAndTheBossOpensNormal() throws Exception {
+		enterSquare("wujing");
+		wieldSword();
+		LastBlow.windless(server);
+		dungeonRoom();
+		tap(1070, 199);
+		runUntil("the pass choice", () -> top() instanceof DuplicateSelect);
+		settle();
+		tap(752, 372); // Normal
+		message("The Normal difficulty/mis still locked.");
+		press(20);
+
+		// each won pass opens the next, to which the room goes on; the boss's opens Normal
+		for (int pass = 1101; pass <= 1102; pass++) {
+			int next = pass + 1;
+			winPass();
+			runUntil("pass " + next + " open", () -> MainlandDatas.getInstance().getPass(next).unlock);
+			runUntil("the room at pass " + next, () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == next);
+		}
+		winPass();
+		runUntil("Normal open", () -> MainlandDatas.getInstance().getMainlandByID(1).unlockMaxDif == 2);
+		message("Flower Fruit Hill:/mNormal difficulty unlocked");
+
+		// Normal's first pass: 10 stamina, the header names Normal
+		runUntil("the room", () -> top() instanceof DuplicateRoom);
+		tap(1070, 199);
+		runUntil("the pass choice", () -> top() instanceof DuplicateSelect);
+		settle();
+		tap(752, 372);
+		tap(616, 254);
+		press(20);
+		runUntil("pass 1201", () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == 1201);
+		int tili = HeroData.getInstance().tili;
+		BattleView before = BattleView.getInstance();
+		press(20);
+		runUntil("the Normal pass's battle", () -> BattleView.getInstance() != before && BattleView.getInstance() != null
+				&& BattleView.getInstance().getMonitor() instanceof SelfMonitor && HeroData.getInstance().tili == tili - 10);
+		assertEquals("Normal", battleKind());
 	}
 
 	@Test
