@@ -627,7 +627,7 @@ class BattleModule implements GameServer.Module {
 	private void begin(Battle b) {
 		boolean potion = false;
 		for (Item item : b.session.role.bag) {
-			potion |= item != null && item.usable;
+			potion |= item != null && item.usable && item.stamina == 0;
 		}
 		Packet p = new Packet(225); // EquipedSkillTask: normal, anger, fly, cure while the role carries a potion
 		p.enter(true);

@@ -14,6 +14,8 @@ class Item implements Cloneable {
 	static final byte FRAGMENT = 1, EQUIP = 2, SHIELD = 3, STRENGTH = 4, FUNCTION = 5, TASK = 6, GIFT = 7, OTHER = 8;
 	/** Equipment subtypes, which are also the worn slots (xyj.data.item.EquipedItems keys). */
 	static final byte WEAPON = 1, HELMET = 2, CLOTHES = 3, NECKLACE = 4, RING = 5, FASHION = 6, CLOAK = 8;
+	/** Subtype of FUNCTION that restores stamina (ItemBase.FUNCTION_HUOLI). */
+	static final byte HUOLI = 3;
 	/** Subtypes of STRENGTH: strengthen stone, gem, lock stone. */
 	static final byte STONE_STRENGTH = 1, STONE_INLAY = 2, STONE_LOCK = 6;
 	/** Time kind of equipment that never runs out. */
@@ -57,6 +59,8 @@ class Item implements Cloneable {
 	short stack = 1;
 	/** Whether the bag offers Use for it. */
 	boolean usable;
+	/** Stamina that one restores when used outside a battle (a HUOLI item); 0 for what has no use there. */
+	int stamina;
 	String desc = "";
 
 	Item(int id, byte ptype, byte subtype, String name, int imgIndex) {

@@ -13,7 +13,7 @@ import gameserver.GameServer.Session;
 
 /**
  * Part of the game-server stand-in (see GameServer): the role's items, module 8 that the client's
- * xyj.net.handler.ItemHandler speaks (bag, worn items, selling and buying back, sorting, bag cells,
+ * xyj.net.handler.ItemHandler speaks (bag, worn items, using, selling and buying back, sorting, bag cells,
  * the daily wealth draws). After the role's entry it pushes the bag and the worn items, which the client never asks for.
  */
 class ItemModule implements GameServer.Module {
@@ -46,6 +46,9 @@ class ItemModule implements GameServer.Module {
 			break;
 		case ITEM << 8 | 16:
 			takeOff(s, in);
+			break;
+		case ITEM << 8 | 3:
+			use(s, in);
 			break;
 		case ITEM << 8 | 28:
 			sell(s, in);
@@ -133,6 +136,44 @@ class ItemModule implements GameServer.Module {
 	}
 
 	/**
+	 * Uses count of the bag cell's item outside a battle (ItemHandler.resUseItem: the key, then
+	 * option 0 when used or 2 with the refusal): a stamina item restores its stamina for each, up to
+	 * the maximum, pushed with the cell's new count (8/7). Refused for what is not in the bag that
+	 * many times or has no use outside a battle.
+	 */
+	private void use(Session s, Packet in) {
+		Role r = s.role;
+		short key = in.decodeShort();
+		int count = in.decodeByte();
+		Item item = r.item(key);
+		String error = null;
+		if (item == null || count < 1 || count > item.count) {
+			error = item == null ? "That is not in your bag" : "You have only " + item.count + " " + item.name;
+		} else if (item.stamina == 0) {
+			error = item.name + " has no use outside a battle";
+		}
+		Packet p = new Packet(4);
+		p.setId(r.id);
+		p.enter(key);
+		if (error != null) {
+			p.setOption(2);
+			p.enter(ServicesModule.lines(error));
+			s.send(in, p);
+			return;
+		}
+		RoomModule.regain(r);
+		r.tili = Math.min(Role.TILI_MAX, r.tili + item.stamina * count);
+		item.count -= count;
+		if (item.count == 0) {
+			r.bag[key] = null;
+		}
+		s.send(in, p);
+		s.push(ITEM, cell(key, item.count));
+		RoleUpdate.push(s, r, RoleUpdate.TILI);
+		s.tip(ServicesModule.lines("You used " + count + " " + item.name + ": stamina " + r.tili + "/" + Role.TILI_MAX));
+	}
+
+	/**
 	 * Sells count of the bag cell's item for its money in copper (ItemHandler.resSaleItem), then
 	 * updates the cell (8/7), the copper and the sold list (8/82).
 	 */
@@ -159,12 +200,19 @@ class ItemModule implements GameServer.Module {
 		list.add(0, gone);
 		p.enter("Sold " + count + " " + item.name + " for " + money + " copper");
 		s.send(in, p);
-		Packet cell = new Packet(7);
-		cell.setId(key);
-		cell.enter(item.count);
-		s.push(ITEM, cell);
+		s.push(ITEM, cell(key, item.count));
 		RoleUpdate.push(s, r, RoleUpdate.COPPER);
 		s.push(ITEM, soldUpdate(0, gone));
+	}
+
+	/**
+	 * The bag cell's new count (ItemHandler.resBagUpdate), 0 for an empty cell.
+	 */
+	private static Packet cell(short key, short count) {
+		Packet p = new Packet(7);
+		p.setId(key);
+		p.enter(count);
+		return p;
 	}
 
 	/**

@@ -683,7 +683,7 @@ class RoomModule implements GameServer.Module {
 	 * counted from when it was last below the maximum.
 	 * @return whether stamina came back
 	 */
-	private static boolean regain(Role r) {
+	static boolean regain(Role r) {
 		long now = System.currentTimeMillis(), step = HUOLI_MINUTES * 60000L;
 		long steps = r.tili < Role.TILI_MAX ? (now - r.tiliSince) / step : 0;
 		r.tili = (int) Math.min(Role.TILI_MAX, r.tili + steps * STAMINA);

@@ -117,6 +117,9 @@ class World {
 		equip(181, Item.FASHION, "Festival Robe", "robe_m", 1, 1, 0, 5, 80);
 		equip(182, Item.FASHION, "Festival Dress", "dress_f", 2, 1, 0, 5, 80);
 		material(161, Item.FUNCTION, (byte) 1, "Healing Potion", 5, "Restores 200 life in battle").usable = true;
+		Item stamina = material(162, Item.FUNCTION, Item.HUOLI, "Stamina Potion", 10, "Restores 20 stamina");
+		stamina.usable = true;
+		stamina.stamina = 20;
 		String[] flop = { "Spirit Pearl", "Cloud Silk", "Jade Charm", "Iron Sand" };
 		for (int i = 0; i < flop.length; i++) {
 			material(flopGoods[i], Item.OTHER, (byte) 0, flop[i], 20 * (i + 1), "Worth " + 20 * (i + 1) + " copper");
@@ -130,9 +133,9 @@ class World {
 		int[][] shelves = { { 11, 161, 20, 0 }, { 11, 151, 50, 0 }, { 11, 152, 30, 1 }, { 12, 161, 180, 0, 10 },
 				{ 12, 151, 450, 0, 10 }, { 21, 101, 300, 0 }, { 21, 102, 80, 1 }, { 22, 111, 200, 0 }, { 22, 112, 200, 0 },
 				{ 22, 121, 250, 0 }, { 22, 122, 250, 0 }, { 23, 131, 300, 0 }, { 23, 141, 150, 0 }, { 24, 181, 60, 1 },
-				{ 24, 182, 60, 1 }, { 31, 152, 120, 0 }, { 31, 153, 120, 0 }, { 41, 161, 20, 0 }, { 51, 101, 20, 1 },
-				{ 52, 111, 15, 1 }, { 52, 112, 15, 1 }, { 53, 131, 25, 1 }, { 54, 153, 10, 1 }, { 55, 155, 5, 1 },
-				{ 55, 158, 30, 1 } };
+				{ 24, 182, 60, 1 }, { 31, 152, 120, 0 }, { 31, 153, 120, 0 }, { 41, 161, 20, 0 }, { 41, 162, 40, 0 },
+				{ 51, 101, 20, 1 }, { 52, 111, 15, 1 }, { 52, 112, 15, 1 }, { 53, 131, 25, 1 }, { 54, 153, 10, 1 },
+				{ 55, 155, 5, 1 }, { 55, 158, 30, 1 } };
 		for (int[] g : shelves) {
 			Item item = item(g[1], g.length > 4 ? g[4] : 1);
 			item.name = item.count > 1 ? item.count + " x " + item.name : item.name; // the mall shows no count

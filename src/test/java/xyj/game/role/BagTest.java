@@ -1,6 +1,7 @@
 package xyj.game.role;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.qq.engine.scene.TextLable;
+
+import gameserver.SpentStamina;
 
 import org.junit.Test;
 
@@ -127,6 +130,25 @@ public class BagTest extends SquareTestCase {
 		tap(TipFlag.FLAG_UNLOAD);
 		runUntil("the sword taken off", () -> EquipedItems.getInstance().getByKey((short) 1) == null
 				&& HeroData.getInstance().fighting == 420 && "Bronze Sword".equals(name(BagItems.getInstance().getByKey((short) 1))));
+	}
+
+	@Test
+	public void healingPotionIsRefusedAndAStaminaPotionRestoresStamina() throws Exception {
+		openBag();
+		// the healing potion is for battles: refused with a message, and free to be tried again
+		use(0, TipFlag.FLAG_USE);
+		frames(10);
+		tap(11); // OK to the count box's 1
+		runUntil("the refusal", () -> shows("Healing Potion has no use/moutside a battle"));
+		assertEquals(3, BagItems.getInstance().getByKey((short) 0).getCount());
+		assertFalse(BagItems.getInstance().getByKey((short) 0).isBeingUse());
+
+		SpentStamina.spend(server, HeroData.getInstance().id);
+		items.reqBuyItem((short) 19, (byte) 1, (byte) 0); // the mall's Stamina Potion (Goods, Potions)
+		runUntil("the potion in cell 13", () -> BagItems.getInstance().getByKey((short) 13) != null && HeroData.getInstance().tili == 0);
+		runUntil("the message gone", () -> !MessageManager.getInstance().isShow());
+		use(13, TipFlag.FLAG_USE); // OK to "Your stamina is 0 (0% full)"
+		runUntil("20 stamina, the potion gone", () -> HeroData.getInstance().tili == 20 && BagItems.getInstance().getByKey((short) 13) == null);
 	}
 
 	@Test
