@@ -43,7 +43,9 @@ import xyj.game.square.guild.GuildView;
 import xyj.game.square.auction.AuctionBag;
 import xyj.game.square.chat.ChatView;
 import xyj.game.square.chat.contact.RecentlyRoleList;
+import xyj.game.square.chat.msg.ChatMessageItem;
 import xyj.game.square.chat.msg.ChatMessages;
+import xyj.game.square.chat.msg.ChatMsgListView;
 import xyj.game.square.chat.shortcut.ShortcutPopbox;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
@@ -122,6 +124,15 @@ public class SocialTest extends SquareTestCase {
 	private void opened(Class<?> view) throws Exception {
 		runUntil(view.getSimpleName(), () -> view.isInstance(current()));
 		frames(10);
+	}
+
+	/** Picks the bag's item of this cell in the item box that opens, and puts it in from its tip. */
+	private void putIn(int cell) throws Exception {
+		opened(AuctionBag.class);
+		tap(node(current(), ItemsBox.class).getGridNode(cell));
+		runUntil("the item's tip", () -> !(current() instanceof AuctionBag));
+		frames(10);
+		tap(10);
 	}
 
 	/** How many of the item of this name the bag holds. */
@@ -323,11 +334,7 @@ public class SocialTest extends SquareTestCase {
 		press(8);
 		type(19, "30");
 		tap(340, 537); // the item slot
-		opened(AuctionBag.class);
-		tap(node(current(), ItemsBox.class).getGridNode(1));
-		runUntil("the sword's tip", () -> !(current() instanceof AuctionBag));
-		frames(10);
-		tap(10);
+		putIn(1);
 		opened(EmailWriteView.class);
 		press(6);
 		runUntil("the sword mailed", () -> current() instanceof EmailView && mail.sendListDatas.size() == 1
@@ -371,6 +378,31 @@ public class SocialTest extends SquareTestCase {
 		runUntil("the empty message's tip", () -> onScreen("Type a message before sending."));
 		frames(10);
 		assertEquals(before + 3, messages.size());
+	}
+
+	@Test
+	public void anItemShownInChatIsLookedUp() throws Exception {
+		enterSquare("erlang");
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_CHAT);
+		opened(ChatView.class);
+		// the bag's bronze sword put in, and sent with words
+		press(26);
+		putIn(1);
+		opened(ChatView.class);
+		type(7, "look");
+		press(16);
+		ChatMessages messages = ChatMessages.getInstance();
+		runUntil("the sword's message", () -> !WaitingShow.isShowing && messages.size() > 0
+				&& messages.getByIndex(messages.size() - 1).getChatMsg().endsWith("look<ITEM=0|65382|"
+						+ HeroData.getInstance().id + "|[Bronze Sword]>"));
+		frames(10);
+		// its tag tapped in the list: the sword's tip
+		int row = messages.getCurrentFilterMessage().size() - 1;
+		ChatMessageItem item = (ChatMessageItem) node(node(current(), ChatMsgListView.class), ListView.class).getListItem(row);
+		assertEquals(0, item.getKey());
+		tap(find(item, row));
+		opened(SeeItemTipBox.class);
+		assertTrue(shows(current(), "Bronze Sword"));
 	}
 
 	@Test
