@@ -5,6 +5,7 @@ import com.qq.engine.net.Packet;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Random;
 
@@ -17,7 +18,9 @@ import gameserver.GameServer.Session;
  * later; none of the world's leaders is ever online) or takes the application back, and founds
  * one from level FOUND_LEVEL for copper and silver. A member sees the guild with its members, the
  * applications (which its leader and deputies accept or refuse), its activities and constellations, its leader and deputies change its notice, and
- * a member leaves it (a leader only as the last member, which ends the guild). The activities are
+ * a member leaves it (a leader only as the last member, which ends the guild). Its leader appoints
+ * and dismisses deputies, removes members and hands the lead to a deputy; a deputy removes members.
+ * The activities are
  * the salary (copper by the guild's level) and the lots (a copper or a gold draw), each a few times
  * a day; a lot's guild funds raise the guild's experience, pushed as 11/38.
  */
@@ -231,6 +234,15 @@ class GuildModule implements GameServer.Module {
 			p = MallModule.answer(32, may, may ? "The guild's notice is changed" : "Only the leader and deputies change the notice");
 			break;
 		}
+		case 33: // reqChengeMemberPost -> resChengeMemberPost: the new post in the option
+			p = post(r, g, in.getOption(), server.roles.get(in.decodeInt()));
+			break;
+		case 35: // reqKickOutGuild -> resKickOutGuild
+			p = kick(r, g, server.roles.get(in.decodeInt()));
+			break;
+		case 69: // reqTransferLeader -> resTransferLeader
+			p = transfer(r, g, server.roles.get(in.decodeInt()));
+			break;
 		default:
 			return false;
 		}
@@ -573,5 +585,76 @@ class GuildModule implements GameServer.Module {
 			server.world.guilds.remove(g);
 		}
 		return MallModule.answer(18, true, "You left the guild " + g.name);
+	}
+
+	/** Why the role may not do to the other what it asks (null: it may), by the role's post and the other's. */
+	private static String refusal(Role r, Guild g, Role o, boolean deputyMay) {
+		if (g == null) {
+			return "You are not in a guild";
+		}
+		Member other = o == null ? null : g.member(o);
+		if (other == null) {
+			return (o == null ? "That role" : o.name) + " is not in " + g.name;
+		}
+		byte post = g.member(r).post;
+		if (o == r || !(post == LEADER || deputyMay && post == DEPUTY && other.post == MEMBER)) {
+			return "You may not do that to " + o.name;
+		}
+		return null;
+	}
+
+	/** The leader makes a member a deputy (post 2) or a deputy a member (post 3). */
+	private Packet post(Role r, Guild g, byte post, Role o) {
+		String refusal = refusal(r, g, o, false);
+		if (refusal == null && post != DEPUTY && post != MEMBER) {
+			refusal = "A member is made a deputy or a member only";
+		} else if (refusal == null && g.member(o).post == post) {
+			refusal = o.name + " is " + (post == DEPUTY ? "a deputy" : "a member") + " already";
+		}
+		if (refusal != null) {
+			return MallModule.answer(34, false, refusal);
+		}
+		g.member(o).post = post;
+		return MallModule.answer(34, true, o.name + " is now " + (post == DEPUTY ? "a deputy" : "a member"));
+	}
+
+	/** The leader, or a deputy a member, removes the other from the guild; online, it is told (11/52). */
+	private Packet kick(Role r, Guild g, Role o) {
+		String refusal = refusal(r, g, o, true);
+		if (refusal != null) {
+			return MallModule.answer(36, false, refusal);
+		}
+		g.members.remove(g.member(o));
+		o.guild = null;
+		tell(o, MallModule.answer(52, false, g.name));
+		return MallModule.answer(36, true, o.name + " is removed from " + g.name);
+	}
+
+	/** The leader hands the lead to a deputy: the two swap posts and places, the leader first. */
+	private Packet transfer(Role r, Guild g, Role o) {
+		String refusal = refusal(r, g, o, false);
+		if (refusal == null && g.member(o).post != DEPUTY) {
+			refusal = "Leadership passes only to a deputy";
+		}
+		if (refusal != null) {
+			return MallModule.answer(70, false, refusal);
+		}
+		Member leader = g.member(r), deputy = g.member(o);
+		leader.post = DEPUTY;
+		deputy.post = LEADER;
+		Collections.swap(g.members, g.members.indexOf(leader), g.members.indexOf(deputy));
+		Packet notice = MallModule.answer(52, true, g.name);
+		notice.setOption(5);
+		tell(o, notice);
+		return MallModule.answer(70, true, o.name + " now leads " + g.name);
+	}
+
+	/** Pushes the notice to the role's sessions. */
+	private void tell(Role o, Packet notice) {
+		for (Session other : server.sessions) {
+			if (other.role == o) {
+				other.push(SOCIATY, notice);
+			}
+		}
 	}
 }

@@ -345,4 +345,31 @@ public class MarketTest extends SquareTestCase {
 		frames(10);
 		assertEquals(5, memberMenu(1));
 	}
+
+	@Test
+	public void aGuildsLeaderPromotesAndRemovesMembers() throws Exception {
+		applications("chief", "Nezha", "Muzha");
+		for (int i = 0; i < 2; i++) {
+			tap(node(current(), ListView.class).getListItem(0));
+			tap(6);
+			runUntil("the application accepted", () -> !WaitingShow.isShowing);
+		}
+		tap(12);
+		runUntil("the guild with both", () -> guilds().memberList.size() == 3 && !WaitingShow.isShowing);
+		frames(10);
+		memberMenu(1); // Nezha: info, add friend, chat, promote, remove, hand over
+		tap(find(node(GameController.getInstance(), SelectStringItemPopBox.class), 3));
+		runUntil("Nezha promoted", () -> shows("Nezha is now a deputy") && !WaitingShow.isShowing);
+		tap(31);
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
+		runUntil("the guild again", () -> current() instanceof GuildView && guilds().memberList.size() == 3
+				&& guilds().memberList.get(1).post == 2 && !WaitingShow.isShowing);
+		frames(10);
+		memberMenu(2); // Muzha
+		tap(find(node(GameController.getInstance(), SelectStringItemPopBox.class), 4));
+		confirm();
+		runUntil("Muzha removed", () -> shows("Muzha is removed from JadeHall") && !WaitingShow.isShowing);
+		assertEquals(2, guilds().memberList.size());
+		assertEquals(2, guilds().myGuild.memberCount);
+	}
 }
