@@ -989,11 +989,11 @@ class BattleModule implements GameServer.Module {
 		p.enter((short) 0);
 		p.enter(honor);
 		p.enter((short) 0);
-		// the awards earned, of which GameResultView shows four: the win, survival, the dungeon,
-		// a full life; two more unused
+		// the awards earned, of which GameResultView shows four: the win, survival, the pass (a
+		// dungeon battle won), a full life; two more unused
 		p.enter(win);
 		p.enter(me.alive());
-		p.enter(b.mode == MODE_DUNGEON);
+		p.enter(b.mode == MODE_DUNGEON && win);
 		p.enter(me.hp == me.hpMax);
 		p.enter(false);
 		p.enter(false);

@@ -435,6 +435,18 @@ public class BattleTest extends SquareTestCase {
 		windless();
 	}
 
+	@Test
+	public void lostDungeonBattleWithoutThePassAward() throws Exception {
+		enterSquare("baigujing");
+		dungeonRoom();
+		tap(top(), 20);
+		battle();
+		flyOut();
+		runUntil("the result", () -> seek(BattleController.getInstance(), GameResultView.class) != null);
+		UIEditor ue = seek(seek(BattleController.getInstance(), GameResultView.class), UIEditor.class);
+		assertTrue(ue.getWidget(8).layer.isGray()); // Pass, the third award: a won dungeon battle's only
+	}
+
 	/**
 	 * The skill bar of a role with the weapon in hand, the power and life skills learnt and potions
 	 * in the bag: each skill used changes the battle.

@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 import com.qq.engine.drawing.Rectangle;
 import com.qq.engine.scene.Node;
 
+import game.battle.BattleController;
 import game.battle.BattleView;
 import game.battle.fighter.HeroRole;
+import game.battle.monitor.gameover.GameResultView;
 import game.battle.monitor.self.SelfMonitor;
 import game.battle.ui.BattleTopUI;
 import gameserver.LastBlow;
@@ -52,6 +54,7 @@ import xyj.window.control.lable.EditTextLable;
 import xyj.window.control.lable.NumbersLable;
 import xyj.window.control.message.MessageItemString;
 import xyj.window.control.popbox.MessageBox;
+import xyj.window.uieditor.UIEditor;
 
 /**
  * The arena and dungeon rooms and the rank levels, from the square through their views against
@@ -285,6 +288,21 @@ public class RoomTest extends SquareTestCase {
 		touch(MotionEvent.ACTION_UP, r.x + r.w / 2, r.y + r.h / 2);
 	}
 
+	/** Whether the battle result's third award, Pass, is lit (GameResultView greys the unearned). */
+	private boolean passLit() {
+		Node result = first(BattleController.getInstance(), n -> n instanceof GameResultView);
+		return !((UIEditor) first(result, n -> n instanceof UIEditor)).getWidget(8).layer.isGray();
+	}
+
+	@Test
+	public void roomMadeAfterLeavingOneChoosesItsPass() throws Exception {
+		enterSquare("wuneng");
+		dungeonRoom();
+		// Back, then a new room: the left room's goods, come after it was gone, don't fill it
+		press(7);
+		dungeonRoom();
+	}
+
 	@Test
 	public void wonPassesOpenTheNextAndTheBossOpensNormal() throws Exception {
 		enterSquare("wujing");
@@ -302,6 +320,7 @@ public class RoomTest extends SquareTestCase {
 		for (int pass = 1101; pass <= 1102; pass++) {
 			int next = pass + 1;
 			winPass();
+			runUntil("the result, Pass lit", () -> passLit());
 			runUntil("pass " + next + " open", () -> MainlandDatas.getInstance().getPass(next).unlock);
 			runUntil("the room at pass " + next, () -> top() instanceof DuplicateRoom && rooms.joinRoom.passId == next);
 		}

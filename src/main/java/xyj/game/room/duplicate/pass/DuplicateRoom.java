@@ -79,6 +79,7 @@ public class DuplicateRoom extends RoomViewActivity implements IListItem{
 			HandlerManage.getPveHandler().reqGoods(selPassData.id, selDif);
 		} else {
 			HandlerManage.getPveHandler().goods = null;
+			HandlerManage.getPveHandler().goodsEnable = false;
 		}
 	}
 	
@@ -127,8 +128,8 @@ public class DuplicateRoom extends RoomViewActivity implements IListItem{
 		if (HandlerManage.getPveHandler().goodsEnable) {
 			HandlerManage.getPveHandler().goodsEnable = false;
 			dupGoods = HandlerManage.getPveHandler().goods;
-			// Throws if goods is null when goodsEnable is set; the list is only rebuilt when new
-			// goods arrive.
+			// goodsEnable is cleared with goods (initRoomInfo), so goods is set here; the list is
+			// only rebuilt when new goods arrive.
 			mListView.resumeItems(dupGoods.length);
 		}
 		
