@@ -9,7 +9,8 @@ import gameserver.GameServer.Session;
  * xyj.net.handler.ItemHandler (module 8). Its goods are the world's (World.goods), each on the
  * shelf of one of the mall's menus (xyj.game.square.mall.menu.MallMenuItems ids); a shelf is asked
  * for nine at a time, for one gender. Buying (8/26) or giving to another role (8/12) takes the price
- * in gold or silver and puts the item into the bag, which is pushed as the bag's update 8/33;
+ * in gold or silver and puts the item into the bag (bound when bought with silver), which is
+ * pushed as the bag's update 8/33;
  * a role that can't pay is refused with a message.
  * <p>
  * 8/26 is also the buy request of the smithy's goods (SmithyModule): this part answers only the ids
@@ -139,7 +140,9 @@ class MallModule implements GameServer.Module {
 		if (count < 1 || cost > (g.currency == GOLD ? buyer.gold : buyer.silver)) {
 			return g.currency == GOLD ? "Not enough gold" : "Not enough silver";
 		}
-		Item item = to.addItem(server.world.item(g.item.id, count * g.item.count));
+		Item bought = server.world.item(g.item.id, count * g.item.count);
+		bought.bind = g.currency == SILVER; // as the buy box says (StoreItemVo)
+		Item item = to.addItem(bought);
 		if (item == null) {
 			return "The bag is full";
 		}

@@ -94,15 +94,15 @@ class Role {
 	final Item[] worn = new Item[10];
 
 	/**
-	 * Puts the item into the bag: onto a stack of its kind with room, else into the first free
-	 * cell (its key).
+	 * Puts the item into the bag: onto a stack of its kind and binding with room, else into the
+	 * first free cell (its key).
 	 * 
 	 * @return the bag's item that holds it now, or null when the bag is full
 	 */
 	Item addItem(Item item) {
 		for (int i = 0; i < bagCells; i++) {
 			Item b = bag[i];
-			if (b != null && b.id == item.id && b.count + item.count <= b.stack) {
+			if (b != null && b.id == item.id && b.bind == item.bind && b.count + item.count <= b.stack) {
 				b.count += item.count;
 				return b;
 			}

@@ -147,6 +147,10 @@ public class BagTest extends SquareTestCase {
 		items.reqBuyItem((short) 19, (byte) 1, (byte) 0); // the mall's Stamina Potion (Goods, Potions)
 		runUntil("the potion in cell 13", () -> BagItems.getInstance().getByKey((short) 13) != null && HeroData.getInstance().tili == 0);
 		runUntil("the message gone", () -> !MessageManager.getInstance().isShow());
+		tap(grid.getGridNode(13)); // bought with silver: bound
+		runUntil("the potion's tip, Bound", () -> current() instanceof BagItemTipBox && shows(current(), "Bound"));
+		tap(TipFlag.FLAG_CLOSE);
+		runUntil("the bag again", () -> current() == bag);
 		use(13, TipFlag.FLAG_USE); // OK to "Your stamina is 0 (0% full)"
 		runUntil("20 stamina, the potion gone", () -> HeroData.getInstance().tili == 20 && BagItems.getInstance().getByKey((short) 13) == null);
 	}

@@ -112,8 +112,10 @@ public class MarketTest extends SquareTestCase {
 		assertEquals("You bought 2 x Healing Potion", items.buyItemError);
 		buy(1, 0);
 		runUntil("the silver left", () -> HeroData.getInstance().silver == 1000 - 2 * 20 - 50);
-		assertEquals(5, BagItems.getInstance().getByKey((short) 0).getCount());
-		assertEquals(6, BagItems.getInstance().getByKey((short) 4).getCount());
+		// bought with silver, bound: not onto the unbound stacks but into the first free cells
+		assertEquals(2, BagItems.getInstance().getByKey((short) 13).getCount());
+		assertTrue(BagItems.getInstance().getByKey((short) 13).getItemBase().isBind());
+		assertEquals(1, BagItems.getInstance().getByKey((short) 14).getCount());
 
 		// the ruby costs gold, which a new role has none of
 		buy(2, 0);
