@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.calterel.teendukybansung.R;
+
 import xyj.data.lianhun.AddPro;
 import xyj.data.lianhun.FiveVos;
+import xyj.data.lianhun.PropertyType;
 import xyj.data.lianhun.ShenShouVos;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
@@ -25,6 +28,7 @@ import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
 import xyj.net.handler.TowerHandler;
+import xyj.resource.Strings;
 import xyj.window.control.popbox.MessageBox;
 
 /**
@@ -100,6 +104,31 @@ public class TowerTest extends SquareTestCase {
 		tap(16);
 		runUntil("the refusal", () -> shows("Not enough war souls: 20 needed, 0 held."));
 		assertEquals(1, handler.jilianOption);
+	}
+
+	@Test
+	public void refiningThreeAgainSavesThePickedRoundThenIsRefusedAndCloses() throws Exception {
+		enterSquare("tieshan"); // 100 war souls: one batch
+		openSouls();
+		tap(250, 217);
+		settle("the beast's refining", () -> current() instanceof JilianView);
+		tap(34);
+		settle("the batch refining", () -> current() instanceof BatchJilianView && handler.costZhanhun == 60);
+		tap(22);
+		settle("three rounds", () -> HeroData.getInstance().zhanhun == 40 && handler.jilianPros.size() == 3);
+		if (current() instanceof MessageBox) {
+			tap(MessageBox.BTN_CANCEL);
+		}
+		AddPro kept = handler.jilianPros.get(0)[0];
+		tap(640, 300);
+		// the picked round's save and the new roll go together; their answers come a frame apart
+		tap(22);
+		runUntil("the refusal", () -> shows("Not enough war souls: 60 needed, 40 held."));
+		String shown = PropertyType.getVo(kept.type).string + "+" + kept.value;
+		assertTrue("the saved round on top", shows(current(), shown) || shows(current(), shown + Strings.getString(R.string.tower_tip5)));
+		tap(23);
+		settle("the souls again", () -> current() instanceof TTowerView);
+		assertTrue(ShenShouVos.getInstance().vos[0].proString.contains(shown));
 	}
 
 	@Test
