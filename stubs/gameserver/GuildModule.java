@@ -615,7 +615,7 @@ class GuildModule implements GameServer.Module {
 			return MallModule.answer(34, false, refusal);
 		}
 		g.member(o).post = post;
-		return MallModule.answer(34, true, o.name + " is now " + (post == DEPUTY ? "a deputy" : "a member"));
+		return refresh(34, o.name + " is now " + (post == DEPUTY ? "a deputy" : "a member"));
 	}
 
 	/** The leader, or a deputy a member, removes the other from the guild; online, it is told (11/52). */
@@ -646,7 +646,14 @@ class GuildModule implements GameServer.Module {
 		Packet notice = MallModule.answer(52, true, g.name);
 		notice.setOption(5);
 		tell(o, notice);
-		return MallModule.answer(70, true, o.name + " now leads " + g.name);
+		return refresh(70, o.name + " now leads " + g.name);
+	}
+
+	/** A post change done: option 2, whose tip GuildView shows; closing it asks for the guild again (11/1). */
+	private static Packet refresh(int type, String message) {
+		Packet p = MallModule.answer(type, true, message);
+		p.setOption(2);
+		return p;
 	}
 
 	/** Pushes the notice to the role's sessions. */

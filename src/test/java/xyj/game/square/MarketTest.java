@@ -41,6 +41,7 @@ import xyj.net.handler.HandlerManage;
 import xyj.net.handler.ItemHandler;
 import xyj.net.handler.SociatyHandler;
 import xyj.window.WaitingShow;
+import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.message.MessageManager;
 import xyj.window.control.popbox.MessageBox;
 import xyj.window.control.scroll.ListView;
@@ -361,11 +362,13 @@ public class MarketTest extends SquareTestCase {
 		frames(10);
 		memberMenu(1); // Nezha: info, add friend, chat, promote, remove, hand over
 		tap(find(node(GameController.getInstance(), SelectStringItemPopBox.class), 3));
-		runUntil("Nezha promoted", () -> shows("Nezha is now a deputy") && !WaitingShow.isShowing);
-		tap(31);
-		ViewJump.getInstance().jumpView(ViewFlag.FLAG_GUILD);
-		runUntil("the guild again", () -> current() instanceof GuildView && guilds().memberList.size() == 3
-				&& guilds().memberList.get(1).post == 2 && !WaitingShow.isShowing);
+		runUntil("Nezha promoted", () -> current() instanceof MessageBox
+				&& node(current(), MultiTextLable.class).getText().equals("Nezha is now a deputy"));
+		frames(10);
+		tap(MessageBox.BTN_CANCEL); // the tip closed asks for the guild again
+		runUntil("Nezha's row reads Deputy", () -> current() instanceof GuildView && !WaitingShow.isShowing
+				&& node(current(), ListView.class).getListItem(1) != null
+				&& shows(node(current(), ListView.class).getListItem(1), "Deputy"));
 		frames(10);
 		memberMenu(2); // Muzha
 		tap(find(node(GameController.getInstance(), SelectStringItemPopBox.class), 4));
