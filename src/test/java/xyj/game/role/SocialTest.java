@@ -326,9 +326,17 @@ public class SocialTest extends SquareTestCase {
 		tap(TipFlag.FLAG_SHOUQU);
 		runUntil("the sapphire bought", () -> HeroData.getInstance().gold == 80 && count("Sapphire") == 2);
 
+		// Reply fills in Baigu and RE:For sale, without their hints; Write's empty fields keep theirs
+		press(15);
+		opened(EmailWriteView.class);
+		UIEditor ue = node(current(), UIEditor.class);
+		assertFalse(ue.getWidget(25).layer.isVisible() || ue.getWidget(26).layer.isVisible());
+		press(5);
+		opened(EmailView.class);
 		// the bag's bronze sword to Baigu for 30 gold
 		press(17);
 		opened(EmailWriteView.class);
+		assertTrue(node(current(), UIEditor.class).getWidget(25).layer.isVisible());
 		type(28, "Baigu");
 		type(29, "A sword");
 		press(8);

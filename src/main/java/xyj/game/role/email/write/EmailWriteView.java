@@ -88,6 +88,9 @@ public class EmailWriteView extends PopBox implements
 		this.res = new EmailWriteRes(loaderManager);
 
 		ue = UIEditor.create(res.ueMailWriteRes, this);
+		// The fields were filled before ue was set, when their watchers could not hide the hints.
+		ue.getWidget(25).layer.setVisible(nameInputLable.getText().length() <= 0);
+		ue.getWidget(26).layer.setVisible(titleInputLable.getText().length() <= 0);
 		ue.setEventCallback(this);
 		this.addChild(ue);
 		// btnLayer was built in UIWidgetInit case 24; it is attached to ue only here.
