@@ -11,6 +11,7 @@ import xyj.game.commonui.items.ItemIcon;
 import xyj.region.Region;
 import xyj.resource.animi.AnimiInfo;
 import xyj.resource.animi.AnimiSprite;
+import xyj.utils.styles.Styles;
 import xyj.window.control.button.ButtonSprite;
 import xyj.window.control.lable.MultiTextLable;
 
@@ -65,7 +66,10 @@ public class MallItemBtn extends ButtonSprite {
 			if (Region.isCN()) {
 				itemNameLable.setText(siv.getItemBase().getName());
 			} else {
+				// The name's narrow box breaks between words (Strengthen / Stone), not inside one.
+				Styles.setCheckWord(true);
 				itemNameStylesLable.setText(siv.getItemBase().getName());
+				Styles.setCheckWord(false);
 			}
 			// The price text is the second value of the first price row followed by the currency
 			// string.
