@@ -167,8 +167,9 @@ class PayModule implements GameServer.Module {
 		Packet p = new Packet(2);
 		p.enter("Your first payment earns the first-pay award.");
 		p.enter("Every unit paid buys " + GOLD_PER_UNIT + " gold and as much VIP experience.");
-		p.enter("VIP members take " + DAILY_SILVER + " silver per VIP level and a potion every day.");
-		p.enter("Each payment of " + TUHAO_GOLD + " gold or more earns a tuhao pack: " + TUHAO_SILVER + " silver and a ruby.");
+		// the gift popup's lines ("/m") break between words, not before "day." or inside "silver"
+		p.enter("VIP members take " + DAILY_SILVER + " silver per/mVIP level and a potion/mevery day.");
+		p.enter("Each payment of " + TUHAO_GOLD + " gold/mor more earns a tuhao pack:/m" + TUHAO_SILVER + " silver and a ruby.");
 		p.enter(dailyOpen(r, payer));
 		p.enter(payer.tuhaoPacks);
 		s.send(in, p);
@@ -208,7 +209,7 @@ class PayModule implements GameServer.Module {
 		p.setOption(given == null ? 1 : 0);
 		p.enter(dailyOpen(r, payer));
 		p.enter(payer.tuhaoPacks);
-		p.enter(message);
+		p.enter(ServicesModule.lines(message));
 		s.send(in, p);
 		if (given != null) {
 			RoleUpdate.push(s, r, RoleUpdate.SILVER);

@@ -369,7 +369,7 @@ class TowerModule implements GameServer.Module {
 		if (rolled == 0) {
 			return refuse(answer, "At least one attribute must stay unlocked.");
 		} else if (r.zhanhun < zhanhun) {
-			return refuse(answer, "Not enough war souls: " + zhanhun + " needed, " + r.zhanhun + " held.");
+			return refuse(answer, ServicesModule.lines("Not enough war souls: " + zhanhun + " needed, " + r.zhanhun + " held."));
 		} else if (r.copper < copper) {
 			return refuse(answer, "Not enough copper: " + copper + " needed.");
 		} else if (r.gold < gold) {

@@ -264,7 +264,7 @@ class WeddingModule implements GameServer.Module {
 		Session other = server.session(to);
 		if (other == null) {
 			marry(r, to, token);
-			p.enter(to.name + " accepted your " + TOKENS[token] + ". You are married!");
+			p.enter(ServicesModule.lines(to.name + " accepted your " + TOKENS[token] + ". You are married!"));
 			s.push(MODULE, notice(r));
 		} else {
 			proposals.put(to, new Proposal(r, token));

@@ -233,7 +233,7 @@ class World {
 	 */
 	void welcome(MailModule mail, Role r) {
 		mail.deliver(others.get(1), r, "For sale", "A sapphire for your armour, 20 gold.", item(153, 1)).price = 20;
-		mail.deliver(null, r, "Welcome", "Welcome to the city, " + r.name + "! A gift for your journey.", item(161, 5), item(152, 1));
+		mail.deliver(null, r, "Welcome", "Welcome to the city, " + r.name + "!/mA gift for your journey.", item(161, 5), item(152, 1));
 		mail.deliver(others.get(0), r, "Hello", "Come and find me in the square.");
 	}
 

@@ -115,7 +115,7 @@ public class PayViewsTest extends SquareTestCase {
 		tap(15);
 		runUntil("the daily gift", () -> current() instanceof VipAwardPopBox);
 		tap(3);
-		waitForMessage("Daily VIP gift: 100 silver, 1 Healing Potion");
+		waitForMessage("Daily VIP gift: 100 silver,/m1 Healing Potion");
 		assertEquals(1100, HeroData.getInstance().silver);
 		assertEquals(potions + 1, inBag("Healing Potion"));
 		// the popup's claim stays, greyed, and the server refuses a second gift today

@@ -383,7 +383,7 @@ public class SocialTest extends SquareTestCase {
 		assertEquals(3, messages.getByIndex(before + 2).getChannel());
 
 		press(16);
-		runUntil("the empty message's tip", () -> onScreen("Type a message before sending."));
+		runUntil("the empty message's tip", () -> onScreen("Type a message before/msending."));
 		frames(10);
 		assertEquals(before + 3, messages.size());
 	}

@@ -232,7 +232,7 @@ public class ContestTest extends SquareTestCase {
 		current().back();
 		payCard();
 		propose();
-		runUntil("the marriage", () -> shows("Erlang accepted your Red String. You are married!"));
+		runUntil("the marriage", () -> shows("Erlang accepted your Red/mString. You are married!"));
 		runUntil("the state", () -> HeroData.getInstance().marryStatus == 2);
 		assertEquals(70, HeroData.getInstance().gold);
 	}

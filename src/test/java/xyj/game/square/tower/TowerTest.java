@@ -98,7 +98,7 @@ public class TowerTest extends SquareTestCase {
 		tap(16);
 		settle("the last refine", () -> HeroData.getInstance().zhanhun == 0);
 		tap(16);
-		runUntil("the refusal", () -> shows("Not enough war souls: 20 needed, 0 held."));
+		runUntil("the refusal", () -> shows("Not enough war souls:/m20 needed, 0 held."));
 		assertEquals(1, handler.jilianOption);
 	}
 
