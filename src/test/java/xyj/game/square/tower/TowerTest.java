@@ -123,7 +123,7 @@ public class TowerTest extends SquareTestCase {
 		tap(640, 300);
 		// the picked round's save and the new roll go together; their answers come a frame apart
 		tap(22);
-		runUntil("the refusal", () -> shows("Not enough war souls: 60 needed, 40 held."));
+		runUntil("the refusal", () -> shows("Not enough war souls:/m60 needed, 40 held."));
 		String shown = PropertyType.getVo(kept.type).string + "+" + kept.value;
 		assertTrue("the saved round on top", shows(current(), shown) || shows(current(), shown + Strings.getString(R.string.tower_tip5)));
 		tap(23);
