@@ -261,7 +261,7 @@ class MailModule implements GameServer.Module {
 			p.setOption(1);
 			p.enter("Your bag is full");
 		} else {
-			p.enter("You took " + item.name + " x" + item.count + (m.price > 0 ? " for " + m.price + " gold" : ""));
+			p.enter(ServicesModule.lines("You took " + item.name + " x" + item.count + (m.price > 0 ? " for " + m.price + " gold" : "")));
 			pay(s, m);
 		}
 		s.send(in, p);

@@ -549,7 +549,7 @@ class WeddingModule implements GameServer.Module {
 		RoleUpdate.push(s, r, RoleUpdate.GOLD);
 		Party party = new Party(slot, new Role[] { r, spouses.get(r) }, size);
 		parties.add(party);
-		p.enter("Your wedding party is booked for " + new SimpleDateFormat("HH:mm").format(new Date(slot * SLOT_MINUTES * 60000L)) + ".");
+		p.enter(ServicesModule.lines("Your wedding party is booked for " + new SimpleDateFormat("HH:mm").format(new Date(slot * SLOT_MINUTES * 60000L)) + "."));
 		for (Role m : party.couple) {
 			Session ms = server.session(m);
 			if (ms != null) {
