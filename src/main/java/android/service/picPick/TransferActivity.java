@@ -90,6 +90,11 @@ public class TransferActivity extends Activity {
 
 			}
 			String path = getPathByUri(uri);
+			if (path.length() == 0) {
+				MessageManager.getInstance().addMessageItem(
+					new MessageItemString(Strings.getString(R.string.avatar_get_pic_error)));
+				return;
+			}
 			// picPath is static because PictureZoomActivity reads it directly instead of receiving
 			// it in an intent.
 			picPath = path;
@@ -115,11 +120,13 @@ public class TransferActivity extends Activity {
 	private String getPathByUri(Uri uri) {
 		String path = "";
 		// Turns a media content Uri into a file path through its DATA column. An empty string is
-		// returned when the query gives no cursor.
+		// returned when the query gives no cursor, no row or no path.
 		Cursor cursor = managedQuery(uri, new String[] { android.provider.MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			cursor.moveToFirst();
-			path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		if (cursor != null && cursor.moveToFirst()) {
+			String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			if (data != null) {
+				path = data;
+			}
 		}
 		return path;
 	}
