@@ -62,6 +62,9 @@ public class ImageCache {
 			return null;
 		}
 		Image img = createImage(loaderManager, loader);
+		if (img == null) {
+			return null;
+		}
 		return new ImagePacker(img, ImagePackerData.create(loader.key, json));
 	}
 
