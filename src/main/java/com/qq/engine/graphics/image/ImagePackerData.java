@@ -24,7 +24,8 @@ public class ImagePackerData {
 
 	/**
 	 * The table kept under key, or else the one read from is (and kept under key). The stream is
-	 * closed. A missing stream gives an empty table, which is not kept.
+	 * closed. A missing stream gives an empty table, which is not kept, nor is a table read without a
+	 * key (null or empty, as ImageCache shares no texture by it).
 	 */
 	public static ImagePackerData create(String key, InputStream is) {
 		synchronized (datas) {
@@ -33,7 +34,9 @@ public class ImagePackerData {
 				data = new ImagePackerData();
 				if (is != null) {
 					data.read(is);
-					datas.put(key, data);
+					if (key != null && key.length() > 0) {
+						datas.put(key, data);
+					}
 				}
 			}
 			close(is);
