@@ -876,13 +876,21 @@ public class MobileSDK {
 											PreferenceUtils
 													.saveGCMRegistrationID(
 															activity, result);
+											if (listener != null) {
+												listener.onGCMRegisterSuccess(message);
+											}
+										} else if (listener != null) {
+											listener.onGCMRegisterError(message);
 										}
 
 									}
 
 									@Override
 									public void onError(ApiError error) {
-
+										if (listener != null) {
+											listener.onGCMRegisterError(activity
+													.getString(R.string.error_msg_cannot_connect_to_server));
+										}
 									}
 								}, null);
 						CommonUtils.executeAsyTask(gcmRegisterIDTask, params);
