@@ -32,8 +32,7 @@ public class SkillGuideLayer extends Layer {
     }
     
     /**
-     * This does not set the sprite visible again, so after hideFlyGuide the sprite stays
-     * invisible.
+     * Starting the animation also shows the sprite again after hideFlyGuide.
      */
     public void showFlyGuide() {
         flyGuideAnimi.start();
