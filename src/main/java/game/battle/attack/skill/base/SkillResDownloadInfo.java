@@ -77,7 +77,7 @@ public class SkillResDownloadInfo {
 	}
 
 	public void destroy() {
-		if (da != null) {
+		if (da != null && da.getAnimi() != null) {
 			da.getAnimi().recycle();
 		}
 		if (dis != null && !animiInit) {
