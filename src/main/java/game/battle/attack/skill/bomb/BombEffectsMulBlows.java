@@ -78,10 +78,10 @@ public class BombEffectsMulBlows extends BombEffects {
 						if (i == damages.length - 1) {
 							damages[i] = new DamageData(damage.src, damage.dest, damage.skill, 1, damage.hurt - hurt);
 						} else {
-							// Four early hits each deal hurt/8 while hurt/5 is subtracted, so the
-							// last hit gets the rest. Example hurt 100: 12, 12, 12, 12, 20.
+							// Four early hits each deal hurt/5 and hurt/5 is subtracted, so the
+							// last hit gets the rest. Example hurt 100: 20, 20, 20, 20, 20.
 							hurt += damage.hurt / 5;
-							damages[i] = new DamageData(damage.src, damage.dest, damage.skill, 1, damage.hurt / 8);
+							damages[i] = new DamageData(damage.src, damage.dest, damage.skill, 1, damage.hurt / 5);
 						}
 
 						damages[i].crit = damage.crit;
