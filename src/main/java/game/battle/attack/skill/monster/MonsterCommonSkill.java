@@ -221,9 +221,9 @@ public class MonsterCommonSkill extends DownloadSkill {
 			
 			step++;
 		} else if (step == 1) {
-			// When playAct is not 0 this never destroys the skill, so it stays in step 1.
-			if (   playAct == 0 
-					&& role.getMap().isStill() ) {
+			// When playAct is not 0 no shake was started, so the skill ends without waiting.
+			if (   playAct != 0 
+					|| role.getMap().isStill() ) {
 				destroy();
 				step++;
 			}
