@@ -217,13 +217,16 @@ public class MoveToAndAttackSkill extends Skill {
 			}
 			step ++;
 		} else if (step == 1) {
-			// With any act other than 0, step stays at 1 and destroy is never called from here.
+			// With any act other than 0 there is no shake to wait for, so the skill ends at once.
 			if(playAct == 0) {
 				// 等待震动结束
 				if (role.getMap().isStill()) {
 					destroy();
 					step++;
 				}
+			} else {
+				destroy();
+				step++;
 			}
 		}
 	}
