@@ -37,6 +37,7 @@ public class ReviveSkill extends Skill {
 			final BattleFighter role = BattleRoles.getInstance().get(roleId);
 			if (role == null) {
 				Debug.e("ReviveSkill role = null");
+				step = 2;
 			} else {
 				int hp = packet.decodeInt();
 				short mapx = packet.decodeShort();
@@ -54,8 +55,8 @@ public class ReviveSkill extends Skill {
 				role.getMap().moveCamera(role);
 				check = new CameraChecker(600);
 			}
-			// The step advances even when the role is missing, but check stays null in that case,
-			// so step 1 would fail.
+			// When the role is missing, check stays null, so steps 1 and 2 are skipped
+			// and the skill ends at the next update.
 			step++;
 		} else if (step == 1) {
 			if (check.check()) {
