@@ -411,7 +411,9 @@ public class WorldBossView extends BattleScene{
 			AndroidAppStart.getInstance().cleanInputAndEdit();
 			GameController.getInstance().setCanShowGuideOver(true);
 			// Also clears the WorldBossRes static instance, so any later getInstance returns null.
-			res.recycle();
+			if (res != null) {
+				res.recycle();
+			}
 			System.gc();
 
 		}
