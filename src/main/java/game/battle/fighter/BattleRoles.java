@@ -171,15 +171,17 @@ public class BattleRoles {
 		}
 		this.currentPlayerID = currentPlayerID;
 		if (this.currentPlayerID != -1) {
-			// A missing id yields null; removing null is harmless, but adding it puts a null entry
-			// in the list that later loops would dereference.
+			// A missing id yields null; it is kept out of the list so later loops never
+			// dereference it.
 			BattleFighter role = get(currentPlayerID);
 			if (role instanceof HeroRole) {
 				hero.setAngleScale();
 			}
 			// 当前角色移到末尾，最后绘制
-			this.roles.remove(role);
-			this.roles.add(role);
+			if (role != null) {
+				this.roles.remove(role);
+				this.roles.add(role);
+			}
 			this.drawYourturn = true;
 		}
 		// 死亡技能判定
