@@ -496,7 +496,7 @@ public class BaseMap {
 				realMapOffX = getTrimX(mapOffX - viberateX);
 				realMapOffY = getTrimY(mapOffY - viberateY);
 			}
-			viberateStep++;
+			viberateStep = (byte) (viberateStep < Byte.MAX_VALUE ? viberateStep + 1 : viberateStep - 1);
 			viberateX -= viberateX / (viberateStep + 2);
 			viberateY -= viberateY / (viberateStep + 2);
 			viberateTimes--;
