@@ -92,6 +92,7 @@ public class LayerVo {
 				tempBits[i][j] = buf[i * len + j];
 			}
 		}
+		layerBits = tempBits;
 		pixelsData = getLayer(tempBits, width);
 	}
 	
