@@ -70,6 +70,7 @@ public class GameFlop extends Activity implements IUpdateCallback, IEventCallbac
     private ItemIcon[] selectItems;
     private MultiTextLable getItemLable;
     private boolean flopMore;
+    private boolean flopOverDone;
 
     // 动态标识 key
     private short[] titleKeys = new short[] { 5, 12 };
@@ -211,8 +212,7 @@ public class GameFlop extends Activity implements IUpdateCallback, IEventCallbac
      * 掉落结束给奖励
      */
     private void flopOver() {
-        // Requests the box reward and then ends the battle; it can be reached more than once while
-        // time stays between -2 and -5.
+        // Requests the box reward and then ends the battle; nextFlop calls it only once.
         HandlerManage.getPveHandler().reqOpenBox();
         BattleController.getInstance().battleFinsih();
     }
@@ -270,15 +270,20 @@ public class GameFlop extends Activity implements IUpdateCallback, IEventCallbac
      */
     private void nextFlop() {
         // The card at index canSelectCardCount is opened automatically; that index is below
-        // cardCount only while picks stay under six, and an index already opened would be opened
-        // twice.
+        // cardCount only while picks stay under six, and if already opened the next unopened card
+        // is used.
         if (canSelectCardCount > 0) {
             // 自动翻开一张牌
-            flopCard(canSelectCardCount);
+            int index = canSelectCardCount;
+            while (isSelected(index)) {
+                index = (index + 1) % cardCount;
+            }
+            flopCard(index);
         }
         // Only after the countdown has run two ticks past zero does the flop finish, which gives
         // the last cards time to show.
-        if (time < -1) {
+        if (time < -1 && !flopOverDone) {
+            flopOverDone = true;
             flopOver();
         }
     }
