@@ -313,7 +313,13 @@ public class GameResultView extends Activity implements IUpdateCallback, IEventC
 		close();
 	}
 	
+	private boolean closed;
+
 	private void close() {
+		if (closed) {
+			return;
+		}
+		closed = true;
 		BattleGuide guide = BattleGuide.getInstance();
 		if(guide.isEnable()){
 			byte mapindex = guide.mapIndex;
@@ -363,7 +369,7 @@ public class GameResultView extends Activity implements IUpdateCallback, IEventC
 
 	 public void updateCallback(final float dt) {
 		countdownTime--;
-		// close may run again on later ticks; the displayed value is clamped at zero.
+		// close may be called again on later ticks but acts only once; the displayed value is clamped at zero.
 		if (countdownTime <= 0) {
 			close();
 		}
