@@ -47,10 +47,9 @@ public class GameStartMonitor extends Monitor {
     private String taskText;
     private Rectangle rect;
     /**
-     * Number of task-text characters revealed so far, one per frame. As a byte it wraps past 127,
-     * so long texts would never end step 1.
+     * Number of task-text characters revealed so far, one per frame.
      */
-    private byte charCount;
+    private int charCount;
     private Point[] sorted;
     private int cameraStep;
     private int cameraRoleIndex;
