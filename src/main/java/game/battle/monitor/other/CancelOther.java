@@ -46,9 +46,9 @@ public class CancelOther extends Task {
                 Debug.i("CancelOther:cancel other action");
                 return result;
             }
-
+            return false;
         }
-        return false;
+        return result;
     }
 
     @Override
