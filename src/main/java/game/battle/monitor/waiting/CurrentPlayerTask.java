@@ -64,7 +64,7 @@ public class CurrentPlayerTask extends Task {
             BattleFighter cp = broles.get(currentplayer);
             // A fighter already dead, or a non -1 player after game over, is skipped; returning
             // true drops the task.
-            if (cp.isDeadOver() || (broles.gameOver() && cp.getPlayer().playerType != -1)) {
+            if (cp.isDeadOver() || (broles.gameOver() && (cp.getPlayer() == null || cp.getPlayer().playerType != -1))) {
                 Debug.d("CurrentPlayerTask.doing:skip rid = ", currentplayer);
                 return true;
             }
