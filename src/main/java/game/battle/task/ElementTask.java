@@ -43,7 +43,7 @@ public class ElementTask extends Task {
 				Debug.d("ElementTask.doTask: status = " + status + ",x=" + x + ",y=" + y);
 
 				Shaper erole = Shapers.getInstance().getRole(elementid);
-				if (erole.getShaper().imgid == 5) {
+				if (erole != null && erole.getShaper().imgid == 5) {
 					BattleView.getInstance().getMap().moveCamera(MapView.eclipseX, MapView.eclipseY, (byte) -1);
 					check = new CameraChecker(500);
 					step++;
