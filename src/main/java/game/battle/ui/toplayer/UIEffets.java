@@ -60,6 +60,12 @@ public class UIEffets {
 	}
 
 	public void destroyTopEffects() {
+		for (int i = topUISTip.size() - 1; i >= 0; i--) {
+			topUISTip.get(i).clean();
+		}
+		for (int i = topUIS.size() - 1; i >= 0; i--) {
+			topUIS.get(i).clean();
+		}
 		topUISTip.clear();
 		topUIS.clear();
 	}
