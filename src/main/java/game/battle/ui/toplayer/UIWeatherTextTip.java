@@ -30,8 +30,8 @@ public class UIWeatherTextTip implements ITopUI {
 	public UIWeatherTextTip(short weather) {
 		this.weather = weather;
 		this.tip = null;
-		// Only weathers 1, 2, 3 and 8 set an image; all others never draw or finish, because every
-		// step of doing() and onDraw() needs img.
+		// Only weathers 1, 2, 3 and 8 set an image; all others draw nothing and finish at once,
+		// because every step of doing() and onDraw() needs img.
 		switch (weather) {
 		case 1:
 			tip = Strings.getString(BattleStrings.android_id_battle_weather_mirror);
@@ -108,6 +108,8 @@ public class UIWeatherTextTip implements ITopUI {
 				}
 			}
 
+		} else {
+			over = true;
 		}
 
 	}
