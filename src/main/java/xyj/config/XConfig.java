@@ -68,6 +68,9 @@ public class XConfig {
 		byte[] bytes = new byte[200];
 		try {
 			InputStream is=ResLoader.getResourceAsStream("xconfig.ini");
+			if (is == null) {
+				return;
+			}
 			DataInputStream dis=new DataInputStream(is);
 			dis.read(bytes);
 			 // Unfilled buffer bytes stay zero and become characters in the string, so the first
@@ -79,8 +82,10 @@ public class XConfig {
 		
 		
 		
-		// Keeps only the text before the first CRLF; if the read threw, ips is still null here.
-		DEFAULT_IP=ips.split("\r\n")[0].trim();
+		// Keeps only the text before the first CRLF; if the read threw, ips is still null and DEFAULT_IP is kept.
+		if (ips != null) {
+			DEFAULT_IP=ips.split("\r\n")[0].trim();
+		}
 	}
 
 
