@@ -141,15 +141,16 @@ public class AwardArray {
 	}
 	
 	/**
-	 * For the JL type this only searches and leaves every entry unchanged; only a ZS entry is
-	 * marked as no longer claimable.
+	 * Marks the first JL or ZS entry with a matching id as no longer claimable.
 	 */
 	public void updateAward(byte type, int id) {
 		if(type == AwardValue.TYPE_JINGLI){
 			int i;	
 			for(i=0;i<awardListJL.size();i++){
-				if(id == awardListJL.get(i).id)
+				if(id == awardListJL.get(i).id){
+					awardListJL.get(i).canGet = false;
 					break;
+				}
 			}
 		}else if(type == AwardValue.TYPE_ZENGSONG){
 			for(int i=0;i<awardListZS.size();i++){
