@@ -48,7 +48,14 @@ public class ItemsArray {
 	}
 
 	public void remove(int key) {
-		replaceByKey(key, null);
+		if (!keyAsIndex) {
+			int index = getIndexBykey(key);
+			if (index >= 0) {
+				removeByIndex(index);
+			}
+		} else {
+			replaceByKey(key, null);
+		}
 	}
 
 	/**
@@ -58,6 +65,10 @@ public class ItemsArray {
 	public void removeByIndex(int index) {
 		replaceByIndex(index, null);
 		if (!keyAsIndex) {
+			for (int i = index; i < size - 1; i++) {
+				items[i] = items[i + 1];
+			}
+			items[size - 1] = null;
 			size--;
 		}
 	}
