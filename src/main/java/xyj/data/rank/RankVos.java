@@ -48,8 +48,11 @@ public class RankVos {
 	}
 
 	public void initVos() {
-		// Throws when no tiers were received, since the last entry is read as the default.
+		// Nothing is resolved when no tiers were received, since the last entry is read as the default.
 		count = ranks.size();
+		if (count == 0) {
+			return;
+		}
 		int roleBattlePoint = HeroData.getInstance().highestBattlePoint;
 		// Falls back to the last tier when the hero's point fits no range; currentRankName is then
 		// left unchanged.
