@@ -314,8 +314,8 @@ public class TaskList {
 
 	/** 加入单个任务 **/
 	private void addTask(ArrayList<TaskVo> taskList, TaskVo task) {
-		// A duplicate of the same type and id is inserted before the existing one rather than
-		// replacing it, and no analytics event is sent for it.
+		// A duplicate of the same type and id replaces the existing one, and no analytics event
+		// is sent for it.
 		for (int i = 0; i < taskList.size(); i++) {
 			TaskVo taskVo = taskList.get(i);
 			if (taskVo.type != task.type)
@@ -323,7 +323,7 @@ public class TaskList {
 			if (taskVo.id != task.id)
 				continue;
 			// 已经有存在任务
-			taskList.add(i, task);
+			taskList.set(i, task);
 			return;
 		}
 		if(task.isOk){
