@@ -138,13 +138,13 @@ public class RoleListView extends Layer implements IEventCallback, IListItem,
 	}
 
 	/**
-	 * Takes the page totals from the handler, then reads count new entries starting at the current
-	 * row count. For example, with 10 rows and count=5 it reads entries 10 to 14.
+	 * Takes the page totals from the handler, then reads the last count entries of the handler's
+	 * list. For example, with 15 entries and count=5 it reads entries 10 to 14.
 	 */
 	public void addRole() {
 		this.sumPage = roleHandler.sumPage;
 		this.page = roleHandler.pageIndex;
-		int tempIndex = roles.size();
+		int tempIndex = roleHandler.peopleVoList.size() - roleHandler.count;
 		int lineCount = tempIndex + roleHandler.count;
 		ArrayList<PeopleVo> pvs = roleHandler.peopleVoList;
 		Debug.i(this, "  addRole  count="+roleHandler.count);
