@@ -96,7 +96,8 @@ public class BagItemButtonFast extends Button {
 		super.draw(g);
 
 		pushMatrix(g.matrix);
-		Color cor = g.color;
+		Color cor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
+		cor.set(g.color);
 		// A missing tint is replaced once by opaque white, leaving the graphics colour unchanged.
 		if (this.color == null) {
 			this.color = new Color(1.0f, 1.0f, 1.0f, 1.0f);
