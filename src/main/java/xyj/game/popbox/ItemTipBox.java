@@ -31,6 +31,7 @@ public class ItemTipBox extends TipBox {
 	
 	protected int minHeight = 350;
 	protected int width = 400;
+	private int baseWidth = -1;
 	
 	protected boolean otherView;
 	
@@ -99,9 +100,12 @@ public class ItemTipBox extends TipBox {
 		// Two buttons need a wider box so both fit along the bottom.
 		boolean twoBtn = (leftTipFlag != TipFlag.FLAG_NULL && rightTipFlag != TipFlag.FLAG_NULL);
 		
-		// Width grows on every call and is never reset, so calling setItem again widens the box
-		// each time. Outside CN it adds 180, in CN with two buttons it adds 100, for example 400
-		// becomes 500.
+		// Width starts from the base width on every call. Outside CN it adds 180, in CN with two
+		// buttons it adds 100, for example 400 becomes 500.
+		if(baseWidth < 0) {
+			baseWidth = width;
+		}
+		width = baseWidth;
 		if(!Region.isCN()) {
 			width += 180;
 		}else if(twoBtn) {
