@@ -76,10 +76,9 @@ public class HeroAnimi extends FighterAnimi
 		// 更新位置对应key值没有变动 直接返回
 		if(!key.equals(key2))
 		{
-			loadEquip.setEquipKey(equipType, key);
 			download = true;
 			// With fashion shown, slots 0 and 2 are hidden by slot 3 and are not fetched; without
-			// fashion, slot 3 is skipped instead. The new key is stored either way.
+			// fashion, slot 3 is skipped instead. The new key is stored only when the slot is fetched.
 			if(equip.isCanShowFashion())
 			{
 				//装备时装显示与否   
@@ -95,6 +94,10 @@ public class HeroAnimi extends FighterAnimi
 				{
 					download = false;
 				}
+			}
+			if(download)
+			{
+				loadEquip.setEquipKey(equipType, key);
 			}
 		}
 		return download;
