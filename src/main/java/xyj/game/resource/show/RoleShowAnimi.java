@@ -396,17 +396,19 @@ public class RoleShowAnimi extends Layer {
 	}
 	
 	/**
-	 * The new part is requested before the old sprites are dropped. Their infos are recycled, but
-	 * the sprites are not removed from their layer here.
+	 * The new part is requested before the old sprites are dropped. Their infos are recycled, and
+	 * the sprites are removed from their layer here.
 	 */
 	public void changeFashion(boolean isChange){
 		if (isChange) {
 			requestUpdatePos((byte) 3, equip.getEquipKey(3, gender));
 			if (animis[0] != null) {
+				animis[0].removeSelf();
 				animis[0].getAnimiInfo().recycle();
 				animis[0] = null;
 			}
 			if (animis[2] != null) {
+				animis[2].removeSelf();
 				animis[2].getAnimiInfo().recycle();
 				animis[2] = null;
 			}
@@ -414,6 +416,7 @@ public class RoleShowAnimi extends Layer {
 			requestUpdatePos((byte) 0, equip.getEquipKey(0, gender));
 			requestUpdatePos((byte) 2, equip.getEquipKey(2, gender));
 			if (animis[3] != null) {
+				animis[3].removeSelf();
 				animis[3].getAnimiInfo().recycle();
 				animis[3] = null;
 			}
