@@ -149,6 +149,11 @@ public class CompetitionXiazhuPopbox extends CompetitionPopBox {
 		// Remembered so update() knows which side the confirmed bet was for. Values 4 and 6 mean
 		// button1 and button2.
 		callbackFlag = callbackValue;
+		if (CompetData.getInstance().hasXiazhu) {
+			// After a bet, button1 is only the close button.
+			closeBox();
+			return;
+		}
 		if (callbackValue == 4) {
 			podiumHandler.reqCompetXiazhu(battleNode.battleNode1.role.id);
 			
