@@ -102,9 +102,11 @@ public class CompetitionPopBox extends PopBox implements IUIWidgetInit {
 
 			Sprite spTitle = Sprite.create(CompetitionCommonRes.imgTitleBg);
 			spTitle.setPosition(rect.w / 2, spTitle.getHeight() / 2 + 3);
-			// title must be set before init, or this fails on null.
-			title.setPosition(spTitle.getWidth() / 2, spTitle.getHeight() / 2);
-			spTitle.addChild(title);
+			// title is set by subclasses before init; without it only the background is shown.
+			if (title != null) {
+				title.setPosition(spTitle.getWidth() / 2, spTitle.getHeight() / 2);
+				spTitle.addChild(title);
+			}
 			node.addChild(spTitle);
 			break;
 		case 1:
