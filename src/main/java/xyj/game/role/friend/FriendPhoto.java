@@ -276,8 +276,8 @@ public class FriendPhoto extends Layer implements IEventCallback, IPickPicCallba
 		}
 		if (avatarHandler.saveInfoEnable) {
 			avatarHandler.saveInfoEnable = false;
-			// This block runs only when isMySelf is false.
-			if (!isMySelf) {
+			// This block runs only when isMySelf is true.
+			if (isMySelf) {
 				rDetData.mAvatarData.age = SelfAvatar.getInstance().getSelfData().age;
 				rDetData.mAvatarData.gender = SelfAvatar.getInstance().getSelfData().gender;
 				rDetData.mAvatarData.constellation = SelfAvatar.getInstance().getSelfData().constellation;
@@ -413,14 +413,16 @@ public class FriendPhoto extends Layer implements IEventCallback, IPickPicCallba
 		Button button;
 		switch (widget.key) {
 		case 39:
-			// Needs rDetData to be non-null here, although initData allows null.
-			mRolePhotos = RolePhotos.create(SizeF.create(200, 240), rDetData.mAvatarData);
-			// The photo view is anchored at the widget's centre (anchor 96, as used for the
-			// centred buttons below).
-			mRolePhotos.setAnchor(96);
-			mRolePhotos.setPosition(rect.w / 2, rect.h / 2);
-			mRolePhotos.setCallback(this);
-			widget.layer.addChild(mRolePhotos);
+			// The photo view is only built when there is role data, since initData allows null.
+			if (rDetData != null) {
+				mRolePhotos = RolePhotos.create(SizeF.create(200, 240), rDetData.mAvatarData);
+				// The photo view is anchored at the widget's centre (anchor 96, as used for the
+				// centred buttons below).
+				mRolePhotos.setAnchor(96);
+				mRolePhotos.setPosition(rect.w / 2, rect.h / 2);
+				mRolePhotos.setCallback(this);
+				widget.layer.addChild(mRolePhotos);
+			}
 			break;
 		case 34:
 			tlSex = (TextLable) widget.layer;
