@@ -347,6 +347,7 @@ public class FriendView extends Activity implements IEventCallback, IListItem,
 		// A clearing request empties the handler's list and resets the selection, and
 		// reInitCurrentFriend makes the next selection fetch detail again.
 		if (clear) {
+			pageIndex = 0;
 			reInitCurrentFriend = true;
 			WaitingShow.show();
 			roleHandler.clear();
@@ -656,7 +657,7 @@ public class FriendView extends Activity implements IEventCallback, IListItem,
 													0,
 													currentFirend.id, this);
 									show(friendEmotionView);
-								} else {
+								} else if (rDetData != null) {
 									if (rDetData.relation == 2) { // 删除好友
 										deleteFriends();
 									} else {
@@ -678,7 +679,7 @@ public class FriendView extends Activity implements IEventCallback, IListItem,
 													1,
 													currentFirend.id, this);
 									show(friendEmotionView);
-								} else {
+								} else if (rDetData != null) {
 									if (rDetData.relation == 3) {
 										deleteFromBlackList();
 									} else {
