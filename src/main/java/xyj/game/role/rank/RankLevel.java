@@ -53,6 +53,7 @@ implements IGridCreate, IListItem
 	private RankView mRankView;
 	private short[] awardUeKeys = {18, 21};
 	private short[] levelUeKeys = {0, 1, 2, 6, 16, 17};
+	private boolean levelBtnsCreated;
 
 	public static RankLevel create(RankView mRankView) {
 		RankLevel rl = new RankLevel();
@@ -88,9 +89,10 @@ implements IGridCreate, IListItem
 	}
 
 	private void initBtnLayer() {
-		// Buttons are built only once the level data has been requested; update() calls this again
-		// when the rank data arrives.
-		if(RankVos.getInstance().isReq) {
+		// Buttons are built only once, after the level data has been requested; update() calls this
+		// again when the rank data arrives.
+		if(RankVos.getInstance().isReq && !levelBtnsCreated) {
+			levelBtnsCreated = true;
 			RankVos.getInstance().initVos();
 			// Picks the first of six consecutive levels so the current level sits third in the
 			// row. Example: count 20, current 10 gives start 8; current 18 gives start 14 so the
