@@ -78,10 +78,8 @@ public class ItemOperateHelper implements IEventCallback {
 				useQuery.setIEventCallback(this);
 				GameController.getInstance().showActivity(useQuery);
 			} else {
-				// The finish callback can come twice here, because reqUseItem also reports
-				// completion.
+				// reqUseItem reports completion.
 				reqUseItem();
-				callOperateFinsih(true);
 			}
 		}
 	}
@@ -105,12 +103,12 @@ public class ItemOperateHelper implements IEventCallback {
 						mNumberInputBox = NumberInputBox.create(item.getCount(), this);
 						mNumberInputBox.setIEventCallback(this);
 						GameController.getInstance().showActivity(mNumberInputBox);
+						return;
 					}
 				} else {
 					HandlerManage.getItemHandler().reqUseItem(item.getKey(), (byte) 1);
 				}
 			}
-			// Also reached when only the count box was opened, before any request is sent.
 			callOperateFinsih(true);
 		} else {
 			Debug.i("ItemInfoBox.物品" + item.getItemBase().getName() + " 正在使用中。。。");
