@@ -249,6 +249,8 @@ public class VipView extends Activity implements IEventCallback, IListItem,
 			// Widgets 18 and 21 are dimmed to half brightness rather than hidden when the packs
 			// cannot be received; the click still reaches receivePacks, which checks the flag
 			// again.
+			ue.getWidget(18).layer.setVisible(true);
+			ue.getWidget(21).layer.setVisible(true);
 			if(vipData.canReceivePacks){
 				ue.getWidget(18).layer.setColor(new Color(1.0f, 1.0f, 1.0f, 1.0f));
 				ue.getWidget(21).layer.setColor(new Color(1.0f, 1.0f, 1.0f, 1.0f));
@@ -258,8 +260,7 @@ public class VipView extends Activity implements IEventCallback, IListItem,
 			}
 		}else{
 			vipLibaoText.setText("");
-			// Once hidden, these widgets are never made visible again by this class, even if a
-			// later reply has items.
+			// Hidden here; the item branch shows them again when a later reply has items.
 			ue.getWidget(18).layer.setVisible(false);
 			ue.getWidget(21).layer.setVisible(false);
 		}
