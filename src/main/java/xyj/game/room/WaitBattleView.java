@@ -246,7 +246,7 @@ public class WaitBattleView extends Activity implements IUpdateCallback, IEventC
 
 		node.setPosition(width / 2, roleOffy);
 		leftLayer.addChild(node);
-		createLoading(0, node.getChildByTag(10), hero.id);
+		createLoading(0, node, hero.id);
 
 		Sprite sp = Sprite.create(res.imgDupIcon);
 		sp.setPosition(width / 2, dupOffy);
