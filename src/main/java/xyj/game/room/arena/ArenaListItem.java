@@ -6,6 +6,9 @@ import com.qq.engine.graphics.image.Image;
 import com.qq.engine.scene.Sprite;
 import com.qq.engine.scene.TextLable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import xyj.data.room.RoomInfo;
 import xyj.region.Region;
 import xyj.utils.GameUtils;
@@ -23,6 +26,7 @@ public class ArenaListItem extends ButtonSprite {
 	private TextLable roomModeLable;
 	private Sprite sp;
 	private Sprite roomGaming;
+	private final List<Sprite> seatIcons = new ArrayList<Sprite>();
 
 	public static ArenaListItem create(Image[] imgIcons, Image defIcon,
 			Image normalImage, Image selectedImage, int flag) {
@@ -56,13 +60,20 @@ public class ArenaListItem extends ButtonSprite {
 			roomModeLable.setVisible(false);
 		}
 
-		// Each call adds a new background sprite and new seat icons without removing earlier ones.
-		sp = Sprite.create(defIcon);
-		sp.setPosition(size.width / 2, size.height / 2);
-		addChild(sp, -1);
-		addChild(roomIdLable);
-		addChild(roomNameLable);
-		addChild(roomModeLable);
+		// The background sprite and the labels are added once; the previous call's seat icons are
+		// removed before new ones are added.
+		if (sp == null) {
+			sp = Sprite.create(defIcon);
+			sp.setPosition(size.width / 2, size.height / 2);
+			addChild(sp, -1);
+			addChild(roomIdLable);
+			addChild(roomNameLable);
+			addChild(roomModeLable);
+		}
+		for (Sprite peoIco : seatIcons) {
+			peoIco.removeSelf();
+		}
+		seatIcons.clear();
 		// One icon per seat: icon 0 for seats taken (i below currentPCount), icon 1 for free
 		// seats; imgIcos needs at least two entries.
 		for (int i = 0; i < roomInfo.allPCounts; i++) {
@@ -70,6 +81,7 @@ public class ArenaListItem extends ButtonSprite {
 					: 1]);
 			peoIco.setPosition(45 + i * 36, 108);
 			addChild(peoIco);
+			seatIcons.add(peoIco);
 		}
 
 		// A room that has started is drawn at half brightness.
