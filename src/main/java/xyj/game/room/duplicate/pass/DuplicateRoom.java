@@ -330,16 +330,18 @@ public class DuplicateRoom extends RoomViewActivity implements IListItem{
 		} else if (isMaster) {
 			if (selectLand != null && selectLand.id > 0) {
 				if (isAllReady()) {
-					// These dialogs only inform the player. Execution falls through and still
-					// requests the start.
+					// These dialogs inform the player and return without requesting the
+					// start.
 					if (!selectLand.unlock) {					// 关卡未解锁
 						show(DuplicateSelect.create(selectLand, selPassData, selDif,
 								String.format(Strings.getString(R.string.room_start_tip_1), selectLand.unlockLevel)));
+						return res;
 					}
 					if (!selPassData.unlock) {					// 关卡 xx 未解锁
 						DuplicateSelect ds = DuplicateSelect.create(selectLand, selPassData, selDif, Strings.getString(R.string.room_start_tip_2));
 						ds.setIEventCallback(this);
 						show(ds);
+						return res;
 					}
 					// 重置开始游戏请求
 					roomHandler.startHandlerEnable = false;
