@@ -322,6 +322,7 @@ public class ChatView extends PopBox implements IChatControl, IUIWidgetInit {
 		Sprite sp = Sprite.create(CommonImages.getInstance().imgBtnItem1);
 		ii.addChild(sp, -10);
 
+		itemSelectWidget.layer.removeChildByTag(NODE_ITEM_ICON_TAG);
 		itemSelectWidget.layer.addChild(ii);
 		mChatSender.setmItemValue(item);
 	}
