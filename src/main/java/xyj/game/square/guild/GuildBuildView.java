@@ -68,9 +68,10 @@ public class GuildBuildView extends PopBox implements IEventCallback,
 		money = Strings.getStringArray(R.array.user_money);
 
 		guildHandler = HandlerManage.getSociatyHandler();
-		// Cleared on open so that only a join or leave notice arriving while this panel is shown
-		// can close it in update.
+		// Cleared on open so that only a create reply or a join or leave notice arriving while this
+		// panel is shown can close it in update.
 		guildHandler.receiveInOrOutGuildNoticeEnable = false;
+		guildHandler.createGuildEnable = false;
 
 		this.guildRes = guildRes;
 
