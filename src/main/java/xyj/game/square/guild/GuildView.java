@@ -1007,7 +1007,7 @@ public class GuildView extends Activity implements IEventCallback,
 	 * has; the box is editable only for post 1 and 2.
 	 */
 	public void onExit() {
-		if (!etNotice.getText().equals(myGuild.notice)) {
+		if (myGuild != null && !etNotice.getText().equals(myGuild.notice)) {
 			guildHandler.reqAlterNotice(etNotice.getText());
 		}
 		super.onExit();
