@@ -76,12 +76,27 @@ public class EquipGridsView extends JoyItemsBox implements ICheckItemValue {
     // Indexes beyond the slot count are ignored.
     if (index < this.selectedIV.length) {
       this.selectedIV[index] = itemValue;
+      selectIndex[index] = findGridIndex(itemValue);
       Node node = this.gridsView.getGrid(selectIndex[index]);
       if (node != null) {
         BagItemButtonFast bt = (BagItemButtonFast) node;
         bt.setShowItemIcon(false);
       }
     }
+  }
+
+  private int findGridIndex(ItemValue itemValue) {
+    if (itemValue != null) {
+      for (int i = 0; i < itemsArray.getSize(); i++) {
+        ItemValue iv = itemsArray.getByIndex(i);
+        if (iv != null && iv.getKey() == itemValue.getKey()
+            && iv.getItemBase().getId() == itemValue.getItemBase().getId()
+            && iv.isEquiped() == itemValue.isEquiped()) {
+          return i;
+        }
+      }
+    }
+    return -1;
   }
 
   protected void showItemValue(int index) {
