@@ -308,7 +308,9 @@ public class LotteryView extends PopBox implements IEventCallback, IUIWidgetInit
 			} else if (sender == buttonLayer) { // 盘面上的按钮
 				// The button flag is used as an index into lotteryList, which stays null until the
 				// first info reply.
-				show(LotteryTipBox.create(lotteryRes, lotteryList.get(result.value).desc, buttons[result.value].getPosition())); // 奖品描述
+				if (lotteryList != null) {
+					show(LotteryTipBox.create(lotteryRes, lotteryList.get(result.value).desc, buttons[result.value].getPosition())); // 奖品描述
+				}
 			}
 		}
 
