@@ -257,8 +257,8 @@ public class AttachedToView extends Activity implements IEventCallback,
 				// A negative flag means no row is selected. The message tells apart having no
 				// candidates on either list from simply not having picked one.
 				if (index < 0) {
-					if (matchRoleFriendList.size() == 0
-							&& matchRoleGuildList.size() == 0) {
+					if ((matchRoleFriendList == null || matchRoleFriendList.size() == 0)
+							&& (matchRoleGuildList == null || matchRoleGuildList.size() == 0)) {
 						MessageManager
 								.getInstance()
 								.addMessageItem(
@@ -320,10 +320,13 @@ public class AttachedToView extends Activity implements IEventCallback,
 				} else if (sender == tabLayer2) {
 					// Only the tip text follows the selected token; tokenIndex is then used when
 					// the proposal is built.
-					if (tokenIndex != result.value) {
+					if (tokenIndex != result.value
+							&& (tokenList == null || result.value < tokenList.size())) {
 						tokenIndex = result.value;
-						tlTip.setText(Strings.format(R.string.wedding_token_exp,
-								tokenList.get(tokenIndex).exp));
+						if (tokenList != null) {
+							tlTip.setText(Strings.format(R.string.wedding_token_exp,
+									tokenList.get(tokenIndex).exp));
+						}
 					}
 				}
 			} else {
