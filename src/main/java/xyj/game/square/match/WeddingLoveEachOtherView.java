@@ -144,8 +144,6 @@ public class WeddingLoveEachOtherView extends Activity implements
 					}
 				}
 
-				// Assumes at least one gift was received, since changeTableLayer reads
-				// giftList.get(0).
 				changeTableLayer(0);
 
 				Master master;
@@ -232,7 +230,7 @@ public class WeddingLoveEachOtherView extends Activity implements
 	}
 
 	private void changeTableLayer(int index) {
-		if (canOperate) {
+		if (canOperate && index < giftList.size()) {
 			giftIndex = index;
 			// giftId is cached so the confirmed request sends the gift that was selected when the
 			// query box opened.
