@@ -140,13 +140,15 @@ public class MenuBtns extends Node implements IEventCallback,IGuideStepCreate,IG
 			final int flag = OPEN_VIEW_FALGS[i];
 			boolean open = SystemOpenManager.getInstance().checkOpen(flag, false);
 			Node node = getMenuBtn(flag);
-			// Re-anchors each button at its centre so scale and move animations pivot there; the
-			// position is shifted by half the size to keep it in place.
-			node.setAnchor(96);
-			node.setPosition(node.getPositionX()+node.getWidth()/2,node.getPositionY()+node.getHeight()/2);
-			// Slot i is the button's original layout position, recorded before open buttons are
-			// packed into the leading slots.
-			positions[i] = PointF.create(node.getPosition());
+			if (positions[i] == null) {
+				// Re-anchors each button at its centre so scale and move animations pivot there; the
+				// position is shifted by half the size to keep it in place.
+				node.setAnchor(96);
+				node.setPosition(node.getPositionX()+node.getWidth()/2,node.getPositionY()+node.getHeight()/2);
+				// Slot i is the button's original layout position, recorded before open buttons are
+				// packed into the leading slots.
+				positions[i] = PointF.create(node.getPosition());
+			}
 			node.setVisible(open);
 			openedIndexs[i] = -1;
 			if (open) {
