@@ -380,6 +380,8 @@ implements IUpdateCallback, IEventCallback, IOnOpenListener, IUIWidgetInit{
 		}else{
 			openList = openedTops;
 		}
+		if(!openList.contains(Integer.valueOf(index)))
+			return;
 		
 		int findIndex = -1;
 		for(int i=0,l=openList.size(); i<l; i++){
@@ -477,6 +479,11 @@ implements IUpdateCallback, IEventCallback, IOnOpenListener, IUIWidgetInit{
 					}
 				}
 			}
+		}
+		if(insertIndex == -1){
+			// 行内无已打开按钮: 从 initButtons 的起始位置开始
+			insertIndex = 0;
+			off = right ? 120 : Screen.GAME_W - 15;
 		}
 		if(insertIndex > -1)
 			openList.add(insertIndex, index);
