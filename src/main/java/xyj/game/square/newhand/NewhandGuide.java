@@ -218,6 +218,9 @@ public class NewhandGuide extends Layer{
 			Debug.i(this," open key=",key);
 			// An unknown key gives a null guide, so isGuideOpen() stays false even though start
 			// becomes true.
+			if(currentGuide != null){
+				currentGuide.over();
+			}
 			currentGuide = creatGuide(key);
 			start = true;
 			setVisible(true);
