@@ -90,6 +90,8 @@ public class OnlineGiftView extends Activity implements IUpdateCallback, IEventC
         super.init();
 
         itemHandler = HandlerManage.getItemHandler();
+        // Cleared on open, so only a claim made in this window closes it.
+        itemHandler.giftBagEnable = false;
 
         onlineGiftRes = new OnlineGiftRes(loaderManager);
         ue = UIEditor.create(onlineGiftRes.UEPacker, this);
@@ -185,8 +187,7 @@ public class OnlineGiftView extends Activity implements IUpdateCallback, IEventC
 
     @Override
     public void clean() {
-        // Left true on close, so a window opened later goes back as soon as it updates, unless the
-        // flag is cleared first.
+        // Left true on close, so the top menu refreshes its gift button; init clears it again.
         itemHandler.giftBagEnable = true;
         onlineGiftRes.recycle();
         super.clean();
