@@ -453,7 +453,7 @@ public class PetJiuGuanView extends PetBaseActivity implements
 				}
 			}
 			
-			updatePetDetail(nowDetal);
+			if(nowDetal != null) updatePetDetail(nowDetal);
 			HandlerManage.getPetHandler().reqPetList();
 			
 			Debug.w("...PetRecruit is OK!!!:" + HandlerManage.getPetHandler().getNowRetPetResult());
