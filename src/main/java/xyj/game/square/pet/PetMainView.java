@@ -335,20 +335,28 @@ public class PetMainView extends PetBaseActivity implements IEventCallback,
 					break;
 
 				case 30:
-					showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu,
-							mPmd.strSjMiaoshu,1);
+					if (mPmd != null) {
+						showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu,
+								mPmd.strSjMiaoshu,1);
+					}
 					break;
 				case 32:
-					showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu2,
-							mPmd.strSjMiaoshu2,2);
+					if (mPmd != null) {
+						showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu2,
+								mPmd.strSjMiaoshu2,2);
+					}
 					break;
 				case 33:
-					showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu3,
-							mPmd.strSjMiaoshu3,3);
+					if (mPmd != null) {
+						showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu3,
+								mPmd.strSjMiaoshu3,3);
+					}
 					break;
 				case 34:
-					showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu4,
-							mPmd.strSjMiaoshu4,4);
+					if (mPmd != null) {
+						showSBSJ_Miaoshu(result.value, mPmd.strSbMiaoshu4,
+								mPmd.strSjMiaoshu4,4);
+					}
 					break;
 				case 55:
 					this.back();
