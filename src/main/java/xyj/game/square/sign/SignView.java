@@ -296,7 +296,9 @@ public class SignView extends Activity implements IEventCallback, IUIWidgetInit 
 			iv = sa.itemValueList.get(0);
 		} else {
 			SignAward sa = podiumHandler.signAwardList.get(tabIndex + 1);
-			iv = sa.itemValueList.get(index - 1);
+			if (index - 1 < sa.itemValueList.size()) {
+				iv = sa.itemValueList.get(index - 1);
+			}
 		}
 		if (iv != null) {
 			show(SeeItemTipBox.create_2(iv));
