@@ -191,6 +191,9 @@ public class DujinView extends Activity implements IEventCallback,
    */
   private void checkIsStrLv6() {
     ItemValue iv = items.getByIndex(0);
+    if (iv == null) {
+      return;
+    }
     int strLevel = iv.getItemBase().getStrengthLevel();
     ItemValue iv2 = null;
     if (strLevel == 6 || strLevel == 9 || strLevel == 12 || strLevel == 15) {
@@ -296,8 +299,10 @@ public class DujinView extends Activity implements IEventCallback,
         initStone(false);
       }
       // This reads slot 0 after initStone, which may have emptied it when no equipment is left.
-      Debug.i("Strength.强化等级="
-          + items.getByIndex(0).getItemBase().getStrengthLevel());
+      if (items.getByIndex(0) != null) {
+        Debug.i("Strength.强化等级="
+            + items.getByIndex(0).getItemBase().getStrengthLevel());
+      }
       WaitingShow.cancel();
     }
 
