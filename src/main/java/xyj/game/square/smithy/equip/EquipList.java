@@ -483,7 +483,9 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 	public void clean(){
 		super.clean();
 		// Slot 0 must be remembered before the static arrays are released.
-		recordIv = selItems[0];
+		if (selItems != null) {
+			recordIv = selItems[0];
+		}
 		cleanItemBox();
 		selItems = null;
 		selectIndexs = null;
