@@ -14,6 +14,9 @@ public class ExtendEquipList extends EquipList {
 	public static ExtendEquipList create(Activity activity) {
 		ExtendEquipList sel = new ExtendEquipList();
 		sel.init(activity);
+		if (sel.recordIv != null && !sel.recordIv.isCanStrength()) {
+			sel.selItems[0] = null;
+		}
 		return sel;
 	}
 
