@@ -52,7 +52,7 @@ public class InlayEquipList extends EquipList {
                     }
                     break;
                 case TYPE_STR_STONE:
-                    if (iv.getItemBase().getPtype() == 4 && iv.getItemBase().getSubtype() == 1) {
+                    if (iv.getItemBase().getPtype() == 4 && iv.getItemBase().getSubtype() == 2) {
                         return true;
                     }
                     break;
@@ -69,7 +69,7 @@ public class InlayEquipList extends EquipList {
 
     public byte getTypeByItemValue(ItemValue iv) {
         // Returns -1 when neither rule matches. The ptype 4, subtype 2 case maps to TYPE_STR_STONE
-        // here, although checkMaySelected accepts subtype 1 for that type.
+        // here, matching what checkMaySelected accepts for that type.
         return iv.isCanInlay() ? TYPE_STR_EQUIP : iv.getItemBase().getPtype() == 4 && iv.getItemBase().getSubtype() == 2 ? TYPE_STR_STONE : -1;
     }
 
