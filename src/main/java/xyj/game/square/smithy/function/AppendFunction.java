@@ -707,7 +707,9 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
 
                 appendGold = itemHandler.appendGold;
 
-                refreshView(0);
+                if (smithyItems.getByIndex(0) != null) {
+                    refreshView(0);
+                }
             } else if (itemHandler.appendSucOption == 1) {
                 Debug.d("------------ 附魔概率获取失败");
 
