@@ -301,10 +301,11 @@ public class ExtendFunction extends SmithyFunction
             equipNameNewLable
                     .setTextColor(smithyItems.getByIndex(1).getQualityColor()[0]);
 
-            // With the gou icon visible, the gold level appears in green. Otherwise rateType[7] is
-            // appended and the text appears in red.
+            // With the gou icon visible, the coin level appears in green. Otherwise the gold level
+            // is shown with rateType[7] appended and the text appears in red.
             equipLevelNewLable
-                    .setText(itemHandler.equipExtendGoldLevel
+                    .setText(((spGouIcon.isVisible()) ? itemHandler.equipExtendCoinLevel
+                            : itemHandler.equipExtendGoldLevel)
                             + rateType[6]
                             + ((spGouIcon.isVisible()) ? "" : rateType[7]));
             equipLevelNewLable
@@ -399,7 +400,8 @@ public class ExtendFunction extends SmithyFunction
                 // cost : success
                 if (sucRates[0] == 0)
                     cleanSucRates();
-                refreshView(0);
+                if (smithyItems.getByIndex(0) != null && smithyItems.getByIndex(1) != null)
+                    refreshView(0);
             } else if (itemHandler.equipExtendCostOption == 1)
             {
                 // cost : fail
