@@ -352,6 +352,7 @@ public class StrengthFunction extends SmithyFunction implements IGuideStepCreate
 	 */
 	private void checkIsStrLv6() {
 		ItemValue iv = smithyItems.getByIndex(0);
+		if (iv == null) return;
 		int strLevel = iv.getItemBase().getStrengthLevel();
 		ItemValue iv2 = null;
 		// Only levels 6, 9, 12 and 15 reach this refresh; at any other level iv2 stays null and
@@ -410,7 +411,9 @@ public class StrengthFunction extends SmithyFunction implements IGuideStepCreate
 				playerAni.start(false);
 				initStone(false);
 			}
-			Debug.i("Strength.强化等级=" + smithyItems.getByIndex(0).getItemBase().getStrengthLevel());
+			if (smithyItems.getByIndex(0) != null) {
+				Debug.i("Strength.强化等级=" + smithyItems.getByIndex(0).getItemBase().getStrengthLevel());
+			}
             WaitingShow.cancel();
 		}
 		
@@ -427,7 +430,9 @@ public class StrengthFunction extends SmithyFunction implements IGuideStepCreate
 				}
 
 				strengthGold = itemHandler.strengthGold;
-				refreshView(2);
+				if (smithyItems.getByIndex(0) != null && smithyItems.getByIndex(1) != null) {
+					refreshView(2);
+				}
 				
 				// The colour blink only starts when the bonus rate part is positive.
 				if (sucRates[3] > 0) {
