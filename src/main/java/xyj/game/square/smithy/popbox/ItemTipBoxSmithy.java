@@ -29,6 +29,7 @@ public class ItemTipBoxSmithy extends TipBox {
 	protected Layer itemLayer;
 	protected int minHeight = 350;
 	protected int width = 400;
+	private boolean widthWidened;
 
 	protected ItemValue item;
 
@@ -86,10 +87,10 @@ public class ItemTipBoxSmithy extends TipBox {
 	}
 
 	protected void initItemLayer() {
-		// Outside CN the width grows by 180 on every call, so calling this more than once keeps
-		// widening the box.
-		if (!Region.isCN()) {
+		// Outside CN the width grows by 180 once, on the first call only.
+		if (!Region.isCN() && !widthWidened) {
 			width = width + 180;
+			widthWidened = true;
 		}
 
 		itemLayer.removeAll();
