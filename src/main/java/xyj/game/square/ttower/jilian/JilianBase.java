@@ -98,6 +98,9 @@ public abstract class JilianBase extends PopBox implements IUIWidgetInit {
         // Loops over addPros.length, yet textLables, textLockLables and lock all hold three slots,
         // so more than three properties would go out of range.
         for (int i = 0; i < shenshou.addPros.length; i++) {
+            if (!shenshou.addPros[i].active) {
+                lock[i] = false;
+            }
             updateActiveIcon(i);
             updateActiveValue(i);
             updateActiveBtn(i);
