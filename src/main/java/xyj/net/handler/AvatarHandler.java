@@ -330,14 +330,14 @@ public class AvatarHandler extends Handler {
 
 	/**
 	 * The option byte is stored as both the ranking option and the next page index. Each rank is
-	 * the position within this packet, so on appended pages numbering restarts at 1.
+	 * the position within the whole list, so appended pages continue the numbering.
 	 */
 	private void resRanking(Packet in) {
 		nextPageIndex = rankingOption = in.getOption();
 		byte count = in.decodeByte();
 		for (int i = 0; i < count; i++) {
 			CharmRankingVo crv = new CharmRankingVo();
-			crv.ranking = i+1;
+			crv.ranking = rankingVos.size() + 1;
 			crv.name = in.decodeString();
 			crv.boostCount = in.decodeInt();
 			crv.adoreCount = in.decodeInt();
