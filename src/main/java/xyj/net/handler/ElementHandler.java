@@ -85,9 +85,9 @@ public class ElementHandler extends Handler {
 
         Debug.w("remainTime:" + remainTime);
         this.eCount = p.decodeInt();
+        this.skillDatas.clear();
 
-        // skillDatas is never cleared here, so each detail response appends to the entries already
-        // held.
+        // skillDatas is cleared before refilling, so the list length equals eCount.
         for (int i = 0; i < eCount; i++) {
             SkillData sd = new SkillData(p);
             this.skillDatas.add(sd);
