@@ -84,7 +84,7 @@ public class InvitedFriHandler extends Handler {
 		if (p.getOption() == 0) {
 			giftCount = p.decodeInt();// rcount 礼包数量
 			itemsArray = new ItemsArray((short) giftCount, true);
-			giftStates = new byte[4];
+			giftStates = new byte[Math.max(4, giftCount)];
 			for (int i = 0; i < giftCount; i++) {
 				// Per gift, the wire order is id, item value, then state byte. Reordering these
 				// reads desynchronises everything after them.
