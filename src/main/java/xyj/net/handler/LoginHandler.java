@@ -668,9 +668,9 @@ public class LoginHandler extends Handler {
 		for (int i = 0; i < resInfo.getFilesNum(); i++) {
 			int size = resInfo.getFilesSize()[i];
 		}
-		// If no callback is stored under the echoed key, rc is null here and this dereference
-		// throws.
-		if (rc.callback != null) {
+		// If no callback is stored under the echoed key, rc is null here and the result is left
+		// for polling.
+		if (rc != null && rc.callback != null) {
 			rc.callback.downloadCallback(resInfo);
 		} else {
 			// A request with no callback leaves its result here for polling, alongside
