@@ -210,7 +210,7 @@ public class ResLoader {
 		}
 
 		ResStore.write(data);
-		return WRITE_RESULT_ERROR;
+		return WRITE_RESULT_SUCCESS;
 	}
 
 	public static boolean delete(byte resID) {
