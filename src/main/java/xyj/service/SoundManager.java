@@ -72,7 +72,9 @@ public class SoundManager {
 			MediaPlayer mp = soundsMap.get(resid);
 			if (mp == null) {
 				MediaPlayer newMp = MediaPlayer.create(mContext, resid);
-				soundsMap.put(resid, newMp);
+				if (newMp != null) {
+					soundsMap.put(resid, newMp);
+				}
 			}
 		}
 	}
