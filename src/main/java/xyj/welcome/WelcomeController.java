@@ -163,12 +163,13 @@ public class WelcomeController extends Controller implements IEventCallback, INe
 				backToTop();
 				replace(ChannelServer.channel.getLoginView(), false);
 			}
+			messageBox = null;
 		}
 	}
 
 	public boolean canShowEdit() {
-		// Editing is blocked once a timeout box has been created; messageBox is never reset here,
-		// so this stays false after the first timeout.
+		// Editing is blocked while a timeout box is up; messageBox is reset when the box is
+		// dismissed.
 		if (this.messageBox == null) {
 			return true;
 		}
