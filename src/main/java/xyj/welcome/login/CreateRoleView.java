@@ -202,6 +202,7 @@ public class CreateRoleView extends Activity implements IEventCallback {
             case 1:
                 gender = 1;
                 animiNv.start();
+                animiNv.setVisible(true);
                 animiNan.stop();
                 animiNan.setVisible(false);
                 spSmallBoy.setGray(true);
@@ -214,6 +215,7 @@ public class CreateRoleView extends Activity implements IEventCallback {
             case 0:
                 gender = 0;
                 animiNan.start();
+                animiNan.setVisible(true);
                 animiNv.stop();
                 animiNv.setVisible(false);
                 spSmallBoy.setGray(false);
