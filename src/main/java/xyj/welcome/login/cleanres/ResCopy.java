@@ -19,6 +19,7 @@ public class ResCopy extends ResList {
 	private int fileCount;
 	private int currentName;
 	private long firstTime = System.currentTimeMillis();
+	private boolean copyFailed;
 
 	@Override
 	protected void initCurrentRes() {
@@ -83,9 +84,11 @@ public class ResCopy extends ResList {
 			e.printStackTrace();
 			Debug.initError(e, false);
 		}
-		ResLoader.setVersion();
-		ResLoader.setDoneCopyRes(true);
-		ResSetting.getInstance().writeVersion();
+		if (!copyFailed) {
+			ResLoader.setVersion();
+			ResLoader.setDoneCopyRes(true);
+			ResSetting.getInstance().writeVersion();
+		}
 		// 拷贝结束, 表示不用清除资源了
 		ResLoader.isCleanRes = false;
 		long timespan = System.currentTimeMillis() - firstTime;
@@ -111,6 +114,9 @@ public class ResCopy extends ResList {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Debug.initError(e, false);
+				// The stream position is unknown now, so skip the rest of this package.
+				copyFailed = true;
+				currentName = fileCount;
 			}
 
 			currentName++;
