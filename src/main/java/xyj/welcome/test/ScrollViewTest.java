@@ -121,8 +121,8 @@ public class ScrollViewTest extends Activity implements IEventCallback, IListIte
 
     @Override
     public void eventCallback(EventResult result, Object sender) {
-        // listView is never assigned, so these buttons throw a null pointer error when pressed.
-        if (sender == btnLayer) {
+        // listView is never assigned, so these buttons do nothing until it exists.
+        if (sender == btnLayer && listView != null) {
             if (result.value == 1) {
                 listView.scrollBy(10, 1000);
             } else if (result.value == 2) {
