@@ -236,8 +236,10 @@ public class Controller extends Layer {
 	public void cleanAllActivity(){
 	    
 		backToTop();
-		// Throws if the chain is already empty, since current is then null.
-		current.destroy();
+		// Nothing is left to destroy if the chain is already empty.
+		if(current != null){
+			current.destroy();
+		}
 	}
 	
 	@Override
