@@ -49,14 +49,16 @@ public class CreateRoleNameTextFilter extends AndroidTextWatcher {
 				}
 				if (currentLength + len > length) {
 					e.e.delete(i, i + 1);
+					i--;
 					five = false;
 				} else {
 					currentLength += len;
 				}
 			} else {
-				// After a delete, i is not stepped back, so the character that shifts into i is
-				// never checked.
+				// After a delete, i is stepped back, so the character that shifts into i is
+				// checked too.
 				e.e.delete(i, i + 1);
+				i--;
 				continue;
 			}
 
