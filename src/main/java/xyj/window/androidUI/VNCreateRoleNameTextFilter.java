@@ -34,12 +34,14 @@ public class VNCreateRoleNameTextFilter extends AndroidTextWatcher {
 			Matcher m = p.matcher(c + "");
 			if (m.find()) {
 				e.e.delete(i, i + 1);
+				i--;
 				continue;
 			} else {
-				// Characters past the cap are deleted one by one; since i is not moved back, some
-				// shifted characters escape the check.
+				// Characters past the cap are deleted one by one; i is moved back so every
+				// shifted character is checked.
 				if (currentLength + 1 > maxLength) {
 					e.e.delete(i, i + 1);
+					i--;
 					continue;
 				} else {
 					currentLength += 1;
