@@ -61,7 +61,8 @@ public class ImageClock extends Node {
 
 	private void drawClockFull(Graphics g) {
 		pushMatrix(g.matrix);
-		Color cor = g.color;
+		Color cor = new Color(1f, 1f, 1f, 1f);
+		cor.set(g.color);
 		if (color == null) {
 			color = new Color(1f, 1f, 1f, 1f);
 		}
@@ -76,7 +77,8 @@ public class ImageClock extends Node {
 
 	private void drawClock(Graphics g, float angle) {
 		pushMatrix(g.matrix);
-		Color cor = g.color;
+		Color cor = new Color(1f, 1f, 1f, 1f);
+		cor.set(g.color);
 		if (color == null) {
 			color = new Color(1f, 1f, 1f, 1f);
 		}
