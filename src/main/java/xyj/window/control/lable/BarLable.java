@@ -113,8 +113,6 @@ public class BarLable extends Node {
             RectangleF rect = new RectangleF(0, 0, clipWidth, gLength);
             spLeft = Sprite.create(imgBar, rect);
             spLeft.setAnchor(10);
-            // In this branch spLeft is added here and again after the branch.
-            addChild(spLeft);
 
             RectangleF rect1 = new RectangleF(0, imgBar.getHeight()-gLength, clipWidth, gLength);
             spRight = Sprite.create(imgBar, rect1);
