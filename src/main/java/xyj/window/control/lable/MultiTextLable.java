@@ -171,7 +171,8 @@ public class MultiTextLable extends Node {
 
             pushMatrix(g.matrix);
 
-            Color cor = g.color;
+            Color cor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
+            cor.set(g.color);
             // Fills in white on first draw so multiplying the parent colour leaves it unchanged.
             if(color == null) { // 如果自己的颜色为空，则使用父颜色
                 color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
@@ -197,8 +198,7 @@ public class MultiTextLable extends Node {
             g.setTextSizeMedium();
 
             popMatrix(g.matrix);
-            // cor is the same object as g.color, so this restores nothing by itself; the colour
-            // stays multiplied.
+            // Restores the colour saved before the multiply.
             g.color.set(cor);
         }
     }
