@@ -105,7 +105,8 @@ public class NumbersLable extends Node {
 
         pushMatrix(g.matrix);
 
-        Color cor = g.color;
+        Color cor = new Color(1.0F, 1.0F, 1.0F, 1.0F);
+        cor.set(g.color);
         if (color == null) { // 如果自己的颜色为空，则使用父颜色
             color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
         }
