@@ -134,6 +134,10 @@ public class MessageManager implements IUpdate {
 	public void setController(Controller controller) {
 		if (mi != null) {
 			mi.removeSelf();
+			if (list.size() == 0) {
+				mi = null;
+				removeAllOver();
+			}
 		}
 		mi = null;
 		this.controller = controller;
