@@ -59,6 +59,8 @@ public class ScrollByCommand extends ScrollCommand {
             }
         } else {
             per = 1;
+            nextx = durx + startx;
+            nexty = dury + starty;
         }
         super.update(dt);
         if (per == 1)
