@@ -249,11 +249,10 @@ public class UIEditor extends Layer implements IEventCallback {
 		String str = "";
 		try {
 			short count = dis.readShort();
-			// A negative length throws here. A single read may fill fewer bytes than asked,
-			// leaving trailing zeros. On IOException the empty string is returned and parsing
-			// continues.
+			// A negative length throws here. The buffer is filled completely before decoding.
+			// On IOException the empty string is returned and parsing continues.
 			byte[] bytes = new byte[count];
-			dis.read(bytes);
+			dis.readFully(bytes);
 			str = new String(bytes, 0, bytes.length, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
