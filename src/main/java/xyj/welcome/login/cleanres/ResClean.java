@@ -4,7 +4,6 @@ import com.qq.engine.utils.Debug;
 
 import java.io.File;
 
-import xyj.resource.ResLoader;
 import xyj.resource.ResSetting;
 import xyj.resource.ResStore;
 
@@ -43,8 +42,7 @@ public class ResClean extends ResList {
 	@Override
 	protected void resOk() {
 		super.resOk();
-		// The version is stored only after every folder is processed.
-		ResLoader.setVersion();
+		// The app version is stored by ResCopy, only once the copy has succeeded.
 		ResSetting.getInstance().writeVersion();
 	}
 
