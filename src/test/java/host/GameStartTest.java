@@ -41,4 +41,16 @@ public class GameStartTest {
 		app.pause().stop().destroy();
 		assertTrue(!WelcomeController.hasInstance);
 	}
+
+	@Test
+	public void pauseAndResumeWithoutMusicPlayer() {
+		// On a device that can't play the login music, no player is made for it.
+		WelcomeController.gameFristLoad = true;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		ActivityController<XYJApplication> app = Robolectric.buildActivity(XYJApplication.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		app.pause().resume();
+		assertTrue(WelcomeController.hasInstance);
+		app.pause().stop().destroy();
+	}
 }
