@@ -26,8 +26,7 @@ public class AccountTextFilter extends AndroidTextWatcher {
 	public void afterChanged(AndroidEditable s) { // 过滤输入的字符串
 		if (!isCloseFilter()) {
 			// The length is read again on every pass because deletions shrink the text. After a
-			// delete the next character shifts into pos and is skipped, so two bad characters in a
-			// row leave the second.
+			// delete pos is stepped back, so the character that shifts into pos is checked too.
 			for (int pos = 0; pos < s.e.length(); pos++) {
 				char c = s.e.charAt(pos);
 				Pattern p = Pattern.compile("[A-Za-z0-9]+");
@@ -35,6 +34,7 @@ public class AccountTextFilter extends AndroidTextWatcher {
 				Matcher m = p.matcher(str);
 				if (!m.matches()) {
 					s.e.delete(pos, pos + 1);
+					pos--;
 				}
 			}
 		}
