@@ -119,6 +119,17 @@ public class SmithyTest extends SquareTestCase {
 	}
 
 	@Test
+	public void takesARateThatComesAfterTheItemsAreTakenOut() throws Exception {
+		enterSquare("tang");
+		open(ViewFlag.FLAG_SMITHY_STRENGTH);
+		// the rate's answer to a sword and stones that were taken out before it came
+		handler.strengthSuccessRateOption = 0;
+		handler.strengthSuccessRateEnable = true;
+		frames(2);
+		assertTrue(current() instanceof SmithyView);
+	}
+
+	@Test
 	public void enchantsAPart() throws Exception {
 		enterSquare("wujing");
 		open(ViewFlag.FLAG_SMITHY_APPEND);
