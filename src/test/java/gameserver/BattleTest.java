@@ -44,6 +44,7 @@ import xyj.data.rank.RankVos;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.commonui.bottombox.BottomBoxView;
+import xyj.game.commonui.items.ItemIcon;
 import xyj.game.role.roletip.RoleTipItem;
 import xyj.game.SquareTestCase;
 import xyj.game.role.rank.RankView;
@@ -69,6 +70,7 @@ import xyj.window.control.button.TabLayer;
 import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.lable.NumbersLable;
 import xyj.window.control.popbox.MessageBox;
+import xyj.window.control.scroll.ScrollGrids;
 import xyj.window.uieditor.UIEditor;
 
 /**
@@ -321,6 +323,31 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the rank view", () -> top() instanceof RankView && RankPeoples.getInstance().peoples.stream()
 				.anyMatch(p -> p.name.equals(r.name) && p.battlePoint == 1050));
 		assertEquals(1, RankVos.getInstance().currentLevel);
+	}
+
+	@Test
+	public void arenaWinFlopTurnsAnotherCardThanTheOneTapped() throws Exception {
+		enterSquare("tuolong");
+		session().role.level = 60;
+		windless();
+		Battle b = arena();
+		shootAt(b, enemy());
+		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
+				&& BattleView.getInstance().isShowPanel());
+		tap(EquipedSkills.getInstance(), 2);
+		shootAt(b, enemy());
+		// a win's two cards: the second card tapped, then the countdown turns one more, not the same again
+		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
+		frames(2);
+		ScrollGrids cards = seek(seek(BattleController.getInstance(), GameFlop.class), ScrollGrids.class);
+		tap(cards, 1);
+		runUntil("two cards with their goods", () -> {
+			int turned = 0;
+			for (int i = 0; i < 6; i++) {
+				turned += seek(find(cards, i), ItemIcon.class) != null ? 1 : 0;
+			}
+			return turned == 2;
+		});
 	}
 
 	@Test
