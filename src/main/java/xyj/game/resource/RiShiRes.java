@@ -32,7 +32,9 @@ public class RiShiRes {
 			if (count == 0) {
 				// di is cleared only inside the da check and is never recycled here.
 				if (da != null) {
-					da.getAnimi().recycle();
+					if (da.getAnimi() != null) {
+						da.getAnimi().recycle();
+					}
 					da = null;
 					di = null;
 				}
