@@ -8,6 +8,8 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
+import com.qq.engine.scene.Node;
+
 import xyj.data.award.AwardArray;
 import xyj.data.award.AwardSystemValue;
 import xyj.data.item.BagItems;
@@ -31,6 +33,7 @@ import xyj.net.handler.HandlerManage;
 import xyj.net.handler.ItemHandler;
 import xyj.net.handler.PodiumHandler;
 import xyj.welcome.login.LoginViewSDK;
+import xyj.window.uieditor.UIEditor;
 
 /**
  * The square's services against the stand-in's world: signing today and taking the daily sign
@@ -93,6 +96,38 @@ public class ServicesTest extends SquareTestCase {
 		tap(640, 540);
 		runUntil("the gift taken and the next one's time", () -> !(current() instanceof OnlineGiftView) && potions() == 5
 				&& items.giftBagLastTime == 60);
+	}
+
+	/** The last award taken, its button closes once and the online gift's button moves up into its place. */
+	@Test
+	public void theGiftButtonTakesTheEmptiedAwardButtonsPlace() throws Exception {
+		System.setProperty("gameserver.level", "5");
+		try {
+			enterSquare("nezha");
+		} finally {
+			System.clearProperty("gameserver.level");
+		}
+		UIEditor top = node(node(CitySquare.getInstance(), TopMenuBtns.class), UIEditor.class);
+		Node award = top.getWidget(3).layer, gift = top.getWidget(7).layer;
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_SIGN);
+		runUntil("the calendar", () -> current() instanceof SignView);
+		tap(19);
+		runUntil("today signed", () -> HandlerManage.getPodiumHandler().signRecord != 0);
+		current().back();
+		ViewJump.getInstance().jumpView(ViewFlag.FLAG_AWARD);
+		ArrayList<AwardSystemValue> awards = AwardArray.getInstance().awardListJL;
+		runUntil("the award list and both buttons", () -> current() instanceof AwardTipBox && awards.size() == 3
+				&& award.isVisible() && gift.isVisible());
+		float place = award.getPositionY();
+		for (int left = 2; left >= 0; left--) {
+			int count = left;
+			frames(10);
+			tap(822, 207); // the first row's claim
+			runUntil("an award taken", () -> awards.size() == count);
+		}
+		runUntil("the award button closed", () -> !award.isVisible());
+		frames(20);
+		assertEquals(place, gift.getPositionY(), 0.5f);
 	}
 
 	@Test
