@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.galtato.mbzgamesdk.R;
 import com.qualara.mobilesdk.activity.PaymentActivity;
 
+import gameserver.GivenCopper;
+
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -389,5 +391,21 @@ public class ContestTest extends SquareTestCase {
 		settle("Erlang and Baigu to back", () -> current() instanceof CompetitionXiazhuPopbox);
 		tap(4);
 		runUntil("the stake's refusal", () -> shows("Not enough copper: a stake is 10000."));
+	}
+
+	@Test
+	public void contestStakeLeavesOnlyTheCloseButton() throws Exception {
+		enterContest("laojun", 900);
+		acceptNotice("Round of 32");
+		GivenCopper.give(server, HeroData.getInstance().id, 10000);
+		settle("the heaven bracket", () -> current() instanceof Competition32KOView && at(0, 0, 1) != null);
+		tap(93);
+		settle("Erlang and Baigu to back", () -> current() instanceof CompetitionXiazhuPopbox);
+		tap(4);
+		runUntil("the stake", () -> shows("You backed Erlang with 10000 copper."));
+		// backed, the first button closes the box and stakes nothing more
+		tap(4);
+		settle("the table", () -> current() instanceof Competition32KOView);
+		assertFalse(shows("You have backed an entrant of this round already."));
 	}
 }
