@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -269,8 +270,9 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the role's rewards", () -> hero.exp == exp + 10 && hero.copper == copper + 50 && hero.shengwang == 2);
 		// a card turned shows its goods, which go into the bag when the flop ends (6/30)
 		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
-		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
 		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
+		frames(20); // the result view closes once, though its countdown and its timeout both end: the flop stays
+		assertSame(flop, seek(BattleController.getInstance(), GameFlop.class));
 		tap(find(flop, 3));
 		runUntil("the card's goods", () -> texts(flop).contains("×"));
 		String won = texts(flop);
