@@ -34,12 +34,16 @@ public class MoonRes {
 			count--;
 			if (count == 0) {
 				if (da != null) {
-					da.getAnimi().recycle();
+					if (da.getAnimi() != null) {
+						da.getAnimi().recycle();
+					}
 					da = null;
 				}
 				
 				if (daTail != null) {
-					daTail.getAnimi().recycle();
+					if (daTail.getAnimi() != null) {
+						daTail.getAnimi().recycle();
+					}
 					daTail = null;
 				}
 				
