@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import xyj.data.rank.RankVos;
 import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.commonui.bottombox.BottomBoxView;
+import xyj.game.commonui.items.ItemIcon;
 import xyj.game.role.roletip.RoleTipItem;
 import xyj.game.SquareTestCase;
 import xyj.game.role.rank.RankView;
@@ -69,6 +71,7 @@ import xyj.window.control.button.TabLayer;
 import xyj.window.control.lable.MultiTextLable;
 import xyj.window.control.lable.NumbersLable;
 import xyj.window.control.popbox.MessageBox;
+import xyj.window.control.scroll.ScrollGrids;
 import xyj.window.uieditor.UIEditor;
 
 /**
@@ -267,8 +270,9 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the role's rewards", () -> hero.exp == exp + 10 && hero.copper == copper + 50 && hero.shengwang == 2);
 		// a card turned shows its goods, which go into the bag when the flop ends (6/30)
 		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
-		frames(2); // the result view closes twice (its countdown and its timeout): the second flop stays
 		GameFlop flop = seek(BattleController.getInstance(), GameFlop.class);
+		frames(20); // the result view closes once, though its countdown and its timeout both end: the flop stays
+		assertSame(flop, seek(BattleController.getInstance(), GameFlop.class));
 		tap(find(flop, 3));
 		runUntil("the card's goods", () -> texts(flop).contains("×"));
 		String won = texts(flop);
@@ -321,6 +325,31 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the rank view", () -> top() instanceof RankView && RankPeoples.getInstance().peoples.stream()
 				.anyMatch(p -> p.name.equals(r.name) && p.battlePoint == 1050));
 		assertEquals(1, RankVos.getInstance().currentLevel);
+	}
+
+	@Test
+	public void arenaWinFlopTurnsAnotherCardThanTheOneTapped() throws Exception {
+		enterSquare("tuolong");
+		session().role.level = 60;
+		windless();
+		Battle b = arena();
+		shootAt(b, enemy());
+		runUntil("the player's next turn", () -> b.round == 2 && BattleView.getInstance().getMonitor() instanceof SelfMonitor
+				&& BattleView.getInstance().isShowPanel());
+		tap(EquipedSkills.getInstance(), 2);
+		shootAt(b, enemy());
+		// a win's two cards: the second card tapped, then the countdown turns one more, not the same again
+		runUntil("the flop", () -> seek(BattleController.getInstance(), GameFlop.class) != null);
+		frames(2);
+		ScrollGrids cards = seek(seek(BattleController.getInstance(), GameFlop.class), ScrollGrids.class);
+		tap(cards, 1);
+		runUntil("two cards with their goods", () -> {
+			int turned = 0;
+			for (int i = 0; i < 6; i++) {
+				turned += seek(find(cards, i), ItemIcon.class) != null ? 1 : 0;
+			}
+			return turned == 2;
+		});
 	}
 
 	@Test
