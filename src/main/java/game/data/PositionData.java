@@ -51,7 +51,7 @@ public class PositionData {
 		p.enter((short)rightX);
 		p.enter((short)rightY);
 		p.enter((short)angle);
-		p.enter((boolean)detail);
+		p.enter(detail);
 		if(detail){
 			p.enter((byte)revise.size());
 			for(Byte i : revise){

@@ -68,12 +68,12 @@ public class Splash extends Activity {
 			 }
 			 logoLeDuSp = Sprite.create(imgLogoLeDu);
 			 // The logo starts hidden and appears only once loading has finished in update().
-			 logoLeDuSp.setPosition((float)width/2, (float)height/2);
+			 logoLeDuSp.setPosition(width/2, height/2);
 			 logoLeDuSp.setVisible(false);
 			 this.addChild(logoLeDuSp);
 			 if(imgQQLogo != null){
 				 Sprite sp = Sprite.create(imgQQLogo);
-				 sp.setPosition((float)width/2,height);
+				 sp.setPosition(width/2,height);
 				 // Tag 1000 lets update() find the QQ logo again with getChildByTag.
 				 sp.setAnchor(68);
 				 sp.setTag(1000);

@@ -234,10 +234,10 @@ public class BaseMap {
 	}
 
 	public void moveCamera(int mapx, int mapy, byte direct) {
-		targetX = (int) mapx;
+		targetX = mapx;
 		targetY = mapy;
 		/** 波动主角面朝方向 */
-		int x = (int) mapx;
+		int x = mapx;
 		int y = mapy;
 		if (direct == 0) {
 			// Direction 0 puts the target at 5/8 of the screen width and direction 1 at 3/8,

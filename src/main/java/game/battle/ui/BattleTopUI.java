@@ -136,7 +136,7 @@ public class BattleTopUI extends Layer implements IEventCallback, IUIWidgetInit 
 	public void powerBarGuideShow(float per) {
 
 		animiGuang.setVisible(true);
-		float x = (float) currentPowerBarLayer.getWidth() * per;/* w * wcent */
+		float x = currentPowerBarLayer.getWidth() * per;/* w * wcent */
 		animiGuang.setPositionX(x);
 	}
 

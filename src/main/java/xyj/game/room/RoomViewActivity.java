@@ -189,7 +189,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 	private void resumeRoom() {
 		initRoomInfo();
 		initRoomLeftLayer();
-		this.setRoomState((byte) FLAG_WAITING);
+		this.setRoomState(FLAG_WAITING);
 	}
 
 	protected void initRoomInfo() {
@@ -200,7 +200,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 		// resumeRoom also calls this, so the left layer is initialised twice on entry.
 		initRoomLeftLayer();
 		if (isMaster() && isReady()) {
-			setRoomState((byte) FLAG_WAITING);
+			setRoomState(FLAG_WAITING);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 			if (roomHandler.joinOption == 0) {
 				initRoomInfo();
 				if (isMaster()) {
-					setRoomState((byte) FLAG_WAITING);
+					setRoomState(FLAG_WAITING);
 				}
 			}
 		}
@@ -442,7 +442,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 				// The room is refreshed for any ready, but local state changes only when the ready
 				// role is this hero.
 				if (checkSelf(roomHandler.readyRoleId))
-					setRoomState((byte) FLAG_READYING);
+					setRoomState(FLAG_READYING);
 
 			}
 		}
@@ -452,7 +452,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 			if (roomHandler.cancelOption == 0) {
 				initRoomInfo();
 				if (checkSelf(roomHandler.cancelReadyRoleId))
-					setRoomState((byte) FLAG_WAITING);
+					setRoomState(FLAG_WAITING);
 			}
 		}
 
@@ -472,7 +472,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 	}
 
 	protected void ready() {
-		setRoomState((byte) FLAG_READYING);
+		setRoomState(FLAG_READYING);
 		// Clears any stale ready response before sending, so only the reply to this request is
 		// handled.
 		roomHandler.readyHandlerEnable = false;
@@ -480,7 +480,7 @@ public class RoomViewActivity extends RoomActivity implements IHeroDelegate, IGu
 	}
 
 	protected void cancelReady() {
-		setRoomState((byte) FLAG_WAITING);
+		setRoomState(FLAG_WAITING);
 		// Records when ready was cancelled; the state is set locally before the server replies.
 		lastTime = System.currentTimeMillis();
 

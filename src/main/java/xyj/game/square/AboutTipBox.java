@@ -82,7 +82,7 @@ public class AboutTipBox extends TipBox {
         height += mtLable.getSize().height;
 
         // 更新容器
-        height = (float) Math.max(height, minHeight)
+        height = Math.max(height, minHeight)
                 + 30;
         itemLayer.setContentSize(width, height);
         setContentSize(width, height);

@@ -291,7 +291,7 @@ public class PveHandler extends Handler {
                     HeroData.getInstance().tiliMax);
             // The server sends minutes and this stores seconds, so 5 becomes 300. The same minutes
             // value is also formatted into huoliDesc[4].
-            huoliTimeOne = (int) time * 60;
+            huoliTimeOne = time * 60;
             // This block is present only when the request was sent with option 1. A reply that
             // does not match the saved option would be misread from here on.
             if (option == 1) {
@@ -328,7 +328,7 @@ public class PveHandler extends Handler {
                 // 7 with tiliMax.
                 trusteeDesc[4] = String.format(trusteeTips[6], time,
                         trusteeCountMax);
-                trusteeTimeOne = (int) time * 60;
+                trusteeTimeOne = time * 60;
                 trusteeTip = in.decodeString();
             }
         } else if (trusteeInfoOption == 1) {

@@ -233,11 +233,11 @@ public class WeddingHandler extends Handler {
 	private void resMatch(Packet p) {
 		// The marry status comes from the packet option. The party flag is sent only for status 2,
 		// so for other statuses HadWeddingParty keeps its previous value.
-		HeroData.getInstance().marryStatus = (byte) p.getOption();
+		HeroData.getInstance().marryStatus = p.getOption();
 		if (HeroData.getInstance().marryStatus == 2) { // 已婚
 			HadWeddingParty = p.decodeBoolean();
 		}
-		attachToLevel = (short) p.decodeShort();
+		attachToLevel = p.decodeShort();
 		WaitingShow.cancel();
 		matchEnable = true;
 	}
@@ -284,7 +284,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resPropose(Packet p) {
-		matchProposeOption = (byte) p.getOption();
+		matchProposeOption = p.getOption();
 		matchProposeError = p.decodeString();
 		MessageManager.getInstance().addMessageItem(
 				new MessageItemString(matchProposeError));
@@ -331,7 +331,7 @@ public class WeddingHandler extends Handler {
 		// stale choices.
 		weddingTimeList.clear();
 		weddingSizeList.clear();
-		weddingPartyOption = (byte) p.getOption();
+		weddingPartyOption = p.getOption();
 		if (weddingPartyOption == 0) {
 			int count = p.decodeInt();
 			for (int i = 0; i < count; i++) {
@@ -359,7 +359,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingPartyOrder(Packet p) {
-		weddingPartyOrderOption = (byte) p.getOption();
+		weddingPartyOrderOption = p.getOption();
 		// The message string comes before the time list on the wire, so it must be decoded first
 		// even when the order succeeds.
 		weddingPartyOrderError = p.decodeString();
@@ -386,7 +386,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingPartying(Packet p) {
-		weddingPartyingOption = (byte) p.getOption();
+		weddingPartyingOption = p.getOption();
 
 		// Option 0 is a full snapshot. Guests, masters, the began flag and exp are reset first so
 		// nothing from an earlier party survives.
@@ -418,8 +418,8 @@ public class WeddingHandler extends Handler {
 			isWeddingPartyBegan = p.decodeBoolean();
 
 			if (isWeddingPartyBegan) {
-				exp = (short) p.decodeShort();
-				timeTo = (int) p.decodeInt();
+				exp = p.decodeShort();
+				timeTo = p.decodeInt();
 				// timeNow starts again from 0 each time a deadline arrives and counts toward
 				// timeTo.
 				timeNow = 0;
@@ -427,10 +427,10 @@ public class WeddingHandler extends Handler {
 				exp = 0;
 			}
 			coast = p.decodeInt();
-			addQinmi1 = (short) p.decodeShort();
-			addQinmi2 = (short) p.decodeShort();
-			addExp = (short) p.decodeShort();
-			addTong = (int) p.decodeInt();
+			addQinmi1 = p.decodeShort();
+			addQinmi2 = p.decodeShort();
+			addExp = p.decodeShort();
+			addTong = p.decodeInt();
 
 		} else if (weddingPartyingOption == 1) {
 			weddingPartyingError = p.decodeString();
@@ -468,7 +468,7 @@ public class WeddingHandler extends Handler {
 			master[(int) m.gender] = m;
 
 		} else if (weddingPartyingOption == 5) {
-			int id = (int) p.decodeInt();
+			int id = p.decodeInt();
 			// Every slot whose master has this id is cleared, and an unknown id changes nothing.
 			for (int i = 0; i < master.length; i++) {
 				if ((master[i] != null) && (master[i].id == id)) {
@@ -496,11 +496,11 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingPartyBegin(Packet p) {
-		weddingPartyBeginOption = (byte) p.getOption();
+		weddingPartyBeginOption = p.getOption();
 		if (weddingPartyBeginOption == 0) {
 			isWeddingPartyBegan = true;
-			exp = (short) p.decodeShort();
-			timeTo = (int) p.decodeInt();
+			exp = p.decodeShort();
+			timeTo = p.decodeInt();
 			timeNow = 0;
 		}
 		// Here the message string follows exp and timeTo, so on success those two fields must be
@@ -519,7 +519,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingPartyingXitang(Packet p) {
-		weddingPartyingXitangOption = (byte) p.getOption();
+		weddingPartyingXitangOption = p.getOption();
 		if (weddingPartyingXitangOption == 0) {
 			coast = p.decodeInt();
 		} else if (weddingPartyingXitangOption == 1) {
@@ -538,7 +538,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingPartyingYanhua(Packet p) {
-		weddingPartyingYanhuaOption = (byte) p.getOption();
+		weddingPartyingYanhuaOption = p.getOption();
 		if (weddingPartyingYanhuaOption == 0) {
 			coast = p.decodeInt();
 		} else if (weddingPartyingYanhuaOption == 1) {
@@ -566,7 +566,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingInvateGuest(Packet p) {
-		weddingInvateGuestOption = (byte) p.getOption();
+		weddingInvateGuestOption = p.getOption();
 		weddingInvateGuestError = p.decodeString();
 		MessageManager.getInstance().addMessageItem(
 				new MessageItemString(weddingInvateGuestError));
@@ -578,7 +578,7 @@ public class WeddingHandler extends Handler {
 
 		public int compare(Token a, Token b) {
 			// Orders tokens by ascending price.
-			return (int) (a.price - b.price);
+			return a.price - b.price;
 		}
 	};
 
@@ -593,7 +593,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingReceiveJoyBackParty(Packet p) {
-		weddingReceiveJoyPartyBackOption = (byte) p.getOption();
+		weddingReceiveJoyPartyBackOption = p.getOption();
 		weddingReceiveJoyPartyBackError = p.decodeString();
 		MessageManager.getInstance().addMessageItem(
 				new MessageItemString(weddingReceiveJoyPartyBackError));
@@ -608,7 +608,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingLoveEathOther(Packet p) {
-		weddingLoveEathOtherOption = (byte) p.getOption();
+		weddingLoveEathOtherOption = p.getOption();
 		giftList.clear();
 		for (int i = 0; i < master.length; i++) {
 			master[i] = null;
@@ -646,7 +646,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resWeddingLoveEathOtherPresentGift(Packet p) {
-		weddingLoveEathOtherPresentGiftOption = (byte) p.getOption();
+		weddingLoveEathOtherPresentGiftOption = p.getOption();
 		weddingLoveEathOtherPresentGiftError = p.decodeString();
 		MessageManager.getInstance().addMessageItem(
 				new MessageItemString(weddingLoveEathOtherPresentGiftError));
@@ -669,7 +669,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resBreakWith(Packet p) {
-		breakWithOption = (byte) p.getOption();
+		breakWithOption = p.getOption();
 		if (breakWithOption == 0) {
 			// Exactly costTips.length (three) ints are read, so the array length must match what
 			// the server sends.
@@ -699,7 +699,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resBreakWithYou(Packet p) {
-		breakWithYouOption = (byte) p.getOption();
+		breakWithYouOption = p.getOption();
 		breakWithYouError = p.decodeString();
 		// Option 0 clears the wait, option 2 brings a new wait and its start time, and any other
 		// option leaves both unchanged.
@@ -723,7 +723,7 @@ public class WeddingHandler extends Handler {
 	}
 
 	private void resBreakWithRemarry(Packet p) {
-		breakWithRemarryOption = (byte) p.getOption();
+		breakWithRemarryOption = p.getOption();
 		breakWithRemarryError = p.decodeString();
 		// Only option 0 clears the wait. Other options just show the message.
 		if (breakWithRemarryOption == 0) { // 单身
@@ -739,13 +739,13 @@ public class WeddingHandler extends Handler {
 	 * This is a server push, not a reply, so it neither shows nor cancels the waiting indicator.
 	 */
 	private void resProposeNotice(Packet p) {
-		matchProposeNoticeOption = (byte) p.getOption();
+		matchProposeNoticeOption = p.getOption();
 		if (matchProposeNoticeOption == 0) {
 			matchProposeNoticeError = p.decodeString();
 		} else if (matchProposeNoticeOption == 1) {
 			// Here the status is a byte in the body rather than the option, followed by the same
 			// conditional party flag.
-			HeroData.getInstance().marryStatus = (byte) p.decodeByte();
+			HeroData.getInstance().marryStatus = p.decodeByte();
 			if (HeroData.getInstance().marryStatus == 2) { // 已婚
 				HadWeddingParty = p.decodeBoolean();
 			}

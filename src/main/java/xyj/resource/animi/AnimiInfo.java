@@ -175,13 +175,13 @@ public class AnimiInfo {
 					animiModules[i][j].x = ds.readShort();
 					animiModules[i][j].y = ds.readShort();
 
-					animiModules[i][j].transRotate = (short) ds.readShort();
+					animiModules[i][j].transRotate = ds.readShort();
 
 					// Scales are stored in tenths, e.g. 15 becomes 1.5f.
 					animiModules[i][j].scaleX = (ds.readShort() / 10f);
 					animiModules[i][j].scaleY = (ds.readShort() / 10f);
 
-					animiModules[i][j].angle = (short) ds.readShort();
+					animiModules[i][j].angle = ds.readShort();
 
 					// frameModuleID must lie in [0, moduleCount) or the lookup throws.
 					animiModules[i][j].clip = new RectangleF(moduleRect[animiModules[i][j].frameModuleID][0],

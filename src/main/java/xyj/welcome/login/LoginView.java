@@ -145,7 +145,7 @@ public class LoginView extends Activity implements IEventCallback,IUIWidgetInit 
 		
 		accoutEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		
-		Node button = (Node)ue.getWidget(12).layer;
+		Node button = ue.getWidget(12).layer;
 		// Enlarges widget 12, the account-list opener, by 20% in each dimension. For example, a
 		// 50x40 hit area becomes 60x48.
 		button.setContentSize(button.getWidth() * 1.2f, button.getHeight() * 1.2f);

@@ -101,7 +101,7 @@ public abstract class BaseTask<TRequestParams, TData, TResponseModel extends Bas
 				LogUtil.logDebug(getCmd() + ": " + responseData);
 
 				Gson gson = new Gson();
-				result = (TResponseModel) gson.fromJson(responseData,
+				result = gson.fromJson(responseData,
 						mResponseModelClass);
 				connection.close();
 				out.close();

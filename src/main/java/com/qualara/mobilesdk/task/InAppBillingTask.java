@@ -32,13 +32,13 @@ public class InAppBillingTask extends
 		conn.open();
 		if (mApiError != null) {
 			InAppBillingDao dao = new InAppBillingDao(InAppBillingParams.class, mContext, conn.getDatabase());
-			dao.insert((InAppBillingParams) mRequestParams);
+			dao.insert(mRequestParams);
 		} else {
 			if(result != null && !TextUtils.isEmpty(result.getStatus())){
 				int status = Integer.parseInt(result.getStatus());
 				if(status < 0) {
 					InAppBillingDao dao = new InAppBillingDao(InAppBillingParams.class, mContext, conn.getDatabase());
-					dao.insert((InAppBillingParams) mRequestParams);
+					dao.insert(mRequestParams);
 				}
 			}
 		}

@@ -41,8 +41,8 @@ public class UIFullScreenDialog implements ITopUI {
 		this.dialogs = dialogs;
 		initDirection();
 		// Box size must match the RectangleF below: 821×147.
-		final int w = (int) 821;
-		final int h = (int) 147;
+		final int w = 821;
+		final int h = 147;
 		boxBg = BoxesLable.create(BattleRes.imgBox06, new RectangleF(0, 0, 821,
 				147));
 		boxBg.setAnchor(12);

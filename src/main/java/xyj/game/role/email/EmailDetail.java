@@ -180,7 +180,7 @@ public class EmailDetail extends Layer  implements IEventCallback,IListItem{
 	 * always passes 1, which makes its click value positive.
 	 */
 	private Button createPropdataBtn(PropData pd,int flag){
-		BagItemButton bagItemButton = ((EmailRes)mEmailView.getRes()).commonBtns.getBtnItem();
+		BagItemButton bagItemButton = mEmailView.getRes().commonBtns.getBtnItem();
 		bagItemButton.setPosition(itemWidth/2,itemHeight/2-25);
 		bagItemButton.setFlag(flag);
 		// The icon downloads by item icon name, and the label fills in once the image arrives.

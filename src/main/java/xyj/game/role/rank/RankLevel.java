@@ -225,7 +225,7 @@ implements IGridCreate, IListItem
 			node.addChild(mScrollLayer);
 			break;
 		case 19:
-			sp = Sprite.create(((RankLevelRes)res).commonImages.imgRanksIcon2S[RankVos.getInstance().currentLevel]);
+			sp = Sprite.create(res.commonImages.imgRanksIcon2S[RankVos.getInstance().currentLevel]);
 			sp.setPosition(rect.w / 2, rect.h / 2);
 			node.addChild(sp);
 			break;
@@ -339,7 +339,7 @@ implements IGridCreate, IListItem
 		ItemValue iv = RankRewardDatas.getInstance().getItemValue(index);
 		BagItemButton btnItem = null;
 		if(iv != null) {
-			btnItem = ((RankLevelRes)res).commonBtns.getBtnItem();
+			btnItem = res.commonBtns.getBtnItem();
 			btnItem.setFlag(index);
 			btnItem.setPosition(w / 2 - btnItem.getWidth() / 2.0F, h / 2 - btnItem.getHeight() / 2.0F);
 			btnItem.setItemValue(iv);

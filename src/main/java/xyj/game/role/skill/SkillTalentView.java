@@ -198,7 +198,7 @@ public class SkillTalentView extends PopBox implements IEventCallback,IUIWidgetI
 			bsGifts[i].setAnchor(96);
 			bsGifts[i].setPosition(getPositionByIndex(i));
 			
-			SkillTalentValue stv = (SkillTalentValue) SkillTalentArray.getInstance().getSkillArray().get(i);
+			SkillTalentValue stv = SkillTalentArray.getInstance().getSkillArray().get(i);
 			
 			// setName and setDescription replace tlName and tlDescription on each call. They must
 			// run again before the select state is filled, because a node added to the normal
@@ -273,7 +273,7 @@ public class SkillTalentView extends PopBox implements IEventCallback,IUIWidgetI
 	{
 		for(int i = 0 ;i < SkillTalentArray.getInstance().getSkillArray().size();i ++)
 		{
-			SkillTalentValue stv = (SkillTalentValue) SkillTalentArray.getInstance().getSkillArray().get(i);
+			SkillTalentValue stv = SkillTalentArray.getInstance().getSkillArray().get(i);
 			// Only the first entry whose id matches SkillTalentArray.id is rebuilt. When no entry
 			// matches, nothing changes.
 			if(stv.id == SkillTalentArray.getInstance().id)
@@ -353,7 +353,7 @@ public class SkillTalentView extends PopBox implements IEventCallback,IUIWidgetI
 					}
 				}else if(sender == buttonLayer)
 				{
-					stv = (SkillTalentValue) SkillTalentArray.getInstance().getSkillArray().get(result.value);
+					stv = SkillTalentArray.getInstance().getSkillArray().get(result.value);
 					
 					if(stv != null)
 					{

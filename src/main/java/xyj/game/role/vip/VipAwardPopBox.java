@@ -118,7 +118,7 @@ public class VipAwardPopBox extends PopBox implements IListItem, IUIWidgetInit {
 			break;
 
 		case 1: {
-			libaoInfoTexts = Styles.parse(libao.getLibaoInfoText(libaoType), GFont.create(25, 15851929), (int) (rect.w - 20));
+			libaoInfoTexts = Styles.parse(libao.getLibaoInfoText(libaoType), GFont.create(25, 15851929), rect.w - 20);
 			// One list row per parsed line; rows are built lazily by listItem.
 			mListView = ListView.create(SizeF.create(rect.w - 10, rect.h - 20), libaoInfoTexts.getLineCount(), this, this);
 			mListView.setPosition(10, 10);
@@ -139,7 +139,7 @@ public class VipAwardPopBox extends PopBox implements IListItem, IUIWidgetInit {
 			
 		case 5: {
 			// Same 60 trim as the box height in init, so the background matches the shortened box.
-			int sh = (int) (rect.h - (isHasAward ? 0 : 60));
+			int sh = rect.h - (isHasAward ? 0 : 60);
 			BoxesLable bl = BoxesLable.create(res.imgBox06, new RectangleF(0, 0, rect.w, sh));
 			node.addChild(bl);
 		}

@@ -82,7 +82,7 @@ public class VipIntroItem extends Layer implements IUIWidgetInit {
 			font.setBold(true);
 			Debug.i(getClass().getSimpleName(), " vipIntro="+vipIntro);
 			// The trailing space is kept in the text passed to the label.
-			StylesLable sl = StylesLable.create(vipIntro+" ", font, (int)rect.w, 30); 
+			StylesLable sl = StylesLable.create(vipIntro+" ", font, rect.w, 30); 
 			mScrollLayer.addScrollChild(sl);
 			// The scroll range follows the laid-out text size, so long intros can scroll.
 			mScrollLayer.setTouchContentSize(sl.getSize());

@@ -237,7 +237,7 @@ public class VipView extends Activity implements IEventCallback, IListItem,
 			float y = mVipLibaoItemsLayer.getHeight();
 			BagItemButton btn;
 			for(int i=0 ; i<count ; i++){
-				btn = ((VipRes)res).commonBtns.getBtnItem();
+				btn = res.commonBtns.getBtnItem();
 				btn.setItemValue(vipData.vipPacks.items.get(i));
 				// The flag is the item index; eventCallback reads it back as result.value to look
 				// up the item.

@@ -119,7 +119,7 @@ public class RoomSender extends Layer	implements IEventCallback{
 		if( System.currentTimeMillis() - lastTime > MAX_TIME && wordQueue.size()>0) {
 			speak(wordQueue.getFirst());
 			wordQueue.removeFirst();
-			lastTime=(long)System.currentTimeMillis();
+			lastTime=System.currentTimeMillis();
 		}
 		
 		if(isCD){
@@ -139,7 +139,7 @@ public class RoomSender extends Layer	implements IEventCallback{
 		}
 	}
 	public boolean isNext(){
-		return (long)System.currentTimeMillis() - lastTime > 1000;
+		return System.currentTimeMillis() - lastTime > 1000;
 	}
 	public int getSenderID() {
 		return senderID;

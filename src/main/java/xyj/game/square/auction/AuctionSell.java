@@ -365,7 +365,7 @@ public class AuctionSell extends Layer implements IEventCallback,
 			break;
 		// 上架物品
 		case 14:
-			sellButton = ((AuctionRes) auctionRes).commonBtns.getBtnItem();
+			sellButton = auctionRes.commonBtns.getBtnItem();
 			sellButton.setAnchor(96);
 			sellButton.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 			sellButton.setFlag(0);

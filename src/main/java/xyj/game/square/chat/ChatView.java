@@ -132,7 +132,7 @@ public class ChatView extends PopBox implements IChatControl, IUIWidgetInit {
 		ChatView cv = new ChatView();
 		// The private channel has to be selected first, so the contact name set next is not
 		// replaced by the channel label.
-		cv.init((byte) ChatChannel.CHANNEL_PRIVATE);
+		cv.init(ChatChannel.CHANNEL_PRIVATE);
 		cv.selectContactRole(contactName);
 		return cv;
 	}

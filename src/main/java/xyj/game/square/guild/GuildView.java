@@ -377,7 +377,7 @@ public class GuildView extends Activity implements IEventCallback,
 		imgs.add(guildRes.imgGuildOpt[0]);
 		imgs.add(guildRes.imgGuildOpt[1]);
 		imgList.add(imgs);
-		optionTypeList.add((byte) OPTION_TYPE_MEMBER_INFO);
+		optionTypeList.add(OPTION_TYPE_MEMBER_INFO);
 
 		// When the member is the hero, the only other choice is quit; no chat, friend or post
 		// actions on yourself.
@@ -386,21 +386,21 @@ public class GuildView extends Activity implements IEventCallback,
 			imgs2.add(guildRes.imgGuildOpt[12]);
 			imgs2.add(guildRes.imgGuildOpt[13]);
 			imgList.add(imgs2);
-			optionTypeList.add((byte) OPTION_TYPE_MY_QUIT);
+			optionTypeList.add(OPTION_TYPE_MY_QUIT);
 		} else {
 			if (!member.isFriend) {
 				ArrayList<Image> imgs2 = new ArrayList<Image>();
 				imgs2.add(guildRes.imgGuildOpt[2]);
 				imgs2.add(guildRes.imgGuildOpt[3]);
 				imgList.add(imgs2);
-				optionTypeList.add((byte) OPTION_TYPE_ADD_FRIEND);
+				optionTypeList.add(OPTION_TYPE_ADD_FRIEND);
 			}
 
 			ArrayList<Image> imgs3 = new ArrayList<Image>();
 			imgs3.add(guildRes.imgGuildOpt[4]);
 			imgs3.add(guildRes.imgGuildOpt[5]);
 			imgList.add(imgs3);
-			optionTypeList.add((byte) OPTION_TYPE_CHAT);
+			optionTypeList.add(OPTION_TYPE_CHAT);
 
 			// Post 1 sees appoint or dismiss, kick and transfer. Post 2 sees kick only, and only
 			// for post 3. Post 3 sees none.
@@ -412,33 +412,33 @@ public class GuildView extends Activity implements IEventCallback,
 					imgs4.add(guildRes.imgGuildOpt[8]);
 					imgs4.add(guildRes.imgGuildOpt[9]);
 					imgList.add(imgs4);
-					optionTypeList.add((byte) OPTION_TYPE_CHENGE_POST_MEMBER);
+					optionTypeList.add(OPTION_TYPE_CHENGE_POST_MEMBER);
 				} else if (member.post == 3) {
 					ArrayList<Image> imgs4 = new ArrayList<Image>();
 					imgs4.add(guildRes.imgGuildOpt[6]);
 					imgs4.add(guildRes.imgGuildOpt[7]);
 					imgList.add(imgs4);
-					optionTypeList.add((byte) OPTION_TYPE_CHENGE_POST_ELDERS);
+					optionTypeList.add(OPTION_TYPE_CHENGE_POST_ELDERS);
 				}
 
 				ArrayList<Image> imgs5 = new ArrayList<Image>();
 				imgs5.add(guildRes.imgGuildOpt[10]);
 				imgs5.add(guildRes.imgGuildOpt[11]);
 				imgList.add(imgs5);
-				optionTypeList.add((byte) OPTION_TYPE_KICK_OUT);
+				optionTypeList.add(OPTION_TYPE_KICK_OUT);
 
 				ArrayList<Image> imgs6 = new ArrayList<Image>();
 				imgs6.add(guildRes.imgGuildOpt[14]);
 				imgs6.add(guildRes.imgGuildOpt[15]);
 				imgList.add(imgs6);
-				optionTypeList.add((byte) OPTION_TYPE_TRANSFER_LRADER);
+				optionTypeList.add(OPTION_TYPE_TRANSFER_LRADER);
 			} else if (myGuild.myPost == 2) {
 				if (member.post == 3) {
 					ArrayList<Image> imgs4 = new ArrayList<Image>();
 					imgs4.add(guildRes.imgGuildOpt[10]);
 					imgs4.add(guildRes.imgGuildOpt[11]);
 					imgList.add(imgs4);
-					optionTypeList.add((byte) OPTION_TYPE_KICK_OUT);
+					optionTypeList.add(OPTION_TYPE_KICK_OUT);
 				}
 			}
 		}

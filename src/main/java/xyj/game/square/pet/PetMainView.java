@@ -1396,7 +1396,7 @@ public class PetMainView extends PetBaseActivity implements IEventCallback,
 				Debug.w("mPmd2.nsbExp (): "+pmd.nsbExp);
 
 				tPetMainLable.txtpetDetailExp.setText(myformat
-						.format((float) flNowExp * 100) + "%");
+						.format(flNowExp * 100) + "%");
 				
 				tPetMainLable.txtpetDetailOneLeft.setText(Strings.format(
 						R.string.pet_tip9,
@@ -1461,7 +1461,7 @@ public class PetMainView extends PetBaseActivity implements IEventCallback,
 			mProgessBar.setProgress(flNowExp);
 			DecimalFormat myformat = new DecimalFormat("#0.00");
 			tPetMainLable.txtpetDetailExp.setText(myformat
-					.format((float) flNowExp * 100) + "%");
+					.format(flNowExp * 100) + "%");
 
 			
 			tPetMainLable.txtpetDetailOneLeft.setText(Strings.format(

@@ -718,14 +718,14 @@ public class DujinView extends Activity implements IEventCallback,
         // Keys 12 and 13 are mirrored: 12 is the stone slot (1) and 13 the equipment slot (0). The
         // button flag equals the slot index.
         imageBgs[1] = (Sprite) widget.layer;
-        itemBtns[1] = ((DujinRes) dujinRes).commonBtns.getBtnItem();
+        itemBtns[1] = dujinRes.commonBtns.getBtnItem();
         itemBtns[1].setAnchor(96);
         itemBtns[1].setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         itemBtns[1].setFlag(1);// 以编号当标记方便类似卸除道具的快捷方法
         break;
       case 13:
         imageBgs[0] = (Sprite) widget.layer;
-        itemBtns[0] = ((DujinRes) dujinRes).commonBtns.getBtnItem();
+        itemBtns[0] = dujinRes.commonBtns.getBtnItem();
         itemBtns[0].setAnchor(96);
         itemBtns[0].setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         itemBtns[0].setFlag(0);// 以编号当标记方便类似卸除道具的快捷方法

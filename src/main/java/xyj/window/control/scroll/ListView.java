@@ -326,7 +326,7 @@ public class ListView extends ScrollLayer {
 		Button btn;
 		ArrayList<Node> nodes;
 		for (int i = 0; i < this.scrollLayer.getChildrens().size(); i++) {
-			child = (Node) this.scrollLayer.getChildrens().get(i);
+			child = this.scrollLayer.getChildrens().get(i);
 			if (!child.isVisible())
 				continue;
 			touchedIndex = i;

@@ -32,7 +32,7 @@ public class StandCommand implements IAction {
 		this.petAnimi = pet.getPetAnimi();
 		initDur();
 		
-		BattleFighter boss = (BattleFighter) BattleRoles.getInstance().getRoles().get(0);
+		BattleFighter boss = BattleRoles.getInstance().getRoles().get(0);
 		petAction = new PetAction();
 		petAction.setPet(pet);
 		petAction.add(new PetSkill(pet,boss));

@@ -407,7 +407,7 @@ public class DuplicateRoom extends RoomViewActivity implements IListItem{
 		if (index < dupGoods.length) {
 			ItemValue iv = dupGoods[index];
 			if (iv != null) {
-				BagItemButton btnItem = ((RoomRes)comRes).commonBtns.getBtnItem();
+				BagItemButton btnItem = comRes.commonBtns.getBtnItem();
 				btnItem.setFlag(index);
 				btnItem.setItemValue(iv);
 				return btnItem;

@@ -73,7 +73,7 @@ public class BuyBox extends BuyBoxBase implements IEventCallback,IUIWidgetInit {
 				int w = ue.getWidget(k).getRect().w;
 				// Centering uses half the editor width minus half the button width; for example a
 				// width of 400 and a button 120 wide gives x = 140.
-				ue.getWidget(k).layer.setPositionX((float)ue.getWidth()/2f-(w/2));
+				ue.getWidget(k).layer.setPositionX(ue.getWidth()/2f-(w/2));
 			}
 		}
 		

@@ -93,7 +93,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 		ItemsArray tmepIA = itemsSources.filter(this, (short) itemsSources
 				.getSize(), itemIndexAsKey);
 		for (int i = 0; i < tmepIA.getSize(); i++) {
-			ItemValue iva = (ItemValue) tmepIA.getByIndex(i);
+			ItemValue iva = tmepIA.getByIndex(i);
 			if ((iv.getKey() == iva.getKey())
 					&& (iv.isEquiped() == iva.isEquiped())
 					&& ((iva.getItemBase().getId() == iv.getItemBase().getId()))) {
@@ -137,7 +137,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 		
 		// Equipped items come first, unsorted, followed by the bag items sorted by id.
 		for (int i = 0; i < EquipedItems.getInstance().getSize(); i++) {
-			ItemValue tempIv = (ItemValue) EquipedItems.getInstance()
+			ItemValue tempIv = EquipedItems.getInstance()
 					.getByIndex(i);
 			if ((tempIv != null) && (checkItemValue(tempIv))) {
 				itemArray.append(tempIv.getCopy());
@@ -145,7 +145,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 		}
 		
 		for(int i=0; i<tempArray.getSize(); i++){
-			ItemValue tempIv = (ItemValue) tempArray.getByIndex(i);
+			ItemValue tempIv = tempArray.getByIndex(i);
 			if (tempIv == null) {
 				continue;
 			}
@@ -166,7 +166,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 		for(int i = items.getSize()-1 ; i>0 ; i--){
 			for(int j =0 ; j < i ; j++){
 				if(items.getByIndex(j).getItemBase().getId() > items.getByIndex(j+1).getItemBase().getId()){
-					ItemValue tempIv = (ItemValue)items.getByIndex(j+1);
+					ItemValue tempIv = items.getByIndex(j+1);
 					items.replaceByIndex(j+1, items.getByIndex(j));
 					items.replaceByIndex(j, tempIv);
 				}
@@ -212,7 +212,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 	public static int getStonePunchCount() {
 		int count = 0;
 		for (int i = 0; i < BagItems.getInstance().getSize(); i++) {
-			ItemValue iv = (ItemValue) BagItems.getInstance().getByIndex(i);
+			ItemValue iv = BagItems.getInstance().getByIndex(i);
 			if (iv != null) {
 				int ptype = iv.getItemBase().getPtype();
 				int subtype = iv.getItemBase().getSubtype();
@@ -284,7 +284,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 		if (!tmepIA.isKeyAsIndex()) {
 			int size = tmepIA.getSize();
 			for (int i = 0; i < size; i++) {
-				ItemValue iv2 = (ItemValue) tmepIA.getByIndex(i);
+				ItemValue iv2 = tmepIA.getByIndex(i);
 				if ((iv2 != null && iv.getKey() == iv2.getKey())
 						&& (iv.isEquiped() == iv2.isEquiped())
 						&& ((iv.getItemBase().getId() == iv2.getItemBase()
@@ -430,7 +430,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 
 	@Override
 	public Node createGrid(int index, int w, int h) {
-		ItemValue iv = (ItemValue) mItemsaArray.getByIndex(index);
+		ItemValue iv = mItemsaArray.getByIndex(index);
 		BagItemButtonFast btn = comBtns.getBtnItemFast();
 		btn.setFlag(index);
 		btn.setItemValue(iv);
@@ -466,7 +466,7 @@ public class EquipList extends ItemsBox implements ICheckItemValue {
 	public Button[] getEquipBagButtons() {
 		ArrayList<Button> buttons = new ArrayList<Button>();
 		for (int index = 0; index < mItemsaArray.getSize(); index++) {
-			ItemValue iv = (ItemValue) mItemsaArray.getByIndex(index);
+			ItemValue iv = mItemsaArray.getByIndex(index);
 			// Only gear still below strength level 12 is offered.
 			if (iv.isCanStrength() && iv.getItemBase().getStrengthLevel() < 12) {
 				buttons.add((Button) getGridNode(index));

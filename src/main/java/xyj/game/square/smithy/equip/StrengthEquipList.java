@@ -122,7 +122,7 @@ public class StrengthEquipList extends EquipList implements IGuideStepCreate, IG
      */
     private int getStrengthStoneIndex() {
         for (int i = 0; i < mItemsaArray.getSize(); i++) {
-            ItemValue iv = (ItemValue) mItemsaArray.getByIndex(i);
+            ItemValue iv = mItemsaArray.getByIndex(i);
             if (iv != null) {
                 int ptype = iv.getItemBase().getPtype();
                 int subtype = iv.getItemBase().getSubtype();
@@ -140,7 +140,7 @@ public class StrengthEquipList extends EquipList implements IGuideStepCreate, IG
      */
     private int getWeaponIndex() {
         for (int i = 0; i < mItemsaArray.getSize(); i++) {
-            ItemValue iv = (ItemValue) mItemsaArray.getByIndex(i);
+            ItemValue iv = mItemsaArray.getByIndex(i);
             if (iv != null) {
                 int ptype = iv.getItemBase().getPtype();
                 int subtype = iv.getItemBase().getSubtype();

@@ -458,7 +458,7 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
 
         // part1
         rect = ueBg.getWidget(0x05).getRect();
-        btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         wi = ueBg.getWidget(0x0a);
@@ -472,7 +472,7 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
 
         // part2
         rect = ueBg.getWidget(0x06).getRect();
-        btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         wi = ueBg.getWidget(0x0b);
@@ -486,7 +486,7 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
 
         // part3
         rect = ueBg.getWidget(0x07).getRect();
-        btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         wi = ueBg.getWidget(0x0c);
@@ -500,7 +500,7 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
 
         // part4
         rect = ueBg.getWidget(0x08).getRect();
-        btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         wi = ueBg.getWidget(0x0d);
@@ -523,7 +523,7 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
 
         // Item
         rect = ueBg.getWidget(9).getRect();
-        btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
         btn.setFlag(0);
@@ -572,7 +572,7 @@ public class AppendFunction extends SmithyFunction implements IEquipUpdate,
             // Rates come as percentages, so for example 45 gives a bar at 0.45.
             progressBar.setProgress(sucRates[0] / 100f);
             appendSucLable.setText("[" + format(sucRates[0]) + "%]");
-            vipSucLable.setText(String.format(rateType[0], (byte) HeroData
+            vipSucLable.setText(String.format(rateType[0], HeroData
                     .getInstance().vipLevel)
                     + " +"
                     + format(sucRates[2])

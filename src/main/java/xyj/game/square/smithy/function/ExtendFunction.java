@@ -221,7 +221,7 @@ public class ExtendFunction extends SmithyFunction
         // Widgets 0 and 2 give the slot positions. Widgets 11 and 24 are removed from the editor
         // layout and reused as placeholder sprites inside the slot buttons.
         Rectangle rect = ueBg.getWidget(0).getRect();
-        Button btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        Button btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y
                         + rect.h / 2);
@@ -237,7 +237,7 @@ public class ExtendFunction extends SmithyFunction
 
 
         rect = ueBg.getWidget(2).getRect();
-        btn = ((SmithyRes) smithyImages).commonBtns.getBtnItem();
+        btn = smithyImages.commonBtns.getBtnItem();
         btn.setAnchor(96);
         btn.setPosition(rect.x + rect.w / 2, rect.y
                 + rect.h / 2);

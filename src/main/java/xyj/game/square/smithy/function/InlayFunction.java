@@ -95,56 +95,56 @@ public class InlayFunction extends SmithyFunction {
 						Button btn;
 						switch (widget.key) {
 						case 0:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[1] = btn;
 							break;
 						case 5:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[2] = btn;
 							break;
 						case 6:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[3] = btn;
 							break;
 						case 7:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[4] = btn;
 							break;
 						case 8:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[7] = btn;
 							break;
 						case 9:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[8] = btn;
 							break;
 						case 10:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
 							smithyItemBtns[5] = btn;
 							break;
 						case 11:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);
@@ -197,7 +197,7 @@ public class InlayFunction extends SmithyFunction {
 							drillButton[widget.key - 24] = (ButtonSprite) widget.layer;
 							break;
 						case 26:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h / 2);

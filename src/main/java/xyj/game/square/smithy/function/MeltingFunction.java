@@ -93,7 +93,7 @@ public class MeltingFunction extends SmithyFunction
 
 						// 消耗物品1-3
 						case 10:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h
@@ -101,7 +101,7 @@ public class MeltingFunction extends SmithyFunction
 							smithyItemBtns[1] = btn;
 							break;
 						case 11:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h
@@ -109,7 +109,7 @@ public class MeltingFunction extends SmithyFunction
 							smithyItemBtns[0] = btn;
 							break;
 						case 12:
-							btn = ((SmithyRes) smithyImages).commonBtns
+							btn = smithyImages.commonBtns
 									.getBtnItem();
 							btn.setAnchor(96);
 							btn.setPosition(rect.x + rect.w / 2, rect.y + rect.h

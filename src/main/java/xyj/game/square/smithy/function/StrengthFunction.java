@@ -207,7 +207,7 @@ public class StrengthFunction extends SmithyFunction implements IGuideStepCreate
 	protected void initItemBtns() {
 		super.initItemBtns();
 		Rectangle rect = ueBg.getWidget(0).getRect();
-		Button btn = ((SmithyRes)smithyImages).commonBtns.getBtnItem();
+		Button btn = smithyImages.commonBtns.getBtnItem();
 		btn.setAnchor(96);
 		btn.setPosition(rect.x + rect.w/2, rect.y + rect.h/2);
 		btn.setFlag(0);
@@ -223,7 +223,7 @@ public class StrengthFunction extends SmithyFunction implements IGuideStepCreate
 		btn.addChild(smithyImageBgs[0]);
 		
 		rect = ueBg.getWidget(2).getRect();
-		btn = ((SmithyRes)smithyImages).commonBtns.getBtnItem();
+		btn = smithyImages.commonBtns.getBtnItem();
 		btn.setAnchor(96);
 		btn.setPosition(rect.x + rect.w/2, rect.y + rect.h/2);
 		btn.setFlag(1);
