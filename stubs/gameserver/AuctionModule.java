@@ -205,7 +205,7 @@ class AuctionModule implements GameServer.Module {
 		}
 		Packet cell = new Packet(7);
 		cell.setId(key);
-		cell.enter((short) (sold == item ? 0 : item.count));
+		cell.enter(sold == item ? 0 : item.count);
 		s.push(ITEM, cell);
 		r.copper -= fee;
 		RoleUpdate.push(s, r, RoleUpdate.COPPER);

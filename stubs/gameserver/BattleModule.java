@@ -579,7 +579,7 @@ class BattleModule implements GameServer.Module {
 					}
 				}
 			}
-			me.direct = (byte) in.getOption();
+			me.direct = in.getOption();
 			return true;
 		case BATTLE << 8 | 7: // HeroAttackControl.shot
 			if (b.current == me && !b.over) {
@@ -700,7 +700,7 @@ class BattleModule implements GameServer.Module {
 		p.enter((byte) 0);
 		p.enter((byte) 0);
 		p.enter(true);
-		p.enter((byte) (next.powerUses > 0 ? next.role.powerSkills() : 0));
+		p.enter(next.powerUses > 0 ? next.role.powerSkills() : 0);
 		p.enter(next.healUses > 0);
 		push(b.session, BATTLE, p);
 		if (next.session == null) {

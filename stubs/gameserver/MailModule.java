@@ -398,7 +398,7 @@ class MailModule implements GameServer.Module {
 			}
 			Packet cell = new Packet(7);
 			cell.setId(item.key);
-			cell.enter((short) (sent == item ? 0 : item.count));
+			cell.enter(sent == item ? 0 : item.count);
 			s.push(ItemModule.ITEM, cell);
 			m = deliver(s.role, to, title, content, sent);
 			m.price = price;

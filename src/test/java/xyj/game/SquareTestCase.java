@@ -338,7 +338,7 @@ public abstract class SquareTestCase {
 
 	/** The view on top of the current controller (a room, the battle's loading, ...). */
 	protected static Activity top() {
-		return ((Controller) GameController.getInstance().getCurrentController()).getCurrent();
+		return GameController.getInstance().getCurrentController().getCurrent();
 	}
 
 	/**
