@@ -255,18 +255,18 @@ public class FighterMoving {
      * list sorted by x.
      */
     private boolean padderPoint(int x, int y, boolean blockneighbor) {
-        boolean z = false;
+        boolean added = false;
         if (blockneighbor) {
             // When the neighbour stands on ground, the scan runs from 6 pixels above y down to 6
             // below it and stops at the first free pixel with a block beneath it. If every pixel
-            // down to y + 6 is free, the point is placed at y, since i1 - i equals y at that
+            // down to y + 6 is free, the point is placed at y, since probeY - i equals y at that
             // moment. A block hit first ends the padding.
             int i = -PIXEL_Y_MAX;
-            int i1 = y - PIXEL_Y_MAX;
+            int probeY = y - PIXEL_Y_MAX;
             while (i <= PIXEL_Y_MAX) {
-                if (!role.getMap().isBlock(x, i1)) {
-                    if (role.getMap().isBlock(x, i1 + 1)) {
-                        Point p = new Point(x, i1);
+                if (!role.getMap().isBlock(x, probeY)) {
+                    if (role.getMap().isBlock(x, probeY + 1)) {
+                        Point p = new Point(x, probeY);
                         if (x > center.x) {
                             this.points.add(p);
                         } else {
@@ -275,7 +275,7 @@ public class FighterMoving {
                         return true;
                     }
                     if (i == PIXEL_Y_MAX) {
-                        Point p = new Point(x, i1 - i);
+                        Point p = new Point(x, probeY - i);
                         if (x > center.x) {
                             this.points.add(p);
                         } else {
@@ -283,7 +283,7 @@ public class FighterMoving {
                         }
                         return true;
                     }
-                    i1++;
+                    probeY++;
                     i++;
                 } else
                     break;
@@ -299,12 +299,12 @@ public class FighterMoving {
                     } else {
                         this.points.add(0, p);
                     }
-                    z = true;
+                    added = true;
                     break;
                 }
             }
         }
-        return z;
+        return added;
     }
 
     private void removeRange(int from, int to) {
@@ -354,7 +354,7 @@ public class FighterMoving {
      * 下坡滑动
      */
     public boolean slide() {
-        boolean z = false;
+        boolean slid = false;
         int firstleftindex = getFirstLeftBlock();
         if (firstleftindex != -1) {
             int centerindex = this.points.indexOf(this.center);
@@ -377,7 +377,7 @@ public class FighterMoving {
                         break;
                     }
                 }
-                z = true;
+                slid = true;
             } else {
                 int firstrightindex = getFirstRightBlock();
                 // If firstrightindex equals the center index, the center is supported and nothing
@@ -397,11 +397,11 @@ public class FighterMoving {
                             this.center = p;
                         }
                     }
-                    z = true;
+                    slid = true;
                 }
             }
         }
-        return z;
+        return slid;
     }
 
     /**

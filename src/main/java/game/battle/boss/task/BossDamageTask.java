@@ -26,17 +26,17 @@ public class BossDamageTask extends Task {
 	public boolean doTask() {
 		// Returning false leaves the task pending; it only runs once the monitor allows it and no
 		// role effect is still playing, so damage numbers never overlap.
-		boolean z = true;
+		boolean done = true;
 
 		BossMonitor monitor = (BossMonitor) WorldBossView.getInstance().getMonitor();
 		if (monitor.isCanDoDamageTask() && !BattleRoles.getInstance().hasEffect()) {
 			damageEffect(true);
 			Debug.d("DamageTask.doTask.....");
 		} else {
-			z = false;
+			done = false;
 		}
 
-		return z;
+		return done;
 	}
 
 	private void damageEffect(boolean tip) {

@@ -120,7 +120,7 @@ public class BoxesLableTile extends Node {
             offy = gridWH-gh;
         }
         float sx;
-        float f;
+        float sy;
         cornerSps = new Sprite[4];
         for (int i = 0; i < cornerSps.length; i++) {
             // Even indices are left corners, indices 2 and 3 are bottom corners.
@@ -130,11 +130,11 @@ public class BoxesLableTile extends Node {
                 sx = gridWH*2+offx;
             }
             if(i<2) {
-                f = 0;
+                sy = 0;
             }else {
-                f = gridWH*2+offy;
+                sy = gridWH*2+offy;
             }
-            cornerSps[i] = Sprite.create(boxImg, new RectangleF(sx, f, gw, gh));
+            cornerSps[i] = Sprite.create(boxImg, new RectangleF(sx, sy, gw, gh));
             cornerSps[i].setAnchor(10);
             addChild(cornerSps[i]);
         }

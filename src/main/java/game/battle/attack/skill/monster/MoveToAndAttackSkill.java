@@ -300,16 +300,16 @@ public class MoveToAndAttackSkill extends Skill {
 	public boolean isDownloaded() {
 		// Without an effect, the images are never needed, so the skill counts as ready at once.
 		if (hasAnimi) {
-			boolean z = true;
+			boolean downloaded = true;
 			for (int i=0; i<downPackerImages.length; i++) {
 				if (downPackerImages[i] != null && !downPackerImages[i].isDownloaded()) {
-					z = false;
+					downloaded = false;
 				}
 			}
 			if (downAnimiInfo != null && !downAnimiInfo.isDownloaded()) {
-				z = false;
+				downloaded = false;
 			}
-			return z;
+			return downloaded;
 		}
 		
 		return true;

@@ -375,16 +375,16 @@ public class DuplicateRoom extends RoomViewActivity implements IListItem{
 	}
 	
 	public boolean isAllReady() {
-		boolean z = true;
+		boolean allReady = true;
 		for (PlayerRoomInfo p : roomHandler.players) {
 			// Only players other than the hero are checked; any of them in state 1 blocks the
 			// start. An empty player list counts as all ready.
 			if (p.id != HeroData.getInstance().id && p.state == 1) {
-				z = false;
+				allReady = false;
 				break;
 			}
 		}
-		return z;
+		return allReady;
 	}
 	
 	@Override

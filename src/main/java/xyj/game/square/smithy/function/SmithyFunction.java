@@ -195,13 +195,13 @@ public class SmithyFunction extends Layer implements IEventCallback {
 
 			@Override
 			public boolean checkItemValue(ItemValue iv) {
-				boolean z = false;
+				boolean matches = false;
 
 				if (isFrist && iv.getItemBase().getId() == target.getItemBase().getId()) {
 					isFrist = false;
-					z = true;
+					matches = true;
 				}
-				return z;
+				return matches;
 			}
 
 		});
