@@ -336,7 +336,6 @@ public class FighterMoving {
      */
     public boolean padderRight(boolean showdetail) {
         boolean success;
-        boolean z;
         do {
             Point right = this.points.get(this.points.size() - 1);
             boolean blockneighbor = this.role.getMap().isBlock(right.x,
@@ -346,8 +345,7 @@ public class FighterMoving {
             }
             success = padderPoint(right.x + 1, right.y, blockneighbor);
         } while (success);
-        z = false;
-        return z;
+        return false;
     }
 
     /**

@@ -314,7 +314,6 @@ public class BattleGuide {
 						.setBattleTask(
 								Strings.getString(BattleStrings.android_id_battle_guide8));
 			} else if (mapIndex == 2) {
-				float f = Screen.HALF_SW;
 				float sy = Screen.HALF_SH;
 
 				getWeaponTextLable1 = TextLable.create(
