@@ -8,7 +8,7 @@ import org.junit.Test;
 import game.battle.utils.TouchRect;
 
 /**
- * Containment as the first commit's touch areas rest on it: a rectangle holds its left and top
+ * Containment as the game's touch areas rest on it: a rectangle holds its left and top
  * edges and stops just before its right and bottom ones.
  */
 public class RectangleTest {
