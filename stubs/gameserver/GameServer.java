@@ -133,7 +133,7 @@ public class GameServer {
 			p.setOption(1);
 			p.setId(3000);
 			p.enter(text);
-			push(10, p);
+			push(ChatModule.MODULE, p);
 		}
 
 		/**
