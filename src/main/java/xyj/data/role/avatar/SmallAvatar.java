@@ -3,6 +3,7 @@ package xyj.data.role.avatar;
 import com.qq.engine.graphics.Graphics;
 import com.qq.engine.graphics.image.Image;
 
+import xyj.resource.ImagesUtil;
 import xyj.resource.avatar.AvatarArray;
 import xyj.resource.avatar.AvatarDownloadBin;
 
@@ -16,6 +17,8 @@ public class SmallAvatar {
 		// Small avatars always use image index 10.
 		avatarBin = new AvatarDownloadBin(rId, (byte) 10);
 		this.gender = gender;
+		defaultManAvatar = ImagesUtil.createImage("images/face_boy.png");
+		defaultWomanAvatar = ImagesUtil.createImage("images/face_girl.png");
 	}
 
 	public AvatarDownloadBin getAvatarBin() {
