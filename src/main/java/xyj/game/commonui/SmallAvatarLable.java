@@ -43,8 +43,9 @@ public class SmallAvatarLable extends Node {
 	public void initAvatar(byte gender, AvatarDownloadBin download) {
 		this.gender = gender;
 		// Any earlier download is destroyed before it is replaced, so only one bin is held at a
-		// time.
+		// time, and the sprite that showed its image goes with it.
 		if (downloadBin != null) {
+			removeAll();
 			downloadBin.destroy();
 			downloadBin = null;
 		}
