@@ -73,8 +73,8 @@ public class AvatarDownloadBin {
 			Debug.e("DownloadImage.parse:roleId =" + this.roleId + ",imgIndex="
 					+ this.imgIndex, "下载失败");
 		}
-		// Data is taken only while a download is pending, so a reply after stopDownload or destroy
-		// is ignored and only marks the entry finished.
+		// Data is taken only while a download is pending, so a reply after stopDownload or the last
+		// destroy is ignored and only marks the entry finished.
 		if (success && downloading()) {
 			setBytes(bytes);
 		} else {
@@ -145,10 +145,11 @@ public class AvatarDownloadBin {
 	}
 
 	public void destroy() {
-		// Clears the pending flag on every release, even when other references remain.
-		this.isDownloading = false;
+		// The last release clears the pending flag; while other holders remain, a pending reply
+		// still sets the image.
 		this.refCount--;
 		if (refCount == 0) {
+			this.isDownloading = false;
 			if (img != null) {
 				img.recycle();
 				img = null;
