@@ -63,11 +63,11 @@ public class UEImagePacker {
 
     /**
      * Returns the first match in list order, so an earlier pack wins on duplicate names; null if
-     * none matches. Throws if the list file was missing, because imgs is then null.
+     * none matches, or when the list file was missing and imgs is null.
      */
     public Image getImage(String name) {
         Image img = null;
-        for (int i = 0; i < imgs.length; i++) {
+        for (int i = 0; imgs != null && i < imgs.length; i++) {
             img = imgs[i].getImage(name);
             if (img != null) {
                 break;
