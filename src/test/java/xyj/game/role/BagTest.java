@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.qq.engine.graphics.Graphics;
+import com.qq.engine.graphics.image.Image;
+import com.qq.engine.scene.Node;
 import com.qq.engine.scene.TextLable;
 
 import gameserver.SpentStamina;
@@ -153,6 +158,27 @@ public class BagTest extends SquareTestCase {
 		runUntil("the bag again", () -> current() == bag);
 		use(13, TipFlag.FLAG_USE); // OK to "Your stamina is 0 (0% full)"
 		runUntil("20 stamina, the potion gone", () -> HeroData.getInstance().tili == 20 && BagItems.getInstance().getByKey((short) 13) == null);
+	}
+
+	@Test
+	public void boughtItemsIconIsDownloadedIntoItsCell() throws Exception {
+		openBag();
+		items.reqBuyItem((short) 19, (byte) 1, (byte) 0); // the Stamina Potion, its icon not yet stored
+		runUntil("the potion in cell 13", () -> BagItems.getInstance().getByKey((short) 13) != null);
+		// the cell's frame, quality, icon and, as bought with silver, bind mark
+		runUntil("the potion's icon", () -> drawn(grid.getGridNode(13)) == 4);
+	}
+
+	/** How many images the node draws itself. */
+	private static int drawn(Node node) {
+		int[] count = { 0 };
+		node.draw(new Graphics(new Canvas(Bitmap.createBitmap(98, 98, Bitmap.Config.ARGB_8888))) {
+			@Override
+			public void drawImage(Image img, float x, float y, int anchor) {
+				count[0]++;
+			}
+		});
+		return count[0];
 	}
 
 	@Test

@@ -92,6 +92,15 @@ public class BagItemButtonFast extends Button {
 	}
 
 	@Override
+	public void update(float dt) {
+		super.update(dt);
+		// The icon's download finishes only through its update.
+		if (itemIcon != null) {
+			itemIcon.update(dt);
+		}
+	}
+
+	@Override
 	public void draw(Graphics g) {
 		super.draw(g);
 
