@@ -50,8 +50,11 @@ public class PictureZoomActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		Debug.i("LBSActivity create");
 		// init must run before PicClipSurfaceView is built, because its constructor hands the
-		// decoded bitmap to PictureZoom.
+		// decoded bitmap to PictureZoom; a picture init could not read has finished the screen.
 		init();
+		if (isFinishing()) {
+			return;
+		}
 		fl = new FrameLayout(this);
 		picSurface = new PicClipSurfaceView(this);
 
@@ -100,10 +103,10 @@ public class PictureZoomActivity extends Activity implements View.OnClickListene
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		bitmap = BitmapFactory.decodeFile(path, options);
-		// A zero width means the bounds could not be read. finish() does not return, so the code
-		// below still runs.
-		if (options.outWidth == 0) {
+		// A width of 0 (no file) or -1 (not a picture) means the bounds could not be read.
+		if (options.outWidth <= 0) {
 			finish();
+			return;
 		}
 		int rSize = options.outHeight * options.outWidth;
 
@@ -130,7 +133,9 @@ public class PictureZoomActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		clean();
+		if (picSurface != null) {
+			clean();
+		}
 		super.onDestroy();
 	}
 

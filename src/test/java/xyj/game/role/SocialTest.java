@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.service.picPick.PictureZoomActivity;
 import android.service.picPick.TransferActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,12 +16,17 @@ import com.qq.engine.graphics.image.Image;
 import com.qq.engine.scene.Node;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import xyj.data.item.BagItems;
 import xyj.data.role.HeroData;
@@ -225,6 +231,17 @@ public class SocialTest extends SquareTestCase {
 		opened(MessageBox.class);
 		tap(MessageBox.BTN_OK);
 		runUntil("the photo deleted", () -> photo() == null && onScreen("Photo deleted"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatIsNoPictureClosesTheCrop() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.jpg");
+		Files.write(file.toPath(), "not a picture".getBytes());
+		TransferActivity.picPath = file.getPath();
+		ActivityController<PictureZoomActivity> crop = Robolectric.buildActivity(PictureZoomActivity.class).setup();
+		assertTrue(crop.get().isFinishing());
+		crop.pause().stop().destroy();
 	}
 
 	@Test
