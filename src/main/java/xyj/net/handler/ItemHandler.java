@@ -1512,9 +1512,10 @@ public class ItemHandler extends Handler {
 		Debug.i("ItemHandler.部位格子解锁  size=" + PartItems.unlockSize);
 		// The part grid counts as full when the number of received items reaches the unlocked
 		// size, unless all 160 cells are already unlocked. For example, unlockSize 20 with 20
-		// items sets isFull, but unlockSize 160 with 160 items does not.
-		PartItems.isFull = PartItems.unlockSize <= size
-				&& PartItems.unlockSize < 160;
+		// items sets isFull, but unlockSize 160 with 160 items does not. The unlocked count
+		// reaches 160, past a signed byte, so it is read unsigned.
+		PartItems.isFull = (PartItems.unlockSize & 0xff) <= size
+				&& (PartItems.unlockSize & 0xff) < 160;
 		for (int i = 0; i < size; i++) {
 			ItemValue iv = new ItemValue(p);
 			// Each part item is followed by a max-count byte, so that byte has to be read straight
