@@ -1502,7 +1502,7 @@ public class ItemHandler extends Handler {
 
 	/** 部位格子信息 */
 	private void resRolePart(Packet p) {
-		byte size = p.decodeByte();
+		int size = p.decodeByte() & 0xff;
 		PartItems.unlockSize = (byte) p.getId();
 		if (PartItems.getInstance() != null) {
 			PartItems.getInstance().resume();
@@ -1512,8 +1512,8 @@ public class ItemHandler extends Handler {
 		Debug.i("ItemHandler.部位格子解锁  size=" + PartItems.unlockSize);
 		// The part grid counts as full when the number of received items reaches the unlocked
 		// size, unless all 160 cells are already unlocked. For example, unlockSize 20 with 20
-		// items sets isFull, but unlockSize 160 with 160 items does not. The unlocked count
-		// reaches 160, past a signed byte, so it is read unsigned.
+		// items sets isFull, but unlockSize 160 with 160 items does not. Both counts reach 160,
+		// past a signed byte, so both are read unsigned.
 		PartItems.isFull = (PartItems.unlockSize & 0xff) <= size
 				&& (PartItems.unlockSize & 0xff) < 160;
 		for (int i = 0; i < size; i++) {
