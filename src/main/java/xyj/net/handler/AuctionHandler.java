@@ -94,9 +94,9 @@ public class AuctionHandler extends Handler {
 			auctionBuyListError = in.decodeString();
 		}
 
-		// Every response cancels the waiting indicator that its request showed. reqAuctionSellList
-		// shows the indicator, but no case in parse handles a reply to its packet, so nothing here
-		// cancels it.
+		// Every response cancels the waiting indicator that its request showed. reqAuctionSellList's
+		// own list comes back as this reply too (AuctionSell reads auctionBuyListEnable), so this
+		// cancels its indicator.
 		WaitingShow.cancel();
 		if (auctionBuyListOption == 1)
 			MessageManager.getInstance().addMessageItem(
