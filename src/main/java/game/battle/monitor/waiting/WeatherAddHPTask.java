@@ -43,6 +43,8 @@ public class WeatherAddHPTask extends Task {
 		// while earlier tasks run.
 		downAnimiInfo = new DownloadAnimiInfo((byte)10, "7.ani2");
 		DoingManager.getInstance().put(downAnimiInfo);
+		imageDownloadBin = new DownloadPackerImage((byte)10, "7");
+		DoingManager.getInstance().put(imageDownloadBin);
 	}
 	
 	@Override
