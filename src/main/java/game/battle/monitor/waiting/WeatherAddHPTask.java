@@ -67,6 +67,7 @@ public class WeatherAddHPTask extends Task {
 			}
 		}else if(step==2){
 			if(check.check()){
+				ap = AnimiActor.create(downAnimiInfo.getAnimi());
 				UIPlayerAnimiActor se = new UIPlayerAnimiActor(role, ap, 0, false, false);
 				UIEffets.getInstance().add(se);
 				step++;
