@@ -13,6 +13,7 @@ import game.battle.fighter.effect.RoleTopEffect;
 import game.battle.shape.Shaper;
 import game.battle.shape.Shapers;
 import game.battle.task.Task;
+import game.battle.ui.toplayer.UIEffets;
 import game.battle.ui.toplayer.UIPlayerAnimiActor;
 
 import xyj.resource.animi.AnimiActor;
@@ -50,8 +51,9 @@ public class DownStoneTask extends Task {
     }
 
     /**
-     * Steps: move camera, wait for camera and download, fade the shaper, apply damage near the
-     * animation's end, wait for effects, then wait until roles can break.
+     * Steps: move camera, wait for camera and download, fade the shaper and play the stone
+     * animation where the camera went, apply damage near the animation's end, wait for effects,
+     * then wait until roles can break.
      */
     @Override
     public boolean doTask() {
@@ -65,6 +67,9 @@ public class DownStoneTask extends Task {
             if (this.check.check() && this.downloadAnimiInfo.isDownloaded()) {
                 Shaper shaper = Shapers.getInstance().getRole(-1);
                 shaper.setAction(new ActionFadeShaper(shaper, false, true));
+                this.apstone = AnimiActor.create(this.downloadAnimiInfo.getAnimi());
+                this.se = new UIPlayerAnimiActor(mapX, mapY, this.apstone, 0, false);
+                UIEffets.getInstance().add(this.se);
                 this.step++;
             }
         } else if (this.step == 2) {
