@@ -43,6 +43,8 @@ public class WeatherAddHPTask extends Task {
 		// while earlier tasks run.
 		downAnimiInfo = new DownloadAnimiInfo((byte)10, "7.ani2");
 		DoingManager.getInstance().put(downAnimiInfo);
+		imageDownloadBin = new DownloadPackerImage((byte)10, "7");
+		DoingManager.getInstance().put(imageDownloadBin);
 	}
 	
 	@Override
@@ -65,6 +67,7 @@ public class WeatherAddHPTask extends Task {
 			}
 		}else if(step==2){
 			if(check.check()){
+				ap = AnimiActor.create(downAnimiInfo.getAnimi());
 				UIPlayerAnimiActor se = new UIPlayerAnimiActor(role, ap, 0, false, false);
 				UIEffets.getInstance().add(se);
 				step++;
