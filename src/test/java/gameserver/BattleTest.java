@@ -15,6 +15,7 @@ import com.qq.engine.scene.Node;
 
 import game.battle.BattleController;
 import game.battle.BattleView;
+import game.battle.action.shape.ActionDropShaper;
 import game.battle.attack.skill.EquipedSkills;
 import game.battle.fighter.BattleFighter;
 import game.battle.fighter.BattleRoles;
@@ -25,6 +26,7 @@ import game.battle.monitor.gameover.GameFlop;
 import game.battle.monitor.gameover.GameResultView;
 import game.battle.monitor.other.OtherRoundMonitor;
 import game.battle.monitor.self.SelfMonitor;
+import game.battle.shape.Shaper;
 import game.battle.ui.BattleTopUI;
 
 import java.util.Random;
@@ -43,6 +45,7 @@ import xyj.data.item.BagItems;
 import xyj.data.rank.RankPeoples;
 import xyj.data.rank.RankVos;
 import xyj.data.role.HeroData;
+import xyj.data.room.ShaperDao;
 import xyj.game.GameController;
 import xyj.game.commonui.bottombox.BottomBoxView;
 import xyj.game.commonui.items.ItemIcon;
@@ -438,6 +441,28 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the tip closed", () -> tip() == null);
 		tap(260, 455);
 		runUntil("the arena", () -> top() instanceof ArenaListView);
+	}
+
+	@Test
+	public void shaperDroppedAtTheMapsEdgeComesToRest() throws Exception {
+		enterSquare("honghaier");
+		Battle b = arena();
+		// a dropping element (Shapers.checkBombCollision, type 2) at the left edge: its left
+		// probe, 30 pixels off its centre, lies past the map
+		ShaperDao dao = new ShaperDao();
+		dao.w = dao.h = 40;
+		dao.y = (short) (b.terrain.ground(20) - 60);
+		Shaper s = new Shaper(dao, null, null);
+		s.setAction(new ActionDropShaper(s));
+		Thread drop = new Thread(() -> {
+			while (s.getAction() != null) {
+				s.getAction().doing();
+			}
+		});
+		drop.setDaemon(true);
+		drop.start();
+		drop.join(10000);
+		assertNull(s.getAction());
 	}
 
 	/**

@@ -63,17 +63,17 @@ public class ActionDropShaper implements IAction {
 			int rx = mapX + 30;
 			int ry = mapY;
 			// Both probes climb out of solid ground and sink through air until they sit on the
-			// first free pixel above a block. If no ground exists under a probe column this loop
-			// never ends.
+			// first free pixel above a block, or at the map's bottom where a probe column has no
+			// ground (past the map's edge or over a pit).
 			while (true) {
 				// 找到左边的地面位置
 				if (!map.isBlock(lx, ly)) {
 					// 判断是否已到达地面
-					if (map.isBlock(lx, ly + 1)) {
+					if (map.isBlock(lx, ly + 1) || ly >= map.getMapHeight()) {
 						// 找到右边的地面位置
 						while (true) {
 							if (!map.isBlock(rx, ry)) {
-								if (map.isBlock(rx, ry + 1)) {
+								if (map.isBlock(rx, ry + 1) || ry >= map.getMapHeight()) {
 									// 获取旋转角度
 									double atan = (ry - ly) / (double) (rx - lx);
 									double pi = Math.atan(atan);
