@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.qq.engine.drawing.Rectangle;
+import com.qq.engine.net.Packet;
 import com.qq.engine.scene.Node;
 
 import game.battle.BattleController;
@@ -21,6 +22,7 @@ import game.battle.fighter.BattleFighter;
 import game.battle.fighter.BattleRoles;
 import game.battle.fighter.HeroRole;
 import game.battle.fighter.MonsterFighter;
+import game.battle.fighter.RoleBuff;
 import game.battle.fighter.dialog.ChatDialog;
 import game.battle.monitor.gameover.GameFlop;
 import game.battle.monitor.gameover.GameResultView;
@@ -441,6 +443,34 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the tip closed", () -> tip() == null);
 		tap(260, 455);
 		runUntil("the arena", () -> top() instanceof ArenaListView);
+	}
+
+	/** The stand-in's buff notice (BattleHandler.resBuffNotice) of the skill-disable buff. */
+	private void disableSkills(BattleFighter f, boolean add) {
+		Packet p = new Packet(250);
+		p.setId(f.getID());
+		p.setOption(add ? 1 : 0);
+		p.enter(RoleBuff.TYPE_DISABLE_SKILLS);
+		session().push(BattleModule.BATTLE, p);
+	}
+
+	@Test
+	public void skillDisableBuffOfAnotherRoleLeavesTheHeroLocked() throws Exception {
+		enterSquare("longwang");
+		arena();
+		EquipedSkills es = EquipedSkills.getInstance();
+		disableSkills(HeroRole.getInstance(), true);
+		disableSkills(enemy(), true);
+		runUntil("the enemy's buff", () -> enemy().getStateBuff().getBuffs().size() == 1);
+		disableSkills(enemy(), false);
+		runUntil("the enemy's buff gone", () -> enemy().getStateBuff().getBuffs().isEmpty());
+		// the hero's own buff still holds: the weapon skill is refused until that buff goes
+		tap(find(es, 1));
+		assertEquals(0, es.getSelectedIndex());
+		disableSkills(HeroRole.getInstance(), false);
+		runUntil("the hero's buff gone", () -> HeroRole.getInstance().getStateBuff().getBuffs().isEmpty());
+		tap(find(es, 1));
+		assertEquals(1, es.getSelectedIndex());
 	}
 
 	@Test

@@ -44,9 +44,10 @@ public class RoleBuff {
 		case TYPE_DISABLE_SKILLS:
 			image = ImagesUtil.createImage(DIR + "mangmuheiye.png");
 			Debug.i("Buff roleId = " + role.getID()+"  heroid="+HeroData.getInstance().id);
-			// Skills are locked only when the buff's role is the local hero; applying it to anyone
-			// else clears the lock.
-			EquipedSkills.getInstance().setHasSkillDisableBuff(role.getID()==HeroData.getInstance().id);
+			// Skills are locked only when the buff's role is the local hero; anyone else's leaves the
+			// lock as it is.
+			if (role.getID()==HeroData.getInstance().id)
+				EquipedSkills.getInstance().setHasSkillDisableBuff(true);
 			break;
 		default:
 			break;
@@ -55,10 +56,10 @@ public class RoleBuff {
 	}
 
 	/**
-	 * Removing a skill-disable buff always releases the lock, whichever role held it.
+	 * Removing the local hero's skill-disable buff releases the lock.
 	 */
 	public void destroy() {
-		if (buffType == TYPE_DISABLE_SKILLS)
+		if (buffType == TYPE_DISABLE_SKILLS && role.getID()==HeroData.getInstance().id)
 			EquipedSkills.getInstance().setHasSkillDisableBuff(false);
 		if (image != null) {
 			image.recycle();
