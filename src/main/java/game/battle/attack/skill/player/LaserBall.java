@@ -10,6 +10,7 @@ import game.battle.attack.skill.bomb.DamageModule;
 import game.battle.fighter.PlayerRole;
 import game.data.SkillAttach;
 
+import xyj.resource.ImagesUtil;
 import xyj.resource.animi.AnimiActor;
 import xyj.resource.animi.AnimiInfo;
 
@@ -53,11 +54,11 @@ public class LaserBall extends BombSkill {
     }
 
     /**
-     * Loads the guide ball animation only while the image packer is still null; the info is
-     * reloaded on every call as long as it stays null.
+     * Loads the guide ball's image pack and animation once, on the first call.
      */
     public static void initGuideBall() {
         if (imgGuideball == null) {
+            imgGuideball = ImagesUtil.createImagePacker(null, "animi/battle_guideball");
             animiGuideball = AnimiInfo.create("animi/battle_guideball");
         }
     }
