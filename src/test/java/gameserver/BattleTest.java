@@ -11,20 +11,24 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.qq.engine.drawing.Rectangle;
+import com.qq.engine.net.Packet;
 import com.qq.engine.scene.Node;
 
 import game.battle.BattleController;
 import game.battle.BattleView;
+import game.battle.action.shape.ActionDropShaper;
 import game.battle.attack.skill.EquipedSkills;
 import game.battle.fighter.BattleFighter;
 import game.battle.fighter.BattleRoles;
 import game.battle.fighter.HeroRole;
 import game.battle.fighter.MonsterFighter;
+import game.battle.fighter.RoleBuff;
 import game.battle.fighter.dialog.ChatDialog;
 import game.battle.monitor.gameover.GameFlop;
 import game.battle.monitor.gameover.GameResultView;
 import game.battle.monitor.other.OtherRoundMonitor;
 import game.battle.monitor.self.SelfMonitor;
+import game.battle.shape.Shaper;
 import game.battle.ui.BattleTopUI;
 
 import java.util.Random;
@@ -43,6 +47,7 @@ import xyj.data.item.BagItems;
 import xyj.data.rank.RankPeoples;
 import xyj.data.rank.RankVos;
 import xyj.data.role.HeroData;
+import xyj.data.room.ShaperDao;
 import xyj.game.GameController;
 import xyj.game.commonui.bottombox.BottomBoxView;
 import xyj.game.commonui.items.ItemIcon;
@@ -438,6 +443,56 @@ public class BattleTest extends SquareTestCase {
 		runUntil("the tip closed", () -> tip() == null);
 		tap(260, 455);
 		runUntil("the arena", () -> top() instanceof ArenaListView);
+	}
+
+	/** The stand-in's buff notice (BattleHandler.resBuffNotice) of the skill-disable buff. */
+	private void disableSkills(BattleFighter f, boolean add) {
+		Packet p = new Packet(250);
+		p.setId(f.getID());
+		p.setOption(add ? 1 : 0);
+		p.enter(RoleBuff.TYPE_DISABLE_SKILLS);
+		session().push(BattleModule.BATTLE, p);
+	}
+
+	@Test
+	public void skillDisableBuffOfAnotherRoleLeavesTheHeroLocked() throws Exception {
+		enterSquare("longwang");
+		arena();
+		EquipedSkills es = EquipedSkills.getInstance();
+		disableSkills(HeroRole.getInstance(), true);
+		disableSkills(enemy(), true);
+		runUntil("the enemy's buff", () -> enemy().getStateBuff().getBuffs().size() == 1);
+		disableSkills(enemy(), false);
+		runUntil("the enemy's buff gone", () -> enemy().getStateBuff().getBuffs().isEmpty());
+		// the hero's own buff still holds: the weapon skill is refused until that buff goes
+		tap(find(es, 1));
+		assertEquals(0, es.getSelectedIndex());
+		disableSkills(HeroRole.getInstance(), false);
+		runUntil("the hero's buff gone", () -> HeroRole.getInstance().getStateBuff().getBuffs().isEmpty());
+		tap(find(es, 1));
+		assertEquals(1, es.getSelectedIndex());
+	}
+
+	@Test
+	public void shaperDroppedAtTheMapsEdgeComesToRest() throws Exception {
+		enterSquare("honghaier");
+		Battle b = arena();
+		// a dropping element (Shapers.checkBombCollision, type 2) at the left edge: its left
+		// probe, 30 pixels off its centre, lies past the map
+		ShaperDao dao = new ShaperDao();
+		dao.w = dao.h = 40;
+		dao.y = (short) (b.terrain.ground(20) - 60);
+		Shaper s = new Shaper(dao, null, null);
+		s.setAction(new ActionDropShaper(s));
+		Thread drop = new Thread(() -> {
+			while (s.getAction() != null) {
+				s.getAction().doing();
+			}
+		});
+		drop.setDaemon(true);
+		drop.start();
+		drop.join(10000);
+		assertNull(s.getAction());
 	}
 
 	/**
