@@ -81,10 +81,10 @@ public class PetRoles extends Layer{
 	 * @param mapOffy
 	 */
 	public void toScreen(int mapOffx, int mapOffy) {
-		// The layer follows the map offset. Position is written only when it changed, and each pet
-		// also gets the same offset.
-		int tempx = mapOffx;
-		int tempy = mapOffy;
+		// The layer moves against the map offset, as the map's layers do. Position is written only
+		// when it changed, and each pet also gets the same offset.
+		int tempx = -mapOffx;
+		int tempy = -mapOffy;
 		if( getPositionX() != tempx )
 			setPositionX(tempx);
 		if( getPositionY() != tempy )

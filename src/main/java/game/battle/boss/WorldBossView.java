@@ -446,6 +446,7 @@ public class WorldBossView extends BattleScene{
 		UIEffets.getInstance().doing(dt);
 		
 		roles.toScreen(map.getMapOffX(), map.getMapOffY());
+		pets.toScreen(map.getMapOffX(), map.getMapOffY());
 		battleSkills.toScreen(map);
 		UIEffets.getInstance().toScreen(map.getMapOffX(), map.getMapOffY());
 		
