@@ -1,5 +1,6 @@
 package xyj.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import xyj.game.square.CitySquare;
 import xyj.game.square.guild.GuildListView;
 import xyj.game.square.notice.NoticeView;
 import xyj.game.square.pet.PetJiuGuanView;
+import xyj.game.square.square.SquareBuilding;
+import xyj.game.square.square.role.SquareRole;
 import xyj.game.view.ViewFlag;
 import xyj.game.view.ViewJump;
 import xyj.net.handler.HandlerManage;
@@ -68,5 +71,16 @@ public class CitySquareEntryTest extends SquareTestCase {
 		runUntil("the second page", () -> shows(game.getCurrent(), "Welcome"));
 		tap(node(game.getCurrent(), UIEditor.class).getWidget(3).layer);
 		runUntil("the board closed", () -> !(game.getCurrent() instanceof NoticeView));
+	}
+
+	@Test
+	public void squareShowsItsRolesOnceAfterAnotherRoomUpdate() throws Exception {
+		enterSquare("wuneng");
+		SquareBuilding square = node(CitySquare.getInstance(), SquareBuilding.class);
+		HandlerManage.getRoomHandler().reqRoleList();
+		frames(1);
+		answered();
+		frames(2);
+		assertEquals(1, square.getChildrens().stream().filter(n -> n instanceof SquareRole).count());
 	}
 }

@@ -147,6 +147,7 @@ public class SquareBuilding extends Layer implements IEventCallback,
 	private void addRoles() {
 		Debug.i(getClass().getSimpleName(), "  addRoles");
 		if (roles == null) {roles = new ArrayList<SquareRole>();}
+		for (SquareRole sr : roles) {sr.removeSelf();}
 		roles.clear();
 		ArrayList<RoleVo> roleVos = roomHandler.roleVoList;
 		for (RoleVo rv : roleVos) {
