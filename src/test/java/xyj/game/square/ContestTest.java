@@ -285,6 +285,22 @@ public class ContestTest extends SquareTestCase {
 	}
 
 	@Test
+	public void matchTakeBackAfterACalledOffDivorceTakesTheSeparationBack() throws Exception {
+		married("honghai");
+		tap(10);
+		settle("the costs", () -> current() instanceof BreakWithView && wedding.costTips[1] == 40);
+		confirm(8);
+		runUntil("the separation", () -> wedding.remarryTime == 3600);
+		// the one-sided divorce asked for and called off, the first button still takes it back
+		settle("the view", () -> !(current() instanceof MessageBox));
+		tap(10);
+		settle("the divorce's query", () -> current() instanceof MessageBox);
+		tap(MessageBox.BTN_CANCEL);
+		confirm(8);
+		runUntil("the marriage kept", () -> wedding.remarryTime == 0 && HeroData.getInstance().gold == 40);
+	}
+
+	@Test
 	public void matchLoveGivesRosesForIntimacy() throws Exception {
 		married("change");
 		tap(9);

@@ -219,6 +219,7 @@ public class BreakWithView extends PopBox implements IUpdateCallback,
 							breakType = break_soft;
 							breakWith(false);
 						} else {
+							breakType = break_soft;
 							remarry(false);
 						}
 						break;
