@@ -16,7 +16,6 @@ import xyj.common.EventResult;
 import xyj.data.competition.BattleNode;
 import xyj.data.competition.ComRole;
 import xyj.data.competition.CompetData;
-import xyj.data.role.HeroData;
 import xyj.game.GameController;
 import xyj.game.commonui.BattleViewBg;
 import xyj.game.commonui.SmallAvatarLable;
@@ -242,7 +241,7 @@ public class Competition32KOView extends PopBox implements IUpdateCallback, IUIW
             Button btn = res.getSmallAvatarButton(40);
             btn.setPosition(vsPointF);
             btnLayer.addButton(btn);
-            smallAvatar1 = SmallAvatarLable.create(HeroData.getInstance().gender, HeroData.getInstance().id);
+            smallAvatar1 = SmallAvatarLable.create(root.role.gender, root.role.id);
             smallAvatar1.setPosition(vsPointF);
             ue.addChild(smallAvatar1, 1);
             if (spTextChampion != null) {
@@ -300,8 +299,8 @@ public class Competition32KOView extends PopBox implements IUpdateCallback, IUIW
                     smallAvatar2.removeSelf();
                     smallAvatar2 = null;
                 }
-                smallAvatar1 = SmallAvatarLable.create(HeroData.getInstance().gender, HeroData.getInstance().id);
-                smallAvatar2 = SmallAvatarLable.create(HeroData.getInstance().gender, HeroData.getInstance().id);
+                smallAvatar1 = SmallAvatarLable.create(node.role.gender, node.role.id);
+                smallAvatar2 = SmallAvatarLable.create(node2.role.gender, node2.role.id);
                 smallAvatar1.setPosition(position1);
                 smallAvatar2.setPosition(position2);
                 ue.addChild(smallAvatar1, 1);
