@@ -157,9 +157,9 @@ public class SlideTab extends ListView {
 
         // 新的居中点
         float cx = selectedRect.x + selectedRect.width
-                * (showIndex - 1.0f / (showCount * 2));
+                * (showIndex * 1.0f / showCount - 1.0f / (showCount * 2));
         float cy = selectedRect.y + selectedRect.height
-                * (showIndex - 1.0f / (showCount * 2));
+                * (showIndex * 1.0f / showCount - 1.0f / (showCount * 2));
 
         // Assumes the item node was added with its index as tag; a missing tag gives null here and
         // the position reads below would throw.
@@ -206,11 +206,11 @@ public class SlideTab extends ListView {
             // 新的居中点
             float cx = selectedRect.x
                     + selectedRect.width
-                    * (showIndex - 1.0f / (showCount * 2))
+                    * (showIndex * 1.0f / showCount - 1.0f / (showCount * 2))
                     + dx;
             float cy = selectedRect.y
                     + selectedRect.height
-                    * (showIndex - 1.0f / (showCount * 2))
+                    * (showIndex * 1.0f / showCount - 1.0f / (showCount * 2))
                     + dy;
             boolean isHs = isHorizontalScroll();
             boolean isVs = isVerticalScroll();
